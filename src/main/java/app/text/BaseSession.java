@@ -1,0 +1,7 @@
+package app.text;
+
+//----------
+//----------
+public class BaseSession extends ObjectIdentifier
+{
+}// class BaseSession

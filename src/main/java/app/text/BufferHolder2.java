@@ -1,0 +1,5 @@
+package app.text;
+
+public class BufferHolder2 {
+    public HeaderParser buffer = new HeaderParser();
+}

@@ -1,0 +1,7 @@
+package app.text;
+
+public final class ConstantStrings {
+    // Decoded once when the class is initialized.
+    public static final String decodedValue = StringDecoder.decode("",
+            15275, 10, 23);
+}

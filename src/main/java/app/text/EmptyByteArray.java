@@ -1,0 +1,6 @@
+package app.text;
+
+public class EmptyByteArray
+{
+	public static byte[] empty = new byte[0];
+}

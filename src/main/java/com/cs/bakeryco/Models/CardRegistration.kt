@@ -1,0 +1,41 @@
+package com.cs.bakeryco.Models
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+class CardRegistration {
+    @Expose
+    @SerializedName("Message")
+    var Message: String? = null
+
+    @SerializedName("MessageAr")
+    var MessageAr: String? = null
+
+    @Expose
+    @SerializedName("Status")
+    var Status: Boolean = false
+
+    @Expose
+    @SerializedName("Data")
+    var Data: List<DataEntry>? = null
+
+    /**
+     * Each data entry wraps a list of key/value string pairs rather than named fields; both key
+     * and value may be null.
+     */
+    class DataEntry {
+        @Expose
+        @SerializedName("JArray")
+        var jArray: List<JArray>? = null
+    }
+
+    class JArray {
+        @Expose
+        @SerializedName("Key")
+        var key: String? = null
+
+        @Expose
+        @SerializedName("Value")
+        var value: String? = null
+    }
+}

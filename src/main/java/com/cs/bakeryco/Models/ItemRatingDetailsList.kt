@@ -1,0 +1,13 @@
+package com.cs.bakeryco.Models
+
+/**
+ * All fields are strings defaulting to empty, so ids and ratings need conversion before numeric
+ * use.
+ */
+class ItemRatingDetailsList {
+    var ItemId = ""
+    var orderId = ""
+    var orderItemId = ""
+    var ratings = ""
+    var itemComment = ""
+}

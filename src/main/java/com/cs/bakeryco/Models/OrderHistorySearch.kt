@@ -1,0 +1,43 @@
+package com.cs.bakeryco.Models
+
+/**
+ * Flat view-side record built from OrdersEntity fields for searching and listing. It has no Gson
+ * annotations and is not Serializable, so it cannot be passed as an Intent extra as it stands.
+ */
+class OrderHistorySearch {
+
+    var contactPerson: String? = null
+    var sectionType: Int? = 0
+
+     var storeNameEn: String? = null
+    var storeNameAr: String? = null
+    var invoice_no: String? = null
+    var userAddress: String? = null
+    /**
+     * Nullable, unlike OrdersEntity.netPrice, so copying code must decide what a missing price
+     * shows.
+     */
+    var netPrice: Double? = null
+    var orderId: Int? = 0
+    var totalItems: Int? = 0
+    var value1: Int? = 0
+    var orderStatus: String? = null
+    var storeAddressAr: String? = null
+    var storeAddressEn: String? = null
+
+    var ordertype: String? = null
+    var expectedTime: String? = null
+    var favourite: Boolean? = false
+    var favouriteName: String? = null
+    var IsArchive: Boolean = false
+    var IsSubscription: Boolean = false
+    var shippingTime: String =""
+    var Upcoming: Int? = 0
+    var retryPayment: Int = 0
+    var subscriptionId: Int = 0
+    var LastDigits: String=""
+    var PaymentMode: String=""
+    var PaymentModeAr: String=""
+    var PaymentModeimg: String=""
+    var registrationId: String=""
+}

@@ -1,0 +1,46 @@
+package com.cs.bakeryco.Models
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+import java.io.Serializable
+
+/**
+ * Unlike the envelope, only DataEntity is Serializable, so the outer object cannot be put into a
+ * Bundle.
+ */
+class RefreshTokenList {
+    @Expose
+    @SerializedName("MessageAr")
+    var MessageAr: String? = null
+
+    @Expose
+    @SerializedName("MessageEn")
+    var MessageEn: String? = null
+
+    @Expose
+    @SerializedName("Status")
+    var Status = false
+
+    @Expose
+    @SerializedName("Data")
+    var Data: DataEntity? = null
+
+    class DataEntity : Serializable {
+        @Expose
+        @SerializedName("AuthToken")
+        var authToken: String? = null
+
+        @Expose
+        @SerializedName("RefreshToken")
+        var refreshToken: String? = null
+
+        /**
+         * A String here, while other models hold UserId as an Int; a numeric JSON value is read as
+         * its text.
+         */
+        @Expose
+        @SerializedName("UserId")
+        var userId: String? = null
+    }
+}
