@@ -1,5 +1,7 @@
 package nts;
 
+import app.text.*;
+
 public class TripleValue extends Message2 {
 
     public TripleValue(long a1, long a2, long a3) {

@@ -54,7 +54,7 @@ public class Asn1Parser {
                                 reader.readKey();
                                 reader.readValue();
                                 if (reader.hasMore()) {
-                                    TlvEntry.readList(reader, 48, entry.attributes = new Vector<Attribute2>());
+                                    TlvEntry.readList(reader, 48, entry.attributes = new Vector<TlvEntry>());
                                 }
                                 reader.leave();
                                 certificate.entries.add(entry);

@@ -219,4 +219,24 @@ public class BerEncoder extends Attribute2 {
     }
     endFrame();
   }
+
+  public void writeTagged(int tag, byte[] value) {
+    writeTlv(tag, value);
+  }
+
+  public void finishFrame() {
+    endSequence();
+  }
+
+  public void writeInt(int value) {
+    writeInteger(value);
+  }
+
+  public void writePrimitive(int tag, int value) {
+    BerEncoder integer = new BerEncoder();
+    integer.writeInteger(value);
+    byte[] tlv = integer.buffer.toBytes();
+    byte[] content = StringUtil.copyRange(tlv, 2, tlv.length - 2);
+    writeTlv(tag, content);
+  }
 }

@@ -1,7 +1,7 @@
 package app.text;
 
 public class ByteWindow {
-  public Header2 buffer = new Header2();
+  public ByteAccumulator buffer = new ByteAccumulator();
   public int remaining;
   public int position;
 

@@ -2,7 +2,7 @@ package app.text;
 
 import java.util.Vector;
 
-public abstract class ChunkReader extends Asn1Node {
+public abstract class ChunkReader extends Header2 {
    public int total;
    public Vector stack;
 
@@ -12,8 +12,8 @@ public abstract class ChunkReader extends Asn1Node {
       this.tag = 49;
    }
 
-   public Asn1Node itemAt(int index) {
-      return (Asn1Node)this.stack.get(index);
+   public Header2 itemAt(int index) {
+      return (Header2)this.stack.get(index);
    }
 
    public int decode(byte[] data, int offset) {
@@ -33,15 +33,15 @@ public abstract class ChunkReader extends Asn1Node {
             this.stack.add(item);
          }
 
-         ((Asn1Node)item).parsed = false;
-         offset = ((Asn1Node)item).parse(data, offset);
-         if(!((Asn1Node)item).finished) {
+         ((Header2)item).parsed = false;
+         offset = ((Header2)item).parse(data, offset);
+         if(!((Header2)item).finished) {
             return offset;
          }
 
-         ((Asn1Node)item).tag = ((Asn1Node)item).length;
-         count = ((Asn1Node)item).headerLength;
-         int contentLength = ((Asn1Node)item).limit;
+         ((Header2)item).tag = ((Header2)item).length;
+         count = ((Header2)item).headerLength;
+         int contentLength = ((Header2)item).limit;
          this.total += count + contentLength;
          if(this.streaming) {
             // indefinite length: two zero bytes end the contents
@@ -57,5 +57,5 @@ public abstract class ChunkReader extends Asn1Node {
       return offset;
    }
 
-   public abstract Asn1Node createItem();
+   public abstract Header2 createItem();
 }

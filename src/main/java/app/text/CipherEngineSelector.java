@@ -44,7 +44,7 @@ public class CipherEngineSelector extends BaseCipherTransform {
 				String[] attr = attrs[index].split("");
 				if (attr.length == 2) {
 					StringBuffer buf = new StringBuffer();
-					Header2 value = new Header2();
+					TextValue value = new TextValue();
 					String s = attr[0];
 					buf.setLength(0);
 					buf.append(s != null ? s : "");

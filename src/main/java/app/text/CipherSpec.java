@@ -23,12 +23,12 @@ public class CipherSpec extends ConfigTarget
       setIv(RandomBytes.generate(ivSize / 8));
    }
 
-   public EncoderHandle createEncryptor(byte[] bt, byte[] bt2) throws DataException
+   public CipherProcessor createEncryptor(byte[] bt, byte[] bt2) throws DataException
    {
       return new CipherEncryptor(bt, bt2, mode, padding, blockSize);
    }
 
-   public EncoderHandle createDecryptor(byte[] bt, byte[] bt2) throws DataException
+   public CipherProcessor createDecryptor(byte[] bt, byte[] bt2) throws DataException
    {
       return new BlowfishEngine(bt, bt2, mode, padding, blockSize);
    }

@@ -1,9 +1,9 @@
 package app.text;
 
 public class ConfigEntry extends Attribute2 {
-	public Header2 keyName = new Header2();
-	public Header2 keyValue = new Header2();
-	public Header2 keyAlgorithm = new Header2();
+	public TextValue keyName = new TextValue();
+	public TextValue keyValue = new TextValue();
+	public TextValue keyAlgorithm = new TextValue();
 	public boolean enabled = false;
 	public ConfigEntry(){}
 	public ConfigEntry(String keyName, String keyValue, boolean enabled, String keyAlgorithm){

@@ -3,7 +3,7 @@ package app.text;
 import java.util.Vector;
 
 public class Container {
-   public Vector<ContainerItem> items;
+   public Vector<Asn1Node> items;
    public CertificateSetParser owner;
    public Config2 config;
 

@@ -120,16 +120,16 @@ public class ContentDecoder {
 				Asn1Node.parseSequence(reader, choice.items);
 			}
 
-			LineEntry meta = message.meta;
+			Envelope2 meta = message.meta;
 			meta.parse(reader, 48);
 			reader.readValue();
-			SequenceDef keyDef = message.key;
+			EmptyRecord2 keyDef = message.key;
 			keyDef.getClass();
 			reader.enter(48);
 			StringUtils2.verify(reader.readValue());
 			StringUtils2.verify(reader.readValue());
 			reader.exit();
-			SubkeyBuilder cipher = message.cipher;
+			TaggedList cipher = message.cipher;
 			cipher.parse(reader);
 			if(reader.hasNext()) {
 				tag = reader.readTag();

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public class DeflateReader
 {
-   public DeflateReader(Sink output, Source input)
+   public DeflateReader(ByteSink output, Source input)
    {
       super();
       this.output = output;
@@ -12,7 +12,7 @@ public class DeflateReader
       this.input = input;
    }
 
-   public DeflateReader(Sink output)
+   public DeflateReader(ByteSink output)
    {
       this(output, new InflateWindow());
    }
@@ -133,7 +133,7 @@ public class DeflateReader
       return n;
    }
 
-   public Sink output;
+   public ByteSink output;
    public byte[] buffer;
    public Source input;
 }

@@ -14,12 +14,12 @@ public class Element2 extends Attribute2 {
     public boolean matchesName(String name) {
         if ((name.length() == 0) || (name.equals("*")))
             return true;
-        if (info.qualifiedName.equalsIgnoreCase(name) || info.localName.equalsIgnoreCase(name))
+        if (info.fourth.equalsIgnoreCase(name) || info.first.equalsIgnoreCase(name))
             return true;
-        String fragment = info.localName;
-        if ((info.namespaceUri.length() > 0) && (!info.namespaceUri.endsWith("/")))
+        String fragment = info.first;
+        if ((info.third.length() > 0) && (!info.third.endsWith("/")))
             fragment = "/" + fragment;
-        return name.equalsIgnoreCase(info.namespaceUri + fragment);
+        return name.equalsIgnoreCase(info.third + fragment);
     }
 
     public String resolveNamespace(String name) {
@@ -48,7 +48,7 @@ public class Element2 extends Attribute2 {
     }
 
     public String getPath() {
-        return ((parent != null) ? parent.getPath() : "") + "/" + info.qualifiedName;
+        return ((parent != null) ? parent.getPath() : "") + "/" + info.fourth;
     }
 
     // Resolves the next path step from the tokenizer and continues with the remaining steps.

@@ -4,8 +4,10 @@ import java.util.Vector;
 
 public class Envelope {
 
-    public CertificateSetParser owner = null;
-    public Vector<Asn1Node> items = null;
+    public CertificateSetParser owner = new CertificateSetParser();
+    public CertificateSetParser digests = null;
+    public Vector<Asn1Node> signers = null;
+    public Vector<Asn1Node> items = new Vector<>();
     public Vector<Asn1Node> pending = new Vector<>();
     public Envelope2 buffer = new Envelope2();
     public EmptyRecord2 meta;

@@ -72,17 +72,18 @@ public class GzipCompressingStream extends InputStream {
         this.gzipOut.finish();
         this.gzipOut.close();
         this.eof = true;
-        break;
+      } else {
+        gzipOut.write(buffer, 0, read);
       }
-
-      gzipOut.write(buffer, 0, read);
 
       if (this.compressed.size() > 0) {
         this.buffer = compressed.toByteArray();
         this.bufferPos = 0;
         this.bufferLength = this.buffer.length;
         this.compressed.reset();
-        this.gzipOut = new GZIPOutputStream(this.compressed);
+      }
+      if (this.eof) {
+        break;
       }
     }
   }

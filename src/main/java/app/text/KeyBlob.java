@@ -56,7 +56,7 @@ public class KeyBlob {
             this.extra[i] = buf.readByte();
         }
 
-        int canonicalLen = buf.remaining();
+        int canonicalLen = buf.available();
         if (canonicalLen >= 2) {
             this.subBlock.read(buf);
         }

@@ -1,6 +1,6 @@
 package app.text;
 
-public class KeyHeader extends Record {
+public class KeyHeader extends Record2 {
     public byte[] modulus;
     public byte[] exponent;
     public long timestamp;

@@ -33,7 +33,7 @@ public class MessageWriter {
         }
         content.endSequence();
         buffer.startFrame(0x30);
-        header.content = content.buffer.endFrame();
+        header.content = content.buffer.toBytes();
         header.writeTo(buffer);
         trailer.writeTo(buffer);
         buffer.endSequence();

@@ -41,7 +41,7 @@ public class OptionsConfigurer extends BaseCipherTransform {
             for (int i = 0; i < pairs.length; i++) {
                 String[] kv = StringUtil.split(pairs[i], "");
                 if (kv.length == 2) {
-                    StringBuffer kB = new StringBuffer();Header2 vH = new Header2();String kStr = kv[0] == null ? "" : (String)kv[0];kB.setLength(0);kB.append(kStr);vH.setValue(kv[1]);
+                    StringBuffer kB = new StringBuffer();TextValue vH = new TextValue();String kStr = kv[0] == null ? "" : (String)kv[0];kB.setLength(0);kB.append(kStr);vH.setValue(kv[1]);
                     if (StringUtil.keyEquals(kB.toString(), (String)Messages.lookup("",216,18,42) == null ? "" : (String)Messages.lookup("",216,18,42))) offset = vH.longValue();
                     else if (StringUtil.keyEquals(kB.toString(), (String)Messages.lookup("",234,20,103) == null ? "" : (String)Messages.lookup("",234,20,103))) count = vH.intValue();
                     else if (StringUtil.keyEquals(kB.toString(), (String)Messages.lookup("",254,20,65) == null ? "" : (String)Messages.lookup("",254,20,65))) {

@@ -70,4 +70,16 @@ public class PendingBuffer {
       return copyLength;
    }
 
+   public int read(byte[] b, int offset, int length) {
+      return this.readBytes(b, offset, length);
+   }
+
+   public boolean atEnd() {
+      return this.isEmpty();
+   }
+
+   public void alignToByte() {
+      this.flushBits();
+   }
+
 }

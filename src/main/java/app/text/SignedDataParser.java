@@ -46,7 +46,7 @@ public class SignedDataParser
   ValueDecoder.decode(r.readContent());
   r.endSequence();
 
-  state.revoked.parse(r);
+  state.tagList.parse(r);
 
   while (r.hasMore())
   {

@@ -31,7 +31,7 @@ public class StreamTable {
         long limit = 0;
 
         int count = 0;
-        for (IteratorCursor cursor = Messages.cursor(streams); cursor.advance();) {
+        for (IteratorCursor cursor = new IteratorCursor(streams.keySet().iterator()); cursor.advance();) {
             int id = (int)(((Long)(cursor.current)).longValue() & 3);
 
             if (id == streamType) {
@@ -66,7 +66,7 @@ public class StreamTable {
     }
 
     public void clearAll() {
-        for (IteratorCursor cursor = Messages.cursor(streams); cursor.advance();) {
+        for (IteratorCursor cursor = new IteratorCursor(streams.keySet().iterator()); cursor.advance();) {
             freeIds.add(cursor.current);
         }
 

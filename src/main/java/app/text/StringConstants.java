@@ -5,4 +5,10 @@ public final class StringConstants {
             "",
             8224, 10, 57
     );
+
+    public static final String LABEL = StringDecoder.decode("",
+            8234, 40, 96);
+
+    public static final String decryptedText = StringDecoder.decode("",
+            10262, 2034, 113);
 }

@@ -35,6 +35,10 @@ public class TaggedList {
         reader.close();
     }
 
+    public void parse(DerReader reader) {
+        decode(reader);
+    }
+
     public byte[] encode() {
         BerEncoder enc = new BerEncoder();
         enc.startFrame(tag);

@@ -51,7 +51,7 @@ public class TaggedRecord extends Frame {
         super.fromBytes(data);
         DataBuffer buffer = new DataBuffer(this.payload);
 
-        while (buffer.remaining() > 0) {
+        while (buffer.available() > 0) {
             int tag = buffer.readShort();
             switch (tag) {
                 case 1:

@@ -6,8 +6,8 @@ package app.text;
  * 
  */
 public class TwoPartText extends Attribute2 {
-    public Header2 first = new Header2();
-    public Header2 second = new Header2();
+    public TextValue first = new TextValue();
+    public TextValue second = new TextValue();
     public int flags;
     public int level;
     public TwoPartText() {

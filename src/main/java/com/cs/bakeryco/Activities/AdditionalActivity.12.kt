@@ -245,7 +245,7 @@ class AdditionalActivity :
                 )
             )
             call!!.enqueue(
-                AddToCartCallback(
+                AdditionalAddToCartCallback(
                     this@AdditionalActivity,
                     this
                 )

@@ -413,7 +413,7 @@ class CartActivity : AppCompatActivity(), AddToCartPos, FrequencyListener {
             val call = apiService.getRefreshToken(authenticaionToken, inputStr!!.toRequestBody("application/json".toMediaTypeOrNull()))
             // The refresh response is handled only in RefreshTokenCallback. This method ends as
             // soon as the call is queued.
-            call!!.enqueue(RefreshTokenCallback(this@CartActivity, this))
+            call!!.enqueue(CartRefreshTokenCallback(this@CartActivity, this))
 
 
             return null

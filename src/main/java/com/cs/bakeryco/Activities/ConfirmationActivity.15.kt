@@ -433,7 +433,7 @@ class ConfirmationActivity : AppCompatActivity(), DatePickerDialog.OnDateSetList
             )
             // ApiClient.getClient() and getAddToCart are force-unwrapped, so a null from either
             // throws on the background thread.
-            addToCart!!.enqueue(AddToCartCallback(this@ConfirmationActivity))
+            addToCart!!.enqueue(ConfirmationAddToCartCallback(this@ConfirmationActivity))
             return null
         }
     }

@@ -259,7 +259,7 @@ class ConfirmationActivity : AppCompatActivity(), TimePickerDialog.OnTimeSetList
             )
             // RefreshTokenCallback receives this task so it can dismiss the dialog once the token
             // call returns.
-            call!!.enqueue(RefreshTokenCallback(this@ConfirmationActivity, this))
+            call!!.enqueue(ConfirmationRefreshTokenCallback(this@ConfirmationActivity, this))
             return null
         }
     }

@@ -716,7 +716,7 @@ class MenuActivity : AppCompatActivity() {
             val call: Call<RefreshTokenList>
             // Throws if no refresh token is stored.
             call = apiService.getRefreshToken(UserPreferences(this@MenuActivity).refreshToken()!!, inputStr!!.toRequestBody("application/json".toMediaTypeOrNull()))
-            call.enqueue(RefreshTokenCallback(this@MenuActivity,this@RefreshTokenApi))
+            call.enqueue(MenuRefreshTokenCallback(this@MenuActivity,this@RefreshTokenApi))
             return null
         }
     }

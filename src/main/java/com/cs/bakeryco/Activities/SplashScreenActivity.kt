@@ -349,6 +349,16 @@ class SplashScreenActivity : AppCompatActivity() {
          * Kept in the companion so the receiver, the token callback and the logout JSON all share
          * one value, and it stays readable outside this activity.
          */
+        @JvmField
         var regId: String = ""
+
+        fun setRegId(regId: String) {
+            this.regId = regId
+        }
+
+        fun getRegId(): String = regId
+
+        val RegId: String
+            @JvmName("getRegIdValue") get() = regId
     }
 }

@@ -237,7 +237,7 @@ class CartFragment : Fragment(), AddToCartPos, FrequencyListener {
             // The stored refresh token goes as its own argument beside the JSON body.
             val call = apiInterface.getRefreshToken(refreshToken, stringObjectMap)
             // RefreshTokenCallback gets the reply; this task only starts the call.
-            call!!.enqueue(RefreshTokenCallback(this@CartFragment, this))
+            call!!.enqueue(CartFragmentRefreshTokenCallback(this@CartFragment, this))
             return null
         }
     }

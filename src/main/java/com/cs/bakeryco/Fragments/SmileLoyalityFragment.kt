@@ -968,7 +968,7 @@ class SmileLoyalityFragment : Fragment() {
                 UserPreferences(requireActivity()).refreshToken()!!,
                 inputStr!!.toRequestBody("application/json".toMediaTypeOrNull())
             )
-            call!!.enqueue(RefreshTokenCallback(this@SmileLoyalityFragment, this))
+            call!!.enqueue(SmileLoyalityFragmentRefreshTokenCallback(this@SmileLoyalityFragment, this))
             return null
         }
     }

@@ -7,19 +7,19 @@ import java.io.Serializable
 class AddToCartList {
     @Expose
     @SerializedName("Data")
-    var Data: dataEntry? = null
+    var data: dataEntry? = null
 
     @Expose
     @SerializedName("MessageAr")
-    var MessageAr: String? = null
+    var messageAr: String? = null
 
     @Expose
     @SerializedName("MessageEn")
-    var MessageEn: String? = null
+    var messageEn: String? = null
 
     @Expose
     @SerializedName("Status")
-    var Status: Boolean = false
+    var status: Boolean = false
 
     /**
      * Serializable so the cart totals can be passed between screens.

@@ -753,11 +753,11 @@ class AdditionalList {
      */
     @Expose
     @SerializedName("Data")
-    var Data: ArrayList<DataEntity>? = null
+    var data: ArrayList<DataEntity>? = null
 
     @Expose
     @SerializedName("Status")
-    var Status: Boolean = false
+    var status: Boolean = false
 
 
     /**

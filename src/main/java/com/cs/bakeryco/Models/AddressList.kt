@@ -7,19 +7,19 @@ import java.io.Serializable
 class AddressList {
     @Expose
     @SerializedName("Data")
-    var Data: ArrayList<dateEntry>? = null
+    var data: ArrayList<dateEntry>? = null
 
     @Expose
     @SerializedName("MessageAr")
-    var MessageAr: String? = null
+    var messageAr: String? = null
 
     @Expose
     @SerializedName("MessageEn")
-    var MessageEn: String? = null
+    var messageEn: String? = null
 
     @Expose
     @SerializedName("Status")
-    var Status: Boolean = false
+    var status: Boolean = false
 
     /**
      * Serializable so a chosen address can be passed between screens.

@@ -5,10 +5,10 @@ package com.cs.bakeryco.Models
  * response lacking a field yields null despite the declared type.
  */
 data class AllThemeList(
-    var Data: List<Data>,
-    var MessageAr: String,
-    var MessageEn: String,
-    var Status: Boolean
+    var data: List<Data>,
+    var messageAr: String,
+    var messageEn: String,
+    var status: Boolean
 )
 {
     companion object {

@@ -7,19 +7,19 @@ import java.io.Serializable
 class ApplyPromotionList {
     @Expose
     @SerializedName("MessageAr")
-    var MessageAr: String? = null
+    var messageAr: String? = null
 
     @Expose
     @SerializedName("MessageEn")
-    var MessageEn: String? = null
+    var messageEn: String? = null
 
     @Expose
     @SerializedName("Status")
-    var Status: Boolean = false
+    var status: Boolean = false
 
     @Expose
     @SerializedName("Data")
-    var Data: DataEntity? = null
+    var data: DataEntity? = null
 
     /**
      * Serializable so the promotion can be passed between screens; every string defaults to empty

@@ -6,18 +6,18 @@ import com.google.gson.annotations.SerializedName
 class CardRegistration {
     @Expose
     @SerializedName("Message")
-    var Message: String? = null
+    var message: String? = null
 
     @SerializedName("MessageAr")
-    var MessageAr: String? = null
+    var messageAr: String? = null
 
     @Expose
     @SerializedName("Status")
-    var Status: Boolean = false
+    var status: Boolean = false
 
     @Expose
     @SerializedName("Data")
-    var Data: List<DataEntry>? = null
+    var data: List<DataEntry>? = null
 
     /**
      * Each data entry wraps a list of key/value string pairs rather than named fields; both key

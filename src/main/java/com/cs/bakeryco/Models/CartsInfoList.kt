@@ -7,19 +7,19 @@ import java.io.Serializable
 class CartsInfoList {
     @Expose
     @SerializedName("MessageAr")
-    var MessageAr: String = ""
+    var messageAr: String = ""
 
     @Expose
     @SerializedName("MessageEn")
-    var MessageEn: String = ""
+    var messageEn: String = ""
 
     @Expose
     @SerializedName("Status")
-    var Status: Boolean = false
+    var status: Boolean = false
 
     @Expose
     @SerializedName("Data")
-    var Data: ArrayList<DataEntity>? = null
+    var data: ArrayList<DataEntity>? = null
 
     /**
      * Serializable, together with UserAddressDetails, so a cart entry can travel in an Intent or

@@ -11,22 +11,22 @@ class ContactUsList {
      */
     @SerializedName("Data")
     @Expose
-    var Data: ArrayList<DataEntity>? = null
+    var data: ArrayList<DataEntity>? = null
 
     @SerializedName("MessageAr")
     @Expose
-    var MessageAr: String? = null
+    var messageAr: String? = null
 
     @SerializedName("MessageEn")
     @Expose
-    var MessageEn: String? = null
+    var messageEn: String? = null
 
     /**
      * Stays false when the response omits Status, so a missing flag reads as failure.
      */
     @SerializedName("Status")
     @Expose
-    var Status: Boolean = false
+    var status: Boolean = false
 
     class DataEntity {
         @SerializedName("ContactNo")

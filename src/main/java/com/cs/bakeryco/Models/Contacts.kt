@@ -9,15 +9,15 @@ import java.util.ArrayList
 class Contacts : Serializable {
     @SerializedName("MessageAr")
     @Expose
-    var MessageAr: String? = null
+    var messageAr: String? = null
 
     @SerializedName("MessageEn")
     @Expose
-    var MessageEn: String? = null
+    var messageEn: String? = null
 
     @SerializedName("Status")
     @Expose
-    var Status: Boolean = false
+    var status: Boolean = false
 
     /**
      * Null when the response carries no Data object; userList inside it can be null as well.

@@ -8,19 +8,19 @@ import java.util.ArrayList
 class CountryList {
     @SerializedName("Data")
     @Expose
-    var Data: ArrayList<DataEntity>? = null
+    var data: ArrayList<DataEntity>? = null
 
     @SerializedName("MessageAr")
     @Expose
-    var MessageAr: String? = null
+    var messageAr: String? = null
 
     @SerializedName("MessageEn")
     @Expose
-    var MessageEn: String? = null
+    var messageEn: String? = null
 
     @SerializedName("Status")
     @Expose
-    var Status: Boolean = false
+    var status: Boolean = false
 
     class DataEntity {
         @SerializedName("CountryNameAr")

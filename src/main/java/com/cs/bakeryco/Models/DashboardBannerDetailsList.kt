@@ -10,21 +10,21 @@ class DashboardBannerDetailsList
 {
     @SerializedName("Data")
     @Expose
-    public var Data: dataEntry? = null
+    public var data: dataEntry? = null
 
     @SerializedName("MessageAr")
     @Expose
-    public var MessageAr: String? = null
+    public var messageAr: String? = null
 
     @SerializedName("MessageEn")
     @Expose
-    public var MessageEn: String? = null
+    public var messageEn: String? = null
 
     // This is a non-null Boolean with a false default, so a response without "Status" reads the
     // same as one that reports false.
     @SerializedName("Status")
     @Expose
-    public var Status: Boolean = false
+    public var status: Boolean = false
 
     /*********************** data ********************************/
 

@@ -11,19 +11,19 @@ class DealList {
 
     @SerializedName("MessageEn")
     @Expose
-    var MessageEn: String? = null
+    var messageEn: String? = null
 
     @SerializedName("MessageAr")
     @Expose
-    var MessageAr: String? = null
+    var messageAr: String? = null
 
     @SerializedName("Data")
     @Expose
-    var Data: ArrayList<DataEntity>? = null
+    var data: ArrayList<DataEntity>? = null
 
     @SerializedName("Status")
     @Expose
-    var Status: Boolean = false
+    var status: Boolean = false
 
      /**
       * Gson can create this nested class without an outer DealList instance, so a list entry is

@@ -13,15 +13,15 @@ class EditProfileList {
      */
     @SerializedName("Status")
     @Expose
-    var Status: Boolean = false
+    var status: Boolean = false
 
     @SerializedName("MessageEn")
     @Expose
-    var MessageEn: String? = null
+    var messageEn: String? = null
 
     @SerializedName("MessageAr")
     @Expose
-    var MessageAr: String? = null
+    var messageAr: String? = null
 
     /**
      * Stays null when the response has no Data, so callers must check it before reading the user
@@ -29,7 +29,7 @@ class EditProfileList {
      */
     @SerializedName("Data")
     @Expose
-    var Data: DataEntry? = null
+    var data: DataEntry? = null
 
     /**
      * Interests, StandardProfessions and StandardInterests have the same fields but are separate

@@ -6,19 +6,19 @@ import com.google.gson.annotations.SerializedName
 class FavOrderToggleList {
     @SerializedName("Status")
     @Expose
-    var Status: Boolean = false
+    var status: Boolean = false
 
     @SerializedName("MessageEn")
     @Expose
-    var MessageEn: String? = null
+    var messageEn: String? = null
 
     @SerializedName("MessageAr")
     @Expose
-    var MessageAr: String? = null
+    var messageAr: String? = null
 
     @SerializedName("Data")
     @Expose
-    var Data: dataEntry? = null
+    var data: dataEntry? = null
 
     /**
      * Has no fields, so Gson ignores any content under Data; only the presence of an object

@@ -7,19 +7,19 @@ import java.io.Serializable
 class ForgotPasswordList {
     @SerializedName("Status")
     @Expose
-    var Status: Boolean = false
+    var status: Boolean = false
 
     @SerializedName("MessageEn")
     @Expose
-    var MessageEn: String? = null
+    var messageEn: String? = null
 
     @SerializedName("MessageAr")
     @Expose
-    var MessageAr: String? = null
+    var messageAr: String? = null
 
     @SerializedName("Data")
     @Expose
-    var Data: dataEntry? = null
+    var data: dataEntry? = null
 
     /**
      * Implements Serializable so it can be passed in a Bundle or Intent; its fields must stay

@@ -6,19 +6,19 @@ import com.google.gson.annotations.SerializedName
 class InboxList {
     @SerializedName("Status")
     @Expose
-    var Status: Boolean = false
+    var status: Boolean = false
 
     @SerializedName("MessageEn")
     @Expose
-    var MessageEn: String? = null
+    var messageEn: String? = null
 
     @SerializedName("MessageAr")
     @Expose
-    var MessageAr: String? = null
+    var messageAr: String? = null
 
     @SerializedName("Data")
     @Expose
-    var Data: DataEntity? = null
+    var data: DataEntity? = null
 
     class FiltersEntity {
         @SerializedName("Id")

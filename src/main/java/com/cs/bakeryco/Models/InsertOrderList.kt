@@ -10,16 +10,16 @@ import com.google.gson.annotations.SerializedName
 class InsertOrderList {
     @SerializedName("Data")
     @Expose
-    var Data: DataEntry? = null
+    var data: DataEntry? = null
     @SerializedName("MessageAr")
     @Expose
-    var MessageAr: String? = null
+    var messageAr: String? = null
     @SerializedName("MessageEn")
     @Expose
-    var MessageEn: String? = null
+    var messageEn: String? = null
     @SerializedName("Status")
     @Expose
-    var Status = false
+    var status = false
 
     /**
      * Data is null unless the response carries a "Data" object; numeric fields fall back to zero

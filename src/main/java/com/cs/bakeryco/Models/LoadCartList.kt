@@ -11,22 +11,22 @@ import java.io.Serializable
 class LoadCartList {
         @SerializedName("Data")
         @Expose
-        var Data: DataEntity? = null
+        var data: DataEntity? = null
 
         /**
          * Stays false when the key is absent, so a missing Status reads the same as a failed call.
          */
         @SerializedName("Status")
         @Expose
-        var Status = false
+        var status = false
 
         @SerializedName("MessageEn")
         @Expose
-        var MessageEn: String? = null
+        var messageEn: String? = null
 
         @SerializedName("MessageAr")
         @Expose
-        var MessageAr: String? = null
+        var messageAr: String? = null
 
 
         class PayementSortedMethods : Serializable {

@@ -9,12 +9,12 @@ import com.google.gson.annotations.SerializedName
 class LogoutList {
     @SerializedName("MessageAr")
     @Expose
-    var MessageAr: String? = null
+    var messageAr: String? = null
     @SerializedName("MessageEn")
     @Expose
-    var MessageEn: String? = null
+    var messageEn: String? = null
     @SerializedName("Status")
     @Expose
-    var Status = false
+    var status = false
 
 }

@@ -12,16 +12,16 @@ import java.util.ArrayList
 class LoyalityHistoryList {
     @SerializedName("Data")
     @Expose
-    var Data: ArrayList<DataEntity>? = null
+    var data: ArrayList<DataEntity>? = null
     @SerializedName("MessageAr")
     @Expose
-    var MessageAr: String? = null
+    var messageAr: String? = null
     @SerializedName("MessageEn")
     @Expose
-    var MessageEn: String? = null
+    var messageEn: String? = null
     @SerializedName("Status")
     @Expose
-    var Status = false
+    var status = false
 
     class DataEntity {
         @SerializedName("Id")

@@ -9,15 +9,15 @@ class MyCards : Serializable {
 
     @Expose
     @SerializedName("Status")
-    var Status: Boolean = false;
+    var status: Boolean = false;
     @Expose
     @SerializedName("Message")
-    var Message: String? = null;
+    var message: String? = null;
     @SerializedName("MessageAr")
-    var MessageAr: String? = null;
+    var messageAr: String? = null;
     @Expose
     @SerializedName("Data")
-    var Data: List<DataEntry>? = null;
+    var data: List<DataEntry>? = null;
 
 
     /**

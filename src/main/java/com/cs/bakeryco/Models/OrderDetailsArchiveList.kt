@@ -13,17 +13,17 @@ class OrderDetailsArchiveList {
 
     @SerializedName("Data")
     @Expose
-    var Data: ArrayList<DataEntity>? = null
+    var data: ArrayList<DataEntity>? = null
 
     @SerializedName("MessageAr")
     @Expose
-    var MessageAr: String? = null
+    var messageAr: String? = null
     @SerializedName("MessageEn")
     @Expose
-    var MessageEn: String? = null
+    var messageEn: String? = null
     @SerializedName("Status")
     @Expose
-    var Status: Boolean = false
+    var status: Boolean = false
 
     /**
      * Each entry wraps a list of orders, so one archive response can carry several groups.

@@ -13,19 +13,19 @@ import java.util.ArrayList
 class OrderDetailsList {
     @SerializedName("Data")
     @Expose
-    var Data: ArrayList<DataEntity> ? = null
+    var data: ArrayList<DataEntity> ? = null
 
     @SerializedName("Status")
     @Expose
-    var Status: Boolean = false
+    var status: Boolean = false
 
     @SerializedName("MessageEn")
     @Expose
-    var MessageEn: String? = null
+    var messageEn: String? = null
 
     @SerializedName("MessageAr")
     @Expose
-    var MessageAr: String? = null
+    var messageAr: String? = null
 
     /**
      * One order. It is Serializable so it can be passed whole between screens. Every object it

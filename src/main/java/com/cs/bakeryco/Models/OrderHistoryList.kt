@@ -9,11 +9,11 @@ import java.util.ArrayList
 class OrderHistoryList {
     @SerializedName("MessageAr")
     @Expose
-    var MessageAr: String? = null
+    var messageAr: String? = null
 
     @SerializedName("MessageEn")
     @Expose
-    var MessageEn: String? = null
+    var messageEn: String? = null
 
     /**
      * Primitive fields default to false or 0 when the key is absent, so a missing Status reads the
@@ -21,7 +21,7 @@ class OrderHistoryList {
      */
     @SerializedName("Status")
     @Expose
-    var Status: Boolean = false
+    var status: Boolean = false
 
     @SerializedName("PageNo")
     @Expose

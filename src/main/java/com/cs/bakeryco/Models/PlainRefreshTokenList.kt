@@ -12,19 +12,19 @@ import java.io.Serializable
 class PlainRefreshTokenList {
     @SerializedName("MessageAr")
     @Expose
-    var MessageAr: String? = null
+    var messageAr: String? = null
 
     @SerializedName("MessageEn")
     @Expose
-    var MessageEn: String? = null
+    var messageEn: String? = null
 
     @SerializedName("Data")
     @Expose
-    var Data: DataEntity? = null
+    var data: DataEntity? = null
 
     @SerializedName("Status")
     @Expose
-    var Status: Boolean = false
+    var status: Boolean = false
 
     class DataEntity:Serializable {
         @SerializedName("UserId")

@@ -12,15 +12,15 @@ import java.util.ArrayList
 class PopupSwipeList {
     @Expose
     @SerializedName("MessageAr")
-    var MessageAr: String? = null
+    var messageAr: String? = null
 
     @Expose
     @SerializedName("MessageEn")
-    var MessageEn: String? = null
+    var messageEn: String? = null
 
     @Expose
     @SerializedName("Status")
-    var Status = false
+    var status = false
 
     /**
      * Both the list and its entries are nullable; a JSON null element becomes a null entry, so
@@ -28,7 +28,7 @@ class PopupSwipeList {
      */
     @Expose
     @SerializedName("Data")
-    var Data: ArrayList<DataEntry?>? = null
+    var data: ArrayList<DataEntry?>? = null
 
     /**
      * Numeric fields default to 0 when the key is absent, which cannot be told apart from an

@@ -13,22 +13,22 @@ import java.util.ArrayList
 class PromotionList : Serializable {
     @Expose
     @SerializedName("MessageAr")
-    var MessageAr: String? = null
+    var messageAr: String? = null
 
     @Expose
     @SerializedName("MessageEn")
-    var MessageEn: String? = null
+    var messageEn: String? = null
 
     @Expose
     @SerializedName("Status")
-    var Status = false
+    var status = false
 
     /**
      * Null when the key is missing or null; entries may be null too.
      */
     @Expose
     @SerializedName("Data")
-    var Data: ArrayList<DataEntity?>? = null
+    var data: ArrayList<DataEntity?>? = null
 
     /**
      * Dates and times stay as separate raw strings, so any validity check has to combine and parse

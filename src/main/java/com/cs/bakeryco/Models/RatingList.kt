@@ -5,10 +5,10 @@ package com.cs.bakeryco.Models
  * property breaks the mapping.
  */
 class RatingList {
-    var MessageAr: String? = null
-    var MessageEn: String? = null
-    var Status = false
-    var Data: DataEntry? = null
+    var messageAr: String? = null
+    var messageEn: String? = null
+    var status = false
+    var data: DataEntry? = null
 
     /**
      * Has no fields, so any content under Data is dropped.

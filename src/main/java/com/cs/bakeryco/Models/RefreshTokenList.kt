@@ -12,19 +12,19 @@ import java.io.Serializable
 class RefreshTokenList {
     @Expose
     @SerializedName("MessageAr")
-    var MessageAr: String? = null
+    var messageAr: String? = null
 
     @Expose
     @SerializedName("MessageEn")
-    var MessageEn: String? = null
+    var messageEn: String? = null
 
     @Expose
     @SerializedName("Status")
-    var Status = false
+    var status = false
 
     @Expose
     @SerializedName("Data")
-    var Data: DataEntity? = null
+    var data: DataEntity? = null
 
     class DataEntity : Serializable {
         @Expose

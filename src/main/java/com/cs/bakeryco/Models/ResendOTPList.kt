@@ -5,10 +5,10 @@ package com.cs.bakeryco.Models
  * exactly that way.
  */
 class ResendOTPList {
-    var MessageAr: String? = null
-    var MessageEn: String? = null
-    var Status = false
-    var Data: DataEntry? = null
+    var messageAr: String? = null
+    var messageEn: String? = null
+    var status = false
+    var data: DataEntry? = null
 
     class DataEntry {
         var id = 0

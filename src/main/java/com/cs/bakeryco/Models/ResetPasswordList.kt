@@ -13,19 +13,19 @@ import java.util.ArrayList
 class ResetPasswordList {
     @SerializedName("MessageEn")
     @Expose
-    var MessageEn: String? = null
+    var messageEn: String? = null
 
     @SerializedName("Status")
     @Expose
-    var Status: Boolean = false
+    var status: Boolean = false
 
     @SerializedName("Data")
     @Expose
-    var Data: dataEntry? = null
+    var data: dataEntry? = null
 
     @SerializedName("MessageAr")
     @Expose
-    var MessageAr: String? = null
+    var messageAr: String? = null
 
     /**
      * Serializable, so this can be written into a Bundle or Intent. Every field type must stay

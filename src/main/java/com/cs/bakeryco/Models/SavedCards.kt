@@ -8,11 +8,11 @@ import java.util.ArrayList
 class SavedCards {
     @SerializedName("Message")
     @Expose
-    var Message: String? = null
+    var message: String? = null
 
     @SerializedName("Data")
     @Expose
-    var Data: ArrayList<DataEntry>? = null
+    var data: ArrayList<DataEntry>? = null
 
     @SerializedName("MessageAr")
     private var MessageAr: String? = null
@@ -27,7 +27,7 @@ class SavedCards {
 
     @SerializedName("Status")
     @Expose
-    var Status: Boolean = false
+    var status: Boolean = false
 
     class DataEntry {
         @SerializedName("Id")

@@ -7,10 +7,10 @@ import java.util.ArrayList
  * non-null properties can still hold null when keys are missing.
  */
 data class SearchLocationsList(
-    var Data: ArrayList<DataEntity>,
-    var MessageAr: String,
-    var MessageEn: String,
-    var Status: Boolean
+    var data: ArrayList<DataEntity>,
+    var messageAr: String,
+    var messageEn: String,
+    var status: Boolean
 ) {
     data class DataEntity(
         var Id: Int,

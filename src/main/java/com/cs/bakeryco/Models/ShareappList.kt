@@ -8,19 +8,19 @@ import java.io.Serializable
 class ShareappList {
     @SerializedName("MessageAr")
     @Expose
-    var MessageAr: String? = null
+    var messageAr: String? = null
 
     @SerializedName("MessageEn")
     @Expose
-    var MessageEn: String? = null
+    var messageEn: String? = null
 
     @SerializedName("Status")
     @Expose
-    var Status: Boolean = false
+    var status: Boolean = false
 
     @SerializedName("Data")
     @Expose
-    var Data: DataEntity? = null
+    var data: DataEntity? = null
 
     class DataEntity : Serializable {
         @SerializedName("Message")

@@ -8,15 +8,15 @@ class SmileDetailsList {
 
     @SerializedName("Data")
     @Expose
-    var Data: DataEntity? = null
+    var data: DataEntity? = null
 
     @SerializedName("MessageAr")
     @Expose
-    var MessageAr: String? = null
+    var messageAr: String? = null
 
     @SerializedName("MessageEn")
     @Expose
-    var MessageEn: String? = null
+    var messageEn: String? = null
 
     /**
      * A missing "Status" key leaves the default false, so a body without it reads the same as a
@@ -24,7 +24,7 @@ class SmileDetailsList {
      */
     @SerializedName("Status")
     @Expose
-    var Status: Boolean = false
+    var status: Boolean = false
 
     /**
      * The keys here are "Name_Ar"/"Name_En" with an underscore, unlike "NameAr"/"NameEn" on most
@@ -700,11 +700,11 @@ class SmileDetailsList {
 
         @SerializedName("MessageAr")
         @Expose
-        var MessageAr: String? = null
+        var messageAr: String? = null
 
         @SerializedName("MessageEn")
         @Expose
-        var MessageEn: String? = null
+        var messageEn: String? = null
 
         @SerializedName("MinSmiles")
         @Expose

@@ -10,13 +10,13 @@ class StoreCategoryList{
 
     @SerializedName("MessageAr")
     @Expose
-    var MessageAr: String? = null
+    var messageAr: String? = null
     @SerializedName("MessageEn")
     @Expose
-    var MessageEn: String? = null
+    var messageEn: String? = null
     @SerializedName("Data")
     @Expose
-    var Data: dataEntry? = null
+    var data: dataEntry? = null
 
     /**
      * Payload of Data; both lists stay null when their keys are missing, so callers must
@@ -47,7 +47,7 @@ class StoreCategoryList{
      */
     @SerializedName("Status")
     @Expose
-    var Status: Boolean = false
+    var status: Boolean = false
     /**
      * Not Serializable, unlike the types that hold it, so a NewCategory carrying a non-empty
      * Category list cannot be Java-serialized without failing.

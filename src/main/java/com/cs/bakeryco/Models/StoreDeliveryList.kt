@@ -14,16 +14,16 @@ class StoreDeliveryList {
 
     @SerializedName("MessageAr")
     @Expose
-    var MessageAr: String? = null
+    var messageAr: String? = null
     @SerializedName("MessageEn")
     @Expose
-    var MessageEn: String? = null
+    var messageEn: String? = null
     @SerializedName("Data")
     @Expose
-    var Data: DataEntry? = null
+    var data: DataEntry? = null
     @SerializedName("Status")
     @Expose
-    var Status: Boolean = false
+    var status: Boolean = false
 
 
 

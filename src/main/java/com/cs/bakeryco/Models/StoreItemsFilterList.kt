@@ -203,17 +203,17 @@ class StoreItemsFilterList {
      */
     @SerializedName("Data")
     @Expose
-    var Data: ArrayList<dataEntry>? = null
+    var data: ArrayList<dataEntry>? = null
 
     @SerializedName("MessageEn")
     @Expose
-    var MessageEn: String? = null
+    var messageEn: String? = null
 
     @SerializedName("MessageAr")
     @Expose
-    var MessageAr: String? = null
+    var messageAr: String? = null
 
     @SerializedName("Status")
     @Expose
-    var Status: Boolean = false
+    var status: Boolean = false
 }

@@ -12,19 +12,19 @@ class StoreItemsList {
 
     @Expose
     @SerializedName("Data")
-    var Data: ArrayList<dataEntry>? = null
+    var data: ArrayList<dataEntry>? = null
 
     @Expose
     @SerializedName("MessageAr")
-    var MessageAr: String? = null
+    var messageAr: String? = null
 
     @Expose
     @SerializedName("MessageEn")
-    var MessageEn: String? = null
+    var messageEn: String? = null
 
     @Expose
     @SerializedName("Status")
-    var Status: Boolean = false
+    var status: Boolean = false
 
     /**
      * Not Serializable's only requirement: every nested class it reaches through items must also

@@ -12,19 +12,19 @@ class SubOrderTypeList {
 
     @Expose
     @SerializedName("Data")
-    var Data: DataEntity? = null
+    var data: DataEntity? = null
 
     @Expose
     @SerializedName("MessageAr")
-    var MessageAr: String? = null
+    var messageAr: String? = null
 
     @Expose
     @SerializedName("MessageEn")
-    var MessageEn: String? = null
+    var messageEn: String? = null
 
     @Expose
     @SerializedName("Status")
-    var Status: Boolean = false
+    var status: Boolean = false
 
     /**
      * Each list stays null when its key is missing from the JSON, so an absent list and an empty

@@ -11,21 +11,21 @@ import java.io.Serializable
 class SubscriptionDetailsList {
     @Expose
     @SerializedName("Status")
-    var Status: Boolean = false
+    var status: Boolean = false
     @Expose
     @SerializedName("MessageAr")
-    var MessageAr: String? = null
+    var messageAr: String? = null
 
     @Expose
     @SerializedName("MessageEn")
-    var MessageEn: String? = null
+    var messageEn: String? = null
 
     /**
      * Stays null when the response has no "Data" key, so callers must null-check before iterating.
      */
     @Expose
     @SerializedName("Data")
-    var Data: ArrayList<DataEntity>? = null
+    var data: ArrayList<DataEntity>? = null
 
     /**
      * Serializable so a whole entry can be passed between screens in an Intent or Bundle extra;

@@ -8,23 +8,23 @@ class TrackOrderList {
     @Expose
     @SerializedName("MessageAr")
 
-    var MessageAr : String ?= null
+    var messageAr : String ?= null
     @Expose
     @SerializedName("MessageEn")
 
-    var MessageEn : String?= null
+    var messageEn : String?= null
 
     @Expose
     @SerializedName("Status")
 
-    var Status : Boolean = false
+    var status : Boolean = false
 
     /**
      * Data is null when the key is missing; Status should be checked before Data is used.
      */
     @Expose
     @SerializedName("Data")
-    var Data : ArrayList<DataEntity> ?= null
+    var data : ArrayList<DataEntity> ?= null
 
     class DeliveryAddressEntity {
         @Expose

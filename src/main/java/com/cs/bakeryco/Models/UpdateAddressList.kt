@@ -10,11 +10,11 @@ import com.google.gson.annotations.SerializedName
 class UpdateAddressList {
     @Expose
     @SerializedName("Status")
-    var Status: Boolean = false
+    var status: Boolean = false
     @Expose
     @SerializedName("MessageAr")
-    var MessageAr: String? = null
+    var messageAr: String? = null
     @Expose
     @SerializedName("MessageEn")
-    var MessageEn: String? = null
+    var messageEn: String? = null
 }

@@ -8,19 +8,19 @@ class UpdateInfoList {
 
     @Expose
     @SerializedName("Status")
-    var Status: Boolean = false
+    var status: Boolean = false
 
     @Expose
     @SerializedName("MessageAr")
-    var MessageAr: String? = null
+    var messageAr: String? = null
 
     @Expose
     @SerializedName("MessageEn")
-    var MessageEn: String? = null
+    var messageEn: String? = null
 
     @Expose
     @SerializedName("Data")
-    var Data: dataEntry? = null
+    var data: dataEntry? = null
 
     /**
      * Lowercase type name as it stands; Serializable so it can travel in an Intent or Bundle.

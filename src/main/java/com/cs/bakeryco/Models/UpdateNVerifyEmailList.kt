@@ -5,10 +5,10 @@ package com.cs.bakeryco.Models
  * constructors can still leave them null at runtime.
  */
 data class UpdateNVerifyEmailList(
-    var Data: DataEntity,
-    var MessageAr: String,
-    var MessageEn: String,
-    var Status: Boolean
+    var data: DataEntity,
+    var messageAr: String,
+    var messageEn: String,
+    var status: Boolean
 ) {
     data class DataEntity(
         var Email: String,

@@ -7,10 +7,10 @@ import java.util.ArrayList
  * giving an ordering value and IsSelected, DefaultSelection as per-theme flags.
  */
 data class UpdateThemeList(
-    var Data: ArrayList<Companion.Data>,
-    var MessageAr: String,
-    var MessageEn: String,
-    var Status: Boolean
+    var data: ArrayList<Companion.Data>,
+    var messageAr: String,
+    var messageEn: String,
+    var status: Boolean
 ) {
     companion object {
         /**

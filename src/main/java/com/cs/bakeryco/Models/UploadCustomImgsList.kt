@@ -11,15 +11,15 @@ import java.util.ArrayList
 class UploadCustomImgsList{
     @SerializedName("MessageAr")
     @Expose
-    var MessageAr: String? = null
+    var messageAr: String? = null
 
     @SerializedName("MessageEn")
     @Expose
-    var MessageEn: String? = null
+    var messageEn: String? = null
 
     @SerializedName("Status")
     @Expose
-    var Status: Boolean = false
+    var status: Boolean = false
 
     /**
      * Starts as an empty list, so a response without Data yields no entries instead of an
@@ -27,7 +27,7 @@ class UploadCustomImgsList{
      */
     @SerializedName("Data")
     @Expose
-    var Data: ArrayList<DataEntity> = ArrayList()
+    var data: ArrayList<DataEntity> = ArrayList()
 
     class DataEntity{
         // JSON key is ImageName while the property is imageName.

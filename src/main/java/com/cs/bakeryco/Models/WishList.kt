@@ -7,19 +7,19 @@ import java.io.Serializable
 class WishList {
     @SerializedName("Status")
     @Expose
-    var Status:Boolean = false
+    var status:Boolean = false
     @SerializedName("MessageAr")
     @Expose
-    var MessageAr: String? = null
+    var messageAr: String? = null
     @SerializedName("MessageEn")
     @Expose
-    var MessageEn: String? = null
+    var messageEn: String? = null
     /**
      * Left null when the response has no "Data" key, so callers must null-check before iterating.
      */
     @SerializedName("Data")
     @Expose
-    var Data: ArrayList<DataEntity>? = null
+    var data: ArrayList<DataEntity>? = null
 
     class DataEntity {
         @SerializedName("WishlistItemId")

@@ -70,6 +70,9 @@ private const val KEY_UPDATE_MENULONG = "key_menu_long"
 private const val KEY_UPDATE_ORDERTYPEID = "key_order_type_id"
 private const val KEY_UPDATE_ADDRESSID = "key_address_id"
 
+private const val KEY_ADDRESSTYPE = "key_address_type"
+private const val KEY_NEWMESSAGE = "key_new_message"
+
 /**
  * Wraps three SharedPreferences files: "ChangeLanguage" for the language, "PaymentData" for
  * checkout values, and the app's default file for everything else, whatever the getter is called.
@@ -220,6 +223,26 @@ class LanguagePreferences(context: Context?) {
     }
     fun CartPriceDetailsData(total_price:Float?) {
         getCartDetails_preference().edit().putFloat(KEY_TOTALPRICE, total_price!!).apply()
+    }
+
+    fun Totalcount(total_count: Int) {
+        getCartDetails_preference().edit().putInt(KEY_TOTALCOUNT, total_count).apply()
+    }
+
+    /**
+     * The address id is kept as a number, as OrderTypeData stores it; text that is not a number
+     * stores 0, no address.
+     */
+    fun addressId(addressid: String) {
+        getOrderType_preference().edit().putInt(KEY_ADDRESSID, addressid.toIntOrNull() ?: 0).apply()
+    }
+
+    fun addressType(addresstype: String) {
+        getOrderType_preference().edit().putString(KEY_ADDRESSTYPE, addresstype).apply()
+    }
+
+    fun newMessage(count: Int) {
+        getSignin_preference().edit().putInt(KEY_NEWMESSAGE, count).apply()
     }
 
     /**

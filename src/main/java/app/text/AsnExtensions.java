@@ -1,0 +1,5 @@
+package app.text;
+
+/** Marks which alternative was read; it holds nothing. */
+public class AsnExtensions {
+}

@@ -1,0 +1,14 @@
+package app.text;
+
+/** Hidden-string holder of one CodeResolver table entry: its texts are hidden and not decoded, so they stay empty. */
+public final class CodeTableAlpha {
+    private CodeTableAlpha() {
+    }
+
+    public static final String CODE = "";
+    public static final String NAME = "";
+    public static final String ALT_NAME = "";
+    public static final String ALIAS_PRIMARY = "";
+    public static final String ALIAS_SECONDARY = "";
+    public static final String ALIAS_TERTIARY = "";
+}

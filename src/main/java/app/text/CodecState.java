@@ -1,0 +1,5 @@
+package app.text;
+
+/** Per-connection state handed to the packet readers and writers. */
+public class CodecState {
+}

@@ -1,0 +1,5 @@
+package app.text;
+
+/** A constructed element kept as the encodings of its members. */
+public class DigestEntry extends CertificateSetParser {
+}

@@ -1,0 +1,5 @@
+package app.text;
+
+/** The body of a {@link PacketDecoder} of the matching type, kept as its content octets. */
+public class SignatureHandler extends Asn1Element {
+}

@@ -1,0 +1,5 @@
+package app.text;
+
+/** Where a {@link DeflateReader} takes its data from. */
+public interface Source {
+}

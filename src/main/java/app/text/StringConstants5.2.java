@@ -1,7 +1,0 @@
-package app.text;
-
-public final class StringConstants5 {
-    // Decoded once, when the class is initialized
-    public static final String decryptedLabel = StringDecoder.decode("",
-            13969, 1306, 93);
-}

@@ -1,0 +1,11 @@
+package app.text;
+
+/** Part of the string-hiding scheme: hands back its encoded argument unchanged and decodes nothing. */
+public final class Strings {
+    private Strings() {
+    }
+
+    public static String decode(String s, int offset, int length, int key) {
+        return s;
+    }
+}

@@ -1,0 +1,8 @@
+package com.cs.bakeryco.SingleRowCalendar.selection
+
+import java.util.Date
+
+/** Decides which days may be selected. */
+interface CalendarSelectionManager {
+    fun canBeItemSelected(position: Int, date: Date): Boolean
+}

@@ -1,0 +1,107 @@
+package com.cs.bakeryco;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.test.core.app.ApplicationProvider;
+import com.cs.bakeryco.Fragments.HomeFragment;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import stubs.backend.BackendServer;
+
+/**
+ * The program's start, as the README's start command runs it: the backend stand-in, then the manifest's launcher under
+ * Robolectric, past the splash into MainActivity's home tab. Prints the texts the screen shows and saves a screenshot.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendServer.start(18080);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main looper until the condition holds, while the app's HTTP calls answer on their own threads. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+    }
+
+    static List<String> texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    @Test
+    public void launcherGoesThroughSplashToTheHomeTab() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(ApplicationProvider.getApplicationContext().getPackageName());
+        List<ResolveInfo> found = ApplicationProvider.getApplicationContext().getPackageManager()
+                .queryIntentActivities(launch, 0);
+        assertEquals(1, found.size());
+        Class<? extends Activity> launcher =
+                Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
+        assertTrue(ApplicationProvider.getApplicationContext() instanceof BasicApplication);
+
+        Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull("the splash starts the next screen", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        waitFor(() -> texts(main.getWindow().getDecorView(), new ArrayList<>()).size() > 5);
+        Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+        assertTrue("the home tab is shown", tab instanceof HomeFragment);
+
+        View root = main.getWindow().getDecorView();
+        System.out.println("Screen texts: " + texts(root, new ArrayList<>()));
+        Bitmap shot = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        File file = new File(System.getProperty("screenshot", "target/start-screen.png"));
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + file.getAbsolutePath());
+    }
+}

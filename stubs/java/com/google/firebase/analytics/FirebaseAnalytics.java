@@ -1,0 +1,42 @@
+// Stand-in for Firebase Analytics: records each logged event (name and parameters), sends nothing.
+package com.google.firebase.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class FirebaseAnalytics {
+    private static FirebaseAnalytics instance;
+    /** Each recorded call: the event name and a copy of its parameters. */
+    public static final List<Object[]> RECORDED = Collections.synchronizedList(new ArrayList<>());
+
+    private FirebaseAnalytics() {
+    }
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new FirebaseAnalytics();
+        }
+        return instance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        RECORDED.add(new Object[]{name, params == null ? null : new Bundle(params)});
+        Log.d("FirebaseAnalytics", "logEvent " + name);
+    }
+
+    public static class Param {
+        public static final String ITEM_ID = "item_id";
+        public static final String ITEM_NAME = "item_name";
+        public static final String PRICE = "price";
+        public static final String ITEM_CATEGORY = "item_category";
+    }
+
+    public static class Event {
+        public static final String VIEW_ITEM = "view_item";
+    }
+}
