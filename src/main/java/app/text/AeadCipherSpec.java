@@ -26,12 +26,12 @@ public class AeadCipherSpec extends AeadCipherBase {
   }
 
   @Override
-  public BlockTransform createCipher(byte[] key, byte[] iv, byte[] additionalData) throws DataException {
+  public BlockTransform newEncryptor(byte[] key, byte[] iv, byte[] additionalData) throws DataException {
     return new DecryptEngine(key, iv, additionalData, this.macSize, this.additionalDataLength, this.encryptMode);
   }
 
   @Override
-  public BlockTransform createCipherWithSeed(byte[] key, byte[] iv, byte[] additionalData, byte[] initialData) throws DataException {
+  public BlockTransform newDecryptor(byte[] key, byte[] iv, byte[] additionalData, byte[] initialData) throws DataException {
     return new EncryptEngine(key, iv, additionalData, initialData, this.additionalDataLength, this.encryptMode);
   }
 

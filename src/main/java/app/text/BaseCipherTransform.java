@@ -4,7 +4,7 @@ package app.text;
  * 암호화/복호화 작업을 처리하는 추상 클래스입니다.
  * 최종 처리 시 인증 태그를 생성하여 덧붙이거나, 입력 끝의 태그를 분리하여 검증할 수 있습니다.
  */
-public abstract class BaseCipherTransform implements Transform 
+public abstract class BaseCipherTransform implements CipherTransform 
 {
     public BlockTransform cipher;
     public boolean encrypting;

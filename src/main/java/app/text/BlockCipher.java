@@ -15,7 +15,7 @@ public class BlockCipher extends BlockCipherBase {
     }
 
     @Override
-    public void finish() throws Exception {
+    public void processBlock() throws Exception {
         H263Format.transform(data, keySchedule, rounds, mode);
     }
 

@@ -2,7 +2,7 @@ package app.text;
 
 public class CryptoInitializer extends CipherEngineSelector {
   @Override
-  public void initialize(String algorithm, byte[] key, byte[] iv, boolean flag, int num, int len, String mode) throws DataException {
+  public void initEngine(String algorithm, byte[] key, byte[] iv, boolean flag, int num, int len, String mode) throws DataException {
     String lower = algorithm.toLowerCase();
 
     if (lower.equals(StringDecoder.decode("", 0, 3, 71)) || lower.equals(StringDecoder.decode("", 3, 4, 103)) || lower.equals(StringDecoder.decode("", 7, 9, 0))) {

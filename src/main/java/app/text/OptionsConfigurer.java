@@ -7,7 +7,7 @@ package app.text;
 public class OptionsConfigurer extends BaseCipherTransform {
 
     @Override
-    public void configure(String algorithm, byte[] key,
+    public void initEngine(String algorithm, byte[] key,
             byte[] iv, boolean encrypt, int threads, int chunkSize,
             String options) throws DataException {
         String alg = algorithm.toLowerCase();

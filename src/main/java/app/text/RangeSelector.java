@@ -7,7 +7,7 @@ public abstract class RangeSelector {
 	public void select(int key) throws DataException {
 		// Accept the key if it lies on the step grid of any range
 		for (CipherParams p : ranges)
-			if ((key >= p.start) && (key <= p.end) && (((key - p.start) % p.step) == 0)) {
+			if ((key >= p.start) && (key <= p.end) && (p.step == 0 || ((key - p.start) % p.step) == 0)) {
 				selected = key;
 				return;
 			}

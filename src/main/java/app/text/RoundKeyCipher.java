@@ -37,7 +37,7 @@ public class RoundKeyCipher extends BlockCipherBase {
      * Re-expand the key schedule from the current key.
      */
     @Override
-    public void reset() throws Exception {
+    public void processBlock() throws Exception {
         KeySetup.expand(this.key, this.keySchedule, this.keyBuffer,
                 this.rounds);
     }

@@ -7,15 +7,15 @@ public class SubkeyCipher2 extends AuthenticatedMode {
 		super(data, 8, 8, length, offset, mode);
 		this.subkeys = new short[52];
 		if(this.mode == 4 || this.mode == 3) {
-			CipherUtil.expandDecryptKey(key, this.subkeys);
+			CipherUtil.expandEncryptKey(key, this.subkeys); // CFB and OFB run the cipher forwards
 		} else {
-			CipherUtil.expandEncryptKey(key, this.subkeys);
+			CipherUtil.expandDecryptKey(key, this.subkeys);
 		}
 		this.initialized = true;
 	}
 
 	@Override
-	public void process() throws Exception {
+	public void processBlock() throws Exception {
 		CipherUtil.writeKeys(this.key, this.subkeys);
 	}
 }

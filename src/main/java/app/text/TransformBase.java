@@ -3,6 +3,8 @@ package app.text;
 public abstract class TransformBase implements EncoderHandle {
   public int blockCount = 0;
   public byte[] lastOutput = new byte[0];
+  public byte[] output, lastDigest;
+  public int outputBits;
 
   static {
     StringDecoder.decode("", 0, 3, 117);

@@ -15,22 +15,22 @@ public class XteaCipher extends ConfigTarget {
    }
 
    @Override
-   public void initKey() throws DataException {
+   public void generateKey() throws DataException {
       this.setKey(Defaults.newBytes(this.keySize / 8));
    }
 
    @Override
-   public void initIv() {
+   public void generateIv() {
       this.setIv(Defaults.newBytes(this.ivSize / 8));
    }
 
    @Override
-   public CipherEngine newEncryptor(byte[] key, byte[] iv) {
+   public CipherProcessor createEncryptor(byte[] key, byte[] iv) {
       return new XteaEncryptor(key, iv, this.mode, this.padding, this.ivLength, this.blockSize);
    }
 
    @Override
-   public CipherEngine newDecryptor(byte[] key, byte[] iv) {
+   public CipherProcessor createDecryptor(byte[] key, byte[] iv) {
       return new XteaDecryptor(key, iv, this.mode, this.padding, this.ivLength, this.blockSize);
    }
 

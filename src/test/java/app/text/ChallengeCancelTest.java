@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, application = android.app.Application.class)
 public class ChallengeCancelTest {
 
     /** The challenge screen: records that it was finished. */

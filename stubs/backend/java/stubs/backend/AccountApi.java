@@ -130,15 +130,20 @@ final class AccountApi {
     }
 
     private static JsonElement signIn(Req r) {
+        // A refusal carries a Data object without an OTP: the app shows the message from there.
         JsonObject u = findUser(r.st, r.s("CountryCode"), r.s("Mobile"));
-        if (u == null) return fail("This mobile number is not registered", "رقم الجوال غير مسجل");
+        if (u == null) return reply(false, "This mobile number is not registered", "رقم الجوال غير مسجل", new JsonObject());
         String pw = decrypt(r.s("Password"));
-        if (pw == null || !pw.equals(s(u, "Password"))) return fail("Invalid mobile number or password", "رقم الجوال أو كلمة المرور غير صحيحة");
+        if (pw == null || !pw.equals(s(u, "Password")))
+            return reply(false, "Invalid mobile number or password", "رقم الجوال أو كلمة المرور غير صحيحة", new JsonObject());
         if (!r.s("Language").isEmpty()) u.addProperty("Language", r.s("Language"));
         u.addProperty("DeviceToken", r.s("DeviceToken"));
         if (!b(u, "IsVerified")) {
+            // Not verified yet: Status false with an OTP in Data makes the app ask for the code sent.
             r.st.sendOtp(u);
-            return reply(true, "Please verify your mobile number", "يرجى التحقق من رقم الجوال", session(r.st, u, false));
+            JsonObject d = session(r.st, u, false);
+            d.addProperty("OTP", "sent");
+            return reply(false, "Please verify your mobile number", "يرجى التحقق من رقم الجوال", d);
         }
         return ok(session(r.st, u, true));
     }

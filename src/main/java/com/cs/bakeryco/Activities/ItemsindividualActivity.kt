@@ -509,7 +509,7 @@ class ItemsindividualActivity : AppCompatActivity() {
         val itemlist = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         itemslist.setLayoutManager(itemlist)
         // Scroll listener that receives both the layout manager and this activity.
-        itemslist.addOnScrollListener(OnCreateScrollListener(itemlist, this))
+        itemslist.addOnScrollListener(ItemsScrollListener(itemlist, this))
 
         address.text = "" + str_menu_name
         total_count.visibility = View.VISIBLE
@@ -765,7 +765,7 @@ class ItemsindividualActivity : AppCompatActivity() {
             // An empty body would throw here, since inputStr is always set in onPreExecute.
             val body = inputStr!!.toRequestBody("application/json".toMediaTypeOrNull())
             val call = apiService.getStore_item(body)
-            call!!.enqueue(StoreItemCallback(this@ItemsindividualActivity, this))
+            call!!.enqueue(StoreItemsCallback(this@ItemsindividualActivity, this))
             return null
         }
     }

@@ -264,7 +264,7 @@ class MenuActivity : AppCompatActivity() {
         items_list.setLayoutManager(layoutManager)
         // Scroll callbacks get the same layout manager that drives items_list, so positions are
         // read from the list being scrolled.
-        items_list.addOnScrollListener(ItemsListScrollListener(layoutManager, this@MenuActivity))
+        items_list.addOnScrollListener(CatScrollListener(layoutManager, this@MenuActivity))
         // Subscription and non-subscription carts keep separate totals in preferences. The flag
         // picks which total is shown. English prefixes the amount with "~" and Arabic prefixes it
         // with the sar_ar string.

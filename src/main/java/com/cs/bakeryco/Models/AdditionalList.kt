@@ -29,7 +29,7 @@ class AdditionalList {
 
         @Expose
         @SerializedName("IsFeatured")
-        var IsFeatured  : Boolean= false
+        var isFeatured  : Boolean= false
     }
 
     /**

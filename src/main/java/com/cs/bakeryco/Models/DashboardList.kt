@@ -660,7 +660,7 @@ class DashboardList {
 
         @SerializedName("ProfileImageBasePathUrl")
         @Expose
-        var ProfileImageBasePathUrl: String= ""
+        var profileImageBasePathUrl: String= ""
 
         @SerializedName("BetaInfoMobile1")
         @Expose
@@ -700,7 +700,7 @@ class DashboardList {
          */
         @SerializedName("IsFavourite")
         @Expose
-        var IsFavourite: Int = 0
+        var isFavourite: Int = 0
 
         @SerializedName("CartItemsQuantity")
         @Expose
@@ -1465,7 +1465,7 @@ class DashboardList {
 
         @SerializedName("StoriesBanners")
         @Expose
-        var StoriesBanners: ArrayList<StoriesBannersEntity> = ArrayList()
+        var storiesBanners: ArrayList<StoriesBannersEntity> = ArrayList()
 
         /**
          * The key is "SecondryBanners" as written. Renaming it to match a different spelling would
@@ -1473,7 +1473,7 @@ class DashboardList {
          */
         @SerializedName("SecondryBanners")
         @Expose
-        var SecondryBanners: ArrayList<SecondryBannersEntity> = ArrayList()
+        var secondryBanners: ArrayList<SecondryBannersEntity> = ArrayList()
 
         @SerializedName("Banners")
         @Expose

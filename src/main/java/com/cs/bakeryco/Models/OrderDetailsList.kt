@@ -265,7 +265,7 @@ class OrderDetailsList {
 
         @SerializedName("Upcoming")
         @Expose
-        var Upcoming: Int = 0
+        var upcoming: Int = 0
 
         @SerializedName("countofItems")
         @Expose

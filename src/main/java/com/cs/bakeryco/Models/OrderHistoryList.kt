@@ -33,7 +33,7 @@ class OrderHistoryList {
 
     @SerializedName("TotalOrders")
     @Expose
-    var TotalOrders: Int = 0
+    var totalOrders: Int = 0
 
     /**
      * Stays null when the response has no Orders key; callers must null-check before iterating,
@@ -108,7 +108,7 @@ class OrderHistoryList {
 
         @SerializedName("IsArchive")
         @Expose
-        var IsArchive: Boolean = false
+        var isArchive: Boolean = false
 
         @SerializedName("IsSubscription")
         @Expose
@@ -125,7 +125,7 @@ class OrderHistoryList {
 
         @SerializedName("Upcoming")
         @Expose
-        var Upcoming: Int = 0
+        var upcoming: Int = 0
 
 
         /**

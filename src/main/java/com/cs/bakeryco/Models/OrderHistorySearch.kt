@@ -29,15 +29,15 @@ class OrderHistorySearch {
     var expectedTime: String? = null
     var favourite: Boolean? = false
     var favouriteName: String? = null
-    var IsArchive: Boolean = false
+    var isArchive: Boolean = false
     var IsSubscription: Boolean = false
     var shippingTime: String =""
-    var Upcoming: Int? = 0
+    var upcoming: Int? = 0
     var retryPayment: Int = 0
     var subscriptionId: Int = 0
     var LastDigits: String=""
-    var PaymentMode: String=""
-    var PaymentModeAr: String=""
-    var PaymentModeimg: String=""
+    var paymentMode: String=""
+    var paymentModeAr: String=""
+    var paymentModeimg: String=""
     var registrationId: String=""
 }

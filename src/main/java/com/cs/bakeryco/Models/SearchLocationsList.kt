@@ -1,5 +1,6 @@
 package com.cs.bakeryco.Models
 
+import com.google.gson.annotations.SerializedName
 import java.util.ArrayList
 
 /**
@@ -15,8 +16,10 @@ data class SearchLocationsList(
     data class DataEntity(
         var Id: Int,
         var PlaceId: String,
-        var SearchName: String,
-        var SearchAddress: String,
+        @SerializedName("SearchName")
+        var searchName: String,
+        @SerializedName("SearchAddress")
+        var searchAddress: String,
         var Latitude: String,
         var Longitude: String
     )

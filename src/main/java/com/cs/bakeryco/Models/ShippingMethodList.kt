@@ -42,7 +42,7 @@ class ShippingMethodList : Serializable {
 
         @SerializedName("Slot")
         @Expose
-        var Slot: ArrayList<SlotEntity>? = null
+        var slot: ArrayList<SlotEntity>? = null
     }
 
     /**
@@ -113,7 +113,7 @@ class ShippingMethodList : Serializable {
 
         @SerializedName("TimeSlotMinutes")
         @Expose
-        var TimeSlotMinutes: Double = 0.0
+        var timeSlotMinutes: Double = 0.0
 
         @SerializedName("CostId")
         @Expose
@@ -137,7 +137,7 @@ class ShippingMethodList : Serializable {
 
         @SerializedName("MaxDriverMins")
         @Expose
-        var MaxDriverMins: Double = 0.0
+        var maxDriverMins: Double = 0.0
 
         @SerializedName("ShippingTime")
         @Expose

@@ -25,7 +25,7 @@ class StoreCategoryList{
     class dataEntry{
         @SerializedName("NewCategory")
         @Expose
-        var NewCategory: ArrayList<NewCategory>? = null
+        var newCategory: ArrayList<NewCategory>? = null
         @SerializedName("DiscoverCategory")
         @Expose
         var discoverCategory: ArrayList<DiscoverCategory>? = null

@@ -34,7 +34,7 @@ class StoreDeliveryList {
     class DataEntry {
         @SerializedName("NewCategory")
         @Expose
-        var NewCategory: ArrayList<NewCategoryEntity>? = null
+        var newCategory: ArrayList<NewCategoryEntity>? = null
         @SerializedName("DiscoverCategory")
         @Expose
         var discoverCategory: ArrayList<DiscoverCategory>? = null

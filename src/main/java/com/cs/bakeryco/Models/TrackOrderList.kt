@@ -736,7 +736,8 @@ class TrackOrderList {
         @Expose
         @SerializedName("Upcoming")
 
-        var Upcoming : Int? = 0
+        @SerializedName("Upcoming")
+        var upcoming : Int? = 0
 
         @Expose
         @SerializedName("CartItemsQuantity")

@@ -1,7 +1,7 @@
 package com.cs.bakeryco.Widgets
 
 import android.graphics.Rect
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.xujiaji.happybubble.Auto
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -17,7 +17,7 @@ class BubbleDialogTest {
 
     @Test
     fun bubbleGoesToASideWithRoom() {
-        val dialog = BubbleDialog(ApplicationProvider.getApplicationContext())
+        val dialog = BubbleDialog(RuntimeEnvironment.getApplication())
         dialog.setPosition(BubbleDialog.Position.TOP, BubbleDialog.Position.BOTTOM)
         // a 300px tall bubble does not fit in the 100px above, so it goes below
         assertEquals(BubbleDialog.Position.BOTTOM, dialog.chooseSide(anchor, 1000, 2000, 400, 300))

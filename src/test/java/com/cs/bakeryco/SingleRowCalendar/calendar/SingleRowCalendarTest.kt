@@ -1,6 +1,6 @@
 package com.cs.bakeryco.SingleRowCalendar.calendar
 
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.cs.bakeryco.R
 import com.cs.bakeryco.SingleRowCalendar.selection.CalendarSelectionManager
 import org.junit.Assert.assertEquals
@@ -18,7 +18,7 @@ class SingleRowCalendarTest {
     private val events = ArrayList<String>()
 
     private fun calendar(multi: Boolean): SingleRowCalendar {
-        val calendar = SingleRowCalendar(ApplicationProvider.getApplicationContext())
+        val calendar = SingleRowCalendar(RuntimeEnvironment.getApplication())
         calendar.calendarViewManager = object : CalendarViewManager {
             override fun setCalendarViewResourceId(position: Int, date: Date, isSelected: Boolean) =
                 R.layout.item_main_calendar_day

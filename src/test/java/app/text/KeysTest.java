@@ -1,0 +1,47 @@
+package app.text;
+
+import static org.junit.Assert.*;
+
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
+import org.junit.Test;
+
+/** Signing through KeyUnwrapper's engine; the paths whose JCE names are hidden strings reach their errors. */
+public class KeysTest {
+  @Test
+  public void signAndTheHiddenNamePaths() throws Exception {
+    KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+    g.initialize(1024);
+    KeyPair pair = g.generateKeyPair();
+    ConnectionState state = new ConnectionState();
+    state.privateKey = pair.getPrivate();
+    state.publicKey = pair.getPublic();
+    KeyUnwrapper session = new KeyUnwrapper();
+    session.setState(state);
+    byte[] data = "payload".getBytes("UTF-8");
+    byte[] sig = session.computeMac(data, "SHA256withRSA", false, null, 0, false);
+    Signature jdk = Signature.getInstance("SHA256withRSA");
+    jdk.initVerify(pair.getPublic());
+    jdk.update(data);
+    assertTrue(jdk.verify(sig));
+    assertTrue(session.verifyMac(sig, data, "SHA256withRSA", false, null, 0, false));
+    try {
+      session.encrypt(new byte[128], false, null, null, null); // RSA unwrap: transformation hidden
+      fail("a hidden transformation resolved");
+    } catch (DataException expected) {
+    }
+    try {
+      new CipherImpl().init(new ByteSource()); // no key material
+      fail("empty seed accepted");
+    } catch (DataException expected) {
+    }
+    for (BaseCipherTransform front : new BaseCipherTransform[] {new CipherEngineSelector(), new CryptoInitializer(), new OptionsConfigurer()}) {
+      try {
+        front.initEngine("aes", new byte[16], new byte[16], true, 0, 0, ""); // algorithm names hidden
+        fail(front.getClass().getSimpleName() + " resolved a hidden algorithm name");
+      } catch (DataException expected) {
+      }
+    }
+  }
+}
