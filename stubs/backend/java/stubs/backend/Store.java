@@ -84,7 +84,7 @@ public final class Store {
     }
 
     /** Issues a fresh access and refresh token pair for the user. */
-    synchronized JsonObject issue(int userId) {
+    public synchronized JsonObject issue(int userId) {
         String at = UUID.randomUUID().toString(), rt = UUID.randomUUID().toString();
         access.put(at, new Session(userId, System.currentTimeMillis() + accessTtlMillis));
         refresh.put(rt, userId);

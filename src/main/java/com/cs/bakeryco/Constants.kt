@@ -439,19 +439,9 @@ class Constants {
             showSafely(dialog)
         }
 
-        /** Tells that the location changed; the button reloads the screen with the new prices. */
+        /** Tells that the location changed the prices shown; the button only closes it. */
         fun showCustomAddressChangedAlertDialog(message: String?, title: String?, button: String?, activity: Activity?) {
-            if (activity == null || activity.isFinishing) return
-            val dialog = AlertDialog.Builder(activity)
-                .setTitle(title)
-                .setMessage(message)
-                .setCancelable(false)
-                .setPositiveButton(button) { d, _ ->
-                    d.dismiss()
-                    activity.recreate()
-                }
-                .create()
-            showSafely(dialog)
+            showOneButtonAlertDialog(message, title, button, activity)
         }
 
         fun standardDialog(context: Context, title: String?, msg: String?) {

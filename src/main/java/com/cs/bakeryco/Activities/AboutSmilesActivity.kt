@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
@@ -68,7 +68,7 @@ class AboutSmilesActivity : AppCompatActivity() {
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
             insets
         }
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
         // Both extras are cast to ArrayList directly, so the caller must always supply both keys
         // with those list types.
         userinfo = intent.getSerializableExtra("userinfo") as ArrayList<SmileDetailsList.UserInfoEntity>

@@ -39,7 +39,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
@@ -58,6 +58,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.transition.Fade
+import androidx.viewpager.widget.ViewPager
 import com.bumptech.glide.Glide
 import com.cs.bakeryco.Adapters.AddBoxSubItemsAdapter
 import com.cs.bakeryco.Adapters.AddSubItemAdapter
@@ -178,14 +179,14 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
     lateinit var  tag_list2:RecyclerView
     lateinit var additionalListeners: AdditionalListeners
     lateinit var decimalFormat: DecimalFormat
-    private lateinit var thumbnail: Bitmap
+    private var thumbnail: Bitmap? = null
 
     lateinit var add_bag: LinearLayout
     lateinit var add_img_view: View
     lateinit var add_layout2: LinearLayout
     lateinit var add_more_layout: LinearLayout
     lateinit var add_more_layout1: LinearLayout
-    private var add_to_cart_bool = false
+    var add_to_cart_bool = false
     lateinit var added_layout: LinearLayout
     lateinit var added_layout1: LinearLayout
     lateinit var additional_img_list: RecyclerView
@@ -193,14 +194,14 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
     lateinit var additional_list: RecyclerView
     lateinit var additional_view: View
     lateinit var back_btn: ImageView
-    private var banners_boolean = false
+    var banners_boolean = false
     lateinit var bottom_bar: LinearLayout
-    private var catId = 0
+    var catId = 0
     lateinit var context: Context
     lateinit var customNutritionDialog: CustomNutritionDialog
-    private var deeplink_boolean = false
-    private var delivery_boolean = false
-    private var discover_boolean = false
+    var deeplink_boolean = false
+    var delivery_boolean = false
+    var discover_boolean = false
     lateinit var dotsIndicator: TabLayout
     lateinit var dotsIndicator1: TabLayout
     lateinit var dotsIndicator_layout: RelativeLayout
@@ -226,7 +227,7 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
     lateinit var img_size: ImageView
     private var isCamera = false
     private var isImageChanged = false
-    private var isNotifyMe = false
+    var isNotifyMe = false
     private var item_id = 0
     lateinit var item_img: ImageView
     lateinit var item_img1: ImageView
@@ -247,24 +248,24 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
     lateinit var nested_scroll_view: NestedScrollView
     lateinit var no_thanks_layout: LinearLayout
     lateinit var note_card_view: CardView
-    private var notify_me_bool = false
+    var notify_me_bool = false
     lateinit var nutrition_layout: RelativeLayout
     lateinit var nutrition_view: View
     lateinit var points_cal_layout: RelativeLayout
     lateinit var points_layout: RelativeLayout
-    private var pos = 0
+    var pos = 0
     lateinit var recommended_layout: RelativeLayout
     lateinit var ref_photo_layout: LinearLayout
-    private var sectionType = 0
+    var sectionType = 0
     lateinit var share_item_details: ImageView
     lateinit var size_layout: LinearLayout
     lateinit var size_view: View
     lateinit var special_layout: LinearLayout
-    private var store_id = 0
+    var store_id = 0
     lateinit var store_name: String
     lateinit var str_address: String
-    private var subcatid = 0
-    private var suggestive_boolean = false
+    var subcatid = 0
+    var suggestive_boolean = false
     lateinit var title_bar: RelativeLayout
     lateinit var total_count: TextView
     lateinit var txt_add: TextView
@@ -286,33 +287,33 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
     lateinit var txt_total_price: TextView
     lateinit var txt_total_sar: TextView
     lateinit var txt_weight: TextView
-    private var upload_img_bool = false
+    var upload_img_bool = false
     private var v12boolean = false
     lateinit var view_cart_layout: LinearLayout
-    private var wishlist_bool = false
+    var wishlist_bool = false
     lateinit var wishlist_layout: ImageView
-    private var price_list = ArrayList<AdditionalList.PricesEntity>()
-    private var nutirtion_name_list = ArrayList<String>()
-    private var nutirtion_value_list = ArrayList<String>()
-    private var additional = ArrayList<AdditionalList.DataEntity>()
-    private var suggestiveItem = ArrayList<AdditionalList.SuggestiveItems>()
-    private var additionalGroupType1 = ArrayList<AdditionalList.AdditionalGroupsEntity>()
-    private var additionalGroupType2 = ArrayList<AdditionalList.AdditionalGroupsEntity>()
-    private var additionalGroupType3 = ArrayList<AdditionalList.AdditionalGroupsEntity>()
-    private var pricedrinkList = ArrayList<String>()
-    private var pricedrinkList1 = ArrayList<String>()
-    private var discountpricedrinkList = ArrayList<String>()
-    private var discountpricedrinkList1 = ArrayList<String>()
-    private var sizeImageList = ArrayList<String>()
-    private var sizedrinkList = ArrayList<String>()
-    private var sizedrinkList_ar = ArrayList<String>()
-    private var item_name = ""
-    private var item_desc = ""
-    private var str_item_img = ""
+    var price_list = ArrayList<AdditionalList.PricesEntity>()
+    var nutirtion_name_list = ArrayList<String>()
+    var nutirtion_value_list = ArrayList<String>()
+    var additional = ArrayList<AdditionalList.DataEntity>()
+    var suggestiveItem = ArrayList<AdditionalList.SuggestiveItems>()
+    var additionalGroupType1 = ArrayList<AdditionalList.AdditionalGroupsEntity>()
+    var additionalGroupType2 = ArrayList<AdditionalList.AdditionalGroupsEntity>()
+    var additionalGroupType3 = ArrayList<AdditionalList.AdditionalGroupsEntity>()
+    var pricedrinkList = ArrayList<String>()
+    var pricedrinkList1 = ArrayList<String>()
+    var discountpricedrinkList = ArrayList<String>()
+    var discountpricedrinkList1 = ArrayList<String>()
+    var sizeImageList = ArrayList<String>()
+    var sizedrinkList = ArrayList<String>()
+    var sizedrinkList_ar = ArrayList<String>()
+    var item_name: String? = ""
+    private var item_desc: String? = ""
+    private var str_item_img: String? = ""
     private var qty = 1
-    private var itemImage = ArrayList<String>()
-    private var statusType = ""
-    private var str_menu_name = ""
+    var itemImage = ArrayList<String>()
+    var statusType = ""
+    var str_menu_name = ""
     private val PICK_IMAGE_FROM_GALLERY: Int = 1
     private val STORAGE_REQUEST: Int = 2
     private val CAMERA_REQUEST: Int = 3
@@ -363,7 +364,7 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
     private val AutoScroll: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             // Wraps back to the first image after the last one
-            if (dotsIndicator.selectedTabPosition == mImageAdapter!!.itemCount-1) {
+            if (dotsIndicator.selectedTabPosition == mImageAdapter!!.count-1) {
 
                 viewpager.setCurrentItem(0)
                 dotsIndicator.selectTab(dotsIndicator.getTabAt(0))
@@ -484,7 +485,7 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
                 nutirtion_value_list.add(price_list.get(size_pos).cholestrol!!)
                 nutirtion_value_list.add(price_list.get(size_pos).transFat!!)
                 nutirtion_value_list.add(price_list.get(size_pos).saturatedFat!!)
-                nutirtion_value_list.add(price_list.get(size_pos).UOM!!)
+                nutirtion_value_list.add(price_list.get(size_pos).uOM!!)
                 nutirtion_value_list.add(price_list.get(size_pos).caloriesFromFat!!)
                 nutirtion_value_list.add(price_list.get(size_pos).calories!!)
                 nutirtion_value_list.add(price_list.get(size_pos).totalFat!!)
@@ -544,6 +545,17 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
         }
     }
 
+    /**
+     * Keeps the dots under the image pager on the page shown.
+     */
+    internal inner class PageChangeListener : ViewPager.SimpleOnPageChangeListener() {
+        override fun onPageSelected(position: Int) {
+            if (position < dotsIndicator.tabCount) {
+                dotsIndicator.selectTab(dotsIndicator.getTabAt(position))
+            }
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The layout is chosen by language: "En" loads the English layout, and any other value
@@ -561,7 +573,7 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
             v.setPadding(innerPadding.left, innerPadding.top, innerPadding.right, innerPadding.bottom)
             insets
         }
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
         val slide =
             Fade()
         val numberFormat: NumberFormat = NumberFormat.getNumberInstance(locale)
@@ -1195,13 +1207,13 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
             var ref=""
             for (i in 0 until additional!![0]!!.itemImages!!.size) {
                 if(additional!![0]!!.itemImages!![i]!!.isFeatured){
-                    if(!isVideoFile(Constants.IMAGE_URL + additional!![0]!!.itemImages!![i]!!.image)){
-                        ref = Constants.IMAGE_URL + additional!![0]!!.itemImages!![i]!!.image!!
+                    if(!isVideoFile(Constants.IMAGE_URL + additional!![0]!!.itemImages!![i]!!.Image)){
+                        ref = Constants.IMAGE_URL + additional!![0]!!.itemImages!![i]!!.Image!!
                         break
                     }
                 }else{
-                    if(!isVideoFile(Constants.IMAGE_URL + additional!![0]!!.itemImages!![i]!!.image)){
-                        ref = Constants.IMAGE_URL + additional!![0]!!.itemImages!![i]!!.image!!
+                    if(!isVideoFile(Constants.IMAGE_URL + additional!![0]!!.itemImages!![i]!!.Image)){
+                        ref = Constants.IMAGE_URL + additional!![0]!!.itemImages!![i]!!.Image!!
                         break
                     }
                 }
@@ -2232,7 +2244,7 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
                                 // Only groups with a minimum selection above zero are checked.
                                 // Optional groups never block the add.
                                 if (add_group_list[n].minSelection > 0) {
-                                    if (!add_group_list[n].isAvailbleGroup()) {
+                                    if (!add_group_list[n].isAvailbleGroup) {
                                         // A group id of 0 means nothing has been chosen in this
                                         // group. Its names are collected by group type, 2, 3 or 1,
                                         // into one combined "select one from" message shown after
@@ -2240,41 +2252,41 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
                                         if (add_group_list[n].additional_group_id == 0) {
                                             if (add_group_list[n].groupType == 2) {
                                                 if (nameEn == "") {
-                                                    nameEn = add_group_list[n].getNameEn()!!
+                                                    nameEn = add_group_list[n].nameEn!!
                                                 } else {
-                                                    val str = add_group_list[n].getNameEn()!!
+                                                    val str = add_group_list[n].nameEn!!
                                                     nameEn += ", $str"
                                                 }
                                                 if (subName == "") {
-                                                    subName = add_group_list[n].getNameAr()!!
+                                                    subName = add_group_list[n].nameAr!!
                                                 } else {
-                                                    val str = add_group_list[n].getNameAr()!!
+                                                    val str = add_group_list[n].nameAr!!
                                                     subName += ", $str"
                                                 }
                                             } else if (add_group_list[n].groupType == 3) {
                                                 if (name_eng == "") {
-                                                    name_eng = add_group_list[n].getNameEn()!!
+                                                    name_eng = add_group_list[n].nameEn!!
                                                 } else {
-                                                    val str = add_group_list[n].getNameEn()!!
+                                                    val str = add_group_list[n].nameEn!!
                                                     name_eng += ", $str"
                                                 }
                                                 if (name_arr == "") {
-                                                    name_arr = add_group_list[n].getNameAr()!!
+                                                    name_arr = add_group_list[n].nameAr!!
                                                 } else {
-                                                    val str = add_group_list[n].getNameAr()!!
+                                                    val str = add_group_list[n].nameAr!!
                                                     name_arr += ", $str"
                                                 }
                                             } else if (add_group_list[n].groupType == 1) {
                                                 if (submen_en == "") {
-                                                    submen_en = add_group_list[n].getNameEn()!!
+                                                    submen_en = add_group_list[n].nameEn!!
                                                 } else {
-                                                    val str = add_group_list[n].getNameEn()!!
+                                                    val str = add_group_list[n].nameEn!!
                                                     submen_en += ", $str"
                                                 }
                                                 if (nameEn2 == "") {
-                                                    nameEn2 = add_group_list[n].getNameAr()!!
+                                                    nameEn2 = add_group_list[n].nameAr!!
                                                 } else {
-                                                    val str = add_group_list[n].getNameAr()!!
+                                                    val str = add_group_list[n].nameAr!!
                                                     nameEn2 += ", $str"
                                                 }
                                             }
@@ -2303,7 +2315,7 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
                                                         Constants.showOneButtonAlertDialog(
                                                             resources.getString(R.string.please_select) + " " + add_group_list[n].minSelection + " " + resources.getString(
                                                                 R.string.add_from
-                                                            ) + " " + add_group_list[n].getNameEn() + ".",
+                                                            ) + " " + add_group_list[n].nameEn + ".",
                                                             context.resources.getString(R.string.app_name),
                                                             context.resources.getString(R.string.ok),
                                                             this
@@ -2312,7 +2324,7 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
                                                         Constants.showOneButtonAlertDialog(
                                                             resources.getString(R.string.please_select_ar) + " " + add_group_list[n].minSelection + " " + resources.getString(
                                                                 R.string.add_from_ar
-                                                            ) + " " + add_group_list[n].getNameAr() + ".",
+                                                            ) + " " + add_group_list[n].nameAr + ".",
                                                             context.resources.getString(R.string.app_name_ar),
                                                             context.resources.getString(R.string.ok_ar),
                                                             this
@@ -2336,18 +2348,18 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
                             // is told "6 out of 8" and nothing is added.
                             var save_count = 0
                             for (j in add_box_sub_items_list.indices) {
-                                save_count = save_count + add_box_sub_items_list.get(j).getQty()
+                                save_count = save_count + add_box_sub_items_list.get(j).qty
                             }
                             // The box quantity and names are read from the first entry of
                             // additional only.
-                            if (additional[0].getBoxQty() > save_count) {
+                            if (additional[0].boxQty > save_count) {
                                 if (LanguagePreferences(context).Language().equals("En")) {
                                     Constants.showOneButtonAlertDialog(
                                         resources.getString(R.string.you_have_selected) + " " + save_count + " " + resources.getString(
                                             R.string.out_of
-                                        ) + " " + additional[0].getBoxQty() + " " + resources.getString(
+                                        ) + " " + additional[0].boxQty + " " + resources.getString(
                                             R.string.add_from
-                                        ) + " " + additional[0].getNameEn() + ", " + resources.getString(R.string.complete_the_box_to_proceed),
+                                        ) + " " + additional[0].nameEn + ", " + resources.getString(R.string.complete_the_box_to_proceed),
                                         context.resources.getString(R.string.app_name),
                                         context.resources.getString(R.string.ok),
                                         this
@@ -2356,9 +2368,9 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
                                     Constants.showOneButtonAlertDialog(
                                         resources.getString(R.string.you_have_selected_ar) + " " + save_count + " " + resources.getString(
                                             R.string.out_of_ar
-                                        ) + " " + additional[0].getBoxQty() + " " + resources.getString(
+                                        ) + " " + additional[0].boxQty + " " + resources.getString(
                                             R.string.add_from_ar
-                                        ) + " " + additional[0].getNameAr() + ", " + resources.getString(R.string.complete_the_box_to_proceed_ar),
+                                        ) + " " + additional[0].nameAr + ", " + resources.getString(R.string.complete_the_box_to_proceed_ar),
                                         context.resources.getString(R.string.app_name_ar),
                                         context.resources.getString(R.string.ok_ar),
                                         this
@@ -2431,45 +2443,45 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
                     if (add_group_list.size != 0) {
                         for (n in add_group_list.indices) {
                             if (add_group_list[n].minSelection > 0) {
-                                if (!add_group_list[n].isAvailbleGroup()) {
+                                if (!add_group_list[n].isAvailbleGroup) {
                                     if (add_group_list[n].additional_group_id == 0) {
                                         if (add_group_list[n].groupType == 2) {
                                             if (nameEn == "") {
-                                                nameEn = add_group_list[n].getNameEn()!!
+                                                nameEn = add_group_list[n].nameEn!!
                                             } else {
-                                                val str = add_group_list[n].getNameEn()!!
+                                                val str = add_group_list[n].nameEn!!
                                                 nameEn += ", $str"
                                             }
                                             if (subName == "") {
-                                                subName = add_group_list[n].getNameAr()!!
+                                                subName = add_group_list[n].nameAr!!
                                             } else {
-                                                val str = add_group_list[n].getNameAr()!!
+                                                val str = add_group_list[n].nameAr!!
                                                 subName += ", $str"
                                             }
                                         } else if (add_group_list[n].groupType == 3) {
                                             if (name_eng == "") {
-                                                name_eng = add_group_list[n].getNameEn()!!
+                                                name_eng = add_group_list[n].nameEn!!
                                             } else {
-                                                val str = add_group_list[n].getNameEn()!!
+                                                val str = add_group_list[n].nameEn!!
                                                 name_eng += ", $str"
                                             }
                                             if (name_arr == "") {
-                                                name_arr = add_group_list[n].getNameAr()!!
+                                                name_arr = add_group_list[n].nameAr!!
                                             } else {
-                                                val str = add_group_list[n].getNameAr()!!
+                                                val str = add_group_list[n].nameAr!!
                                                 name_arr += ", $str"
                                             }
                                         } else if (add_group_list[n].groupType == 1) {
                                             if (submen_en == "") {
-                                                submen_en = add_group_list[n].getNameEn()!!
+                                                submen_en = add_group_list[n].nameEn!!
                                             } else {
-                                                val str = add_group_list[n].getNameEn()!!
+                                                val str = add_group_list[n].nameEn!!
                                                 submen_en += ", $str"
                                             }
                                             if (nameEn2 == "") {
-                                                nameEn2 = add_group_list[n].getNameAr()!!
+                                                nameEn2 = add_group_list[n].nameAr!!
                                             } else {
-                                                val str = add_group_list[n].getNameAr()!!
+                                                val str = add_group_list[n].nameAr!!
                                                 nameEn2 += ", $str"
                                             }
                                         }
@@ -2490,7 +2502,7 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
                                                     Constants.showOneButtonAlertDialog(
                                                         resources.getString(R.string.please_select) + " " + add_group_list[n].minSelection + " " + resources.getString(
                                                             R.string.add_from
-                                                        ) + " " + add_group_list[n].getNameEn() + ".",
+                                                        ) + " " + add_group_list[n].nameEn + ".",
                                                         context.resources.getString(R.string.app_name),
                                                         context.resources.getString(R.string.ok),
                                                         this
@@ -2499,7 +2511,7 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
                                                     Constants.showOneButtonAlertDialog(
                                                         resources.getString(R.string.please_select_ar) + " " + add_group_list[n].minSelection + " " + resources.getString(
                                                             R.string.add_from_ar
-                                                        ) + " " + add_group_list[n].getNameAr() + ".",
+                                                        ) + " " + add_group_list[n].nameAr + ".",
                                                         context.resources.getString(R.string.app_name_ar),
                                                         context.resources.getString(R.string.ok_ar),
                                                         this
@@ -2520,18 +2532,18 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
 
                         var save_count = 0
                         for (j in add_box_sub_items_list.indices) {
-                            save_count = save_count + add_box_sub_items_list.get(j).getQty()
+                            save_count = save_count + add_box_sub_items_list.get(j).qty
                         }
                         // The box total is compared against the first entry of additional, exactly
                         // as in the cart branch.
-                        if (additional[0].getBoxQty() > save_count) {
+                        if (additional[0].boxQty > save_count) {
                             if (LanguagePreferences(context).Language().equals("En")) {
                                 Constants.showOneButtonAlertDialog(
                                     resources.getString(R.string.you_have_selected) + " " + save_count + " " + resources.getString(
                                         R.string.out_of
-                                    ) + " " + additional[0].getBoxQty() + " " + resources.getString(
+                                    ) + " " + additional[0].boxQty + " " + resources.getString(
                                         R.string.add_from
-                                    ) + " " + additional[0].getNameEn() + ", " + resources.getString(R.string.complete_the_box_to_proceed),
+                                    ) + " " + additional[0].nameEn + ", " + resources.getString(R.string.complete_the_box_to_proceed),
                                     context.resources.getString(R.string.app_name),
                                     context.resources.getString(R.string.ok),
                                     this
@@ -2540,9 +2552,9 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
                                 Constants.showOneButtonAlertDialog(
                                     resources.getString(R.string.you_have_selected_ar) + " " + save_count + " " + resources.getString(
                                         R.string.out_of_ar
-                                    ) + " " + additional[0].getBoxQty() + " " + resources.getString(
+                                    ) + " " + additional[0].boxQty + " " + resources.getString(
                                         R.string.add_from_ar
-                                    ) + " " + additional[0].getNameAr() + ", " + resources.getString(R.string.complete_the_box_to_proceed_ar),
+                                    ) + " " + additional[0].nameAr + ", " + resources.getString(R.string.complete_the_box_to_proceed_ar),
                                     context.resources.getString(R.string.app_name_ar),
                                     context.resources.getString(R.string.ok_ar),
                                     this
@@ -2618,7 +2630,6 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
                 img_on_cake_bool = false
             }
         }
-    }
 
     // Featured images go first, the rest follow in their original order
     fun ImageItems() {
@@ -2632,13 +2643,13 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
             // itemImage is never cleared.
             for (i in 0 until additional!![0].itemImages?.size!!) {
                 if (additional!![0].itemImages!![i]?.isFeatured!!) {
-                    itemImage!!.add(additional!![0].itemImages!![i]?.image!!)
+                    itemImage!!.add(additional!![0].itemImages!![i]?.Image!!)
                 }
             }
             for (i in 0 until additional!![0].itemImages!!.size) {
                 if (!additional!!.get(0).itemImages!![i]?.isFeatured!!) {
 
-                    itemImage!!.add(additional!!.get(0).itemImages!![i]?.image!!)
+                    itemImage!!.add(additional!!.get(0).itemImages!![i]?.Image!!)
 
                 }
             }
@@ -2852,7 +2863,7 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
             nutirtion_value_list.add(price_list.get(size_pos).cholestrol!!)
             nutirtion_value_list.add(price_list.get(size_pos).transFat!!)
             nutirtion_value_list.add(price_list.get(size_pos).saturatedFat!!)
-            nutirtion_value_list.add(price_list.get(size_pos).uom!!)
+            nutirtion_value_list.add(price_list.get(size_pos).uOM!!)
             nutirtion_value_list.add(price_list.get(size_pos).caloriesFromFat!!)
             nutirtion_value_list.add(price_list.get(size_pos).calories!!)
             nutirtion_value_list.add(price_list.get(size_pos).totalFat!!)
@@ -2893,7 +2904,7 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
             // Only the first entry of additional is read; an empty list throws here and skips the
             // rest of the update. The first grinder becomes the default selection.
             if (additional[0].grinders != null && additional[0].grinders!!.size != 0) {
-                grinder_id = additional[0].grinders!![0].id
+                grinder_id = additional[0].grinders!![0].Id
                 mgirnderadapter = GrindersAdapter(
                     this@AdditionalActivity, additional[0].grinders,
                     additional[0].manualBrew, this@AdditionalActivity
@@ -3059,7 +3070,7 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
      * sends the additional-items request; the reply is handled by AdditionalListCallback, which
      * receives this task.
      */
-    internal inner class AdditionalListApi : AsyncTask<String, Int, String>() {
+    inner class AdditionalListApi : AsyncTask<String, Int, String>() {
 
         var customDialog: AlertDialog? = null
         var inputStr: String? = null
@@ -3164,7 +3175,7 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
      * Works the same way as AdditionalListApi, but sends the add-to-cart request, and the reply
      * goes to AddToCartCallback.
      */
-    internal inner class AddToCartApi : AsyncTask<String, Int, String>() {
+    inner class AddToCartApi : AsyncTask<String, Int, String>() {
 
         var customDialog: AlertDialog? = null
         var inputStr: String? = null
@@ -3238,7 +3249,7 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
      * Shows the same progress dialog, then posts to the wishlist endpoint. The reply is typed as
      * LogoutList and handled by AddToWishlistCallback.
      */
-    internal inner class AddToWishlistApi : AsyncTask<String, Int, String>() {
+    inner class AddToWishlistApi : AsyncTask<String, Int, String>() {
 
         var customDialog: AlertDialog? = null
         var inputStr: String? = null

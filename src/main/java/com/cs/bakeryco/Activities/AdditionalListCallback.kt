@@ -142,7 +142,7 @@ class AdditionalListCallback(private val activity: AdditionalActivity, private v
                     if (images.data!![0]!!.suggestiveItems != null) {
                         if (images.data!![0]!!.suggestiveItems!!.size != 0) {
                             activity.suggestive_boolean = true
-                            activity.suggestiveItem = images.data!![0]!!.suggestiveItems
+                            activity.suggestiveItem = images.data!![0]!!.suggestiveItems!!
                             activity.madapter1 = RecommendedAdapter(
                                 activity.context, images.data!![0]!!.suggestiveItems!!,
                                 activity.store_id,
@@ -151,7 +151,7 @@ class AdditionalListCallback(private val activity: AdditionalActivity, private v
                             activity.list_view!!.adapter = activity.madapter1
                         }
                     }
-                    activity.additional = images.data
+                    activity.additional = images.data!!
                     // The reward band is shown only for eligible items. Otherwise the points
                     // layout is INVISIBLE, which keeps its space.
                     if (images.data!![0]!!.rewardEligibility) {
@@ -178,7 +178,7 @@ class AdditionalListCallback(private val activity: AdditionalActivity, private v
                         } else {
                             activity.txt_add.text = "" + activity.resources.getString(R.string.notify_me_ar)
                         }
-                        activity.notifyMe = true
+                        activity.isNotifyMe = true
                         activity.statusType = "Upcoming"
                     } else {
                         activity.txt_coming_soon.visibility = View.GONE
@@ -202,16 +202,16 @@ class AdditionalListCallback(private val activity: AdditionalActivity, private v
                                     // would be added only once in the remaining passes.
                                     add_group_id.add(images.data!![0]!!.additionalGroups!![i].id.toString())
                                     additionalSortGroups = AdditionalList.AdditionalSortGroups()
-                                    additionalSortGroups.setAdditional_group_id(images.data!![0]!!.additionalGroups!![i].additional_group_id)
-                                    additionalSortGroups.setId(images.data!![0]!!.additionalGroups!![i].id)
-                                    additionalSortGroups.setNameEn(images.data!![0]!!.additionalGroups!![i].nameEn)
-                                    additionalSortGroups.setNameAr(images.data!![0]!!.additionalGroups!![i].nameAr)
-                                    additionalSortGroups.setMinSelection(images.data!![0]!!.additionalGroups!![i].minSelection)
-                                    additionalSortGroups.setMaxSelection(images.data!![0]!!.additionalGroups!![i].maxSelection)
-                                    additionalSortGroups.setAddGroupCount(images.data!![0]!!.additionalGroups!![i].addGroupCount)
-                                    additionalSortGroups.setGroupType(images.data!![0]!!.additionalGroups!![i].groupType)
-                                    additionalSortGroups.setCustomized(false)
-                                    additionalSortGroups.setAdditionals(images.data!![0]!!.additionalGroups!![i].additionals)
+                                    additionalSortGroups.additional_group_id = images.data!![0]!!.additionalGroups!![i].additional_group_id
+                                    additionalSortGroups.id = images.data!![0]!!.additionalGroups!![i].id
+                                    additionalSortGroups.nameEn = images.data!![0]!!.additionalGroups!![i].nameEn
+                                    additionalSortGroups.nameAr = images.data!![0]!!.additionalGroups!![i].nameAr
+                                    additionalSortGroups.minSelection = images.data!![0]!!.additionalGroups!![i].minSelection
+                                    additionalSortGroups.maxSelection = images.data!![0]!!.additionalGroups!![i].maxSelection
+                                    additionalSortGroups.addGroupCount = images.data!![0]!!.additionalGroups!![i].addGroupCount
+                                    additionalSortGroups.groupType = images.data!![0]!!.additionalGroups!![i].groupType
+                                    additionalSortGroups.customized = false
+                                    additionalSortGroups.additionals = images.data!![0]!!.additionalGroups!![i].additionals
                                     add_group_list.add(additionalSortGroups)
                                 }
                             }
@@ -221,16 +221,16 @@ class AdditionalListCallback(private val activity: AdditionalActivity, private v
                                 if (images.data!![0]!!.additionalGroups!![i].groupType == 1) {
                                     add_group_id.add(images.data!![0]!!.additionalGroups!![i].id.toString())
                                     additionalSortGroups = AdditionalList.AdditionalSortGroups()
-                                    additionalSortGroups.setAdditional_group_id(images.data!![0]!!.additionalGroups!![i].additional_group_id)
-                                    additionalSortGroups.setId(images.data!![0]!!.additionalGroups!![i].id)
-                                    additionalSortGroups.setNameEn(images.data!![0]!!.additionalGroups!![i].nameEn)
-                                    additionalSortGroups.setNameAr(images.data!![0]!!.additionalGroups!![i].nameAr)
-                                    additionalSortGroups.setMinSelection(images.data!![0]!!.additionalGroups!![i].minSelection)
-                                    additionalSortGroups.setMaxSelection(images.data!![0]!!.additionalGroups!![i].maxSelection)
-                                    additionalSortGroups.setAddGroupCount(images.data!![0]!!.additionalGroups!![i].addGroupCount)
-                                    additionalSortGroups.setGroupType(images.data!![0]!!.additionalGroups!![i].groupType)
-                                    additionalSortGroups.setCustomized(false)
-                                    additionalSortGroups.setAdditionals(images.data!![0]!!.additionalGroups!![i].additionals)
+                                    additionalSortGroups.additional_group_id = images.data!![0]!!.additionalGroups!![i].additional_group_id
+                                    additionalSortGroups.id = images.data!![0]!!.additionalGroups!![i].id
+                                    additionalSortGroups.nameEn = images.data!![0]!!.additionalGroups!![i].nameEn
+                                    additionalSortGroups.nameAr = images.data!![0]!!.additionalGroups!![i].nameAr
+                                    additionalSortGroups.minSelection = images.data!![0]!!.additionalGroups!![i].minSelection
+                                    additionalSortGroups.maxSelection = images.data!![0]!!.additionalGroups!![i].maxSelection
+                                    additionalSortGroups.addGroupCount = images.data!![0]!!.additionalGroups!![i].addGroupCount
+                                    additionalSortGroups.groupType = images.data!![0]!!.additionalGroups!![i].groupType
+                                    additionalSortGroups.customized = false
+                                    additionalSortGroups.additionals = images.data!![0]!!.additionalGroups!![i].additionals
                                     add_group_list.add(additionalSortGroups)
                                 }
                             }
@@ -240,16 +240,16 @@ class AdditionalListCallback(private val activity: AdditionalActivity, private v
                                 if (images.data!![0]!!.additionalGroups!![i].groupType == 3) {
                                     add_group_id.add(images.data!![0]!!.additionalGroups!![i].id.toString())
                                     additionalSortGroups = AdditionalList.AdditionalSortGroups()
-                                    additionalSortGroups.setAdditional_group_id(images.data!![0]!!.additionalGroups!![i].additional_group_id)
-                                    additionalSortGroups.setId(images.data!![0]!!.additionalGroups!![i].id)
-                                    additionalSortGroups.setNameEn(images.data!![0]!!.additionalGroups!![i].nameEn)
-                                    additionalSortGroups.setNameAr(images.data!![0]!!.additionalGroups!![i].nameAr)
-                                    additionalSortGroups.setMinSelection(images.data!![0]!!.additionalGroups!![i].minSelection)
-                                    additionalSortGroups.setMaxSelection(images.data!![0]!!.additionalGroups!![i].maxSelection)
-                                    additionalSortGroups.setAddGroupCount(images.data!![0]!!.additionalGroups!![i].addGroupCount)
-                                    additionalSortGroups.setGroupType(images.data!![0]!!.additionalGroups!![i].groupType)
-                                    additionalSortGroups.setCustomized(false)
-                                    additionalSortGroups.setAdditionals(images.data!![0]!!.additionalGroups!![i].additionals)
+                                    additionalSortGroups.additional_group_id = images.data!![0]!!.additionalGroups!![i].additional_group_id
+                                    additionalSortGroups.id = images.data!![0]!!.additionalGroups!![i].id
+                                    additionalSortGroups.nameEn = images.data!![0]!!.additionalGroups!![i].nameEn
+                                    additionalSortGroups.nameAr = images.data!![0]!!.additionalGroups!![i].nameAr
+                                    additionalSortGroups.minSelection = images.data!![0]!!.additionalGroups!![i].minSelection
+                                    additionalSortGroups.maxSelection = images.data!![0]!!.additionalGroups!![i].maxSelection
+                                    additionalSortGroups.addGroupCount = images.data!![0]!!.additionalGroups!![i].addGroupCount
+                                    additionalSortGroups.groupType = images.data!![0]!!.additionalGroups!![i].groupType
+                                    additionalSortGroups.customized = false
+                                    additionalSortGroups.additionals = images.data!![0]!!.additionalGroups!![i].additionals
                                     add_group_list.add(additionalSortGroups)
                                 }
                             }
@@ -261,21 +261,21 @@ class AdditionalListCallback(private val activity: AdditionalActivity, private v
                                 if (images.data!![0]!!.additionalGroups!![i].groupType == 2) {
                                     add_group_id.add(images.data!![0]!!.additionalGroups!![i].id.toString())
                                     additionalSortGroups = AdditionalList.AdditionalSortGroups()
-                                    additionalSortGroups.setAdditional_group_id(images.data!![0]!!.additionalGroups!![i].additional_group_id)
-                                    additionalSortGroups.setId(images.data!![0]!!.additionalGroups!![i].id)
-                                    additionalSortGroups.setNameEn(images.data!![0]!!.additionalGroups!![i].nameEn)
-                                    additionalSortGroups.setNameAr(images.data!![0]!!.additionalGroups!![i].nameAr)
-                                    additionalSortGroups.setMinSelection(images.data!![0]!!.additionalGroups!![i].minSelection)
-                                    additionalSortGroups.setMaxSelection(images.data!![0]!!.additionalGroups!![i].maxSelection)
-                                    additionalSortGroups.setAddGroupCount(images.data!![0]!!.additionalGroups!![i].addGroupCount)
-                                    additionalSortGroups.setGroupType(images.data!![0]!!.additionalGroups!![i].groupType)
+                                    additionalSortGroups.additional_group_id = images.data!![0]!!.additionalGroups!![i].additional_group_id
+                                    additionalSortGroups.id = images.data!![0]!!.additionalGroups!![i].id
+                                    additionalSortGroups.nameEn = images.data!![0]!!.additionalGroups!![i].nameEn
+                                    additionalSortGroups.nameAr = images.data!![0]!!.additionalGroups!![i].nameAr
+                                    additionalSortGroups.minSelection = images.data!![0]!!.additionalGroups!![i].minSelection
+                                    additionalSortGroups.maxSelection = images.data!![0]!!.additionalGroups!![i].maxSelection
+                                    additionalSortGroups.addGroupCount = images.data!![0]!!.additionalGroups!![i].addGroupCount
+                                    additionalSortGroups.groupType = images.data!![0]!!.additionalGroups!![i].groupType
                                     if (firstrun == true) {
-                                        additionalSortGroups.setCustomized(true)
+                                        additionalSortGroups.customized = true
                                         firstrun = false
                                     } else {
-                                        additionalSortGroups.setCustomized(false)
+                                        additionalSortGroups.customized = false
                                     }
-                                    additionalSortGroups.setAdditionals(images.data!![0]!!.additionalGroups!![i].additionals)
+                                    additionalSortGroups.additionals = images.data!![0]!!.additionalGroups!![i].additionals
                                     add_group_list.add(additionalSortGroups)
                                 }
                             }
@@ -285,21 +285,21 @@ class AdditionalListCallback(private val activity: AdditionalActivity, private v
                                 if (images.data!![0]!!.additionalGroups!![i].groupType == 1) {
                                     add_group_id.add(images.data!![0]!!.additionalGroups!![i].id.toString())
                                     additionalSortGroups = AdditionalList.AdditionalSortGroups()
-                                    additionalSortGroups.setAdditional_group_id(images.data!![0]!!.additionalGroups!![i].additional_group_id)
-                                    additionalSortGroups.setId(images.data!![0]!!.additionalGroups!![i].id)
-                                    additionalSortGroups.setNameEn(images.data!![0]!!.additionalGroups!![i].nameEn)
-                                    additionalSortGroups.setNameAr(images.data!![0]!!.additionalGroups!![i].nameAr)
-                                    additionalSortGroups.setMinSelection(images.data!![0]!!.additionalGroups!![i].minSelection)
-                                    additionalSortGroups.setMaxSelection(images.data!![0]!!.additionalGroups!![i].maxSelection)
-                                    additionalSortGroups.setAddGroupCount(images.data!![0]!!.additionalGroups!![i].addGroupCount)
-                                    additionalSortGroups.setGroupType(images.data!![0]!!.additionalGroups!![i].groupType)
+                                    additionalSortGroups.additional_group_id = images.data!![0]!!.additionalGroups!![i].additional_group_id
+                                    additionalSortGroups.id = images.data!![0]!!.additionalGroups!![i].id
+                                    additionalSortGroups.nameEn = images.data!![0]!!.additionalGroups!![i].nameEn
+                                    additionalSortGroups.nameAr = images.data!![0]!!.additionalGroups!![i].nameAr
+                                    additionalSortGroups.minSelection = images.data!![0]!!.additionalGroups!![i].minSelection
+                                    additionalSortGroups.maxSelection = images.data!![0]!!.additionalGroups!![i].maxSelection
+                                    additionalSortGroups.addGroupCount = images.data!![0]!!.additionalGroups!![i].addGroupCount
+                                    additionalSortGroups.groupType = images.data!![0]!!.additionalGroups!![i].groupType
                                     if (firstrun == true) {
-                                        additionalSortGroups.setCustomized(true)
+                                        additionalSortGroups.customized = true
                                         firstrun = false
                                     } else {
-                                        additionalSortGroups.setCustomized(false)
+                                        additionalSortGroups.customized = false
                                     }
-                                    additionalSortGroups.setAdditionals(images.data!![0]!!.additionalGroups!![i].additionals)
+                                    additionalSortGroups.additionals = images.data!![0]!!.additionalGroups!![i].additionals
                                     add_group_list.add(additionalSortGroups)
                                 }
                             }
@@ -309,21 +309,21 @@ class AdditionalListCallback(private val activity: AdditionalActivity, private v
                                 if (images.data!![0]!!.additionalGroups!![i].groupType == 3) {
                                     add_group_id.add(images.data!![0]!!.additionalGroups!![i].id.toString())
                                     additionalSortGroups = AdditionalList.AdditionalSortGroups()
-                                    additionalSortGroups.setAdditional_group_id(images.data!![0]!!.additionalGroups!![i].additional_group_id)
-                                    additionalSortGroups.setId(images.data!![0]!!.additionalGroups!![i].id)
-                                    additionalSortGroups.setNameEn(images.data!![0]!!.additionalGroups!![i].nameEn)
-                                    additionalSortGroups.setNameAr(images.data!![0]!!.additionalGroups!![i].nameAr)
-                                    additionalSortGroups.setMinSelection(images.data!![0]!!.additionalGroups!![i].minSelection)
-                                    additionalSortGroups.setMaxSelection(images.data!![0]!!.additionalGroups!![i].maxSelection)
-                                    additionalSortGroups.setAddGroupCount(images.data!![0]!!.additionalGroups!![i].addGroupCount)
-                                    additionalSortGroups.setGroupType(images.data!![0]!!.additionalGroups!![i].groupType)
+                                    additionalSortGroups.additional_group_id = images.data!![0]!!.additionalGroups!![i].additional_group_id
+                                    additionalSortGroups.id = images.data!![0]!!.additionalGroups!![i].id
+                                    additionalSortGroups.nameEn = images.data!![0]!!.additionalGroups!![i].nameEn
+                                    additionalSortGroups.nameAr = images.data!![0]!!.additionalGroups!![i].nameAr
+                                    additionalSortGroups.minSelection = images.data!![0]!!.additionalGroups!![i].minSelection
+                                    additionalSortGroups.maxSelection = images.data!![0]!!.additionalGroups!![i].maxSelection
+                                    additionalSortGroups.addGroupCount = images.data!![0]!!.additionalGroups!![i].addGroupCount
+                                    additionalSortGroups.groupType = images.data!![0]!!.additionalGroups!![i].groupType
                                     if (firstrun == true) {
-                                        additionalSortGroups.setCustomized(true)
+                                        additionalSortGroups.customized = true
                                         firstrun = false
                                     } else {
-                                        additionalSortGroups.setCustomized(false)
+                                        additionalSortGroups.customized = false
                                     }
-                                    additionalSortGroups.setAdditionals(images.data!![0]!!.additionalGroups!![i].additionals)
+                                    additionalSortGroups.additionals = images.data!![0]!!.additionalGroups!![i].additionals
                                     add_group_list.add(additionalSortGroups)
                                 }
                             }
@@ -800,7 +800,7 @@ class AdditionalListCallback(private val activity: AdditionalActivity, private v
                                     activity.txt_add.text =
                                         "" + activity.resources.getString(R.string.notify_me_ar)
                                 }
-                                activity.notifyMe = true
+                                activity.isNotifyMe = true
                                 activity.statusType = "SoldOut"
                                 var price = 0.0
                                 if (activity.price_list[0].discountedPrice != 0.0 && activity.price_list[0].promotionId != 0) {
@@ -1010,7 +1010,7 @@ class AdditionalListCallback(private val activity: AdditionalActivity, private v
                                     activity.txt_add.text =
                                         "" + activity.resources.getString(R.string.notify_me_ar)
                                 }
-                                activity.notifyMe = true
+                                activity.isNotifyMe = true
                                 activity.statusType = "SoldOut"
                             } else {
                                 activity.img_plus.isEnabled = true
@@ -1140,7 +1140,7 @@ class AdditionalListCallback(private val activity: AdditionalActivity, private v
                     // added in the manual-brew price selection.
                     if (images.data!![0]!!.grinders != null) {
                         if (images.data!![0]!!.grinders!!.size != 0) {
-                            grinder_id = images.data!![0]!!.grinders!![0].id
+                            grinder_id = images.data!![0]!!.grinders!![0].Id
                             activity.mgirnderadapter =
                                 GrindersAdapter(
                                     activity,
@@ -1197,13 +1197,13 @@ class AdditionalListCallback(private val activity: AdditionalActivity, private v
                         Glide.with(activity.context)
                             .load(
                                 Constants.IMAGE_URL
-                                        + images.data!![0]!!.itemImages!![0]!!.image
+                                        + images.data!![0]!!.itemImages!![0]!!.Image
                             )
                             .into(activity.item_img)
                         Glide.with(activity.context)
                             .load(
                                 Constants.IMAGE_URL
-                                        + images.data!![0]!!.itemImages!![0]!!.image
+                                        + images.data!![0]!!.itemImages!![0]!!.Image
                             )
                             .into(activity.item_img1)
                     } else {
@@ -1220,12 +1220,12 @@ class AdditionalListCallback(private val activity: AdditionalActivity, private v
                         // Featured media first, then the rest
                         for (i in 0 until images.data!![0]!!.itemImages!!.size) {
                             if (images.data!![0]!!.itemImages!![i]!!.isFeatured) {
-                                videos.add(images.data!![0]!!.itemImages!![i]!!.image!!)
+                                videos.add(images.data!![0]!!.itemImages!![i]!!.Image!!)
                             }
                         }
                         for (i in 0 until images.data!![0]!!.itemImages!!.size) {
                             if (!images.data!![0]!!.itemImages!![i]!!.isFeatured) {
-                                videos.add(images.data!![0]!!.itemImages!![i]!!.image!!)
+                                videos.add(images.data!![0]!!.itemImages!![i]!!.Image!!)
                             }
                         }
                         activity.mImageAdapter = ImageAdapter(

@@ -18,7 +18,7 @@ internal class CatScrollListener(private val linearLayoutManager: LinearLayoutMa
         // is read from cat_list then.
         if (mFirstVisiblePosition >= 0) {
 
-            val mainCatent = activity.cat_list[mFirstVisiblePosition].mainCatEn
+            val mainCatent = activity.Cat_list[mFirstVisiblePosition].mainCatEn
 
 
 
@@ -35,10 +35,10 @@ internal class CatScrollListener(private val linearLayoutManager: LinearLayoutMa
                 // picks the Arabic name.
                 if (LanguagePreferences(activity).Language().equals("En", ignoreCase = false)) {
 
-                    activity.sub_item_name.text = activity.cat_list[mFirstVisiblePosition].mainCatEn
+                    activity.sub_item_name.text = activity.Cat_list[mFirstVisiblePosition].mainCatEn
                 } else {
 
-                    activity.sub_item_name.text = activity.cat_list[mFirstVisiblePosition].mainCatAr
+                    activity.sub_item_name.text = activity.Cat_list[mFirstVisiblePosition].mainCatAr
                 }
 
 

@@ -26,7 +26,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
@@ -138,7 +138,7 @@ class CateringOrderActivity : AppCompatActivity(), CountryCodeListener, CityList
         }
 
         // Enable edge-to-edge
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
 
         main_layout = findViewById(R.id.main_layout)
         back_btn = findViewById(R.id.back_btn)

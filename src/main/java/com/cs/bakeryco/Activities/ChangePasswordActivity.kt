@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -87,7 +87,7 @@ class ChangePasswordActivity : AppCompatActivity() {
             insets
 
         }
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
 
         context = this
         try {

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
@@ -64,7 +64,7 @@ class ContactusActivity : AppCompatActivity() {
             insets
         }
 
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
 
         try {
             // A missing extra yields false. Both branches of the back handling finish the same way

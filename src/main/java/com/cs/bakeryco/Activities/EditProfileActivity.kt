@@ -218,7 +218,7 @@ class EditProfileActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListe
         ed_txt_profession.setOnClickListener(View.OnClickListener {
             try {
                 customProfessionDialog =
-                    CustomProfessionDialog(context, profession_list).setClickedView(
+                    CustomProfessionDialog(context, profession_list!!).setClickedView(
                         img_profession_arrow
                     )
                         .autoPosition(Auto.AROUND) as CustomProfessionDialog
@@ -436,7 +436,7 @@ class EditProfileActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListe
                 .getEmailVerify(inputStr!!.toRequestBody("application/json".toMediaTypeOrNull()))
             // doInBackground only enqueues; the network work and dialog dismissal happen in the
             // callback, which receives this task so it can close customDialog.
-            call!!.enqueue(VerifyEmailApiCallback(this@EditProfileActivity, this))
+            call!!.enqueue(EditProfileVerifyEmailCallback(this@EditProfileActivity, this))
             return null
         }
     }
@@ -675,7 +675,7 @@ class EditProfileActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListe
                     inputStr!!.toRequestBody("application/json".toMediaTypeOrNull())
                 )
             call!!.enqueue(
-                RefreshTokenApiCallback(
+                EditProfileRefreshTokenCallback(
                     this@EditProfileActivity,
                     this
                 )
@@ -785,7 +785,7 @@ class EditProfileActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListe
         override fun doInBackground(vararg params: String?): String? {
             val call = ApiClient.getClient()!!.create(APIInterface::class.java)
                 .getEditProfile(inputStr!!.toRequestBody("application/json".toMediaTypeOrNull()))
-            call!!.enqueue(ProfileApiCallback(this@EditProfileActivity))
+            call!!.enqueue(EditProfileCallback(this@EditProfileActivity))
             return null
         }
     }
@@ -843,7 +843,7 @@ class EditProfileActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListe
                     )
                 )
             call!!.enqueue(
-                UpdateProfileApiCallback(
+                EditProfileUpdateProfileCallback(
                     this@EditProfileActivity,
                     this
                 )

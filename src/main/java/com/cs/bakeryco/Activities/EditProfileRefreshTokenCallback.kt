@@ -16,7 +16,7 @@ import retrofit2.Response
  * Retrofit callback for the token refresh started by the edit-profile screen; on success it stores
  * the new tokens and repeats the screen's service call.
  */
-class EditProfileRefreshTokenCallback(private val activity: EditProfileActivity, private val api:EditProfileActivity.RefreshTokenApi) :
+internal class EditProfileRefreshTokenCallback(private val activity: EditProfileActivity, private val api:EditProfileActivity.RefreshTokenApi) :
     Callback<RefreshTokenList> {
     override fun onResponse(call: Call<RefreshTokenList>, response: Response<RefreshTokenList>) {
         if (response.isSuccessful){

@@ -17,7 +17,7 @@ import retrofit2.Response
  * Retrofit callback for the profile update; on success it mirrors the returned profile into
  * UserPreferences and closes the screen.
  */
-class EditProfileUpdateProfileCallback(
+internal class EditProfileUpdateProfileCallback(
     private val activity: EditProfileActivity,
     private val api:EditProfileActivity.UpdateProfileApi
 ) :

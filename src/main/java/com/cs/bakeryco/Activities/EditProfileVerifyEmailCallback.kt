@@ -15,7 +15,7 @@ import retrofit2.Response
  * Retrofit callback for the verify-email request, which reuses LogoutList as its response model;
  * the outcome is reported in a dialog with the server's message.
  */
-class EditProfileVerifyEmailCallback( private val activity: EditProfileActivity, private val api: EditProfileActivity.VerifyEmailApi) :
+internal class EditProfileVerifyEmailCallback( private val activity: EditProfileActivity, private val api: EditProfileActivity.VerifyEmailApi) :
     Callback<LogoutList> {
     override fun onResponse(call: Call<LogoutList>, response: Response<LogoutList>) {
         if (response.isSuccessful){

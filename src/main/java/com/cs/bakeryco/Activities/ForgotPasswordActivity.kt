@@ -24,7 +24,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -119,7 +119,7 @@ class ForgotPasswordActivity : AppCompatActivity(), CountryCodeListener {
         }
 
 // Enable edge-to-edge mode
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
 
 
 

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
@@ -100,7 +100,7 @@ class InboxActivity : AppCompatActivity() {
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
             insets
         }
-        EdgeToEdge.enable(this);
+        enableEdgeToEdge();
         context = this@InboxActivity
         inboxSearchList.clear()
         inboxFilterList.clear()

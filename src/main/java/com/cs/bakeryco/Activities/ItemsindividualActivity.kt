@@ -71,7 +71,7 @@ import org.json.JSONObject
  * banner, gift, discover banner or deeplink.
  */
 class ItemsindividualActivity : AppCompatActivity() {
-    private lateinit var firebaseAnalytics: FirebaseAnalytics
+    lateinit var firebaseAnalytics: FirebaseAnalytics
     lateinit var context: Context
     lateinit var back_btn: ImageView
     lateinit var main_layout:ConstraintLayout

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -154,7 +154,7 @@ class MenuActivity : AppCompatActivity() {
             windowInsets
         }
 
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
 
         // Uses a fixed en-US locale so the separators and digits stay the same whatever the device
         // language. With the pattern "##,##,##0.00", 1234567.5 is formatted as "1,234,567.50",

@@ -676,7 +676,7 @@ class SignInActivity : AppCompatActivity(), CountryCodeListener {
                                 // verification. Only the id is kept, with the logged-in flag false
                                 // and empty profile fields, until the verify dialog reports the
                                 // outcome.
-                                if (signInClass!!.data!!.OTP != null) {
+                                if (signInClass!!.data!!.oTP != null) {
                                     UserPreferences(this@SignInActivity).saveUserData(
                                         false,
                                         signInClass!!.data!!.id,

@@ -1075,32 +1075,9 @@ class SignUpActivity : AppCompatActivity(),CountryCodeListener {
             )
             // The call is queued asynchronously, so doInBackground returns null right away. The
             // dialog is dismissed from the callback, not from onPostExecute.
-            signUp!!.enqueue(object : Callback<SignupList> {
-                override fun onResponse(call: Call<SignupList>, response: Response<SignupList>) {
-                    customDialog?.dismiss()
-                    if (response.isSuccessful) {
-                        showVerifyDialog()
-                    } else if (response.code() == 401) {
-                        // expired session: refresh the token, then the sign up is retried
-                        RefreshTokenApi().execute()
-                    }
-                }
-
-                override fun onFailure(call: Call<SignupList>, t: Throwable) {
-                    customDialog?.dismiss()
-                    if (LanguagePreferences(this@SignUpActivity).Language().equals("En")) {
-                        Toast.makeText(
-                            applicationContext, R.string.str_connection_error,
-                            Toast.LENGTH_SHORT
-                        ).show()
-                    } else {
-                        Toast.makeText(
-                            applicationContext, R.string.str_connection_error_ar,
-                            Toast.LENGTH_SHORT
-                        ).show()
-                    }
-                }
-            })
+            // SignUpCallback checks the status, keeps the new user's id for the OTP step and
+            // refreshes the token on 403.
+            signUp!!.enqueue(SignUpCallback(this@SignUpActivity, this))
             return null
         }
     }

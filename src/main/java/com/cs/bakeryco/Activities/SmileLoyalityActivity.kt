@@ -17,7 +17,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import androidx.core.graphics.Insets
@@ -161,7 +161,7 @@ class SmileLoyalityActivity : AppCompatActivity() {
             v.setPadding(insets.left, insets.top, insets.right, insets.bottom)
             compat
         }
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
 
         // A missing extra falls back to false. The catch only covers unexpected extras data.
         try {

@@ -181,8 +181,8 @@ class StoreCatCallback(private val menuActivity: MenuActivity, private val api: 
                             item.descAr = body2.data!!.discoverCategory!![k].descAr
                             item.descEn = body2.data!!.discoverCategory!![k].descEn
                             item.image = body2.data!!.discoverCategory!![k].image
-                            item.backgroundColor = body2.data!!.discoverCategory!![k].backgroundColor
-                            item.foreGroundColor = body2.data!!.discoverCategory!![k].foreGroundColor
+                            item.backgroundColor = body2.data!!.discoverCategory!![k].backgroundColor!!
+                            item.foreGroundColor = body2.data!!.discoverCategory!![k].foreGroundColor!!
                             // discovery = true marks items from this group, so the adapter can
                             // tell them apart from regular subcategories.
                             item.discovery = true
@@ -190,12 +190,12 @@ class StoreCatCallback(private val menuActivity: MenuActivity, private val api: 
                             //Add item to items list
                             items_list.add(item)
                         }
-                        new_parent.catlist = items_list
+                        new_parent.setCatlist(items_list)
 
                         finish_list.add(new_parent)
                         // cat_list is appended to here and below, and this callback never resets
                         // it.
-                        menuActivity.cat_list.add(new_parent)
+                        menuActivity.Cat_list.add(new_parent)
                         // discover_list stays hidden in both branches. Its only other use here is
                         // to receive a layout manager.
                         menuActivity.discover_list.visibility = View.GONE
@@ -207,31 +207,31 @@ class StoreCatCallback(private val menuActivity: MenuActivity, private val api: 
                     for (j in body2.data!!.newCategory!!.indices) {
 
                         var new_parent = NewCatList()
-                        new_parent.id = body2.data!!.newCategory!![j]!!.id
-                        new_parent.mainCatEn = body2.data!!.newCategory!![j]!!.nameEn
-                        new_parent.mainCatAr= body2.data!!.newCategory!![j]!!.nameAr
+                        new_parent.id = body2.data!!.newCategory!![j]!!.Id
+                        new_parent.mainCatEn = body2.data!!.newCategory!![j]!!.NameEn
+                        new_parent.mainCatAr= body2.data!!.newCategory!![j]!!.NameAr
 
                         var items_list = ArrayList<CategoryList>()
 
-                        for (k in body2.data!!.newCategory!![j]!!.category!!.indices) {
+                        for (k in body2.data!!.newCategory!![j]!!.Category!!.indices) {
                             val item = CategoryList()
-                            item.id = body2.data!!.newCategory!![j]!!.category!![k]!!.id
-                            item.nameAr = body2.data!!.newCategory!![j]!!.category!![k]!!.nameAr
-                            item.nameEn = body2.data!!.newCategory!![j]!!.category!![k]!!.nameEn
-                            item.descAr = body2.data!!.newCategory!![j]!!.category!![k]!!.descAr
-                            item.descEn = body2.data!!.newCategory!![j]!!.category!![k]!!.descEn
-                            item.image = body2.data!!.newCategory!![j]!!.category!![k]!!.image
-                            item.backgroundColor = body2.data!!.newCategory!![j]!!.category!![k]!!.backgroundColor
-                            item.foreGroundColor = body2.data!!.newCategory!![j]!!.category!![k]!!.foreGroundColor
+                            item.id = body2.data!!.newCategory!![j]!!.Category!![k]!!.id
+                            item.nameAr = body2.data!!.newCategory!![j]!!.Category!![k]!!.nameAr
+                            item.nameEn = body2.data!!.newCategory!![j]!!.Category!![k]!!.nameEn
+                            item.descAr = body2.data!!.newCategory!![j]!!.Category!![k]!!.descAr
+                            item.descEn = body2.data!!.newCategory!![j]!!.Category!![k]!!.descEn
+                            item.image = body2.data!!.newCategory!![j]!!.Category!![k]!!.image
+                            item.backgroundColor = body2.data!!.newCategory!![j]!!.Category!![k]!!.backgroundColor!!
+                            item.foreGroundColor = body2.data!!.newCategory!![j]!!.Category!![k]!!.foreGroundColor!!
                             item.discovery = false
 
                             //Add item to items list
                             items_list.add(item)
                         }
-                        new_parent.catlist = items_list
+                        new_parent.setCatlist(items_list)
 
                         finish_list.add(new_parent)
-                        menuActivity.cat_list.add(new_parent)
+                        menuActivity.Cat_list.add(new_parent)
 
                     }
 
@@ -250,8 +250,8 @@ class StoreCatCallback(private val menuActivity: MenuActivity, private val api: 
                             sub_item.descAr = body2.data!!.discoverCategory!![l].descAr
                             sub_item.descEn = body2.data!!.discoverCategory!![l].descEn
                             sub_item.image = body2.data!!.discoverCategory!![l].image
-                            sub_item.setbackgroundColor(body2.data!!.discoverCategory!![l].backgroundColor)
-                            sub_item.setforeGroundColor(body2.data!!.discoverCategory!![l].foreGroundColor)
+                            sub_item.backgroundColor = body2.data!!.discoverCategory!![l].backgroundColor
+                            sub_item.foreGroundColor = body2.data!!.discoverCategory!![l].foreGroundColor
                             sub_item.discovery = true
 
                             discover_categories.add(sub_item)
@@ -259,16 +259,16 @@ class StoreCatCallback(private val menuActivity: MenuActivity, private val api: 
                         menuActivity.discover_list.visibility = View.GONE
                     }
                     for (m in body2.data!!.newCategory!!.indices) {
-                        for (n in body2.data!!.newCategory!![m]!!.category!!.indices) {
+                        for (n in body2.data!!.newCategory!![m]!!.Category!!.indices) {
                             val sub_item = PopupCategoryList()
-                            sub_item.id = body2.data!!.newCategory!![m]!!.category!![n]!!.id
-                            sub_item.nameAr = body2.data!!.newCategory!![m]!!.category!![n]!!.nameAr
-                            sub_item.nameEn = body2.data!!.newCategory!![m]!!.category!![n]!!.nameEn
-                            sub_item.descAr = body2.data!!.newCategory!![m]!!.category!![n]!!.descAr
-                            sub_item.descEn = body2.data!!.newCategory!![m]!!.category!![n]!!.descEn
-                            sub_item.image = body2.data!!.newCategory!![m]!!.category!![n]!!.image
-                            sub_item.setbackgroundColor(body2.data!!.newCategory!![m]!!.category!![n]!!.backgroundColor)
-                            sub_item.setforeGroundColor(body2.data!!.newCategory!![m]!!.category!![n]!!.foreGroundColor)
+                            sub_item.id = body2.data!!.newCategory!![m]!!.Category!![n]!!.id
+                            sub_item.nameAr = body2.data!!.newCategory!![m]!!.Category!![n]!!.nameAr
+                            sub_item.nameEn = body2.data!!.newCategory!![m]!!.Category!![n]!!.nameEn
+                            sub_item.descAr = body2.data!!.newCategory!![m]!!.Category!![n]!!.descAr
+                            sub_item.descEn = body2.data!!.newCategory!![m]!!.Category!![n]!!.descEn
+                            sub_item.image = body2.data!!.newCategory!![m]!!.Category!![n]!!.image
+                            sub_item.backgroundColor = body2.data!!.newCategory!![m]!!.Category!![n]!!.backgroundColor
+                            sub_item.foreGroundColor = body2.data!!.newCategory!![m]!!.Category!![n]!!.foreGroundColor
 
                             sub_item.discovery = false
                             discover_categories.add( sub_item)

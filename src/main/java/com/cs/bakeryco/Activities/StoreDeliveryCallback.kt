@@ -124,7 +124,7 @@ class StoreDeliveryCallback(private val activity: MenuActivity, private val api:
                     }
 
                     // Only the English search index is stored, whatever the current language.
-                    activity.searchIndex = response!!.body()!!.getData()!!.getSearchIndexEn()
+                    activity.searchIndex = response!!.body()!!.data!!.searchIndexEn
 
                     val cat_list: ArrayList<NewCatList> =
                         ArrayList<NewCatList>()
@@ -138,97 +138,97 @@ class StoreDeliveryCallback(private val activity: MenuActivity, private val api:
                     // new-category section, so the adapter always sees it at position 0.
                     // discover_list is hidden in both branches, so the discover items appear only
                     // inside the main list.
-                    if (response!!.body()!!.getData()!!.getDiscoverCategory()!!.size == 0) {
+                    if (response!!.body()!!.data!!.discoverCategory!!.size == 0) {
                         activity.discover_list.setVisibility(View.GONE)
                     } else {
                         // discover categories are grouped under an untitled first section
                         val newCatList: NewCatList = NewCatList()
-                        newCatList.setId(0)
-                        newCatList.setMainCatAr("")
-                        newCatList.setMainCatEn("")
+                        newCatList.id = 0
+                        newCatList.mainCatAr = ""
+                        newCatList.mainCatEn = ""
                         val catlist: ArrayList<CategoryList> =
                             java.util.ArrayList<CategoryList>()
 
-                        for (i in 0 until response!!.body()!!.getData()!!
-                            .getDiscoverCategory()!!.size) {
+                        for (i in 0 until response!!.body()!!.data!!
+                            .discoverCategory!!.size) {
                             val categoryList: CategoryList = CategoryList()
-                            categoryList.setId(response!!.body()!!.getData()!!.getDiscoverCategory()!!.get(i)!!.getId())
-                            categoryList.setStoreid(response!!.body()!!.getData()!!
-                                .getDiscoverCategory()!!.get(i)!!.getStoreId())
-                            categoryList.setNameAr(response!!.body()!!.getData()!!
-                                .getDiscoverCategory()!!.get(i)!!.getNameAr())
-                            categoryList.setNameEn(response!!.body()!!.getData()!!
-                                .getDiscoverCategory()!!.get(i)!!.getNameEn())
-                            categoryList.setDescAr(response!!.body()!!.getData()!!.getDiscoverCategory()!!.get(i)!!.getDescAr())
-                            categoryList.setDescEn(response!!.body()!!.getData()!!.getDiscoverCategory()!!.get(i)!!.getDescEn())
-                            categoryList.setImage(response!!.body()!!.getData()!!
-                                .getDiscoverCategory()!!.get(i)!!.getImage())
-                            categoryList.setBackgroundColor(response!!.body()!!.getData()!!
-                                .getDiscoverCategory()!!.get(i)!!.getBackgroundColor())
-                            categoryList.setForeGroundColor(response!!.body()!!.getData()!!
-                                .getDiscoverCategory()!!.get(i)!!.getForeGroundColor())
-                            categoryList.setDiscovery(true)
+                            categoryList.id = response!!.body()!!.data!!.discoverCategory!!.get(i)!!.id
+                            categoryList.storeid = response!!.body()!!.data!!
+                                .discoverCategory!!.get(i)!!.storeId
+                            categoryList.nameAr = response!!.body()!!.data!!
+                                .discoverCategory!!.get(i)!!.nameAr
+                            categoryList.nameEn = response!!.body()!!.data!!
+                                .discoverCategory!!.get(i)!!.nameEn
+                            categoryList.descAr = response!!.body()!!.data!!.discoverCategory!!.get(i)!!.descAr
+                            categoryList.descEn = response!!.body()!!.data!!.discoverCategory!!.get(i)!!.descEn
+                            categoryList.image = response!!.body()!!.data!!
+                                .discoverCategory!!.get(i)!!.image
+                            categoryList.backgroundColor = response!!.body()!!.data!!
+                                .discoverCategory!!.get(i)!!.backgroundColor!!
+                            categoryList.foreGroundColor = response!!.body()!!.data!!
+                                .discoverCategory!!.get(i)!!.foreGroundColor!!
+                            categoryList.discovery = true
 
                             catlist.add(categoryList)
                         }
                         newCatList.setCatlist(catlist)
                         cat_list.add(newCatList)
-                        // activity.cat_list is only appended to in this callback, never cleared.
+                        // activity.Cat_list is only appended to in this callback, never cleared.
                         // The local cat_list starts empty on each response, and the adapter is
                         // built from the local list.
-                        activity.cat_list.add(newCatList)
+                        activity.Cat_list.add(newCatList)
                         activity.discover_list.setVisibility(View.GONE)
                     }
 
-                    for (i in 0 until response!!.body()!!.getData()!!.getNewCategory()!!
+                    for (i in 0 until response!!.body()!!.data!!.newCategory!!
                         .size) {
                         // Each new category becomes one section, even when its child list is
                         // empty. For example, 3 new categories with 0, 2 and 5 children give 3
                         // sections holding 7 items in total.
                         val newCatList: NewCatList = NewCatList()
-                        newCatList.setId(response!!.body()!!.getData()!!.getNewCategory()!!.get(i)!!.getId())
+                        newCatList.id = response!!.body()!!.data!!.newCategory!!.get(i)!!.id
 
-                        newCatList.setMainCatEn(response!!.body()!!.getData()!!
-                            .getNewCategory()!!.get(i)!!.getNameEn())
+                        newCatList.mainCatEn = response!!.body()!!.data!!
+                            .newCategory!!.get(i)!!.nameEn
 
-                        newCatList.setMainCatAr(response!!.body()!!.getData()!!
-                            .getNewCategory()!!.get(i)!!.getNameAr())
+                        newCatList.mainCatAr = response!!.body()!!.data!!
+                            .newCategory!!.get(i)!!.nameAr
 
 
                         val catlist: ArrayList<CategoryList> =
                             java.util.ArrayList<CategoryList>()
 
-                        for (j in 0 until response!!.body()!!.getData()!!
-                            .getNewCategory()!!.get(i)!!.getCategory()!!.size) {
+                        for (j in 0 until response!!.body()!!.data!!
+                            .newCategory!!.get(i)!!.category!!.size) {
 
 
-                            Log.i("TAG", "storeId: "+response!!.body()!!.getData()!!.getNewCategory()!!.get(i)!!.getStoreId())
+                            Log.i("TAG", "storeId: "+response!!.body()!!.data!!.newCategory!!.get(i)!!.storeId)
                             val categoryList: CategoryList = CategoryList()
-                            categoryList.setId(response!!.body()!!.getData()!!.getNewCategory()!!.get(i)!!.getCategory()!!.get(j)!!.getId())
+                            categoryList.id = response!!.body()!!.data!!.newCategory!!.get(i)!!.category!!.get(j)!!.id
 
                             // The store id comes from the parent new-category entry, not from the
                             // child category. Every child in one section therefore shares its
                             // parent's store id.
-                            categoryList.setStoreid(response!!.body()!!.getData()!!.getNewCategory()!!.get(i)!!.getStoreId())
+                            categoryList.storeid = response!!.body()!!.data!!.newCategory!!.get(i)!!.storeId
 
-                            categoryList.setNameAr(response!!.body()!!.getData()!!.getNewCategory()!!.get(i)!!.getCategory()!!.get(j)!!.getNameAr())
-                            categoryList.setNameEn(response!!.body()!!.getData()!!.getNewCategory()!!.get(i)!!.getCategory()!!.get(j)!!.getNameEn())
-                            categoryList.setDescAr(response!!.body()!!.getData()!!.getNewCategory()!!.get(i)!!.getCategory()!!.get(j)!!.getDescAr())
-                            categoryList.setDescEn(response!!.body()!!.getData()!!.getNewCategory()!!.get(i)!!.getCategory()!!.get(j)!!.getDescEn())
-                            categoryList.setImage(response!!.body()!!.getData()!!.getNewCategory()!!.get(i)!!.getCategory()!!.get(j)!!.getImage())
-                            categoryList.setBackgroundColor(response!!.body()!!.getData()!!
-                                .getNewCategory()!!.get(i)!!.getCategory()!!.get(j)!!.getBackgroundColor())
-                            categoryList.setForeGroundColor(response!!.body()!!.getData()!!
-                                .getNewCategory()!!.get(i)!!.getCategory()!!.get(j)!!.getForeGroundColor())
-                            categoryList.setDiscovery(false)
+                            categoryList.nameAr = response!!.body()!!.data!!.newCategory!!.get(i)!!.category!!.get(j)!!.nameAr
+                            categoryList.nameEn = response!!.body()!!.data!!.newCategory!!.get(i)!!.category!!.get(j)!!.nameEn
+                            categoryList.descAr = response!!.body()!!.data!!.newCategory!!.get(i)!!.category!!.get(j)!!.descAr
+                            categoryList.descEn = response!!.body()!!.data!!.newCategory!!.get(i)!!.category!!.get(j)!!.descEn
+                            categoryList.image = response!!.body()!!.data!!.newCategory!!.get(i)!!.category!!.get(j)!!.image
+                            categoryList.backgroundColor = response!!.body()!!.data!!
+                                .newCategory!!.get(i)!!.category!!.get(j)!!.backgroundColor!!
+                            categoryList.foreGroundColor = response!!.body()!!.data!!
+                                .newCategory!!.get(i)!!.category!!.get(j)!!.foreGroundColor!!
+                            categoryList.discovery = false
                             catlist.add(categoryList)
                         }
                         newCatList.setCatlist(catlist)
                         cat_list.add(newCatList)
-                        activity.cat_list.add(newCatList)
+                        activity.Cat_list.add(newCatList)
                     }
 
-                    if (response!!.body()!!.getData()!!.getDiscoverCategory()!!.size == 0) {
+                    if (response!!.body()!!.data!!.discoverCategory!!.size == 0) {
                         activity.discover_list.setVisibility(View.GONE)
                     } else {
 
@@ -236,26 +236,26 @@ class StoreDeliveryCallback(private val activity: MenuActivity, private val api:
                         // as discovery, then every child of every new category in section order.
                         // With 2 discover items and sections of 2 and 5 children, it has 9
                         // entries.
-                        for (i in 0 until response!!.body()!!.getData()!!
-                            .getDiscoverCategory()!!.size) {
+                        for (i in 0 until response!!.body()!!.data!!
+                            .discoverCategory!!.size) {
                             val categoryList_popup: PopupCategoryList = PopupCategoryList()
-                            categoryList_popup.setId(response!!.body()!!.getData()!!
-                                .getDiscoverCategory()!!.get(i)!!.getId())
-                            categoryList_popup.setStoreid(response!!.body()!!.getData()!!
-                                .getDiscoverCategory()!!.get(i)!!.getStoreId())
-                            categoryList_popup.setNameAr(response!!.body()!!.getData()!!
-                                .getDiscoverCategory()!!.get(i)!!.getNameAr())
-                            categoryList_popup.setNameEn(response!!.body()!!.getData()!!
-                                .getDiscoverCategory()!!.get(i)!!.getNameEn())
-                            categoryList_popup.setDescAr(response!!.body()!!.getData()!!.getDiscoverCategory()!!.get(i)!!.getDescAr())
-                            categoryList_popup.setDescEn(response!!.body()!!.getData()!!.getDiscoverCategory()!!.get(i)!!.getDescEn())
-                            categoryList_popup.setImage(response!!.body()!!.getData()!!
-                                .getDiscoverCategory()!!.get(i)!!.getImage())
-                            categoryList_popup.setbackgroundColor(response!!.body()!!.getData()!!
-                                .getDiscoverCategory()!!.get(i)!!.getBackgroundColor())
-                            categoryList_popup.setforeGroundColor(response!!.body()!!.getData()!!
-                                .getDiscoverCategory()!!.get(i)!!.getForeGroundColor())
-                            categoryList_popup.setDiscovery(true)
+                            categoryList_popup.id = response!!.body()!!.data!!
+                                .discoverCategory!!.get(i)!!.id
+                            categoryList_popup.storeid = response!!.body()!!.data!!
+                                .discoverCategory!!.get(i)!!.storeId
+                            categoryList_popup.nameAr = response!!.body()!!.data!!
+                                .discoverCategory!!.get(i)!!.nameAr
+                            categoryList_popup.nameEn = response!!.body()!!.data!!
+                                .discoverCategory!!.get(i)!!.nameEn
+                            categoryList_popup.descAr = response!!.body()!!.data!!.discoverCategory!!.get(i)!!.descAr
+                            categoryList_popup.descEn = response!!.body()!!.data!!.discoverCategory!!.get(i)!!.descEn
+                            categoryList_popup.image = response!!.body()!!.data!!
+                                .discoverCategory!!.get(i)!!.image
+                            categoryList_popup.backgroundColor = response!!.body()!!.data!!
+                                .discoverCategory!!.get(i)!!.backgroundColor
+                            categoryList_popup.foreGroundColor = response!!.body()!!.data!!
+                                .discoverCategory!!.get(i)!!.foreGroundColor
+                            categoryList_popup.discovery = true
 
 
                             categoryLists_popup.add(categoryList_popup)
@@ -263,22 +263,22 @@ class StoreDeliveryCallback(private val activity: MenuActivity, private val api:
                         activity.discover_list.setVisibility(View.GONE)
 
                     }
-                    for (i in 0 until response!!.body()!!.getData()!!.getNewCategory()!!
+                    for (i in 0 until response!!.body()!!.data!!.newCategory!!
                         .size) {
 
                         for (j in 0 until
-                                response!!.body()!!.getData()!!.getNewCategory()!!.get(i)!!.getCategory()!!.size) {
+                                response!!.body()!!.data!!.newCategory!!.get(i)!!.category!!.size) {
                             val categoryList_popup: PopupCategoryList = PopupCategoryList()
-                            categoryList_popup.setId(response!!.body()!!.getData()!!.getNewCategory()!!.get(i)!!.getCategory()!!.get(j)!!.getId())
-                            categoryList_popup.setStoreid(response!!.body()!!.getData()!!.getNewCategory()!!.get(i)!!.getStoreId())
-                            categoryList_popup.setNameAr(response!!.body()!!.getData()!!.getNewCategory()!!.get(i)!!.getCategory()!!.get(j)!!.getNameAr())
-                            categoryList_popup.setNameEn(response!!.body()!!.getData()!!.getNewCategory()!!.get(i)!!.getCategory()!!.get(j)!!.getNameEn())
-                            categoryList_popup.setDescAr(response!!.body()!!.getData()!!.getNewCategory()!!.get(i)!!.getCategory()!!.get(j)!!.getDescAr())
-                            categoryList_popup.setDescEn(response!!.body()!!.getData()!!.getNewCategory()!!.get(i)!!.getCategory()!!.get(j)!!.getDescEn())
-                            categoryList_popup.setImage(response!!.body()!!.getData()!!.getNewCategory()!!.get(i)!!.getCategory()!!.get(j)!!.getImage())
-                            categoryList_popup.setbackgroundColor(response!!.body()!!.getData()!!.getNewCategory()!!.get(i)!!.getCategory()!!.get(j)!!.getBackgroundColor())
-                            categoryList_popup.setforeGroundColor(response!!.body()!!.getData()!!.getNewCategory()!!.get(i)!!.getCategory()!!.get(j)!!.getForeGroundColor())
-                            categoryList_popup.setDiscovery(false)
+                            categoryList_popup.id = response!!.body()!!.data!!.newCategory!!.get(i)!!.category!!.get(j)!!.id
+                            categoryList_popup.storeid = response!!.body()!!.data!!.newCategory!!.get(i)!!.storeId
+                            categoryList_popup.nameAr = response!!.body()!!.data!!.newCategory!!.get(i)!!.category!!.get(j)!!.nameAr
+                            categoryList_popup.nameEn = response!!.body()!!.data!!.newCategory!!.get(i)!!.category!!.get(j)!!.nameEn
+                            categoryList_popup.descAr = response!!.body()!!.data!!.newCategory!!.get(i)!!.category!!.get(j)!!.descAr
+                            categoryList_popup.descEn = response!!.body()!!.data!!.newCategory!!.get(i)!!.category!!.get(j)!!.descEn
+                            categoryList_popup.image = response!!.body()!!.data!!.newCategory!!.get(i)!!.category!!.get(j)!!.image
+                            categoryList_popup.backgroundColor = response!!.body()!!.data!!.newCategory!!.get(i)!!.category!!.get(j)!!.backgroundColor
+                            categoryList_popup.foreGroundColor = response!!.body()!!.data!!.newCategory!!.get(i)!!.category!!.get(j)!!.foreGroundColor
+                            categoryList_popup.discovery = false
 
                             categoryLists_popup.add(categoryList_popup)
                         }
@@ -287,13 +287,13 @@ class StoreDeliveryCallback(private val activity: MenuActivity, private val api:
                     // falls back to the first discover category. If both lists are empty,
                     // activity.store_id and the saved menu details keep their previous values. The
                     // same store_name is passed for both name arguments.
-                    if (response!!.body()!!.getData()!!.getNewCategory()!!.size != 0) {
+                    if (response!!.body()!!.data!!.newCategory!!.size != 0) {
                         activity.store_id =
-                            response!!.body()!!.getData()!!.getNewCategory()!!.get(0)!!.getStoreId()
+                            response!!.body()!!.data!!.newCategory!!.get(0)!!.storeId
                         LanguagePreferences(activity.context).MenuDetailsData(
                             activity.str_address,
-                            response!!.body()!!.getData()!!.getNewCategory()!!
-                                .get(0)!!.getStoreId(),
+                            response!!.body()!!.data!!.newCategory!!
+                                .get(0)!!.storeId,
                             activity.store_name,
                             activity.store_name,
                             activity.sectionType,
@@ -301,13 +301,13 @@ class StoreDeliveryCallback(private val activity: MenuActivity, private val api:
                             activity.long
                         )
 
-                    } else if (response!!.body()!!.getData()!!.getDiscoverCategory()!!.size != 0) {
+                    } else if (response!!.body()!!.data!!.discoverCategory!!.size != 0) {
                         activity.store_id =
-                            response!!.body()!!.getData()!!.getDiscoverCategory()!!.get(0)!!.getStoreId()
+                            response!!.body()!!.data!!.discoverCategory!!.get(0)!!.storeId
                         LanguagePreferences(activity.context).MenuDetailsData(
                             activity.str_address,
-                            response!!.body()!!.getData()!!.getDiscoverCategory()!!
-                                .get(0)!!.getStoreId(),
+                            response!!.body()!!.data!!.discoverCategory!!
+                                .get(0)!!.storeId,
                             activity.store_name,
                             activity.store_name,
                             activity.sectionType,
@@ -351,7 +351,7 @@ class StoreDeliveryCallback(private val activity: MenuActivity, private val api:
                 if (activity.main_activity) {
                     if (LanguagePreferences(activity.context).Language().equals("En", ignoreCase = true)) {
                         Constants.showOneButtonAlertDialog(
-                            response!!.body()!!.getMessageEn(), activity.context!!.getResources().getString(R.string.app_name), activity.context!!.getResources()
+                            response!!.body()!!.messageEn, activity.context!!.getResources().getString(R.string.app_name), activity.context!!.getResources()
                                 .getString(R.string.ok), activity
                         )
                     } else {
@@ -363,7 +363,7 @@ class StoreDeliveryCallback(private val activity: MenuActivity, private val api:
                 } else {
                     if (LanguagePreferences(activity.context).Language().equals("En", ignoreCase = true)) {
                         Constants.showOneButtonAlertDialog1(
-                            response!!.body()!!.getMessageEn(), activity.context!!.getResources().getString(R.string.app_name), activity.context!!.getResources()
+                            response!!.body()!!.messageEn, activity.context!!.getResources().getString(R.string.app_name), activity.context!!.getResources()
                                 .getString(R.string.ok), activity
                         )
                     } else {

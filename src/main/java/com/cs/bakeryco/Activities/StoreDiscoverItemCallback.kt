@@ -117,8 +117,8 @@ class StoreDiscoverItemCallback(
                                             foodCategoryList.data!![i]!!.items!![j]!!.prices!![k]!!.sizeEn
                                         prices.sizeAr =
                                             foodCategoryList.data!![i]!!.items!![j]!!.prices!![k]!!.sizeAr
-                                        prices.isOutOfStock =
-                                            foodCategoryList.data!![i]!!.items!![j]!!.prices!![k]!!.isOutOfStock
+                                        prices.IsOutOfStock =
+                                            foodCategoryList.data!![i]!!.items!![j]!!.prices!![k]!!.IsOutOfStock
                                         prices.defaultSize =
                                             foodCategoryList.data!![i]!!.items!![j]!!.prices!![k]!!.defaultSize
                                         prices.discountedPrice =

@@ -103,7 +103,7 @@ class StoreItemsCallback(
                                         storeprices.price = items_price.price
                                         storeprices.sizeEn = items_price.sizeEn
                                         storeprices.sizeAr = items_price.sizeAr
-                                        storeprices.isOutOfStock = items_price.isOutOfStock
+                                        storeprices.IsOutOfStock = items_price.IsOutOfStock
                                         storeprices.defaultSize = items_price.defaultSize
                                         storeprices.discountedPrice = items_price.discountedPrice
                                         storeprices.currentDatetime = items_price.currentDatetime

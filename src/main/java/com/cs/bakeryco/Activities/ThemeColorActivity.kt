@@ -263,16 +263,16 @@ class ThemeColorActivity : AppCompatActivity() {
                                     // of the app read from theme_list1.
                                     val list = DashboardList.ThemesList()
 
-                                    list.id = categoryTypeResList.data!!.get(i).id
-                                    list.themeName = categoryTypeResList.data!!.get(i).themeName
-                                    list.image = categoryTypeResList.data!!.get(i).image
-                                    list.backgroundColor = categoryTypeResList.data!!.get(i).backgroundColor
-                                    list.foregroundColor = categoryTypeResList.data!!.get(i).foregroundColor
-                                    list.defaultSelection = categoryTypeResList.data!!.get(i).defaultSelection
-                                    list.isSelected = categoryTypeResList.data!!.get(i).isSelected
-                                    list.textColor = categoryTypeResList.data!!.get(i).textColor
-                                    list.appBackgroundImg = categoryTypeResList.data!!.get(i).appBackgroundImg
-                                    list.tabBarColor = categoryTypeResList.data!!.get(i).tabBarColor
+                                    list.id = categoryTypeResList.data!!.get(i).Id
+                                    list.themeName = categoryTypeResList.data!!.get(i).ThemeName
+                                    list.image = categoryTypeResList.data!!.get(i).Image
+                                    list.backgroundColor = categoryTypeResList.data!!.get(i).BackgroundColor
+                                    list.foregroundColor = categoryTypeResList.data!!.get(i).ForegroundColor
+                                    list.defaultSelection = categoryTypeResList.data!!.get(i).DefaultSelection
+                                    list.isSelected = categoryTypeResList.data!!.get(i).IsSelected
+                                    list.textColor = categoryTypeResList.data!!.get(i).TextColor
+                                    list.appBackgroundImg = categoryTypeResList.data!!.get(i).AppBackgroundImg
+                                    list.tabBarColor = categoryTypeResList.data!!.get(i).TabBarColor
                                     Constants.theme_list1.add(list)
                                 }
 
@@ -424,11 +424,11 @@ class ThemeColorActivity : AppCompatActivity() {
                             // items are flagged the last flagged index wins for each of defaultPos
                             // and selectPos.
                             for (i in 0 until categoryTypeResList.data.size!!) {
-                                if (categoryTypeResList.data.get(i).defaultSelection) {
+                                if (categoryTypeResList.data.get(i).DefaultSelection) {
                                     defaultPos = i
                                 }
 
-                                if (categoryTypeResList.data.get(i).isSelected) {
+                                if (categoryTypeResList.data.get(i).IsSelected) {
                                     selectPos = i
                                 }
                             }
@@ -439,18 +439,18 @@ class ThemeColorActivity : AppCompatActivity() {
                                 // Every colour and name field is asserted non-null, so a missing
                                 // field in the chosen item throws here, inside onResponse, before
                                 // the views are repainted or the activity finishes.
-                                UserPreferences(context!!).themeColorData(true,categoryTypeResList.data.get(defaultPos).foregroundColor!!,categoryTypeResList.data.get(defaultPos).backgroundColor!!,
-                                        categoryTypeResList.data.get(defaultPos).themeName!!,categoryTypeResList.data.get(defaultPos).textColor!!,
-                                        categoryTypeResList.data.get(defaultPos).appBackgroundImg!!,categoryTypeResList.data.get(defaultPos).tabBarColor!!)
+                                UserPreferences(context!!).themeColorData(true,categoryTypeResList.data.get(defaultPos).ForegroundColor!!,categoryTypeResList.data.get(defaultPos).BackgroundColor!!,
+                                        categoryTypeResList.data.get(defaultPos).ThemeName!!,categoryTypeResList.data.get(defaultPos).TextColor!!,
+                                        categoryTypeResList.data.get(defaultPos).AppBackgroundImg!!,categoryTypeResList.data.get(defaultPos).TabBarColor!!)
                             } else if (selectPos != -1) {
-                                UserPreferences(context!!).themeColorData(true,categoryTypeResList.data.get(selectPos).foregroundColor!!,categoryTypeResList.data.get(selectPos).backgroundColor!!,
-                                        categoryTypeResList.data.get(selectPos).themeName!!,categoryTypeResList.data.get(selectPos).textColor!!,
-                                        categoryTypeResList.data.get(selectPos).appBackgroundImg!!,categoryTypeResList.data.get(selectPos).tabBarColor!!)
+                                UserPreferences(context!!).themeColorData(true,categoryTypeResList.data.get(selectPos).ForegroundColor!!,categoryTypeResList.data.get(selectPos).BackgroundColor!!,
+                                        categoryTypeResList.data.get(selectPos).ThemeName!!,categoryTypeResList.data.get(selectPos).TextColor!!,
+                                        categoryTypeResList.data.get(selectPos).AppBackgroundImg!!,categoryTypeResList.data.get(selectPos).TabBarColor!!)
                             } else {
                                 if (categoryTypeResList.data.size!! != 0) {
-                                    UserPreferences(context!!).themeColorData(true,categoryTypeResList.data.get(0).foregroundColor!!,categoryTypeResList.data.get(0).backgroundColor!!,
-                                            categoryTypeResList.data.get(0).themeName!!,categoryTypeResList.data.get(0).textColor!!,
-                                            categoryTypeResList.data.get(0).appBackgroundImg!!,categoryTypeResList.data.get(0).tabBarColor!!)
+                                    UserPreferences(context!!).themeColorData(true,categoryTypeResList.data.get(0).ForegroundColor!!,categoryTypeResList.data.get(0).BackgroundColor!!,
+                                            categoryTypeResList.data.get(0).ThemeName!!,categoryTypeResList.data.get(0).TextColor!!,
+                                            categoryTypeResList.data.get(0).AppBackgroundImg!!,categoryTypeResList.data.get(0).TabBarColor!!)
                                 }
                             }
 

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
@@ -123,7 +123,7 @@ class WalletDashboardActivity : AppCompatActivity() {
         }
 
 
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
 
         // The cast holds because the en-US number instance is a DecimalFormat.
         decimalFormat = NumberFormat.getNumberInstance(locale) as DecimalFormat

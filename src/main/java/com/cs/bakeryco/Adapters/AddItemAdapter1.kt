@@ -417,17 +417,17 @@ class AddItemAdapter1(
             holder.txt_name1.text = "" + add_item_list!![position].nameAr
         }
         Glide.with(context)
-            .load(Constants.IMAGE_URL + add_item_list!![position].image)
+            .load(Constants.IMAGE_URL + add_item_list!![position].Image)
             .into(holder.add_img)
         Glide.with(context)
-            .load(Constants.IMAGE_URL + add_item_list!![position].image)
+            .load(Constants.IMAGE_URL + add_item_list!![position].Image)
             .into(holder.add_img1)
 
         // Click handlers capture the position at bind time. notifyDataSetChanged after each change
         // rebinds them with the current positions.
         holder.add_img.setOnClickListener {
             val images: ArrayList<String> = ArrayList()
-            images.add(add_item_list!![position].image!!)
+            images.add(add_item_list!![position].Image!!)
 
             Constants.showImagesVideoPopupDialog(
                 add_item_list!![position].nameEn, images,
@@ -436,7 +436,7 @@ class AddItemAdapter1(
         }
         holder.add_img1.setOnClickListener {
             val images: ArrayList<String> = ArrayList()
-            images.add(add_item_list!![position].image!!)
+            images.add(add_item_list!![position].Image!!)
 
             Constants.showImagesVideoPopupDialog(
                 add_item_list!![position].nameEn, images,

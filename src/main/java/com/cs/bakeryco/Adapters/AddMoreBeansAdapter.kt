@@ -136,12 +136,12 @@ class AddMoreBeansAdapter(var context: Context, var add_item_list: ArrayList<Add
         }else {
             holder.add_layout.visibility = View.GONE
         }
-        Glide.with(context).load(Constants.IMAGE_URL + add_item_list!![position].image).into(holder.more_img)
+        Glide.with(context).load(Constants.IMAGE_URL + add_item_list!![position].Image).into(holder.more_img)
         holder.more_img.setOnClickListener {
             val mediaList = ArrayList<String>()
             // image is forced non-null here, so tapping the picture of an item without an image
             // throws.
-            mediaList.add(add_item_list!![position].image!!)
+            mediaList.add(add_item_list!![position].Image!!)
             Constants.showImagesVideoPopupDialog(add_item_list!![position].nameEn, mediaList,position, false, activity)
 
         }
@@ -151,7 +151,7 @@ class AddMoreBeansAdapter(var context: Context, var add_item_list: ArrayList<Add
             holder.txt_add_item_name.setText(add_item_list!![position].nameAr)
         }
         if (add_item_list!![position].isSelected) {
-            if (add_item_list!![position].isOutOfStock()==0) {
+            if (add_item_list!![position].isOutOfStock==0) {
                 Log.i("TAG","add_name_more: "+ add_item_list!![position].nameEn)
 
                 // sub_item_bool makes the first selected bind re-announce a preselected item once:
@@ -260,7 +260,7 @@ class AddMoreBeansAdapter(var context: Context, var add_item_list: ArrayList<Add
             // "−" at quantity 1 behaves like a deselect tap and never takes the quantity to 0
             // through the decrement path.
             if(holder.txt_qty.text.toString().equals("1")){
-                if(add_item_list!![position].isOutOfStock()==0) {
+                if(add_item_list!![position].isOutOfStock==0) {
                     if(max_selection==1){
                         var add_sub_pos = -1
                         for(i in add_sub_list1!!.indices){
@@ -380,7 +380,7 @@ class AddMoreBeansAdapter(var context: Context, var add_item_list: ArrayList<Add
 
         // Out-of-stock rows hide the price and stepper. Every tap handler checks isOutOfStock() ==
         // 0 before acting.
-        if(add_item_list!![position].isOutOfStock()!=0){
+        if(add_item_list!![position].isOutOfStock!=0){
             holder.out_of_stock_layout.visibility = View.VISIBLE
             holder.txt_price.visibility = View.INVISIBLE
             holder.add_layout.visibility = View.GONE
@@ -389,7 +389,7 @@ class AddMoreBeansAdapter(var context: Context, var add_item_list: ArrayList<Add
             holder.txt_price.visibility = View.VISIBLE
         }
         holder.txt_price.setOnClickListener {
-            if(add_item_list!![position].isOutOfStock()==0) {
+            if(add_item_list!![position].isOutOfStock==0) {
                 val selected = add_item_list!![position].isSelected
                 // Single-select groups clear every other selected item first, so at most one item
                 // stays selected with qty 1. Tapping the selected item again deselects it.
@@ -448,7 +448,7 @@ class AddMoreBeansAdapter(var context: Context, var add_item_list: ArrayList<Add
         }
 
         holder.img.setOnClickListener {
-            if(add_item_list!![position].isOutOfStock()==0) {
+            if(add_item_list!![position].isOutOfStock==0) {
                 val selected = add_item_list!![position].isSelected
 
                 if(max_selection==1){
@@ -503,7 +503,7 @@ class AddMoreBeansAdapter(var context: Context, var add_item_list: ArrayList<Add
             }
         }
         holder.itemView.setOnClickListener {
-            if(add_item_list!![position].isOutOfStock()==0) {
+            if(add_item_list!![position].isOutOfStock==0) {
                 val selected = add_item_list!![position].isSelected
 
                 if(max_selection==1){
@@ -557,7 +557,7 @@ class AddMoreBeansAdapter(var context: Context, var add_item_list: ArrayList<Add
             }
         }
         holder.txt_add_item_name.setOnClickListener {
-            if(add_item_list!![position].isOutOfStock()==0) {
+            if(add_item_list!![position].isOutOfStock==0) {
                 val selected = add_item_list!![position].isSelected
 
                 if(max_selection==1){
@@ -620,7 +620,7 @@ class AddMoreBeansAdapter(var context: Context, var add_item_list: ArrayList<Add
      */
     fun plusClick(position: Int, holder: MyViewHolder) {
         if(holder.txt_qty.text.toString().equals("0")){
-            if(add_item_list!![position].isOutOfStock()==0) {
+            if(add_item_list!![position].isOutOfStock==0) {
                 val selected = add_item_list!![position].isSelected
                 if(max_selection==1){
                     for(i in add_item_list!!.indices){

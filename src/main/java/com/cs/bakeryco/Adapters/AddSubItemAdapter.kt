@@ -150,16 +150,16 @@ class AddSubItemAdapter(
         // Any additional with null prices, or a price with a null sizeId, throws here, because
         // every level is force-unwrapped.
         for (k in 0 until add_sub_list!!.get(position).additionals!!.size) {
-            for (m in 0 until add_sub_list!!.get(position).additionals!!.get(k).getAdditionalPrices()!!.size) {
-                if (add_sub_list!!.get(position).additionals!!.get(k).getAdditionalPrices()!!
+            for (m in 0 until add_sub_list!!.get(position).additionals!!.get(k).additionalPrices!!.size) {
+                if (add_sub_list!!.get(position).additionals!!.get(k).additionalPrices!!
                         .get(m).sizeId!!.equals(AdditionalActivity.size_id)
                 ) {
                     if (add_sub_list!!.get(position).additionals!!.get(k)
-                            .getAdditionalPrices()!!.get(m).isAvailable() == false
+                            .additionalPrices!!.get(m).isAvailable == false
                     ) {
                         availble_item.add(
                             add_sub_list!!.get(position).additionals!!.get(k)
-                                .getAdditionalPrices()!!.get(m).isAvailable()
+                                .additionalPrices!!.get(m).isAvailable
                         )
                     }
                 }
@@ -174,7 +174,7 @@ class AddSubItemAdapter(
         if (availble_item.size.equals(add_sub_list!!.get(position).additionals!!.size)){
             // This writes into the shared group model, so other code reading availbleGroup on this
             // list sees the result.
-            add_sub_list!!.get(position).setAvailbleGroup(true)
+            add_sub_list!!.get(position).isAvailbleGroup = true
 
             holder.main_layout.visibility = View.GONE
             // Zero-size layout params keep the hidden row from taking space inside the
@@ -182,7 +182,7 @@ class AddSubItemAdapter(
             holder.main_layout.layoutParams = LinearLayout.LayoutParams(0, 0)
         } else {
 
-            add_sub_list!!.get(position).availbleGroup = false
+            add_sub_list!!.get(position).isAvailbleGroup = false
             holder.main_layout.visibility = View.VISIBLE
 
             // Full-width params are put back here because holders are recycled, and a row hidden
@@ -290,33 +290,33 @@ class AddSubItemAdapter(
                 for (m in 0 until add_sub_list!!.get(position).additionals!!.size) {
 
 
-                Log.i("TAG", "getAdditionalId: " + add_sub_list!!.get(position).additionals!!.get(m).getAdditionalId());
+                Log.i("TAG", "getAdditionalId: " + add_sub_list!!.get(position).additionals!!.get(m).additionalId);
 
                     if (add_sub_list!!.get(position).additionals!!.get(m)
-                            .getAdditionalId() != null && add_sub_list!!.get(position).additionals!!
-                            .get(m).getAdditionalId()!!.equals(
+                            .additionalId != null && add_sub_list!!.get(position).additionals!!
+                            .get(m).additionalId!!.equals(
                                 add_sub_list!!.get(position).additionals!!.get(m)
-                                    .getAdditionalItemId()
+                                    .additionalItemId
                             )
                     ) {
                         Log.i("TAG", "recommed_pos_i: "+m);
 
-                        Log.i("TAG", "recommed_qty: " + add_sub_list!!.get(position).additionals!!.get(m).getAdditionalQty()!!);
+                        Log.i("TAG", "recommed_qty: " + add_sub_list!!.get(position).additionals!!.get(m).additionalQty!!);
                         single_selection_pos.add(m.toString());
                         // The first price for the chosen size decides; with no matching price the item counts as available
                         var is_availble = true
                         for (x in 0 until add_sub_list!!.get(position).additionals!!
-                            .get(m).getAdditionalPrices()!!.size) {
-                            if(add_sub_list!!.get(position).additionals!!.get(m).getHasVariant() == false){
+                            .get(m).additionalPrices!!.size) {
+                            if(add_sub_list!!.get(position).additionals!!.get(m).hasVariant == false){
                                 is_availble = add_sub_list!!.get(position).additionals!!.get(m)
-                                    .getAdditionalPrices()!!.get(x).isAvailable()
+                                    .additionalPrices!!.get(x).isAvailable
                                 break;
                             }else{
                                 if (add_sub_list!!.get(position).additionals!!.get(m)
-                                        .getAdditionalPrices()!!.get(x).sizeId!!.equals(AdditionalActivity.size_id))
+                                        .additionalPrices!!.get(x).sizeId!!.equals(AdditionalActivity.size_id))
                                 {
                                     is_availble = add_sub_list!!.get(position).additionals!!.get(m)
-                                        .getAdditionalPrices()!!.get(x).isAvailable()
+                                        .additionalPrices!!.get(x).isAvailable
                                     break;
                                 }
                             }
@@ -326,12 +326,12 @@ class AddSubItemAdapter(
                             add_sub_list!!.get(position).additionals!!.get(m).isSelected = true
                             // A stored quantity of 1 or less leaves the item's current qty
                             // unchanged. Only larger quantities are copied back.
-                            if (add_sub_list!!.get(position).additionals!!.get(m).getAdditionalQty()!! > 1) {
-                                add_sub_list!!.get(position).additionals!!.get(m).setQty(add_sub_list!!.get(position).additionals!!.get(m).getAdditionalQty()!!)
+                            if (add_sub_list!!.get(position).additionals!!.get(m).additionalQty!! > 1) {
+                                add_sub_list!!.get(position).additionals!!.get(m).qty = add_sub_list!!.get(position).additionals!!.get(m).additionalQty!!
                             }
                         } else {
                             add_sub_list!!.get(position).additionals!!.get(m).isSelected = false
-                            add_sub_list!!.get(position).additionals!!.get(m).setQty(0)
+                            add_sub_list!!.get(position).additionals!!.get(m).qty = 0
                         }
                     }
                 }
@@ -339,34 +339,34 @@ class AddSubItemAdapter(
                 for (m in 0 until add_sub_list!!.get(position).additionals!!.size) {
                     // Only the first price decides whether an item is recommended. An empty,
                     // non-null price list throws IndexOutOfBoundsException here.
-                    if (add_sub_list!!.get(position).additionals!!.get(m).getAdditionalPrices() != null &&
-                        add_sub_list!!.get(position).additionals!!.get(m).getAdditionalPrices()!!
+                    if (add_sub_list!!.get(position).additionals!!.get(m).additionalPrices != null &&
+                        add_sub_list!!.get(position).additionals!!.get(m).additionalPrices!!
                             .get(0).isRecommended
                     ) {
                         single_selection_pos.add(m.toString());
                         var is_availble = true
                         for (x in 0 until add_sub_list!!.get(position).additionals!!
-                            .get(m).getAdditionalPrices()!!.size) {
-                            if(add_sub_list!!.get(position).additionals!!.get(m).getHasVariant() == false){
+                            .get(m).additionalPrices!!.size) {
+                            if(add_sub_list!!.get(position).additionals!!.get(m).hasVariant == false){
                                 is_availble = add_sub_list!!.get(position).additionals!!.get(m)
-                                    .getAdditionalPrices()!!.get(x).isAvailable()
+                                    .additionalPrices!!.get(x).isAvailable
                                 break;
                             }else{
                                 if (add_sub_list!!.get(position).additionals!!.get(m)
-                                        .getAdditionalPrices()!!.get(x).sizeId!!.equals(AdditionalActivity.size_id))
+                                        .additionalPrices!!.get(x).sizeId!!.equals(AdditionalActivity.size_id))
                                 {
                                     is_availble = add_sub_list!!.get(position).additionals!!.get(m)
-                                        .getAdditionalPrices()!!.get(x).isAvailable()
+                                        .additionalPrices!!.get(x).isAvailable
                                     break;
                                 }
                             }
                         }
                         if (is_availble) {
                             add_sub_list!!.get(position).additionals!!.get(m).isSelected = true
-                            add_sub_list!!.get(position).additionals!!.get(m).setQty(1)
+                            add_sub_list!!.get(position).additionals!!.get(m).qty = 1
                         } else {
                             add_sub_list!!.get(position).additionals!!.get(m).isSelected = false
-                            add_sub_list!!.get(position).additionals!!.get(m).setQty(0)
+                            add_sub_list!!.get(position).additionals!!.get(m).qty = 0
                         }
                         // Only the first recommended additional is preselected, with qty 1.
                         break;
@@ -449,26 +449,26 @@ class AddSubItemAdapter(
 
                 for (m in 0 until add_sub_list!!.get(position).additionals!!.size) {
                     if (add_sub_list!!.get(position).additionals!!.get(m)
-                            .getAdditionalId() != null && add_sub_list!!.get(position).additionals!!
-                            .get(m).getAdditionalId()!!.equals(
+                            .additionalId != null && add_sub_list!!.get(position).additionals!!
+                            .get(m).additionalId!!.equals(
                                 add_sub_list!!.get(position).additionals!!.get(m)
-                                    .getAdditionalItemId()
+                                    .additionalItemId
                             )
                     ) {
 
                         var is_availble = true
                         for (x in 0 until add_sub_list!!.get(position).additionals!!
-                            .get(m).getAdditionalPrices()!!.size) {
-                            if(add_sub_list!!.get(position).additionals!!.get(m).getHasVariant() == false){
+                            .get(m).additionalPrices!!.size) {
+                            if(add_sub_list!!.get(position).additionals!!.get(m).hasVariant == false){
                                 is_availble = add_sub_list!!.get(position).additionals!!.get(m)
-                                    .getAdditionalPrices()!!.get(x).isAvailable()
+                                    .additionalPrices!!.get(x).isAvailable
                                 break;
                             }else{
                                 if (add_sub_list!!.get(position).additionals!!.get(m)
-                                        .getAdditionalPrices()!!.get(x).sizeId!!.equals(AdditionalActivity.size_id))
+                                        .additionalPrices!!.get(x).sizeId!!.equals(AdditionalActivity.size_id))
                                 {
                                     is_availble = add_sub_list!!.get(position).additionals!!.get(m)
-                                        .getAdditionalPrices()!!.get(x).isAvailable()
+                                        .additionalPrices!!.get(x).isAvailable
                                     break;
                                 }
                             }
@@ -478,10 +478,10 @@ class AddSubItemAdapter(
                             add_sub_list!!.get(position).additionals!!.get(m).isSelected = true
                             // Unlike types 1 and 3, a restored item here always gets its stored
                             // quantity, even when it is 1 or less.
-                            add_sub_list!!.get(position).additionals!!.get(m).setQty(add_sub_list!!.get(position).additionals!!.get(m).getAdditionalQty()!!)
+                            add_sub_list!!.get(position).additionals!!.get(m).qty = add_sub_list!!.get(position).additionals!!.get(m).additionalQty!!
                         } else {
                             add_sub_list!!.get(position).additionals!!.get(m).isSelected = false
-                            add_sub_list!!.get(position).additionals!!.get(m).setQty(0)
+                            add_sub_list!!.get(position).additionals!!.get(m).qty = 0
                         }
                         // The index is recorded even when the item is unavailable and left
                         // unselected.
@@ -493,33 +493,33 @@ class AddSubItemAdapter(
                 }
             } else {
                 for (m in 0 until add_sub_list!!.get(position).additionals!!.size) {
-                    if (add_sub_list!!.get(position).additionals!!.get(m).getAdditionalPrices() != null &&
-                        add_sub_list!!.get(position).additionals!!.get(m).getAdditionalPrices()!!
+                    if (add_sub_list!!.get(position).additionals!!.get(m).additionalPrices != null &&
+                        add_sub_list!!.get(position).additionals!!.get(m).additionalPrices!!
                             .get(0).isRecommended
                     ) {
                         var is_availble = true
                         for (x in 0 until add_sub_list!!.get(position).additionals!!
-                            .get(m).getAdditionalPrices()!!.size) {
-                            if(add_sub_list!!.get(position).additionals!!.get(m).getHasVariant() == false){
+                            .get(m).additionalPrices!!.size) {
+                            if(add_sub_list!!.get(position).additionals!!.get(m).hasVariant == false){
                                 is_availble = add_sub_list!!.get(position).additionals!!.get(m)
-                                    .getAdditionalPrices()!!.get(x).isAvailable()
+                                    .additionalPrices!!.get(x).isAvailable
                                 break;
                             }else{
                                 if (add_sub_list!!.get(position).additionals!!.get(m)
-                                        .getAdditionalPrices()!!.get(x).sizeId!!.equals(AdditionalActivity.size_id))
+                                        .additionalPrices!!.get(x).sizeId!!.equals(AdditionalActivity.size_id))
                                 {
                                     is_availble = add_sub_list!!.get(position).additionals!!.get(m)
-                                        .getAdditionalPrices()!!.get(x).isAvailable()
+                                        .additionalPrices!!.get(x).isAvailable
                                     break;
                                 }
                             }
                         }
                         if (is_availble) {
                             add_sub_list!!.get(position).additionals!!.get(m).isSelected = true
-                            add_sub_list!!.get(position).additionals!!.get(m).setQty(1)
+                            add_sub_list!!.get(position).additionals!!.get(m).qty = 1
                         } else {
                             add_sub_list!!.get(position).additionals!!.get(m).isSelected = false
-                            add_sub_list!!.get(position).additionals!!.get(m).setQty(0)
+                            add_sub_list!!.get(position).additionals!!.get(m).qty = 0
                         }
                         image_selection_pos = m
                         break;
@@ -596,25 +596,25 @@ class AddSubItemAdapter(
                 // list expands after a restore therefore depends only on minSelection.
                 for (m in 0 until add_sub_list!!.get(position).additionals!!.size) {
                     if (add_sub_list!!.get(position).additionals!!.get(m)
-                            .getAdditionalId() != null && add_sub_list!!.get(position).additionals!!
-                            .get(m).getAdditionalId()!!.equals(
+                            .additionalId != null && add_sub_list!!.get(position).additionals!!
+                            .get(m).additionalId!!.equals(
                                 add_sub_list!!.get(position).additionals!!.get(m)
-                                    .getAdditionalItemId()
+                                    .additionalItemId
                             )
                     ) {
                         var is_availble = true
                         for (x in 0 until add_sub_list!!.get(position).additionals!!
-                            .get(m).getAdditionalPrices()!!.size) {
-                            if(add_sub_list!!.get(position).additionals!!.get(m).getHasVariant() == false){
+                            .get(m).additionalPrices!!.size) {
+                            if(add_sub_list!!.get(position).additionals!!.get(m).hasVariant == false){
                                 is_availble = add_sub_list!!.get(position).additionals!!.get(m)
-                                    .getAdditionalPrices()!!.get(x).isAvailable()
+                                    .additionalPrices!!.get(x).isAvailable
                                 break;
                             }else{
                                 if (add_sub_list!!.get(position).additionals!!.get(m)
-                                        .getAdditionalPrices()!!.get(x).sizeId!!.equals(AdditionalActivity.size_id))
+                                        .additionalPrices!!.get(x).sizeId!!.equals(AdditionalActivity.size_id))
                                 {
                                     is_availble = add_sub_list!!.get(position).additionals!!.get(m)
-                                        .getAdditionalPrices()!!.get(x).isAvailable()
+                                        .additionalPrices!!.get(x).isAvailable
                                     break;
                                 }
                             }
@@ -622,35 +622,35 @@ class AddSubItemAdapter(
                         if (is_availble) {
                             add_sub_list!!.get(position).additionals!!.get(m).isSelected = true
                             // As in type 1, a stored quantity of 1 or less leaves qty unchanged.
-                            if (add_sub_list!!.get(position).additionals!!.get(m).getAdditionalQty()!! > 1){
-                                add_sub_list!!.get(position).additionals!!.get(m).setQty(add_sub_list!!.get(position).additionals!!.get(m).getAdditionalQty()!!)
+                            if (add_sub_list!!.get(position).additionals!!.get(m).additionalQty!! > 1){
+                                add_sub_list!!.get(position).additionals!!.get(m).qty = add_sub_list!!.get(position).additionals!!.get(m).additionalQty!!
                             }
                         } else {
                             add_sub_list!!.get(position).additionals!!.get(m).isSelected = false
-                            add_sub_list!!.get(position).additionals!!.get(m).setQty(0)
+                            add_sub_list!!.get(position).additionals!!.get(m).qty = 0
                         }
                     }
                 }
             } else {
                 for (m in 0 until add_sub_list!!.get(position).additionals!!.size) {
-                    if (add_sub_list!!.get(position).additionals!!.get(m).getAdditionalPrices() != null &&
-                        add_sub_list!!.get(position).additionals!!.get(m).getAdditionalPrices()!!
+                    if (add_sub_list!!.get(position).additionals!!.get(m).additionalPrices != null &&
+                        add_sub_list!!.get(position).additionals!!.get(m).additionalPrices!!
                             .get(0).isRecommended
                     ) {
                         single_selection_pos.add(m.toString());
                         var is_availble = true
                         for (x in 0 until add_sub_list!!.get(position).additionals!!
-                            .get(m).getAdditionalPrices()!!.size) {
-                            if(add_sub_list!!.get(position).additionals!!.get(m).getHasVariant() == false){
+                            .get(m).additionalPrices!!.size) {
+                            if(add_sub_list!!.get(position).additionals!!.get(m).hasVariant == false){
                                 is_availble = add_sub_list!!.get(position).additionals!!.get(m)
-                                    .getAdditionalPrices()!!.get(x).isAvailable()
+                                    .additionalPrices!!.get(x).isAvailable
                                 break;
                             }else{
                                 if (add_sub_list!!.get(position).additionals!!.get(m)
-                                        .getAdditionalPrices()!!.get(x).sizeId!!.equals(AdditionalActivity.size_id))
+                                        .additionalPrices!!.get(x).sizeId!!.equals(AdditionalActivity.size_id))
                                 {
                                     is_availble = add_sub_list!!.get(position).additionals!!.get(m)
-                                        .getAdditionalPrices()!!.get(x).isAvailable()
+                                        .additionalPrices!!.get(x).isAvailable
                                     break;
                                 }
                             }
@@ -658,10 +658,10 @@ class AddSubItemAdapter(
 
                         if (is_availble) {
                             add_sub_list!!.get(position).additionals!!.get(m).isSelected = true
-                            add_sub_list!!.get(position).additionals!!.get(m).setQty(1)
+                            add_sub_list!!.get(position).additionals!!.get(m).qty = 1
                         } else {
                             add_sub_list!!.get(position).additionals!!.get(m).isSelected = false
-                            add_sub_list!!.get(position).additionals!!.get(m).setQty(0)
+                            add_sub_list!!.get(position).additionals!!.get(m).qty = 0
                         }
                         // Only the first recommended additional is preselected, with qty 1.
                         break;

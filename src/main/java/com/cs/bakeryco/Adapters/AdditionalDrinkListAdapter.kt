@@ -122,7 +122,7 @@ class AdditionalDrinkListAdapter(
             // keeps the price area for the out-of-stock label but hides the prices themselves.
             if (priceList.size == 0) {
 
-                if (priceLists[position].isOutOfStock() == 0) {
+                if (priceLists[position].isOutOfStock == 0) {
                     holder.size.gravity = Gravity.CENTER
                     holder.price_layout.visibility = View.GONE
                 } else {
@@ -173,7 +173,7 @@ class AdditionalDrinkListAdapter(
 
             }
         } else {
-            if (priceLists[position].isOutOfStock() == 0) {
+            if (priceLists[position].isOutOfStock == 0) {
                 holder.size.gravity = Gravity.CENTER
                 holder.price_layout.visibility = View.GONE
             } else {
@@ -193,18 +193,18 @@ class AdditionalDrinkListAdapter(
             // is flagged default.
             var updateWinners = ArrayList<String>()
             for (i in 0 until priceLists.size) {
-                val endPlayerName = priceLists[i].getDefaultSize().toString()
+                val endPlayerName = priceLists[i].defaultSize.toString()
                 updateWinners.add(endPlayerName)
             }
             for (i in 0 until priceLists.size) {
                 if (updateWinners.contains("true")) {
                     // The outer loop is still scanning for the default size, so this branch only
                     // runs at the default's index.
-                    if (priceLists[i].getDefaultSize() && priceLists[i].isOutOfStock() == 1) {
+                    if (priceLists[i].defaultSize && priceLists[i].isOutOfStock == 1) {
 
                         // Default size is sold out: select the first size that is in stock
                         for (i in 0 until priceLists.size) {
-                            if (priceLists[i].isOutOfStock() == 0) {
+                            if (priceLists[i].isOutOfStock == 0) {
                                 pos = i
 
                                 Log.i("TAG", "mprice_without_grinder: " + mprice_without_grinder)
@@ -293,7 +293,7 @@ class AdditionalDrinkListAdapter(
                             }
                         }
 
-                    } else if (priceLists[i].getDefaultSize() && priceLists[i].isOutOfStock() == 0) {
+                    } else if (priceLists[i].defaultSize && priceLists[i].isOutOfStock == 0) {
 
 
                         pos = i
@@ -369,7 +369,7 @@ class AdditionalDrinkListAdapter(
                 } else {
                     // No size is flagged default, so the first in-stock size is taken. The break
                     // stops after it.
-                    if (priceLists[i].isOutOfStock() == 0) {
+                    if (priceLists[i].isOutOfStock == 0) {
                         pos = i
 
                         Log.i("TAG", "mprice_without_grinder: " + mprice_without_grinder)
@@ -451,8 +451,8 @@ class AdditionalDrinkListAdapter(
         if (!size_boolean) {
             for (i in 0 until priceLists.size) {
 
-                Log.i("TAG", "sold_out: " + priceLists[i].isOutOfStock())
-                if (priceLists[i].isOutOfStock() == 1) {
+                Log.i("TAG", "sold_out: " + priceLists[i].isOutOfStock)
+                if (priceLists[i].isOutOfStock == 1) {
                     sold_out_count = sold_out_count + 1
                     Log.i("TAG", "sold_out_count1: " + sold_out_count)
 
@@ -527,7 +527,7 @@ class AdditionalDrinkListAdapter(
 
         // The label is only adjusted when the price area is showing. When price_layout is gone,
         // the label sits inside a hidden area anyway.
-        if (priceLists[position].isOutOfStock() == 0) {
+        if (priceLists[position].isOutOfStock == 0) {
             if (holder.price_layout.visibility != View.GONE) {
                 holder.txt_out_of_stock.visibility = View.GONE
             }
@@ -539,7 +539,7 @@ class AdditionalDrinkListAdapter(
         // position is captured when the row is bound. Taps on sold-out sizes do nothing.
         holder.main_layout.setOnClickListener { view ->
 
-            if (priceLists[position].isOutOfStock() == 0) {
+            if (priceLists[position].isOutOfStock == 0) {
                 // Setting this first stops later binds from replacing the user's choice with the
                 // default size.
                 size_boolean = true

@@ -1515,7 +1515,7 @@ class ConfirmItemsListAdapter(
      * The progress dialog and layout setup run inside a try block whose exceptions are ignored, so
      * a failed dialog does not stop the request.
      */
-    private inner class RefreshTokenApi internal constructor() : AsyncTask<String?, Int?, String?>() {
+    inner class RefreshTokenApi internal constructor() : AsyncTask<String?, Int?, String?>() {
         var customDialog: androidx.appcompat.app.AlertDialog? = null
         var inputStr: String? = null
 

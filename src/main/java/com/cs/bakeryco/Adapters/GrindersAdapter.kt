@@ -68,11 +68,11 @@ class GrindersAdapter(
         // Both copies of each view (plain and "1") get the same content, so whichever one the
         // layout shows stays correct.
         if (LanguagePreferences(context).Language().equals("En")) {
-            holder.txt_grinder.setText("" + grinderlist!![position].nameEn)
-            holder.txt_grinder1.setText("" + grinderlist!![position].nameEn)
+            holder.txt_grinder.setText("" + grinderlist!![position].NameEn)
+            holder.txt_grinder1.setText("" + grinderlist!![position].NameEn)
         } else {
-            holder.txt_grinder.setText("" + grinderlist!![position].nameAr)
-            holder.txt_grinder1.setText("" + grinderlist!![position].nameAr)
+            holder.txt_grinder.setText("" + grinderlist!![position].NameAr)
+            holder.txt_grinder1.setText("" + grinderlist!![position].NameAr)
         }
 
         // pos starts at 0, so when the list is not empty the first grinder counts as selected
@@ -80,7 +80,7 @@ class GrindersAdapter(
         // AdditionalActivity's shared fields. Because rows are rebound on scroll and after
         // notifyDataSetChanged, these values are rewritten each time that row is bound.
         if (pos == position) {
-            AdditionalActivity.grinder_id = grinderlist!![position].id
+            AdditionalActivity.grinder_id = grinderlist!![position].Id
 
             if (manual_brew) {
                 // A discount price of 0 means no discount is in effect. It is only recomputed when
@@ -116,21 +116,21 @@ class GrindersAdapter(
         }
 
         // The icon path is appended to Constants.IMAGE_URL, so icon must be a relative path.
-        Glide.with(context).load(Constants.IMAGE_URL + grinderlist!![position].icon).into(holder.img_grinder)
-        Glide.with(context).load(Constants.IMAGE_URL + grinderlist!![position].icon).into(holder.img_grinder1)
+        Glide.with(context).load(Constants.IMAGE_URL + grinderlist!![position].Icon).into(holder.img_grinder)
+        Glide.with(context).load(Constants.IMAGE_URL + grinderlist!![position].Icon).into(holder.img_grinder1)
 
         //************************************ INFO_ICON_COMMENT_START ***************************************
 
         holder.info_icon.setOnClickListener {
             val images_list = ArrayList<String>()
             // image must not be null here, or the click throws a NullPointerException.
-            images_list.add(grinderlist!![position].image!!)
+            images_list.add(grinderlist!![position].Image!!)
 
             val intent = Intent(activity, MultipleImgVideoPopup::class.java)
             if (LanguagePreferences(activity).Language().equals("En")) {
-                intent.putExtra("itemname", grinderlist!![position].nameEn)
+                intent.putExtra("itemname", grinderlist!![position].NameEn)
             } else {
-                intent.putExtra("itemname", grinderlist!![position].nameAr)
+                intent.putExtra("itemname", grinderlist!![position].NameAr)
             }
             intent.putExtra("itemImages", images_list)
             // Only one image is passed, so the popup opens at index 0.
@@ -141,13 +141,13 @@ class GrindersAdapter(
         // This does the same as info_icon for the alternate layout copy.
         holder.info_icon1.setOnClickListener {
             val images_list = ArrayList<String>()
-            images_list.add(grinderlist!![position].image!!)
+            images_list.add(grinderlist!![position].Image!!)
 
             val intent = Intent(activity, MultipleImgVideoPopup::class.java)
             if (LanguagePreferences(activity).Language().equals("En")) {
-                intent.putExtra("itemname", grinderlist!![position].nameEn)
+                intent.putExtra("itemname", grinderlist!![position].NameEn)
             } else {
-                intent.putExtra("itemname", grinderlist!![position].nameAr)
+                intent.putExtra("itemname", grinderlist!![position].NameAr)
             }
             intent.putExtra("itemImages", images_list)
             intent.putExtra("pos", 0)
@@ -259,7 +259,7 @@ class GrindersAdapter(
             pos = position
             // The id is stored in the activity's shared field rather than returned, so the
             // activity reads the choice from there.
-            AdditionalActivity.grinder_id = grinderlist!![position].id
+            AdditionalActivity.grinder_id = grinderlist!![position].Id
 
             if (manual_brew) {
 
@@ -290,7 +290,7 @@ class GrindersAdapter(
         holder.selected1.setOnClickListener {
 
             pos = position
-            AdditionalActivity.grinder_id = grinderlist!![position].id
+            AdditionalActivity.grinder_id = grinderlist!![position].Id
 
             if (manual_brew) {
 
@@ -315,7 +315,7 @@ class GrindersAdapter(
         holder.itemView.setOnClickListener {
 
             pos = position
-            AdditionalActivity.grinder_id = grinderlist!![position].id
+            AdditionalActivity.grinder_id = grinderlist!![position].Id
 
             if (manual_brew) {
 
@@ -339,7 +339,7 @@ class GrindersAdapter(
         holder.txt_grinder.setOnClickListener {
 
             pos = position
-            AdditionalActivity.grinder_id = grinderlist!![position].id
+            AdditionalActivity.grinder_id = grinderlist!![position].Id
 
             if (manual_brew) {
 
@@ -363,7 +363,7 @@ class GrindersAdapter(
         holder.txt_grinder1.setOnClickListener {
 
             pos = position
-            AdditionalActivity.grinder_id = grinderlist!![position].id
+            AdditionalActivity.grinder_id = grinderlist!![position].Id
 
             if (manual_brew) {
 
@@ -386,7 +386,7 @@ class GrindersAdapter(
         holder.txt_price.setOnClickListener {
 
             pos = position
-            AdditionalActivity.grinder_id = grinderlist!![position].id
+            AdditionalActivity.grinder_id = grinderlist!![position].Id
 
             if (manual_brew) {
 
@@ -410,7 +410,7 @@ class GrindersAdapter(
         holder.txt_price1.setOnClickListener {
 
             pos = position
-            AdditionalActivity.grinder_id = grinderlist!![position].id
+            AdditionalActivity.grinder_id = grinderlist!![position].Id
 
             if (manual_brew) {
 

@@ -31,11 +31,11 @@ import java.io.Serializable
 import java.net.URLConnection
 import java.util.ArrayList
 
-class ImageAdapter(context: Activity?, itemImageList : ArrayList<String?>, item_name: String?, activity: Activity, listner: ShowNextPosViewPage, popup_boolean: Boolean, item_list_boolean: Boolean) :  PagerAdapter() {
+class ImageAdapter(context: Activity?, itemImageList : ArrayList<String>, item_name: String?, activity: Activity, listner: ShowNextPosViewPage, popup_boolean: Boolean, item_list_boolean: Boolean) :  PagerAdapter() {
     var context : Activity?
     var pos : Int = -1
     var popup_boolean = false
-    var itemImageList :ArrayList<String?>
+    var itemImageList :ArrayList<String>
     var activity : Activity
     var  item_name  : String?
     var image_boolean = false

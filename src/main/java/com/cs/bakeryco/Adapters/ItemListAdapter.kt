@@ -93,7 +93,7 @@ class ItemListAdapter(
         /** Is Item Out Of Stock */
         var outOfStock=1
         for (j in 0 until items_list!![position].prices!!.size){
-            if (items_list!![position].prices!![j].isOutOfStock==0){
+            if (items_list!![position].prices!![j].IsOutOfStock==0){
                 outOfStock=0
             }
         }
@@ -292,9 +292,9 @@ class ItemListAdapter(
                     // A default size that is out of stock falls back to the first in-stock size;
                     // the break exits only this inner loop, so the outer loop keeps going and can
                     // reach the default again.
-                    if (items_list!![position].prices!![j].isOutOfStock==1){
+                    if (items_list!![position].prices!![j].IsOutOfStock==1){
                         for (x in 0 until items_list!![position].prices!!.size) {
-                            if(items_list!![position].prices!![x].isOutOfStock==0) {
+                            if(items_list!![position].prices!![x].IsOutOfStock==0) {
                                 // prices was already dereferenced with !! above, so these null and
                                 // size checks always pass and the repeated block after them is
                                 // never reached.
@@ -376,7 +376,7 @@ class ItemListAdapter(
                     // writes the fallback price and never breaks the outer loop, so this check is
                     // what ends it.
                     if (items_list!![position].prices!![j].defaultSize) {
-                        if (items_list!![position].prices!![j].isOutOfStock==0) {
+                        if (items_list!![position].prices!![j].IsOutOfStock==0) {
                             if (items_list!![position].prices != null) {
                                 if (items_list!![position].prices!!.size != 0) {
                                     if (items_list!![position].prices!![j].discountedPrice == 0.0) {
@@ -444,7 +444,7 @@ class ItemListAdapter(
                 }
             }
             else{
-                if (items_list!![position].prices!![j].isOutOfStock==0) {
+                if (items_list!![position].prices!![j].IsOutOfStock==0) {
                     if (items_list!![position].prices!![j].discountedPrice == 0.0) {
                         holder.discount_price.visibility =View.GONE
                         holder.actual_price.setTextColor(activity.resources.getColor(R.color.black))

@@ -83,25 +83,25 @@ class ItemSearchListAdapter(context: Context, items_list: List<ItemSearch>?, sto
                 intent.putExtra("store_id", store_id)
                 // adapterPosition is read when the click happens, so the extras come from the item
                 // at the row's current position, not the position at bind time.
-                intent.putExtra("item_id", items_list!! [adapterPosition].itemMasterId)
+                intent.putExtra("item_id", items_list!! [adapterPosition].ItemMasterId)
                 // The match is case-sensitive, so only "En" picks the English fields. Any other
                 // value falls back to the Arabic fields.
                 if (LanguagePreferences(context).Language().equals("En", false)) {
-                    intent.putExtra("item_name", items_list!![adapterPosition].itemNameEn)
-                    intent.putExtra("item_desc", items_list!![adapterPosition].descEn)
-                    intent.putExtra("item_img", items_list!![adapterPosition].itemImage)
+                    intent.putExtra("item_name", items_list!![adapterPosition].ItemNameEn)
+                    intent.putExtra("item_desc", items_list!![adapterPosition].DescEn)
+                    intent.putExtra("item_img", items_list!![adapterPosition].ItemImage)
 
                 } else {
-                    intent.putExtra("item_name", items_list!![adapterPosition].itemNameAr)
-                    intent.putExtra("item_desc", items_list!![adapterPosition].descAr)
-                    intent.putExtra("item_img", items_list!![adapterPosition].itemImage)
+                    intent.putExtra("item_name", items_list!![adapterPosition].ItemNameAr)
+                    intent.putExtra("item_desc", items_list!![adapterPosition].DescAr)
+                    intent.putExtra("item_img", items_list!![adapterPosition].ItemImage)
                 }
 
                 // Each transition name pairs a row view with the view that has the same name in
                 // the next screen.
-                val p1 = androidx.core.util.Pair.create(txt_item_name, "nametransition")
-                val p2 = androidx.core.util.Pair.create(txt_item_desc, "desctransition")
-                val p3 = androidx.core.util.Pair.create(item_img, "imgtransition")
+                val p1 = androidx.core.util.Pair.create<View, String>(txt_item_name, "nametransition")
+                val p2 = androidx.core.util.Pair.create<View, String>(txt_item_desc, "desctransition")
+                val p3 = androidx.core.util.Pair.create<View, String>(item_img, "imgtransition")
 
                 val option = ActivityOptionsCompat.makeSceneTransitionAnimation(activity,p1,p2,p3)
 
@@ -140,12 +140,12 @@ class ItemSearchListAdapter(context: Context, items_list: List<ItemSearch>?, sto
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         if (LanguagePreferences(context).Language().equals("En", false)) {
 
-            holder.txt_item_name.text = items_list!![position].itemNameEn
-            holder.txt_item_desc.text = items_list!![position].descEn
+            holder.txt_item_name.text = items_list!![position].ItemNameEn
+            holder.txt_item_desc.text = items_list!![position].DescEn
         } else {
 
-            holder.txt_item_name.text = items_list!![position].itemNameAr
-            holder.txt_item_desc.text = items_list!![position].descAr
+            holder.txt_item_name.text = items_list!![position].ItemNameAr
+            holder.txt_item_desc.text = items_list!![position].DescAr
 
         }
 
@@ -155,7 +155,7 @@ class ItemSearchListAdapter(context: Context, items_list: List<ItemSearch>?, sto
         holder.video_view.alpha = 1f
         holder.item_img.alpha = 1f
 
-        if (isVideoFile(items_list!![position].itemImage))
+        if (isVideoFile(items_list!![position].ItemImage))
         {
             holder.video_view.visibility = View.VISIBLE
             holder.item_img.visibility = View.GONE
@@ -168,7 +168,7 @@ class ItemSearchListAdapter(context: Context, items_list: List<ItemSearch>?, sto
             Jzvd.releaseAllVideos()
 
             val data =
-                JZDataSource(items_list!![position].itemImage, "")
+                JZDataSource(items_list!![position].ItemImage, "")
             // Looping keeps the short clip repeating while the row stays on screen.
             data.looping = true
 
@@ -183,7 +183,7 @@ class ItemSearchListAdapter(context: Context, items_list: List<ItemSearch>?, sto
         }
 
         // This runs for video rows too, where the image view is hidden.
-        Glide.with(context!!).load(items_list!![position].itemImage).into(holder.item_img)
+        Glide.with(context!!).load(items_list!![position].ItemImage).into(holder.item_img)
 
         holder.tag_list.visibility = View.GONE
 

@@ -25,7 +25,7 @@ import com.cs.bakeryco.Utils.UserPreferences
 
 class MenuHeaderListAdapter(
     context: Context,
-    var orderItems: ArrayList<StoreItemsFilterList.dataEntry?>?
+    var orderItems: ArrayList<StoreItemsFilterList.dataEntry>?
 ) :
     RecyclerView.Adapter<MenuHeaderListAdapter.MyViewHolder>() {
 

@@ -144,7 +144,7 @@ class MenuListAdapter(
         // click opens the category that was at that index.
         holder.layout1.setOnClickListener {
             // Flag discover/menu as the click source only when no other source is already flagged
-            if(main_cat_list!![position].isDiscovery) {
+            if(main_cat_list!![position].discovery) {
                 // The first source flagged wins; a later menu or discover click never overwrites a
                 // banner, popup, secondary banner or stories flag already set.
                 if (!Constants.bannerClicked&&!Constants.popupClicked&&!Constants.secondaryBannerClicked&&!Constants.storiesClicked)
@@ -175,7 +175,7 @@ class MenuListAdapter(
             }
             // This screen always launches the item screen in non-delivery mode.
             intent.putExtra("delivery_boolean", false)
-            intent.putExtra("discover_boolean", main_cat_list!![position].isDiscovery)
+            intent.putExtra("discover_boolean", main_cat_list!![position].discovery)
             context.startActivity(intent)
             // pos is written here only; rebinding all rows afterwards has no row-specific effect
             // in this adapter.

@@ -116,7 +116,7 @@ class MenuListAdapter1(context: Context, main_cat_list: ArrayList<CategoryList>?
                 intent.putExtra("str_menu_name", main_cat_list!!.get(position).nameAr)
             }
             intent.putExtra("delivery_boolean", true)
-            intent.putExtra("discover_boolean", main_cat_list!!.get(position).isDiscovery)
+            intent.putExtra("discover_boolean", main_cat_list!!.get(position).discovery)
             context.startActivity(intent)
             // pos is set after the activity has already started, and the whole list is redrawn for
             // it.

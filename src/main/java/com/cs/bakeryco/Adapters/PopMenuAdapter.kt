@@ -143,11 +143,11 @@ class PopMenuAdapter (
                     // The delivery flag picks which main list goes along; catId and
                     // discover_boolean are the same in both branches.
                     intnt.putExtra("mainCatlist", main_delivery_list as Serializable?)
-                    intnt.putExtra("discover_boolean", popupCategoryList!![adapterPosition].isDiscovery)
+                    intnt.putExtra("discover_boolean", popupCategoryList!![adapterPosition].discovery)
                 } else {
                     intnt.putExtra("catId", popupCategoryList!![adapterPosition].id)
                     intnt.putExtra("mainCatlist", main_cat_list as Serializable?)
-                    intnt.putExtra("discover_boolean", popupCategoryList!![adapterPosition].isDiscovery)
+                    intnt.putExtra("discover_boolean", popupCategoryList!![adapterPosition].discovery)
                 }
                 // This is the tapped row's index, not the menu_pos given to the constructor.
                 intnt.putExtra("pos", adapterPosition)

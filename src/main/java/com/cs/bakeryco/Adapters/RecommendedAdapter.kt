@@ -102,19 +102,19 @@ class RecommendedAdapter(
         val format = NumberFormat.getNumberInstance(Locale("en", "US")) as DecimalFormat
         format.applyPattern("##,##,##0.00")
         holder.itemView.setBackgroundColor(activity.resources.getColor(R.color.backgroundColor))
-        Glide.with(context).load(Constants.IMAGE_URL + suggestiveItems[position].image)
+        Glide.with(context).load(Constants.IMAGE_URL + suggestiveItems[position].Image)
             .into(holder.item_img)
         if (LanguagePreferences(context).Language().equals("En")) holder.item_name.text =
-            "" + suggestiveItems[position].nameEn else holder.item_name.text =
-            "" + suggestiveItems[position].nameAr
+            "" + suggestiveItems[position].NameEn else holder.item_name.text =
+            "" + suggestiveItems[position].NameAr
         // Show the first in-stock price, with strike-through when a promotion applies
-        for (k in suggestiveItems[position].prices!!.indices) {
-            if (suggestiveItems[position].prices!![k]!!.isOutOfStock == 0) {
-                val price = suggestiveItems!![position].prices!![k]!!.price
-                val discount_price = suggestiveItems!![position].prices!![k]!!.discountedPrice
+        for (k in suggestiveItems[position].Prices!!.indices) {
+            if (suggestiveItems[position].Prices!![k]!!.isOutOfStock == 0) {
+                val price = suggestiveItems!![position].Prices!![k]!!.price
+                val discount_price = suggestiveItems!![position].Prices!![k]!!.discountedPrice
                 // A discount shows only when both a nonzero discounted price and a nonzero
                 // promotionId are present. Either one alone falls through to the plain price.
-                if (discount_price != 0.0 && suggestiveItems!![position].prices!![k]!!.promotionId != 0) {
+                if (discount_price != 0.0 && suggestiveItems!![position].Prices!![k]!!.promotionId != 0) {
                     holder.discount_price_layout.visibility = View.VISIBLE
                     holder.txt_sar.visibility = View.GONE
                     // The struck-through original price uses the smaller _5sdp size, and the plain
@@ -157,13 +157,13 @@ class RecommendedAdapter(
             activity.finish()
             val intent = Intent(context, AdditionalActivity::class.java)
             intent.putExtra("store_id", store_id)
-            intent.putExtra("item_id", suggestiveItems[position].id)
+            intent.putExtra("item_id", suggestiveItems[position].Id)
             // The name passed along follows the current language, English name when the language
             // is "En" and Arabic otherwise.
             if (LanguagePreferences(context).Language().equals("En")) intent.putExtra(
                 "item_name",
-                suggestiveItems[position].nameEn
-            ) else intent.putExtra("item_name", suggestiveItems[position].nameAr)
+                suggestiveItems[position].NameEn
+            ) else intent.putExtra("item_name", suggestiveItems[position].NameAr)
             context.startActivity(intent)
             notifyDataSetChanged()
         }

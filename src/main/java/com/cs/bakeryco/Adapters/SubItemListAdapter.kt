@@ -20,7 +20,7 @@ import com.cs.bakeryco.Utils.UserPreferences
 /**
  * Lists sub categories, each row carrying its own nested list of items for the given store.
  */
-class SubItemListAdapter(var context: Context, var sub_item_list: ArrayList<StoreItemsFilterList.dataEntry?>? = arrayListOf(), var store_id: Int, var activity: AppCompatActivity) :
+class SubItemListAdapter(var context: Context, var sub_item_list: ArrayList<StoreItemsFilterList.dataEntry>? = arrayListOf(), var store_id: Int, var activity: AppCompatActivity) :
 RecyclerView.Adapter<SubItemListAdapter.MyViewHolder>() {
     var inflater: LayoutInflater
     lateinit var madapter: ItemListAdapter

@@ -122,7 +122,7 @@ class SubMenuListAdapter(
         // An empty English main-category name hides the whole header, so that category's items are
         // listed with no title above them; the same check also holds when the Arabic name is
         // shown.
-        if(main_cat_list!![position].getMainCatEn().equals("",false)){
+        if(main_cat_list!![position].mainCatEn.equals("",false)){
             holder.sub_item_name.visibility = View.GONE
             holder.cat_name_layout.visibility = View.GONE
             holder.header_view.visibility = View.GONE
@@ -136,10 +136,10 @@ class SubMenuListAdapter(
         // English layout but the Arabic name.
         if (LanguagePreferences(context).Language().equals("En",false)) {
             // The English name must not be null here, or the non-null assertion throws.
-            holder.sub_item_name.text = "" + capitalize(main_cat_list!![position].getMainCatEn()!!)
+            holder.sub_item_name.text = "" + capitalize(main_cat_list!![position].mainCatEn!!)
 
         }else{
-            holder.sub_item_name.text = "" + main_cat_list!![position].getMainCatAr()
+            holder.sub_item_name.text = "" + main_cat_list!![position].mainCatAr
         }
         // Each category must carry a non-null item list, or the assertion throws while binding.
         val catlist: ArrayList<CategoryList> = main_cat_list!![position].getCatlist()!!

@@ -129,7 +129,7 @@ class EmailVerifyOtpDialog : BottomSheetDialogFragment() {
         ed_txt_current_email.setText("${UserPreferences(requireActivity()).Email()}")
         // The stored verification flag decides whether Validation rejects a new email equal to the
         // current one, and is written back after a successful verify call.
-        email_verify = UserPreferences(requireActivity()).isEmailVerify!!
+        email_verify = UserPreferences(requireActivity()).isEmailVerify()!!
 
         edit_profile.setOnClickListener {
             dialog!!.dismiss()
@@ -710,7 +710,7 @@ class EmailVerifyOtpDialog : BottomSheetDialogFragment() {
                             if (response.code() == 200) {
                                 customDialog!!.dismiss()
                                 UserPreferences(requireActivity())
-                                    .isEmailVerify = email_verify
+                                    .isEmailVerifyData(email_verify)
                                 val alert_dialog: HashMap<String, Boolean> =
                                     HashMap<String, Boolean>()
                                 alert_dialog.put("VERIFY_EMAIL", true)

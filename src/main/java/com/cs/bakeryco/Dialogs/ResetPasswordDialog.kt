@@ -416,7 +416,7 @@ class ResetPasswordDialog :  BottomSheetDialogFragment(),View.OnClickListener {
                                     LanguagePreferences(requireActivity()).SignIn(true)
                                     // This static flag tells ForgotPasswordActivity that the flow
                                     // finished with a reset.
-                                    ForgotPasswordActivity.resetSuccessful = true
+                                    ForgotPasswordActivity.isResetSuccessful = true
                                     dialog!!.dismiss()
                                 }
 

@@ -31,7 +31,7 @@ class VerifyEmailCallback(
                 // An exception anywhere in this block is printed and swallowed. That includes a
                 // null email, which would otherwise crash the app.
                 try {
-                    Log.i("TAG", "Email: ${list.data!!.email}")
+                    Log.i("TAG", "Email: ${list.data!!.Email}")
                     // Only the email is taken from the response. Name, nickname, mobile number and
                     // country code are copied from the current preferences, so a null stored value
                     // aborts the save.
@@ -40,7 +40,7 @@ class VerifyEmailCallback(
                         UserPreferences(dialog.requireActivity()).userId()!!,
                         UserPreferences(dialog.requireActivity()).Name()!!,
                         UserPreferences(dialog.requireActivity()).NickName()!!,
-                        list.data!!.email!!,
+                        list.data!!.Email!!,
                         UserPreferences(dialog.requireActivity()).MobileNo()!!,
                         UserPreferences(dialog.requireActivity()).CountryCode()!!,
                     )

@@ -629,13 +629,13 @@ class VerifyOtpDialog : BottomSheetDialogFragment(), View.OnClickListener {
                                 // Success hands the result back through a static flag on the
                                 // sign-up activity, after the tokens, user data and profile image
                                 // have been saved.
-                                SignUpActivity.OTPVerifiedSignup = true
+                                SignUpActivity.isOTPVerifiedSignup = true
                                 dialog!!.dismiss()
                             } else if (forgot_pass) {
                                 // Forgot password only passes the verified OTP on. No tokens or
                                 // user data are saved in this branch.
-                                ForgotPasswordActivity.OTPSuccessful = true
-                                ForgotPasswordActivity.EnteredOTP = otpEntered
+                                ForgotPasswordActivity.isOTPSuccessful = true
+                                ForgotPasswordActivity.enteredOTP = otpEntered
                                 dialog!!.cancel()
                             } else {
                                 UserPreferences(requireActivity()).TokenData(
@@ -654,7 +654,7 @@ class VerifyOtpDialog : BottomSheetDialogFragment(), View.OnClickListener {
                                 UserPreferences(requireActivity()).profileImageData(verifyOTPList.data!!.profilePic!!)
                                 // The login branch saves the same data as register but sets the
                                 // sign-in activity's flag.
-                                SignInActivity.OTPVerifiedSignin = true
+                                SignInActivity.isOTPVerifiedSignin = true
                                 dialog!!.dismiss()
                             }
                             Log.i(TAG, "onResponse: " + verifyOTPList.messageEn)

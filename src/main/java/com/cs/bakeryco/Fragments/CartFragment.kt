@@ -69,7 +69,6 @@ import com.jaredrummler.android.device.DeviceName
 import java.util.Locale
 import java.util.TimeZone
 import android.annotation.SuppressLint
-import android.app.AlertDialog
 import android.graphics.Color
 import android.graphics.Point
 import android.graphics.drawable.ColorDrawable
@@ -106,6 +105,22 @@ import android.view.Window
  *
  * Each server call below is an AsyncTask that shows a non-cancelable progress dialog and hands the
  * reply to a separate callback class that holds the fragment and the task.
+ *
+ * Fragment that also implements AddToCartPos and FrequencyListener, so it can be handed to code
+ * that expects either interface.
+ *
+ * Cart screen. It receives cart position callbacks through AddToCartPos and frequency selection
+ * through FrequencyListener. Its view is built in onCreateView, which also wires the checkout,
+ * address and schedule actions and registers six local broadcast receivers.
+ *
+ * Cart screen that loads the cart over the network and rebuilds a wishlist entry as an add-to-cart
+ * request body.
+ *
+ * Holds the shared state of the cart screen and the background tasks that send
+ * cart requests to the server.
+ *
+ * Each server call below is an AsyncTask that shows a non-cancelable progress dialog and hands the
+ * reply to a separate callback class that holds the fragment and the task.
  */
 class CartFragment : Fragment(), AddToCartPos, FrequencyListener {
 
@@ -125,6 +140,8 @@ class CartFragment : Fragment(), AddToCartPos, FrequencyListener {
     /**
      * -1 means no wishlist position has been received yet; the receivers store the "pos" extra
      * here, 0 when absent.
+     *
+     * Same -1 start as wishlist_pos; guard before using it as an index.
      *
      * Same -1 start as wishlist_pos; guard before using it as an index.
      */
@@ -155,6 +172,11 @@ class CartFragment : Fragment(), AddToCartPos, FrequencyListener {
      *
      * Index into wishLists of the entry being moved to the cart; -1 means none is chosen, and
      * prepareWishlistAddToCartJson would then throw IndexOutOfBoundsException.
+     *
+     * -1 is not a valid list index; check it before indexing wishLists.
+     *
+     * Index into wishLists of the entry being moved to the cart; -1 means none is chosen, and
+     * prepareWishlistAddToCartJson would then throw IndexOutOfBoundsException.
      */
     var wishlist_pos: Int = -1
     var load_cart_bool = false
@@ -174,7 +196,7 @@ class CartFragment : Fragment(), AddToCartPos, FrequencyListener {
     var addToWishlist_service_bool = false
     var promotion_Id = 0
     var cart_pos=0
-    private var frequencyLists: ArrayList<LoadCartList.Frequency> = ArrayList()
+    var frequencyLists: ArrayList<LoadCartList.Frequency> = ArrayList()
     var store_id: Int = 0
 
     var menu_item_name=""
@@ -219,6 +241,12 @@ class CartFragment : Fragment(), AddToCartPos, FrequencyListener {
      *
      * A value of -1 means no frequency is chosen. For subscription carts, checkout is refused
      * until a frequency list entry sets a real id.
+     *
+     * Starts at -1, which no list position or positive id uses, so it differs from any value
+     * picked later.
+     *
+     * A value of -1 means no frequency is chosen. For subscription carts, checkout is refused
+     * until a frequency list entry sets a real id.
      */
     var frequency_id:Int=-1
     var frequency_name=""
@@ -227,7 +255,7 @@ class CartFragment : Fragment(), AddToCartPos, FrequencyListener {
      */
     var cartInfolist = ArrayList<CartsInfoList.DataEntity>()
 
-    private var wishLists: ArrayList<WishList.DataEntity> = ArrayList()
+    var wishLists: ArrayList<WishList.DataEntity> = ArrayList()
     lateinit var your_order_layout: LinearLayout
     lateinit var set_the_schedule: LinearLayout
     lateinit var no_record_found_layout: RelativeLayout
@@ -535,8 +563,16 @@ class CartFragment : Fragment(), AddToCartPos, FrequencyListener {
      *
      * These views and flags are static, so they outlive any one fragment instance, and the
      * lateinit views throw when read before they are assigned.
+     *
+     * Companion members are shared by all instances of this fragment and outlive any single view.
+     *
+     * These views and flags are static, so they outlive any one fragment instance, and the
+     * lateinit views throw when read before they are assigned.
      */
     companion object {
+
+
+
 
 
         /**
@@ -592,6 +628,9 @@ class CartFragment : Fragment(), AddToCartPos, FrequencyListener {
 
         lateinit var madapter1: ConfirmRecommendedAdapter
     
+
+
+
 
 
 }
@@ -862,11 +901,11 @@ class CartFragment : Fragment(), AddToCartPos, FrequencyListener {
                                 // categories all describe item_list[i].
                                 for (i in item_list.indices) {
                                     var productList: String? = null
-                                    productList = item_list[i].getItemNameEn()
+                                    productList = item_list[i].itemNameEn
                                     arrays.add(productList!!)
-                                    arrays1.add(item_list[i].getItemId().toString())
+                                    arrays1.add(item_list[i].itemId.toString())
                                     var productType: String? = null
-                                    productType = item_list[i].getCategoryEn()
+                                    productType = item_list[i].mainCategoryEn
                                     arrays2.add(productType!!.toString())
                                 }
                                 Log.i("TAG", "productName: $arrays")
@@ -927,11 +966,11 @@ class CartFragment : Fragment(), AddToCartPos, FrequencyListener {
                             val arrays2 = ArrayList<String>()
                             for (i in item_list.indices) {
                                 var productList: String? = null
-                                productList = item_list[i].getItemNameEn()
+                                productList = item_list[i].itemNameEn
                                 arrays.add(productList!!)
-                                arrays1.add(item_list[i].getItemId().toString())
+                                arrays1.add(item_list[i].itemId.toString())
                                 var productType: String? = null
-                                productType = item_list[i].getCategoryEn()
+                                productType = item_list[i].mainCategoryEn
                                 arrays2.add(productType!!.toString())
                             }
                             Log.i("TAG", "productName: $arrays")
@@ -1015,12 +1054,12 @@ class CartFragment : Fragment(), AddToCartPos, FrequencyListener {
             if (address_list.size != 0) {
                 // A null or empty first address counts as no address selected, which gives the
                 // same prompt as an empty list.
-                if (address_list!!.get(0).getAddress() != null && !address_list!!.get(
+                if (address_list!!.get(0).address != null && !address_list!!.get(
                         0
-                    ).getAddress().equals("")
+                    ).address.equals("")
                 ) {
                     for (freqsize in frequencyLists.indices) {
-                        if (frequency_id == frequencyLists[freqsize].getId()) {
+                        if (frequency_id == frequencyLists[freqsize].id) {
 
                             break
                         }
@@ -1307,32 +1346,32 @@ class CartFragment : Fragment(), AddToCartPos, FrequencyListener {
 				jsonObject.put("IsCustomized", wishlistItem_list[addItemToWishlist_pos].isCustomised)
 				// Only the first entry of customizedOrderDetails is sent, and a customised item
 				// with an empty list throws here, since only JSONException is caught.
-				jsonObject.put("ReferenceImage", wishlistItem_list[addItemToWishlist_pos].customizedOrderDetails[0].referenceImage)
-				jsonObject.put("PrintableImage", wishlistItem_list[addItemToWishlist_pos].customizedOrderDetails[0].printableImage)
-				jsonObject.put("MsgOnCake", wishlistItem_list[addItemToWishlist_pos].customizedOrderDetails[0].msgOnCake)
-				jsonObject.put("MsgOnCard", wishlistItem_list[addItemToWishlist_pos].customizedOrderDetails[0].msgOnCard)
+				jsonObject.put("ReferenceImage", wishlistItem_list[addItemToWishlist_pos].customizedOrderDetails!![0].referenceImage)
+				jsonObject.put("PrintableImage", wishlistItem_list[addItemToWishlist_pos].customizedOrderDetails!![0].printableImage)
+				jsonObject.put("MsgOnCake", wishlistItem_list[addItemToWishlist_pos].customizedOrderDetails!![0].msgOnCake)
+				jsonObject.put("MsgOnCard", wishlistItem_list[addItemToWishlist_pos].customizedOrderDetails!![0].msgOnCard)
 			}
 
 			// Box items send their sub-items with group id 0; other items send their additionals
 			// with their real group ids. Both go into the same Additionals array.
 			if(wishlistItem_list[addItemToWishlist_pos].isBox){
-				for(i in wishlistItem_list[addItemToWishlist_pos].subItems.indices) {
+				for(i in wishlistItem_list[addItemToWishlist_pos].subItems!!.indices) {
 					val json = JSONObject()
 
 					json.put("AdditionalGroupId", 0)
-					json.put("MenuAdditionalId", wishlistItem_list[addItemToWishlist_pos].subItems[i].additionalId)
-					json.put("Quantity", wishlistItem_list[addItemToWishlist_pos].subItems[i].quantity)
+					json.put("MenuAdditionalId", wishlistItem_list[addItemToWishlist_pos].subItems!![i].additionalId)
+					json.put("Quantity", wishlistItem_list[addItemToWishlist_pos].subItems!![i].quantity)
 
 					jsonArray.put(json)
 				}
 			}
 			else {
-				for (i in wishlistItem_list[addItemToWishlist_pos].additionals.indices) {
+				for (i in wishlistItem_list[addItemToWishlist_pos].additionals!!.indices) {
 					val json = JSONObject()
 
-					json.put("AdditionalGroupId", wishlistItem_list[addItemToWishlist_pos].additionals[i].groupId)
-					json.put("MenuAdditionalId", wishlistItem_list[addItemToWishlist_pos].additionals[i].additionalId)
-					json.put("Quantity", wishlistItem_list[addItemToWishlist_pos].additionals[i].quantity)
+					json.put("AdditionalGroupId", wishlistItem_list[addItemToWishlist_pos].additionals!![i].groupId)
+					json.put("MenuAdditionalId", wishlistItem_list[addItemToWishlist_pos].additionals!![i].additionalId)
+					json.put("Quantity", wishlistItem_list[addItemToWishlist_pos].additionals!![i].quantity)
 
 					jsonArray.put(json)
 				}
@@ -1818,7 +1857,7 @@ class CartFragment : Fragment(), AddToCartPos, FrequencyListener {
         }
         // frequency_id keeps -1 until a frequency has been received here.
         frequency_id = frequencyLists[pos].id
-        getTxt_frequency().text = "" + frequency_name
+        txt_frequency.text = "" + frequency_name
         frequency_bool = true
 
         try {
@@ -1836,7 +1875,7 @@ class CartFragment : Fragment(), AddToCartPos, FrequencyListener {
         }
     }
 
-    private inner class AddToCartApi : AsyncTask<String, Int, String>() {
+    inner class AddToCartApi : AsyncTask<String, Int, String>() {
         var inputStr: String? = null
         override fun onPreExecute() {
             super.onPreExecute()
@@ -1865,7 +1904,7 @@ class CartFragment : Fragment(), AddToCartPos, FrequencyListener {
         }
     }
 
-    private inner class AddItemToWishlistApi : AsyncTask<String, Int, String>() {
+    inner class AddItemToWishlistApi : AsyncTask<String, Int, String>() {
         var inputStr: String? = null
         override fun onPreExecute() {
             super.onPreExecute()
@@ -2090,7 +2129,7 @@ class CartFragment : Fragment(), AddToCartPos, FrequencyListener {
      * Shows a non-cancelable progress dialog while the address list request is queued; the task is
      * passed to AddressListCallback, which holds a reference to it.
      */
-    private inner class AddressListApi : AsyncTask<String, Int, String>() {
+    inner class AddressListApi : AsyncTask<String, Int, String>() {
         var inputStr: String? = null
         var customDialog: AlertDialog? = null
 
@@ -2146,7 +2185,7 @@ class CartFragment : Fragment(), AddToCartPos, FrequencyListener {
                 ))
             // The request runs asynchronously through enqueue; doInBackground returns immediately,
             // and the response is handled in AddressListCallback.
-            activationCall!!.enqueue(AddressListCallback(this@CartFragment, this))
+            activationCall!!.enqueue(CartAddressListCallback(this@CartFragment, this))
 
             return null
         }
@@ -2210,7 +2249,7 @@ class CartFragment : Fragment(), AddToCartPos, FrequencyListener {
             // Enqueue returns at once, so this task always returns null; the reply is handled
             // later by the callback object, which gets both the fragment and this task, presumably
             // so it can dismiss customDialog.
-            call!!.enqueue(AddressidApiDoInBackground1(this@CartFragment, this))
+            call!!.enqueue(CartAddressidCallback(this@CartFragment, this))
             return null
         }
     }
@@ -2270,7 +2309,7 @@ class CartFragment : Fragment(), AddToCartPos, FrequencyListener {
             )
             // Like the other tasks, this returns before the reply arrives, and the callback gets
             // the fragment and this task.
-            call!!.enqueue(CartsInfoApiDoInBackground1(this@CartFragment,this))
+            call!!.enqueue(CartsInfoCallback(this@CartFragment,this))
             return null
         }
     }
@@ -2335,7 +2374,7 @@ class CartFragment : Fragment(), AddToCartPos, FrequencyListener {
                 )
             }
             // Both calls share one callback, and both return a LogoutList reply.
-            call!!.enqueue(EmptyCartApiDoInBackground1(this@CartFragment, this))
+            call!!.enqueue(EmptyCartCallback(this@CartFragment, this))
             return null
         }
     }
@@ -2661,10 +2700,14 @@ class CartFragment : Fragment(), AddToCartPos, FrequencyListener {
      * The pending discountRunnable is removed so it does not run while the fragment is paused; the
      * !! throws if handler is set but discountRunnable is null.
      */
+    private var handler: android.os.Handler? = null
+    private var discountRunnable: Runnable? = null
+
     override fun onPause() {
         super.onPause()
         handler?.removeCallbacks(discountRunnable!!)
     }
+
 
 
 }

@@ -1905,7 +1905,7 @@ class SettingFragment : Fragment() {
 
                         // A null body or null data throws here, and the catch then skips the
                         // update, leaving the previous list in both places.
-                        Constants.countryList = AddRoomResponse!!.getData()
+                        Constants.countryList = AddRoomResponse!!.data
 
                         val s = Gson().toJson(Constants.countryList)
                         CountryCodePreferences(requireActivity()).countryListData(

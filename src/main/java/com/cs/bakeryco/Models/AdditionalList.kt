@@ -262,6 +262,7 @@ class AdditionalList {
 
         @Expose
         @SerializedName("DefaultSize")
+        @JvmField
         var defaultSize: Boolean = false
 
 
@@ -378,6 +379,7 @@ class AdditionalList {
         @Expose
         @SerializedName("PromoCode")
         var promoCode: String = ""
+        fun getDefaultSize(): Boolean = defaultSize
     }
 
     /**
@@ -511,6 +513,7 @@ class AdditionalList {
 
         var additional_id: Int = 0
 
+        @get:JvmName("additionalIdValue")
         var additionalId: Int?
             get() = additional_id
             set(additional_id) {
@@ -518,6 +521,7 @@ class AdditionalList {
             }
         var additional_qty: Int = 0
 
+        @get:JvmName("additionalQtyValue")
         var additionalQty: Int?
             get() = additional_qty
             set(additional_qty) {
@@ -541,6 +545,7 @@ class AdditionalList {
 
         @Expose
         @SerializedName("HasVariant")
+        @JvmField
         var hasVariant: Boolean = false
 
         @Expose
@@ -553,11 +558,19 @@ class AdditionalList {
 
         @Expose
         @SerializedName("AdditionalPrices")
+        @JvmField
         var additionalPrices: ArrayList<AdditionalPricesEntity>? = null
 
         var isSelected: Boolean = false
 
         var qty: Int = 0
+        fun getAdditionalId(): Int? = additionalId
+
+        fun getAdditionalPrices(): ArrayList<AdditionalPricesEntity>? = additionalPrices
+
+        fun getAdditionalQty(): Int? = additionalQty
+
+        fun getHasVariant(): Boolean = hasVariant
     }
 
     class SuggestiveItems: Serializable {
@@ -794,9 +807,13 @@ class AdditionalList {
 
         var isAvailbleGroup = false
 
+        @JvmField
         var customized: Boolean = false
 
         var additionals: ArrayList<AdditionalList.AdditionalsEntity>? = null
+        fun setCustomized(customized: Boolean) {
+            this.customized = customized
+        }
     }
 
 

@@ -1,13 +1,19 @@
 package com.cs.bakeryco.Models
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Data class with non-null fields: Gson fills missing JSON keys with null regardless, so a
  * response lacking a field yields null despite the declared type.
  */
 data class AllThemeList(
+    @SerializedName("Data")
     var data: List<Data>,
+    @SerializedName("MessageAr")
     var messageAr: String,
+    @SerializedName("MessageEn")
     var messageEn: String,
+    @SerializedName("Status")
     var status: Boolean
 )
 {

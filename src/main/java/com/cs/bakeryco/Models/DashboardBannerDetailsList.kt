@@ -284,6 +284,7 @@ class DashboardBannerDetailsList
 
         @SerializedName("isShiftOpen")
         @Expose
+        @JvmField
         public var isShiftOpen: Boolean = false
 
         @SerializedName("isStoreCloseToday")
@@ -353,6 +354,7 @@ class DashboardBannerDetailsList
         @SerializedName("StoreDistance")
         @Expose
         public var store_distance: Double = 0.toDouble()
+        fun isShiftOpen(): Boolean = isShiftOpen
     }
 
     /*********************** Busy Schedule *****************************/
@@ -361,6 +363,7 @@ class DashboardBannerDetailsList
 
         @SerializedName("IsBusy")
         @Expose
+        @JvmField
         public var isBusy: Boolean = false
 
         // Whole minutes until the store opens, held as an Int. It is 0 both when the key is
@@ -372,6 +375,7 @@ class DashboardBannerDetailsList
         @SerializedName("OrderTypeId")
         @Expose
         public var orderTypeId: Int = 0
+        fun isBusy(): Boolean = isBusy
     }
 
     /*********************** Facilities *****************************/

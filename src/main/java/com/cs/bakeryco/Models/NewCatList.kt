@@ -9,7 +9,9 @@ class NewCatList {
     private var cat: ArrayList<CategoryList>? = null
     var id: Int = 0
 
+    @JvmField
     var mainCatEn : String? = null
+    @JvmField
     var mainCatAr : String? = null
     var image : String? = ""
 
@@ -18,5 +20,16 @@ class NewCatList {
 
     fun setCatlist(cat: ArrayList<CategoryList>) {
         this.cat = cat
+    }
+    fun getMainCatAr(): String? = mainCatAr
+
+    fun setMainCatAr(mainCatAr: String?) {
+        this.mainCatAr = mainCatAr
+    }
+
+    fun getMainCatEn(): String? = mainCatEn
+
+    fun setMainCatEn(mainCatEn: String?) {
+        this.mainCatEn = mainCatEn
     }
 }

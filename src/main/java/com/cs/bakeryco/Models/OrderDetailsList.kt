@@ -34,6 +34,7 @@ class OrderDetailsList {
     class DataEntity : Serializable {
         @SerializedName("StoreName")
         @Expose
+        @JvmField
         var storeName: String? = null
 
         /**
@@ -42,6 +43,7 @@ class OrderDetailsList {
          */
         @SerializedName("storeNameAr")
         @Expose
+        @JvmField
         var storeNameAr: String? = null
 
         @SerializedName("storeId")
@@ -62,6 +64,7 @@ class OrderDetailsList {
 
         @SerializedName("CAddress")
         @Expose
+        @JvmField
         var cAddress: String? = null
 
         @SerializedName("OrderDate")
@@ -74,6 +77,7 @@ class OrderDetailsList {
          */
         @SerializedName("NetTotal")
         @Expose
+        @JvmField
         var netTotal: Double = 0.0
 
         @SerializedName("Tracking")
@@ -82,18 +86,22 @@ class OrderDetailsList {
 
         @SerializedName("DriverRatings")
         @Expose
+         @JvmField
          var driverRatings: ArrayList<DriverRatings> ? = null
 
         @SerializedName("OrderRatings")
         @Expose
+         @JvmField
          var orderRatings: ArrayList<OrderRatings> ? = null
 
         @SerializedName("Items")
         @Expose
+        @JvmField
         var items: ArrayList<ItemsEntity> ? = null
 
         @SerializedName("Invoice")
         @Expose
+        @JvmField
         var invoice: String? = null
 
         /**
@@ -129,26 +137,32 @@ class OrderDetailsList {
 
         @SerializedName("Favourite")
         @Expose
+        @JvmField
         var favourite: Boolean = false
 
         @SerializedName("IsSubscription")
         @Expose
+        @JvmField
         var IsSubscription: Boolean = false
 
         @SerializedName("DeliveryCharge")
         @Expose
+        @JvmField
         var deliveryCharge: Double = 0.0
 
         @SerializedName("Discount")
         @Expose
+        @JvmField
         var discount: Double = 0.0
 
         @SerializedName("Vat")
         @Expose
+        @JvmField
         var vat: Double = 0.0
 
         @SerializedName("Wallet")
         @Expose
+        @JvmField
         var wallet: Double = 0.0
 
         @SerializedName("CurrentTime")
@@ -157,6 +171,7 @@ class OrderDetailsList {
 
         @SerializedName("ExpectedDate")
         @Expose
+        @JvmField
         var expectedDate: String? = null
 
         @SerializedName("Expectedtime")
@@ -165,6 +180,7 @@ class OrderDetailsList {
 
         @SerializedName("FrequencyOptions")
         @Expose
+        @JvmField
         var frequencyOptions: ArrayList<FrequencyOptions> ? = null
 
         @SerializedName("AcceptedTime")
@@ -177,10 +193,12 @@ class OrderDetailsList {
 
         @SerializedName("ShippingTime")
         @Expose
+        @JvmField
         var shippingTime: String? = null
 
         @SerializedName("PartnerId")
         @Expose
+        @JvmField
         var partnerId: Int = 0
 
         @SerializedName("ConsumedPoints")
@@ -189,10 +207,12 @@ class OrderDetailsList {
 
         @SerializedName("RewardsEarned")
         @Expose
+        @JvmField
         var rewardsEarned: Double = 0.0
 
         @SerializedName("ConsumedPointsAmount")
         @Expose
+        @JvmField
         var consumedPointsAmount: Double = 0.0
 
         @SerializedName("ExtraRewards")
@@ -221,6 +241,7 @@ class OrderDetailsList {
 
         @SerializedName("SectionType")
         @Expose
+        @JvmField
         var sectionType: Int = 0
 
         /**
@@ -233,6 +254,7 @@ class OrderDetailsList {
 
         @SerializedName("SubTotal")
         @Expose
+        @JvmField
         var subTotal: Double = 0.0
 
         @SerializedName("TotalPrice")
@@ -245,6 +267,7 @@ class OrderDetailsList {
          */
         @SerializedName("VatPercentage")
         @Expose
+        @JvmField
         var vatPercentage: Int = 0
 
         @SerializedName("AddressId")
@@ -253,6 +276,7 @@ class OrderDetailsList {
 
         @SerializedName("FrequencyDiscount")
         @Expose
+        @JvmField
         var frequencyDiscount: Double = 0.0
 
         @SerializedName("IsPause")
@@ -261,6 +285,7 @@ class OrderDetailsList {
 
         @SerializedName("SubscriptionId")
         @Expose
+        @JvmField
         var SubscriptionId: Int = 0
 
         @SerializedName("Upcoming")
@@ -269,6 +294,7 @@ class OrderDetailsList {
 
         @SerializedName("countofItems")
         @Expose
+        @JvmField
         var countofItems: Int = 0
 
         @SerializedName("PromoValue")
@@ -285,6 +311,7 @@ class OrderDetailsList {
 
         @SerializedName("GalaxyDriverDetails")
         @Expose
+        @JvmField
         var galaxyDriverDetails: GalaxyDriverDetailsEntity? = null
 
         @SerializedName("FullName")
@@ -297,18 +324,22 @@ class OrderDetailsList {
 
         @SerializedName("PaymentType")
         @Expose
+        @JvmField
         var paymentType: String? = null
 
         @SerializedName("PaymentTypeAr")
         @Expose
+        @JvmField
         var paymentTypeAr: String? = null
 
         @SerializedName("PaymentIcon")
         @Expose
+        @JvmField
         var paymentIcon: String? = null
 
         @SerializedName("OrderPaymentDetails")
         @Expose
+        @JvmField
         var orderPaymentDetails:ArrayList<OrderPaymentDetails> ? = null
 
         /**
@@ -318,24 +349,29 @@ class OrderDetailsList {
          */
         @SerializedName("DriverRemarks")
         @Expose
+         @JvmField
          var  driverRemarks: String = ""
 
         @SerializedName("TableNo")
         @Expose
+         @JvmField
          var  tableNo: String = ""
 
         @SerializedName("CarJson")
         @Expose
+         @JvmField
          var  carJson: String = ""
 
 
         @SerializedName("SubOrderNameEn")
         @Expose
+         @JvmField
          var  subOrderNameEn: String = ""
 
 
         @SerializedName("SubOrderNameAr")
         @Expose
+         @JvmField
          var  subOrderNameAr: String = ""
 
         @SerializedName("PromoCode")
@@ -356,28 +392,117 @@ class OrderDetailsList {
 
         @SerializedName("FrequencyNameEn")
         @Expose
+         @JvmField
          var  frequencyNameEn: String = ""
 
         @SerializedName("FrequencyNameAr")
         @Expose
+        @JvmField
         var  frequencyNameAr: String = ""
 
         @SerializedName("FrequencyId")
         @Expose
+         @JvmField
          var  frequencyId: String = ""
 
         @SerializedName("EarnPointsMsgAr")
         @Expose
+        @JvmField
         var  earnPointsMsgAr: String = ""
 
         @SerializedName("EarnPointsMsgEn")
         @Expose
+        @JvmField
         var  earnPointsMsgEn: String = ""
 
         @SerializedName("FavouriteName")
         @Expose
+        @JvmField
         var favouriteName: String = ""
 
+        fun getIsSubscription(): Boolean = IsSubscription
+
+        fun getSubscriptionId(): Int = SubscriptionId
+
+        fun getCAddress(): String? = cAddress
+
+        fun getCarJson(): String = carJson
+
+        fun getConsumedPointsAmount(): Double = consumedPointsAmount
+
+        fun getCountofItems(): Int = countofItems
+
+        fun getDeliveryCharge(): Double = deliveryCharge
+
+        fun getDiscount(): Double = discount
+
+        fun getDriverRatings(): ArrayList<DriverRatings> ? = driverRatings
+
+        fun getDriverRemarks(): String = driverRemarks
+
+        fun getEarnPointsMsgAr(): String = earnPointsMsgAr
+
+        fun getEarnPointsMsgEn(): String = earnPointsMsgEn
+
+        fun getExpectedDate(): String? = expectedDate
+
+        fun getFavourite(): Boolean = favourite
+
+        fun getFavouriteName(): String = favouriteName
+
+        fun getFrequencyDiscount(): Double = frequencyDiscount
+
+        fun getFrequencyId(): String = frequencyId
+
+        fun getFrequencyNameAr(): String = frequencyNameAr
+
+        fun getFrequencyNameEn(): String = frequencyNameEn
+
+        fun getFrequencyOptions(): ArrayList<FrequencyOptions> ? = frequencyOptions
+
+        fun getGalaxyDriverDetails(): GalaxyDriverDetailsEntity? = galaxyDriverDetails
+
+        fun getInvoice(): String? = invoice
+
+        fun getItems(): ArrayList<ItemsEntity> ? = items
+
+        fun getNetTotal(): Double = netTotal
+
+        fun getOrderPaymentDetails(): ArrayList<OrderPaymentDetails> ? = orderPaymentDetails
+
+        fun getOrderRatings(): ArrayList<OrderRatings> ? = orderRatings
+
+        fun getPartnerId(): Int = partnerId
+
+        fun getPaymentIcon(): String? = paymentIcon
+
+        fun getPaymentType(): String? = paymentType
+
+        fun getPaymentTypeAr(): String? = paymentTypeAr
+
+        fun getRewardsEarned(): Double = rewardsEarned
+
+        fun getSectionType(): Int = sectionType
+
+        fun getShippingTime(): String? = shippingTime
+
+        fun getStoreName(): String? = storeName
+
+        fun getStoreNameAr(): String? = storeNameAr
+
+        fun getSubOrderNameAr(): String = subOrderNameAr
+
+        fun getSubOrderNameEn(): String = subOrderNameEn
+
+        fun getSubTotal(): Double = subTotal
+
+        fun getTableNo(): String = tableNo
+
+        fun getVat(): Double = vat
+
+        fun getVatPercentage(): Int = vatPercentage
+
+        fun getWallet(): Double = wallet
     }
 
     /**
@@ -466,6 +591,7 @@ class OrderDetailsList {
 
         @SerializedName("FlatDiscount")
         @Expose
+        @JvmField
         var flatDiscount: Double = 0.0
 
         @SerializedName("Size")
@@ -546,6 +672,7 @@ class OrderDetailsList {
         @Expose
         var  grinderNameEn: String? = ""
 
+        fun getFlatDiscount(): Double = flatDiscount
     }
 
     /**
@@ -748,6 +875,7 @@ class OrderDetailsList {
 
         @SerializedName("LastDigits")
         @Expose
+         @JvmField
          var  lastDigits: String = ""
 
         @SerializedName("CardHolder")
@@ -769,6 +897,7 @@ class OrderDetailsList {
         @SerializedName("CardBrand")
         @Expose
          var  cardBrand: String = ""
+        fun getLastDigits(): String = lastDigits
     }
 
 

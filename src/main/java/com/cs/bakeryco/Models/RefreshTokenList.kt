@@ -29,10 +29,12 @@ class RefreshTokenList {
     class DataEntity : Serializable {
         @Expose
         @SerializedName("AuthToken")
+        @JvmField
         var authToken: String? = null
 
         @Expose
         @SerializedName("RefreshToken")
+        @JvmField
         var refreshToken: String? = null
 
         /**
@@ -42,5 +44,8 @@ class RefreshTokenList {
         @Expose
         @SerializedName("UserId")
         var userId: String? = null
+        fun getAuthToken(): String? = authToken
+
+        fun getRefreshToken(): String? = refreshToken
     }
 }

@@ -32,26 +32,32 @@ class SavedCards {
     class DataEntry {
         @SerializedName("Id")
         @Expose
+        @JvmField
         var id: Int = 0
 
         @SerializedName("CardHolder")
         @Expose
+        @JvmField
         var cardHolder: String? = null
 
         @SerializedName("LastDigits")
         @Expose
+        @JvmField
         var last4Digits: String? = null
 
         @SerializedName("ExpireMonth")
         @Expose
+        @JvmField
         var expireMonth: String? = null
 
         @SerializedName("ExpireYear")
         @Expose
+        @JvmField
         var expireYear: String? = null
 
         @SerializedName("CardBrand")
         @Expose
+        @JvmField
         var cardBrand: String? = null
 
         @SerializedName("IsActive")
@@ -71,6 +77,7 @@ class SavedCards {
          */
         @SerializedName("SToken")
         @Expose
+        @JvmField
         var token: String? = null
 
         /**
@@ -79,5 +86,18 @@ class SavedCards {
         @SerializedName("UserId")
         @Expose
         var userId: Int = 0
+        fun getCardBrand(): String? = cardBrand
+
+        fun getCardHolder(): String? = cardHolder
+
+        fun getExpireMonth(): String? = expireMonth
+
+        fun getExpireYear(): String? = expireYear
+
+        fun getId(): Int = id
+
+        fun getLast4Digits(): String? = last4Digits
+
+        fun getToken(): String? = token
     }
 }

@@ -8,9 +8,13 @@ import java.util.ArrayList
  * non-null properties can still hold null when keys are missing.
  */
 data class SearchLocationsList(
+    @SerializedName("Data")
     var data: ArrayList<DataEntity>,
+    @SerializedName("MessageAr")
     var messageAr: String,
+    @SerializedName("MessageEn")
     var messageEn: String,
+    @SerializedName("Status")
     var status: Boolean
 ) {
     data class DataEntity(

@@ -14,12 +14,15 @@ class StoreDeliveryList {
 
     @SerializedName("MessageAr")
     @Expose
+    @JvmField
     var messageAr: String? = null
     @SerializedName("MessageEn")
     @Expose
+    @JvmField
     var messageEn: String? = null
     @SerializedName("Data")
     @Expose
+    @JvmField
     var data: DataEntry? = null
     @SerializedName("Status")
     @Expose
@@ -34,9 +37,11 @@ class StoreDeliveryList {
     class DataEntry {
         @SerializedName("NewCategory")
         @Expose
+        @JvmField
         var newCategory: ArrayList<NewCategoryEntity>? = null
         @SerializedName("DiscoverCategory")
         @Expose
+        @JvmField
         var discoverCategory: ArrayList<DiscoverCategory>? = null
         @SerializedName("SearchIndexEn")
         @Expose
@@ -44,6 +49,9 @@ class StoreDeliveryList {
         @SerializedName("SearchIndexAr")
         @Expose
         var searchIndexAr: String = ""
+        fun getDiscoverCategory(): ArrayList<DiscoverCategory>? = discoverCategory
+
+        fun getNewCategory(): ArrayList<NewCategoryEntity>? = newCategory
     }
 
     /**
@@ -73,6 +81,7 @@ class StoreDeliveryList {
         var storeId: Int = 0
         @SerializedName("Category")
         @Expose
+        @JvmField
         var category: ArrayList<CategoryEntity>? = null
         @SerializedName("MetaDescriptionAr")
         @Expose
@@ -86,6 +95,7 @@ class StoreDeliveryList {
         @SerializedName("MetaKeyWordsEn")
         @Expose
         var metaKeyWordsEn: String? = null
+        fun getCategory(): ArrayList<CategoryEntity>? = category
     }
 
     /**
@@ -176,4 +186,9 @@ class StoreDeliveryList {
         @Expose
         var backgroundColor: String? = ""
     }
+    fun getData(): DataEntry? = data
+
+    fun getMessageAr(): String? = messageAr
+
+    fun getMessageEn(): String? = messageEn
 }

@@ -32,7 +32,11 @@ class StoreInfoList1 : Serializable {
         var shiftId: Int = 0
         var startTime: String? = null
         var weekDay: Int = 0
+        @JvmField
         var wkDay: String? = null
+        fun setWkDay(wkDay: String?) {
+            this.wkDay = wkDay
+        }
     }
 
     class Segments : Serializable {
@@ -43,7 +47,9 @@ class StoreInfoList1 : Serializable {
     }
 
     var CurrentDateTime: String? = null
+    @JvmField
     var OpensInMinutes: Int = 0
+    @JvmField
     var OrderTypeBusy: Boolean = false
     var StoreType: Int = 0
     var addressAr: String? = null
@@ -73,5 +79,17 @@ class StoreInfoList1 : Serializable {
      * as.
      */
     var store_distance: Double = 0.toDouble()
+    @JvmField
     var phone_no: String = ""
+    fun setOpensInMinutes(OpensInMinutes: Int) {
+        this.OpensInMinutes = OpensInMinutes
+    }
+
+    fun setOrderTypeBusy(OrderTypeBusy: Boolean) {
+        this.OrderTypeBusy = OrderTypeBusy
+    }
+
+    fun setPhone_no(phone_no: String) {
+        this.phone_no = phone_no
+    }
 }

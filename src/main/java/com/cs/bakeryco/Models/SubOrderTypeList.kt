@@ -33,19 +33,27 @@ class SubOrderTypeList {
     class DataEntity : Serializable {
         @Expose
         @SerializedName("CarBrands")
+        @JvmField
         var carBrands: ArrayList<CarBrandsEntity>? = null
 
         @Expose
         @SerializedName("CarColors")
+        @JvmField
         var carColors: ArrayList<CarColorsEntity>? = null
 
         @Expose
         @SerializedName("Cars")
+        @JvmField
         var cars: ArrayList<CarsEntity>? = null
 
         @Expose
         @SerializedName("SubOrderTypes")
         var subOrderTypes: ArrayList<SubOrderTypesEntity>? = null
+        fun getCarBrands(): ArrayList<CarBrandsEntity>? = carBrands
+
+        fun getCarColors(): ArrayList<CarColorsEntity>? = carColors
+
+        fun getCars(): ArrayList<CarsEntity>? = cars
     }
 
     class CarBrandsEntity : Serializable {

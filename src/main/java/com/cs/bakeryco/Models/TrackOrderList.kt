@@ -736,7 +736,6 @@ class TrackOrderList {
         @Expose
         @SerializedName("Upcoming")
 
-        @SerializedName("Upcoming")
         var upcoming : Int? = 0
 
         @Expose

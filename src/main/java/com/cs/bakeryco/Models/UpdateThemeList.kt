@@ -1,5 +1,6 @@
 package com.cs.bakeryco.Models
 
+import com.google.gson.annotations.SerializedName
 import java.util.ArrayList
 
 /**
@@ -7,9 +8,13 @@ import java.util.ArrayList
  * giving an ordering value and IsSelected, DefaultSelection as per-theme flags.
  */
 data class UpdateThemeList(
+    @SerializedName("Data")
     var data: ArrayList<Companion.Data>,
+    @SerializedName("MessageAr")
     var messageAr: String,
+    @SerializedName("MessageEn")
     var messageEn: String,
+    @SerializedName("Status")
     var status: Boolean
 ) {
     companion object {

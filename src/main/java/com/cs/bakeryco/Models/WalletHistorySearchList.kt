@@ -12,7 +12,6 @@ class WalletHistorySearchList {
     var Operation: String = ""
     var InvoiceNo: String = ""
     var CreatedOn: String = ""
-    @SerializedName("Remarks")
     var remarks: String = ""
     /**
      * TotalRowCount is carried on each row, not on the list.

@@ -1,16 +1,17 @@
 package com.cs.bakeryco.Widgets
 
+import android.app.Application
 import android.graphics.Rect
-import org.robolectric.RuntimeEnvironment
 import com.xujiaji.happybubble.Auto
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35])
+@Config(sdk = [35], application = Application::class)
 class BubbleDialogTest {
     // an anchor near the top left of a 1000x2000 screen
     private val anchor = Rect(50, 100, 150, 150)

@@ -1,19 +1,20 @@
 package com.cs.bakeryco.SingleRowCalendar.calendar
 
-import org.robolectric.RuntimeEnvironment
+import android.app.Application
 import com.cs.bakeryco.R
 import com.cs.bakeryco.SingleRowCalendar.selection.CalendarSelectionManager
+import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35])
+@Config(sdk = [35], application = Application::class)
 class SingleRowCalendarTest {
     private val events = ArrayList<String>()
 

@@ -1,0 +1,59 @@
+package com.cs.bakeryco.Activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.EditText;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import stubs.backend.BackendServer;
+
+/** What the account screens' tests share: the backend stand-in, typing, waiting, the last alert. */
+final class AccountScreens {
+    static BackendServer backend;
+
+    private AccountScreens() {}
+
+    static BackendServer backend() throws Exception {
+        if (backend == null) backend = BackendServer.start(18080);
+        backend.reset();
+        return backend;
+    }
+
+    /** Runs the main looper until the condition holds, while the HTTP calls answer on their own threads. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message of the newest one-button alert (Constants.showOneButtonAlertDialog), or null. */
+    static String alert() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());
+    }
+
+    /** The 4-digit code of the last SMS the backend "sent". */
+    static String lastOtp() {
+        String sms = backend.store().lastSms;
+        return sms.substring(sms.length() - 4);
+    }
+
+    static <T extends Activity> T start(Class<T> c) {
+        return Robolectric.buildActivity(c).setup().get();
+    }
+}

@@ -1,0 +1,52 @@
+package com.cs.bakeryco.Activities;
+
+import static com.cs.bakeryco.Activities.AccountScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import com.cs.bakeryco.R;
+import com.cs.bakeryco.Utils.UserPreferences;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForgotPasswordActivityTest {
+    @Test
+    public void codeThenNewPasswordSignsTheUserIn() throws Exception {
+        backend();
+        SignInActivity signIn = start(SignInActivity.class);
+        type(signIn, R.id.ed_txt_mobile_no, "501234567");
+        click(signIn, R.id.txt_forget_password);
+        ForgotPasswordActivity a = Robolectric.buildActivity(ForgotPasswordActivity.class,
+                shadowOf(signIn).getNextStartedActivity()).setup().get();
+        type(a, R.id.ed_txt_mobile_no, "501234567");
+        click(a, R.id.btn_send_otp);
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("forgot") != null);
+
+        Dialog otp = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("forgot")).requireDialog();
+        ((EditText) otp.findViewById(R.id.otp_view)).setText(lastOtp());
+        otp.findViewById(R.id.button_verify_otp).performClick();
+        waitFor(() -> find(a) != null && find(a).getClass().getSimpleName().equals("ResetPasswordDialog"));
+
+        Dialog reset = ((DialogFragment) find(a)).requireDialog();
+        ((EditText) reset.findViewById(R.id.reset_input_password)).setText("NewSecret@9");
+        ((EditText) reset.findViewById(R.id.reset_input_retype_password)).setText("NewSecret@9");
+        reset.findViewById(R.id.reset_submit_button).performClick();
+        waitFor(a::isFinishing);
+
+        assertTrue(signIn.isFinishing());
+        assertTrue(new UserPreferences(a).checkLoginStatus());
+        assertEquals("Sara Ahmed", new UserPreferences(a).Name());
+    }
+
+    private static Fragment find(ForgotPasswordActivity a) {
+        return a.getSupportFragmentManager().findFragmentByTag("forgot");
+    }
+}
