@@ -35,8 +35,8 @@ class AddressListCallback
                         // Only the first address with default == 1 is selected. The loop breaks
                         // after handling it, so later defaults are ignored. If no address is
                         // marked default, addressid is left unchanged.
-                        if (activity.addressLists[i].default == 1) {
-                            activity.addressid = activity.addressLists[i].id
+                        if (activity.addressLists[i].Default == 1) {
+                            activity.addressid = activity.addressLists[i].Id
                             // changeAddress is cleared because this selection is automatic, not
                             // made by the user.
                             activity.changeAddress = false

@@ -262,7 +262,7 @@ class CarDetailsActivity : AppCompatActivity(), InsertCarDetailsListener {
                         val driverLogoutList = response.body()
                         // A successful delete reloads the list through SubOrderTypeApi, so the
                         // adapter shows the server state rather than editing the list locally.
-                        if (driverLogoutList!!.getStatus()) {
+                        if (driverLogoutList!!.status) {
                             customDialog!!.dismiss()
                             if (!NetworkUtil.getConnectivityStatusString(this@CarDetailsActivity).equals("Not connected to Internet", ignoreCase = true)) {
                                 SubOrderTypeApi().execute()
@@ -275,12 +275,12 @@ class CarDetailsActivity : AppCompatActivity(), InsertCarDetailsListener {
                             }
                         } else {
                             // A false status shows the server's message in the current language.
-                            val message = driverLogoutList.getMessageEn()
+                            val message = driverLogoutList.messageEn
                             if (LanguagePreferences(this@CarDetailsActivity).Language().equals("En", ignoreCase = true)) {
                                 Constants.Companion.showOneButtonAlertDialog(message, context.resources.getString(R.string.app_name),
                                     context.resources.getString(R.string.ok), this@CarDetailsActivity)
                             } else {
-                                Constants.Companion.showOneButtonAlertDialog(driverLogoutList.getMessageAr(), context.resources.getString(R.string.app_name_ar),
+                                Constants.Companion.showOneButtonAlertDialog(driverLogoutList.messageAr, context.resources.getString(R.string.app_name_ar),
                                     context.resources.getString(R.string.ok_ar), this@CarDetailsActivity)
                             }
                         }
@@ -414,13 +414,13 @@ class CarDetailsActivity : AppCompatActivity(), InsertCarDetailsListener {
                 override fun onResponse(call: Call<RefreshTokenList>, response: Response<RefreshTokenList>) {
                     if (response.isSuccessful) {
                         val refreshTokenList = response.body()
-                        if (refreshTokenList!!.getStatus()) {
+                        if (refreshTokenList!!.status) {
                             try {
                                 // Both new tokens are saved before serviceCall, so the repeated
                                 // request uses the new auth token. If the data or either token is
                                 // null, the exception is swallowed and nothing is retried.
                                 UserPreferences(this@CarDetailsActivity).TokenData(
-                                    refreshTokenList.getData()!!.getRefreshToken()!!, refreshTokenList.getData()!!.getAuthToken()!!
+                                    refreshTokenList.data!!.refreshToken!!, refreshTokenList.data!!.authToken!!
                                 )
                                 serviceCall()
                             } catch (e: Exception) {
@@ -542,11 +542,11 @@ class CarDetailsActivity : AppCompatActivity(), InsertCarDetailsListener {
                     if (response.isSuccessful) {
                         Log.d("TAG", "cardetails: $response")
                         val suborderlist = response.body()
-                        if (suborderlist!!.getStatus()) {
+                        if (suborderlist!!.status) {
                             car_list!!.setLayoutManager(LinearLayoutManager(context))
                             // Replacing carDetails means the add-car button passes the brand and
                             // colour lists just fetched.
-                            carDetails = suborderlist.getData()!!
+                            carDetails = suborderlist.data!!
                             if (carDetails.getCars()!!.size == 0) {
                                 no_record_found!!.setVisibility(View.VISIBLE)
                             } else {
@@ -554,15 +554,15 @@ class CarDetailsActivity : AppCompatActivity(), InsertCarDetailsListener {
                             }
                             // A new adapter is created on each load instead of updating the
                             // existing one.
-                            madapter = CarDetailsAdapter(context, suborderlist.getData()!!.getCars(), suborderlist.getData()!!.getCarBrands(), suborderlist.getData()!!.getCarColors(), false, insertCarDetailsListener, this@CarDetailsActivity)
+                            madapter = CarDetailsAdapter(context, suborderlist.data!!.cars, suborderlist.data!!.carBrands, suborderlist.data!!.carColors, false, insertCarDetailsListener, this@CarDetailsActivity)
                             car_list!!.setAdapter(madapter)
                         } else {
-                            val titleText = suborderlist.getMessageEn()
+                            val titleText = suborderlist.messageEn
                             if(LanguagePreferences(this@CarDetailsActivity).Language().equals("En", ignoreCase = true)){
                                 Constants.showOneButtonAlertDialog(titleText, this@CarDetailsActivity.resources.getString(R.string.app_name),
                                     this@CarDetailsActivity.resources.getString(R.string.ok), this@CarDetailsActivity)
                             }else{
-                                Constants.showOneButtonAlertDialog(suborderlist.getMessageAr(), this@CarDetailsActivity.resources.getString(R.string.app_name_ar),
+                                Constants.showOneButtonAlertDialog(suborderlist.messageAr, this@CarDetailsActivity.resources.getString(R.string.app_name_ar),
                                     this@CarDetailsActivity.resources.getString(R.string.ok_ar), this@CarDetailsActivity)
                             }
                         }

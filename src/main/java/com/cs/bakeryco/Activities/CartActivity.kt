@@ -79,7 +79,6 @@ import android.content.pm.PackageManager
 import android.os.Build
 import com.jaredrummler.android.device.DeviceName
 import java.util.TimeZone
-import android.app.AlertDialog
 import android.graphics.drawable.GradientDrawable
 import android.view.LayoutInflater
 import androidx.appcompat.app.AlertDialog
@@ -1050,13 +1049,13 @@ class CartActivity : AppCompatActivity(),
      * already had.
      */
     fun cartInfoData(cartsInfolist: CartsInfoList) {
-        if (cartsInfolist.getData()!!.size > 1) {
-            for (i in 0 until cartsInfolist.getData()!!.size) {
+        if (cartsInfolist.data!!.size > 1) {
+            for (i in 0 until cartsInfolist.data!!.size) {
                 // Pick the cart whose subscription type matches the saved preference
-                if (cartsInfolist.getData()!![i]!!.isSubscription() == LanguagePreferences(this).IsSubscribe()) {
-                    LanguagePreferences(this).SubscribeData(cartsInfolist.getData()!![i]!!.isSubscription())
-                    LanguagePreferences(this).OrderID(cartsInfolist.getData()!![i]!!.getId())
-                    orderid = cartsInfolist.getData()!![i]!!.getId()
+                if (cartsInfolist.data!![i]!!.isSubscription == LanguagePreferences(this).IsSubscribe()) {
+                    LanguagePreferences(this).SubscribeData(cartsInfolist.data!![i]!!.isSubscription)
+                    LanguagePreferences(this).OrderID(cartsInfolist.data!![i]!!.id)
+                    orderid = cartsInfolist.data!![i]!!.id
                     cart_id = orderid
                     // All content layouts are hidden before the load starts, so nothing from an
                     // earlier cart shows while LoadCartApi is running.
@@ -1088,8 +1087,8 @@ class CartActivity : AppCompatActivity(),
                     break
                 }
             }
-        } else if (cartsInfolist.getData()!!.size == 1) {
-            if (cartsInfolist.getData()!![0]!!.isSubscription()) {
+        } else if (cartsInfolist.data!!.size == 1) {
+            if (cartsInfolist.data!![0]!!.isSubscription) {
                 // IsSubscribe() is non-null asserted; a null preference throws here.
                 if (LanguagePreferences(this).IsSubscribe()!!) {
                     empty_cart_layout.visibility = View.INVISIBLE
@@ -1097,9 +1096,9 @@ class CartActivity : AppCompatActivity(),
                     layout_bottom_bar.visibility = View.GONE
                     carts_info_layout.visibility = View.GONE
                     no_record_found_layout.visibility = View.GONE
-                    LanguagePreferences(this).SubscribeData(cartsInfolist.getData()!![0]!!.isSubscription())
-                    LanguagePreferences(this).OrderID(cartsInfolist.getData()!![0]!!.getId())
-                    orderid = cartsInfolist.getData()!![0]!!.getId()
+                    LanguagePreferences(this).SubscribeData(cartsInfolist.data!![0]!!.isSubscription)
+                    LanguagePreferences(this).OrderID(cartsInfolist.data!![0]!!.id)
+                    orderid = cartsInfolist.data!![0]!!.id
                     if (changeAddress) {
                         remove_reward = false
                     } else {
@@ -1148,9 +1147,9 @@ class CartActivity : AppCompatActivity(),
                     layout_bottom_bar.visibility = View.GONE
                     carts_info_layout.visibility = View.GONE
                     no_record_found_layout.visibility = View.GONE
-                    LanguagePreferences(this).SubscribeData(cartsInfolist.getData()!![0]!!.isSubscription())
-                    LanguagePreferences(this).OrderID(cartsInfolist.getData()!![0]!!.getId())
-                    orderid = cartsInfolist.getData()!![0]!!.getId()
+                    LanguagePreferences(this).SubscribeData(cartsInfolist.data!![0]!!.isSubscription)
+                    LanguagePreferences(this).OrderID(cartsInfolist.data!![0]!!.id)
+                    orderid = cartsInfolist.data!![0]!!.id
                     if (changeAddress) {
                         remove_reward = false
                     } else {
@@ -1220,15 +1219,15 @@ class CartActivity : AppCompatActivity(),
      * The selected index is stored in the shared pos before it is used, so a later initView picks
      * up the same frequency.
      */
-    override fun changePos(action_bar_back_btn: Int?) {
+    fun changePos(action_bar_back_btn: Int?) {
         // A null position throws here.
         pos = action_bar_back_btn!!
         if (LanguagePreferences(this).Language().equals("En", ignoreCase = false)) {
-            frequency_name = frequencyLists[pos].getNameEn()!!
+            frequency_name = frequencyLists[pos].nameEn!!
         } else {
-            frequency_name = frequencyLists[pos].getNameAr()!!
+            frequency_name = frequencyLists[pos].nameAr!!
         }
-        frequency_id = frequencyLists[pos].getId()
+        frequency_id = frequencyLists[pos].id
         // frequency_bool marks that a frequency has been chosen; it is set on every path that
         // selects one.
         txt_frequency.text = "" + frequency_name
@@ -1241,11 +1240,11 @@ class CartActivity : AppCompatActivity(),
      */
     fun initView() {
         if (LanguagePreferences(this).Language().equals("En", ignoreCase = false)) {
-            frequency_name = frequencyLists[pos].getNameEn()!!
+            frequency_name = frequencyLists[pos].nameEn!!
         } else {
-            frequency_name = frequencyLists[pos].getNameAr()!!
+            frequency_name = frequencyLists[pos].nameAr!!
         }
-        frequency_id = frequencyLists[pos].getId()
+        frequency_id = frequencyLists[pos].id
         txt_frequency.text = "" + frequency_name
         frequency_bool = true
         FrequancyService()
@@ -1255,13 +1254,13 @@ class CartActivity : AppCompatActivity(),
      * The data argument is not read; position indexes frequencyLists, so both must describe the
      * same list.
      */
-    override fun frequency_change(data: ArrayList<LoadCartList.Frequency>?, position: Int) {
+    fun frequency_change(data: ArrayList<LoadCartList.Frequency>?, position: Int) {
         if (LanguagePreferences(this).Language().equals("En", ignoreCase = false)) {
-            frequency_name = frequencyLists[position].getNameEn()!!
+            frequency_name = frequencyLists[position].nameEn!!
         } else {
-            frequency_name = frequencyLists[position].getNameAr()!!
+            frequency_name = frequencyLists[position].nameAr!!
         }
-        frequency_id = frequencyLists[position].getId()
+        frequency_id = frequencyLists[position].id
         txt_frequency.text = "" + frequency_name
         frequency_bool = true
         FrequancyService()
@@ -1328,30 +1327,30 @@ class CartActivity : AppCompatActivity(),
             // left out entirely for non-customised items.
             if (wishLists[wishlist_pos].isCustomised) {
                 jMainObject.put("IsCustomized", wishLists[wishlist_pos].isCustomised)
-                jMainObject.put("ReferenceImage", wishLists[wishlist_pos].customizedOrderDetails.get(0).referenceImage)
-                jMainObject.put("PrintableImage", wishLists[wishlist_pos].customizedOrderDetails.get(0).printableImage)
-                jMainObject.put("MsgOnCake", wishLists[wishlist_pos].customizedOrderDetails.get(0).msgOnCake)
-                jMainObject.put("MsgOnCard", wishLists[wishlist_pos].customizedOrderDetails.get(0).msgOnCard)
+                jMainObject.put("ReferenceImage", wishLists[wishlist_pos].customizedOrderDetails!!.get(0).referenceImage)
+                jMainObject.put("PrintableImage", wishLists[wishlist_pos].customizedOrderDetails!!.get(0).printableImage)
+                jMainObject.put("MsgOnCake", wishLists[wishlist_pos].customizedOrderDetails!!.get(0).msgOnCake)
+                jMainObject.put("MsgOnCard", wishLists[wishlist_pos].customizedOrderDetails!!.get(0).msgOnCard)
             }
             // Box items send their subItems with group id 0, while other items send
             // wishlistAdditionals with their own group ids.
             if (wishLists[wishlist_pos].isBox) {
-                for (i in wishLists[wishlist_pos].subItems.indices) {
+                for (i in wishLists[wishlist_pos].subItems!!.indices) {
                     val jAdditionalsObject = JSONObject()
 
                     jAdditionalsObject.put("AdditionalGroupId", 0)
-                    jAdditionalsObject.put("MenuAdditionalId", wishLists[wishlist_pos].subItems[i].additionalId)
-                    jAdditionalsObject.put("Quantity", wishLists[wishlist_pos].subItems[i].quantity)
+                    jAdditionalsObject.put("MenuAdditionalId", wishLists[wishlist_pos].subItems!![i].additionalId)
+                    jAdditionalsObject.put("Quantity", wishLists[wishlist_pos].subItems!![i].quantity)
 
                     jAdditionalsArray.put(jAdditionalsObject)
                 }
             } else {
-                for (i in wishLists[wishlist_pos].wishlistAdditionals.indices) {
+                for (i in wishLists[wishlist_pos].wishlistAdditionals!!.indices) {
                     val jAdditionalsObject = JSONObject()
 
-                    jAdditionalsObject.put("AdditionalGroupId", wishLists[wishlist_pos].wishlistAdditionals[i].groupId)
-                    jAdditionalsObject.put("MenuAdditionalId", wishLists[wishlist_pos].wishlistAdditionals[i].additionalId)
-                    jAdditionalsObject.put("Quantity", wishLists[wishlist_pos].wishlistAdditionals[i].qty)
+                    jAdditionalsObject.put("AdditionalGroupId", wishLists[wishlist_pos].wishlistAdditionals!![i].groupId)
+                    jAdditionalsObject.put("MenuAdditionalId", wishLists[wishlist_pos].wishlistAdditionals!![i].additionalId)
+                    jAdditionalsObject.put("Quantity", wishLists[wishlist_pos].wishlistAdditionals!![i].qty)
 
                     jAdditionalsArray.put(jAdditionalsObject)
                 }
@@ -1407,10 +1406,10 @@ class CartActivity : AppCompatActivity(),
             // item flagged as customised with an empty details list throws at index 0.
             if (wishlistItem_list[addItemToWishlist_pos].isCustomised) {
                 requestObject.put("IsCustomized", wishlistItem_list[addItemToWishlist_pos].isCustomised)
-                requestObject.put("ReferenceImage", wishlistItem_list[addItemToWishlist_pos].customizedOrderDetails[0].referenceImage)
-                requestObject.put("PrintableImage", wishlistItem_list[addItemToWishlist_pos].customizedOrderDetails[0].printableImage)
-                requestObject.put("MsgOnCake", wishlistItem_list[addItemToWishlist_pos].customizedOrderDetails[0].msgOnCake)
-                requestObject.put("MsgOnCard", wishlistItem_list[addItemToWishlist_pos].customizedOrderDetails[0].msgOnCard)
+                requestObject.put("ReferenceImage", wishlistItem_list[addItemToWishlist_pos].customizedOrderDetails!![0].referenceImage)
+                requestObject.put("PrintableImage", wishlistItem_list[addItemToWishlist_pos].customizedOrderDetails!![0].printableImage)
+                requestObject.put("MsgOnCake", wishlistItem_list[addItemToWishlist_pos].customizedOrderDetails!![0].msgOnCake)
+                requestObject.put("MsgOnCard", wishlistItem_list[addItemToWishlist_pos].customizedOrderDetails!![0].msgOnCard)
             }
 
             // A box item sends its subItems as additionals with group 0, and its own additionals
@@ -1418,20 +1417,20 @@ class CartActivity : AppCompatActivity(),
             // Either way, "Additionals" is always present, as an empty array when there is nothing
             // to send.
             if (wishlistItem_list[addItemToWishlist_pos].isBox) {
-                for (i in 0 until wishlistItem_list[addItemToWishlist_pos].subItems.size) {
+                for (i in 0 until wishlistItem_list[addItemToWishlist_pos].subItems!!.size) {
                     val additionalObject = JSONObject()
                     additionalObject.put("AdditionalGroupId", 0)
-                    additionalObject.put("MenuAdditionalId", wishlistItem_list[addItemToWishlist_pos].subItems[i].additionalId)
-                    additionalObject.put("Quantity", wishlistItem_list[addItemToWishlist_pos].subItems[i].quantity)
+                    additionalObject.put("MenuAdditionalId", wishlistItem_list[addItemToWishlist_pos].subItems!![i].additionalId)
+                    additionalObject.put("Quantity", wishlistItem_list[addItemToWishlist_pos].subItems!![i].quantity)
                     additionalsArray.put(additionalObject)
                 }
             } else {
 
-                for (i in 0 until wishlistItem_list[addItemToWishlist_pos].additionals.size) {
+                for (i in 0 until wishlistItem_list[addItemToWishlist_pos].additionals!!.size) {
                     val additionalObject = JSONObject()
-                    additionalObject.put("AdditionalGroupId", wishlistItem_list[addItemToWishlist_pos].additionals[i].groupId)
-                    additionalObject.put("MenuAdditionalId", wishlistItem_list[addItemToWishlist_pos].additionals[i].additionalId)
-                    additionalObject.put("Quantity", wishlistItem_list[addItemToWishlist_pos].additionals[i].quantity)
+                    additionalObject.put("AdditionalGroupId", wishlistItem_list[addItemToWishlist_pos].additionals!![i].groupId)
+                    additionalObject.put("MenuAdditionalId", wishlistItem_list[addItemToWishlist_pos].additionals!![i].additionalId)
+                    additionalObject.put("Quantity", wishlistItem_list[addItemToWishlist_pos].additionals!![i].quantity)
                     additionalsArray.put(additionalObject)
                 }
             }
@@ -2374,13 +2373,13 @@ class CartActivity : AppCompatActivity(),
         protected override fun doInBackground(vararg params: String): String? {
             val apiService = ApiClient.client!!.create(APIInterface::class.java)
             val call = apiService.getAddToWishlist(RequestBody.create("application/json".toMediaTypeOrNull(), inputStr?.toString()!!))
-            call!!.enqueue(CartActivityAddItemToWishlistCallback(this@CartActivity))
+            call!!.enqueue(AddItemToWishlistCallback(this@CartActivity))
             return null
         }
 
     }
 
-    private inner class AddressListApi : AsyncTask<String, Int, String>() {
+    inner class AddressListApi : AsyncTask<String, Int, String>() {
          var inputStr: String? = null
          var customDialog: AlertDialog?=null
         protected override fun onPreExecute() {
@@ -2432,7 +2431,7 @@ class CartActivity : AppCompatActivity(),
             val call = apiService.getAddresslist(RequestBody.create("application/json".toMediaTypeOrNull(), inputStr?.toString()!!))
             // The task itself is passed to the callback along with the activity, which gives the
             // callback access to customDialog.
-            call!!.enqueue(CartActivityAddressListCallback(this@CartActivity,this))
+            call!!.enqueue(AddressListCallback(this@CartActivity,this))
             return null
         }
 

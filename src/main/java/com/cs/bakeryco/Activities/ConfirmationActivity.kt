@@ -190,7 +190,7 @@ class ConfirmationActivity : AppCompatActivity(), DatePickerDialog.OnDateSetList
      * throws UninitializedPropertyAccessException.
      */
     lateinit var store_list: ArrayList<LoadCartList.StoresEntity>
-    private var promotionList = ArrayList<PromotionList.DataEntity>()
+    var promotionList: ArrayList<PromotionList.DataEntity>? = ArrayList()
 
     lateinit var txt_dc_wallet: TextView
     lateinit var layout_payment_method: LinearLayout
@@ -304,7 +304,7 @@ class ConfirmationActivity : AppCompatActivity(), DatePickerDialog.OnDateSetList
     /**
      * Zero until an order id is assigned; no real order id is expected to be zero.
      */
-    private var orderid = 0
+    var orderid = 0
     var Qty = 0
     var sub_order_type_bool = false
 
@@ -537,6 +537,7 @@ class ConfirmationActivity : AppCompatActivity(), DatePickerDialog.OnDateSetList
         }
     }
 
+    var includeWalletBool = false
     /**
      * These members are shared across every instance of the activity and survive after it
      * finishes, so values such as the selected slot, payment mode, shipping choice and totals
@@ -577,6 +578,7 @@ class ConfirmationActivity : AppCompatActivity(), DatePickerDialog.OnDateSetList
      * reassigned.
      */
     companion object {
+        var includeWallet = 0
 
 
 
@@ -4743,8 +4745,8 @@ class ConfirmationActivity : AppCompatActivity(), DatePickerDialog.OnDateSetList
             }
             return
         } else {
-            val transaction = result.getTransaction()
-            val resourcePath = result.getResourcePath()
+            val transaction = result.transaction
+            val resourcePath = result.resourcePath
             // The resource path is saved in Constants before the status check, so an ASYNC
             // callback arriving later can use it. onSaveInstanceState also keeps it.
             Constants.setResourcePath(resourcePath!!)

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
@@ -45,7 +45,7 @@ class FeedBackActivity : AppCompatActivity() {
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
             insets
         }
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
         context = this@FeedBackActivity
         main_layout = findViewById(R.id.main_layout)
         back_btn = findViewById(R.id.back_btn)

@@ -637,7 +637,7 @@ class ManageCardActivity : AppCompatActivity(), CheckoutIdRequestListener,
                         try {
                             val mResponse = response.body() as SavedCards
                             if (mResponse.status) {
-                                val arrayList = mResponse.getData()!!
+                                val arrayList = mResponse.data!!
                                 // The adapter is attached even for an empty list, so the
                                 // placeholder text and an empty list are shown together.
                                 if (arrayList.size == 0) {
@@ -648,7 +648,7 @@ class ManageCardActivity : AppCompatActivity(), CheckoutIdRequestListener,
                                 hideProgressDialog()
                                 mAdapter = ManageCardAdapter(
                                     this@ManageCardActivity,
-                                    mResponse.getData(),
+                                    mResponse.data,
                                     isSubscription,
                                     subscriptionId,
                                     orderid,
@@ -663,7 +663,7 @@ class ManageCardActivity : AppCompatActivity(), CheckoutIdRequestListener,
                                 if (LanguagePreferences(this@ManageCardActivity).Language().equals("En",true))
                                 {
                                     val wrongApi =
-                                        mResponse.getMessage()
+                                        mResponse.message
                                     showAlertDialog(wrongApi!!)
                                 }else{
                                     val wrongApi =
@@ -815,7 +815,7 @@ class ManageCardActivity : AppCompatActivity(), CheckoutIdRequestListener,
                                 // The new refresh token and auth token are stored before
                                 // serviceCall, so the repeated card request uses the refreshed
                                 // credentials.
-                                UserPreferences(context).TokenData(mRresponse.getData()!!.refreshToken!!, mRresponse.getData()!!.authToken!!)
+                                UserPreferences(context).TokenData(mRresponse.data!!.refreshToken!!, mRresponse.data!!.authToken!!)
                                 serviceCall()
                             } catch (ignored: Exception) {
                             }

@@ -810,7 +810,7 @@ class OrderDetailsActivity : AppCompatActivity() {
             // Unlike prepareFavOrderJson there is no size check, so an empty orderDetailsLists
             // throws here; the catch logs it and the request is returned with only OrderId set.
             jsonRequest.put("registrationId", orderDetailsLists!![0]!!.registrationId)
-            jsonRequest.put("SubscriptionId", orderDetailsLists!![0]!!.subscriptionId)
+            jsonRequest.put("SubscriptionId", orderDetailsLists!![0]!!.getSubscriptionId())
             // Card type and RequestBy are fixed values for every retry from this screen.
             jsonRequest.put("isVisaMaster", true)
             jsonRequest.put("amount", orderDetailsLists!![0]!!.netTotal)
@@ -1303,6 +1303,8 @@ class OrderDetailsActivity : AppCompatActivity() {
      * Reloads details after a rating without the loader; nothing is sent until an order ID is
      * known.
      */
+    private fun getContext(): Context = this
+
     fun itemRatingSubmited() {
         loader = false
         // An empty ID means no order is loaded yet, so no request is made.
@@ -1383,19 +1385,7 @@ class OrderDetailsActivity : AppCompatActivity() {
             // enqueue returns at once and the request runs on Retrofit's own thread, so
             // doInBackground ends before any answer arrives. The dialog is therefore closed from
             // the callbacks, not from onPostExecute.
-            call!!.enqueue(object : Callback<OrderDetailsList> {
-                override fun onResponse(call: Call<OrderDetailsList>, response: Response<OrderDetailsList>) {
-                    // customDialog is still null when the first run skipped the dialog, so the
-                    // safe call is needed here.
-                    customDialog?.dismiss()
-                }
-
-                override fun onFailure(call: Call<OrderDetailsList>, t: Throwable) {
-                    // The dialog is dismissed on failure as well, because setCancelable(false)
-                    // leaves the user no other way to close it.
-                    customDialog?.dismiss()
-                }
-            })
+            call!!.enqueue(OrderdetailsApiCallback(this@OrderDetailsActivity, this))
             // No result is passed on; the callbacks above do all the work.
             return null
         }
@@ -1457,15 +1447,7 @@ class OrderDetailsActivity : AppCompatActivity() {
                 )
             // Dismissal happens only in these callbacks; nothing else closes the non-cancelable
             // dialog.
-            call!!.enqueue(object : Callback<LogoutList> {
-                override fun onResponse(call: Call<LogoutList>, response: Response<LogoutList>) {
-                    customDialog?.dismiss()
-                }
-
-                override fun onFailure(call: Call<LogoutList>, t: Throwable) {
-                    customDialog?.dismiss()
-                }
-            })
+            call!!.enqueue(RetryCallback(this@OrderDetailsActivity, this))
             return null
         }
     }
@@ -1518,15 +1500,7 @@ class OrderDetailsActivity : AppCompatActivity() {
             val call = apiInterface.getReOrder(
                 inputStr!!.toRequestBody("application/json".toMediaTypeOrNull())
             )
-            call!!.enqueue(object : Callback<LogoutList> {
-                override fun onResponse(call: Call<LogoutList>, response: Response<LogoutList>) {
-                    customDialog?.dismiss()
-                }
-
-                override fun onFailure(call: Call<LogoutList>, t: Throwable) {
-                    customDialog?.dismiss()
-                }
-            })
+            call!!.enqueue(OrderDetailsReOrderCallback(this@OrderDetailsActivity, this))
             return null
         }
     }
@@ -1578,15 +1552,7 @@ class OrderDetailsActivity : AppCompatActivity() {
                     inputStr!!.toRequestBody("application/json".toMediaTypeOrNull())
                 )
             // Both outcomes close the dialog so the screen is not left blocked.
-            call!!.enqueue(object : Callback<FavOrderToggleList> {
-                override fun onResponse(call: Call<FavOrderToggleList>, response: Response<FavOrderToggleList>) {
-                    customDialog?.dismiss()
-                }
-
-                override fun onFailure(call: Call<FavOrderToggleList>, t: Throwable) {
-                    customDialog?.dismiss()
-                }
-            })
+            call!!.enqueue(OrderDetailsFavOrderToggleCallback(this@OrderDetailsActivity, this))
             return null
         }
     }
@@ -1642,15 +1608,7 @@ class OrderDetailsActivity : AppCompatActivity() {
             val call =
                 apiInterface.getorderdetailsArchive(morder_id.toString())
             Log.i("TAG", "doInBackground: $morder_id")
-            call!!.enqueue(object : Callback<OrderDetailsArchiveList> {
-                override fun onResponse(call: Call<OrderDetailsArchiveList>, response: Response<OrderDetailsArchiveList>) {
-                    customDialog?.dismiss()
-                }
-
-                override fun onFailure(call: Call<OrderDetailsArchiveList>, t: Throwable) {
-                    customDialog?.dismiss()
-                }
-            })
+            call!!.enqueue(OrderDetailsArchiveCallback(this@OrderDetailsActivity, this))
             return null
         }
 
@@ -1704,17 +1662,7 @@ class OrderDetailsActivity : AppCompatActivity() {
             // before any request is made.
             val call = apiInterface.getRefreshToken(UserPreferences(this@OrderDetailsActivity).refreshToken()!!,
                 inputStr!!.toRequestBody("application/json".toMediaTypeOrNull()))
-            call!!.enqueue(object : Callback<RefreshTokenList> {
-                override fun onResponse(call: Call<RefreshTokenList>, response: Response<RefreshTokenList>) {
-                    // The dialog is closed on both a response and a failure, whatever the status
-                    // code.
-                    customDialog?.dismiss()
-                }
-
-                override fun onFailure(call: Call<RefreshTokenList>, t: Throwable) {
-                    customDialog?.dismiss()
-                }
-            })
+            call!!.enqueue(OrderDetailsRefreshTokenCallback(this@OrderDetailsActivity, this))
             return null
         }
 

@@ -45,7 +45,7 @@ class OrderDetailsArchiveCallback (
                 // When status is false nothing is rendered, but the progress dialog is still
                 // dismissed further down.
                 if (orderdetails.status) {
-                    detailsActivity.orderDetailsArchiveLists = orderdetails.data
+                    detailsActivity.orderDetailsArchiveLists = orderdetails.data!!
                     detailsActivity.img_fav1.setVisibility(View.GONE)
                     detailsActivity.bottom_bar.setVisibility(View.GONE)
                     detailsActivity.subscription_freq_layout.setVisibility(View.GONE)
@@ -604,8 +604,8 @@ class OrderDetailsArchiveCallback (
                             detailsActivity.resources
                                 .getString(R.string.vat_ar) + " (" + Constants.convertToArabic(
                                 Constants.decimalFormat1.format(
-                                    orderdetails.data!![0].orderJson!![0].vatPercentage))
-                                    + "%) :"
+                                    orderdetails.data!![0].orderJson!![0].vatPercentage)) +
+                                    "%) :"
                     }
                     if (LanguagePreferences(detailsActivity).Language()
                             .equals("En")

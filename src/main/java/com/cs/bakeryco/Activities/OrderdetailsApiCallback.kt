@@ -849,7 +849,7 @@ class OrderdetailsApiCallback(private val orderDetailsActivity: OrderDetailsActi
                                         // types to get a value in both cases.
                                         i.putExtra("rating", orderdetailslist.data[0].getOrderRatings().get(0).getValue())
                                     else i.putExtra("rating", 0f)
-                                    i.putExtra("DriverName", orderDetailsActivity.driverName)
+                                    i.putExtra("DriverName", orderDetailsActivity.DriverName)
                                     i.putExtra("ordertype", orderDetailsActivity.ordertype)
                         orderDetailsActivity.context.startActivity(i)
                     }

@@ -28,7 +28,6 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.cs.bakeryco.Adapters.DealListAdapter
 import com.cs.bakeryco.Adapters.LoyalityHistoryAdapter
 import com.cs.bakeryco.Adapters.PromotionListAdapter
 import com.cs.bakeryco.BasicApplication
@@ -677,7 +676,7 @@ class SmileLoyalityActivity : AppCompatActivity() {
 
             var builder : androidx.appcompat.app.AlertDialog.Builder? = null
             if(this@SmileLoyalityActivity?.context != null)
-                builder = androidx.appcompat.app.AlertDialog.Builder(this@SmileLoyalityActivity?.context)
+                builder = androidx.appcompat.app.AlertDialog.Builder(this@SmileLoyalityActivity.context)
 
             val view = layoutInflater.inflate(if(LanguagePreferences(this@SmileLoyalityActivity.context).Language() == "En") R.layout.progress_bar_alert else R.layout.progress_bar_alert_ar, null)
             builder?.setView(view)
@@ -712,121 +711,11 @@ class SmileLoyalityActivity : AppCompatActivity() {
 
         override fun doInBackground(vararg p0: String?): String? {
             val apiService: APIInterface = ApiClient.getClient()!!.create(APIInterface::class.java)
-            val call: Call<LogoutList?> = apiService.getConvertPoints((inputStr)!!.toRequestBody("application/json".toMediaTypeOrNull()))!!
+            val call = apiService.getConvertPoints((inputStr)!!.toRequestBody("application/json".toMediaTypeOrNull()))!!
             // enqueue is asynchronous, so doInBackground returns at once and the result is always
             // null. Retrofit delivers the callbacks on the Android main thread, which is why they
             // touch views directly.
-            call.enqueue(object : Callback<LogoutList?> {
-                override fun onResponse(call: Call<LogoutList?>, response: Response<LogoutList?>) {
-                    try {
-                        if (response.body() != null) {
-                            var response = response.body()
-                            if (response?.statusCode == com.cs.bakeryco.Constants.OK) {
-                                // Setting the dialog to null after dismissing keeps a later path
-                                // from dismissing it twice.
-                                if (customDialog != null && customDialog?.isShowing!!) {
-                                    customDialog!!.dismiss()
-                                    customDialog = null
-                                }
-                                // Server text in the current language is preferred. A null
-                                // description falls back to the generic processing error.
-                                if (LanguagePreferences(context).Language().equals("En")) {
-                                    if(response?.description != null)
-                                        Toast.makeText(context, response.description, Toast.LENGTH_SHORT).show()
-                                    else
-                                        Toast.makeText(context, R.string.processing_error, Toast.LENGTH_SHORT).show()
-                                } else {
-                                    if(response?.descriptionAr != null)
-                                        Toast.makeText(context, response.descriptionAr, Toast.LENGTH_SHORT).show()
-                                    else
-                                        Toast.makeText(context, R.string.processing_error_ar, Toast.LENGTH_SHORT).show()
-                                }
-                                // The details are reloaded after a successful conversion so the
-                                // points shown match the server.
-                                SmileLoyalityApi().execute()
-                            } else if (response?.statusCode == com.cs.bakeryco.Constants.REFRESH_TOKEN) {
-                                RefreshTokenApi().execute()
-                            } else {
-                                if (customDialog != null && customDialog?.isShowing!!) {
-                                    customDialog!!.dismiss()
-                                    customDialog = null
-                                }
-                                if (LanguagePreferences(context).Language().equals("En")) {
-                                    if(response?.description != null)
-                                        Toast.makeText(context, response.description, Toast.LENGTH_SHORT).show()
-                                    else
-                                        Toast.makeText(context, R.string.processing_error, Toast.LENGTH_SHORT).show()
-                                } else {
-                                    if(response?.descriptionAr != null)
-                                        Toast.makeText(context, response.descriptionAr, Toast.LENGTH_SHORT).show()
-                                    else
-                                        Toast.makeText(context, R.string.processing_error_ar, Toast.LENGTH_SHORT).show()
-                                }
-                            }
-                        } else {
-                            if (customDialog != null && customDialog?.isShowing!!) {
-                                customDialog!!.dismiss()
-                                customDialog = null
-                            }
-                            if (LanguagePreferences(context).Language().equals("En")) {
-                                Toast.makeText(context, R.string.processing_error, Toast.LENGTH_SHORT).show()
-                            } else {
-                                Toast.makeText(context, R.string.processing_error_ar, Toast.LENGTH_SHORT).show()
-                            }
-                        }
-                    } catch (e: Exception) {
-                        if (customDialog != null && customDialog?.isShowing!!) {
-                            customDialog!!.dismiss()
-                            customDialog = null
-                        }
-                        if (LanguagePreferences(context).Language().equals("En")) {
-                            Toast.makeText(context, R.string.processing_error, Toast.LENGTH_SHORT).show()
-                        } else {
-                            Toast.makeText(context, R.string.processing_error_ar, Toast.LENGTH_SHORT).show()
-                        }
-                        e.printStackTrace()
-                    }
-                }
-                // A failure with no connection, or with ConnectException, shows the no-connection
-                // screen. A timeout and all other errors show the standard dialog titled
-                // connection lost.
-                override fun onFailure(call: Call<LogoutList?>, t: Throwable) {
-                    if (customDialog != null && customDialog?.isShowing!!) {
-                        customDialog!!.dismiss()
-                        customDialog = null
-                    }
-                    var errorMsg = context.resources.getString(R.string.processing_error)
-                    try {
-                        if (NetworkUtil.getConnectivityStatusString(context).equals("Not connected to Internet", ignoreCase = true)) {
-                            Constants.noConnection(context)
-                        } else if (t is ConnectException) {
-                            Constants.noConnection(context)
-                        } else if (t is SocketTimeoutException) {
-                            errorMsg = context.resources.getString(R.string.connection_lost)
-                            Constants.standardDialog(context, context.resources.getString(R.string.connection_lost), errorMsg)
-                        }
-                        else{
-                            Constants.standardDialog(context, context.resources.getString(R.string.connection_lost), errorMsg)
-                        }
-                    } catch (e: Exception) {
-                        if(LanguagePreferences(context).Language().equals("En")){
-                            if (e is ConnectException) {
-                                errorMsg = context.resources.getString(R.string.Network)
-                            } else if (e is SocketTimeoutException) {
-                                errorMsg = context.resources.getString(R.string.connection_lost)
-                            }
-                        }
-                        else{
-                            if (e is ConnectException) {
-                                errorMsg = context.resources.getString(R.string.Network_ar)
-                            } else if (e is SocketTimeoutException) {
-                                errorMsg = context.resources.getString(R.string.connection_lost_ar)
-                            }
-                        }
-                        Constants.catchExceptionError(context, errorMsg)
-                    }
-                }
-            })
+            call.enqueue(ConvertPointsCallback(this@SmileLoyalityActivity, this))
             return null
         }
     }
@@ -844,7 +733,7 @@ class SmileLoyalityActivity : AppCompatActivity() {
 
             var builder : androidx.appcompat.app.AlertDialog.Builder? = null
             if(this@SmileLoyalityActivity?.context != null)
-                builder = androidx.appcompat.app.AlertDialog.Builder(this@SmileLoyalityActivity?.context)
+                builder = androidx.appcompat.app.AlertDialog.Builder(this@SmileLoyalityActivity.context)
 
             val view = layoutInflater.inflate(if(LanguagePreferences(this@SmileLoyalityActivity.context).Language() == "En") R.layout.progress_bar_alert else R.layout.progress_bar_alert_ar, null)
             builder?.setView(view)
@@ -872,124 +761,8 @@ class SmileLoyalityActivity : AppCompatActivity() {
 
         override fun doInBackground(vararg p0: String?): String? {
             val apiService: APIInterface = ApiClient.getClient()!!.create(APIInterface::class.java)
-            val call: Call<DealList?> = apiService.getdeals((inputStr)!!.toRequestBody("application/json".toMediaTypeOrNull()))!!
-            call.enqueue(object : Callback<DealList?> {
-                override fun onResponse(call: Call<DealList?>, response: Response<DealList?>) {
-                    try {
-                        if (response.body() != null) {
-                            var response = response.body()
-                            when (response?.statusCode) {
-                                com.cs.bakeryco.Constants.OK -> {
-                                    if (customDialog != null && customDialog?.isShowing!!) {
-                                        customDialog!!.dismiss()
-                                        customDialog = null
-                                    }
-                                    // A null or empty result goes to the else branch and counts as
-                                    // no deals, not as an error.
-                                    if(response?.result?.isNotEmpty() == true) {
-                                        deal_list.setHasFixedSize(false)
-
-                                        // The adapter is built with the application context. If
-                                        // that context is null the adapter is null, and the list
-                                        // is left without one.
-                                        val adapter = response.result?.let { list -> BasicApplication.context?.let { context -> DealListAdapter(list, context) } }
-                                        deal_list.setAdapter(adapter)
-                                    }
-                                    else{
-                                        deal_list.visibility = View.GONE
-                                        txt_deals.visibility = View.VISIBLE
-                                        if(LanguagePreferences(context).Language() == "En"){
-                                            txt_deals.setText("" + resources.getString(R.string.no_deals_available_for_now));
-                                        }
-                                        else{
-                                            txt_deals.setText("" + resources.getString(R.string.no_deals_available_for_now_ar));
-                                        }
-                                    }
-                                }
-                                // The dialog stays up here as well, while the refresh task takes
-                                // over.
-                                com.cs.bakeryco.Constants.REFRESH_TOKEN -> {
-                                    RefreshTokenApi().execute()
-                                }
-                                else -> {
-                                    if (customDialog != null && customDialog?.isShowing!!) {
-                                        customDialog!!.dismiss()
-                                        customDialog = null
-                                    }
-                                    if (LanguagePreferences(context).Language().equals("En")) {
-                                        if(response?.description != null)
-                                            Toast.makeText(context, response.description, Toast.LENGTH_SHORT).show()
-                                        else
-                                            Toast.makeText(context, R.string.processing_error, Toast.LENGTH_SHORT).show()
-                                    } else {
-                                        if(response?.descriptionAr != null)
-                                            Toast.makeText(context, response.descriptionAr, Toast.LENGTH_SHORT).show()
-                                        else
-                                            Toast.makeText(context, R.string.processing_error_ar, Toast.LENGTH_SHORT).show()
-                                    }
-                                }
-                            }
-                        } else {
-                            if (customDialog != null && customDialog?.isShowing!!) {
-                                customDialog!!.dismiss()
-                                customDialog = null
-                            }
-                            if (LanguagePreferences(context).Language().equals("En")) {
-                                Toast.makeText(context, R.string.processing_error, Toast.LENGTH_SHORT).show()
-                            } else {
-                                Toast.makeText(context, R.string.processing_error_ar, Toast.LENGTH_SHORT).show()
-                            }
-                        }
-                    } catch (e: Exception) {
-                        if (customDialog != null && customDialog?.isShowing!!) {
-                            customDialog!!.dismiss()
-                            customDialog = null
-                        }
-                        if (LanguagePreferences(context).Language().equals("En")) {
-                            Toast.makeText(context, R.string.processing_error, Toast.LENGTH_SHORT).show()
-                        } else {
-                            Toast.makeText(context, R.string.processing_error_ar, Toast.LENGTH_SHORT).show()
-                        }
-                        e.printStackTrace()
-                    }
-                }
-                override fun onFailure(call: Call<DealList?>, t: Throwable) {
-                    if (customDialog != null && customDialog?.isShowing!!) {
-                        customDialog!!.dismiss()
-                        customDialog = null
-                    }
-                    var errorMsg = context.resources.getString(R.string.processing_error)
-                    try {
-                        if (NetworkUtil.getConnectivityStatusString(context).equals("Not connected to Internet", ignoreCase = true)) {
-                            Constants.noConnection(context)
-                        } else if (t is ConnectException) {
-                            Constants.noConnection(context)
-                        } else if (t is SocketTimeoutException) {
-                            errorMsg = context.resources.getString(R.string.connection_lost)
-                            Constants.standardDialog(context, context.resources.getString(R.string.connection_lost), errorMsg)
-                        }
-                        else{
-                            Constants.standardDialog(context, context.resources.getString(R.string.connection_lost), errorMsg)
-                        }
-                    } catch (e: Exception) {
-                        if(LanguagePreferences(context).Language().equals("En")){
-                            if (e is ConnectException) {
-                                errorMsg = context.resources.getString(R.string.Network)
-                            } else if (e is SocketTimeoutException) {
-                                errorMsg = context.resources.getString(R.string.connection_lost)
-                            }
-                        }
-                        else{
-                            if (e is ConnectException) {
-                                errorMsg = context.resources.getString(R.string.Network_ar)
-                            } else if (e is SocketTimeoutException) {
-                                errorMsg = context.resources.getString(R.string.connection_lost_ar)
-                            }
-                        }
-                        Constants.catchExceptionError(context, errorMsg)
-                    }
-                }
-            })
+            val call = apiService.getdeals((inputStr)!!.toRequestBody("application/json".toMediaTypeOrNull()))!!
+            call.enqueue(DealsCallback(this@SmileLoyalityActivity, this))
             return null
         }
     }
@@ -1012,7 +785,7 @@ class SmileLoyalityActivity : AppCompatActivity() {
 
                 var builder : androidx.appcompat.app.AlertDialog.Builder? = null
                 if(this@SmileLoyalityActivity?.context != null)
-                    builder = androidx.appcompat.app.AlertDialog.Builder(this@SmileLoyalityActivity?.context)
+                    builder = androidx.appcompat.app.AlertDialog.Builder(this@SmileLoyalityActivity.context)
 
                 val view = layoutInflater.inflate(if(LanguagePreferences(this@SmileLoyalityActivity.context).Language() == "En") R.layout.progress_bar_alert else R.layout.progress_bar_alert_ar, null)
                 builder?.setView(view)
@@ -1041,148 +814,8 @@ class SmileLoyalityActivity : AppCompatActivity() {
 
         override fun doInBackground(vararg p0: String?): String? {
             val apiService: APIInterface = ApiClient.getClient()!!.create(APIInterface::class.java)
-            val call: Call<LoyalityHistoryList?> = apiService.getLoyalityhistory((inputStr)!!.toRequestBody("application/json".toMediaTypeOrNull()))!!
-            call.enqueue(object : Callback<LoyalityHistoryList?> {
-                override fun onResponse(call: Call<LoyalityHistoryList?>, response: Response<LoyalityHistoryList?>) {
-                    try {
-                        if (response.body() != null) {
-                            var response = response.body()
-                            when (response?.statusCode) {
-                                com.cs.bakeryco.Constants.OK -> {
-                                    if (customDialog != null && customDialog?.isShowing!!) {
-                                        customDialog!!.dismiss()
-                                        customDialog = null
-                                    }
-                                    // Re-arming loader lets the next fresh history load, or other
-                                    // tasks that check it, show a dialog again. The REFRESH_TOKEN
-                                    // branch leaves it false.
-                                    loader = true
-                                    if(response?.result != null) {
-                                        var result = response?.result
-
-                                        if(result?.data?.isNotEmpty() == true) {
-                                            // Rows are appended to the shared list, so callers
-                                            // must clear it and reset page_no to 1 before asking
-                                            // for the first page. Otherwise old rows repeat.
-                                            loyality_history_list.addAll(result?.data!!)
-                                            val mLayoutManager = LinearLayoutManager(
-                                                BasicApplication.context,
-                                                LinearLayoutManager.VERTICAL,
-                                                false
-                                            )
-                                            history_list.setLayoutManager(mLayoutManager)
-
-                                            // The adapter is rebuilt over the whole list after
-                                            // every page, so the view shows every page loaded so
-                                            // far.
-                                            val loyalityHistoryAdapter =
-                                                LoyalityHistoryAdapter(loyality_history_list!!, context)
-                                            mhistoryadapter = loyalityHistoryAdapter
-                                            history_list.setAdapter(mhistoryadapter)
-                                            // totalRecords is the row count the paging check
-                                            // compares against. It is only updated when the page
-                                            // contains data.
-                                            no_of_rows = result?.totalRecords!!
-                                        }
-                                        // A total of zero means nothing has ever been earned, and
-                                        // that gets its own message rather than an empty list
-                                        // alone.
-                                        if(result?.totalRecords == 0){
-                                            if(LanguagePreferences(context).Language() == "En"){
-                                                Toast.makeText(context, R.string.no_loyalty_points_earned, Toast.LENGTH_SHORT).show()
-                                            }
-                                            else{
-                                                Toast.makeText(context, R.string.no_loyalty_points_earned_ar, Toast.LENGTH_SHORT).show()
-                                            }
-                                        }
-                                    }
-                                }
-                                com.cs.bakeryco.Constants.REFRESH_TOKEN -> {
-                                    RefreshTokenApi().execute()
-                                }
-                                else -> {
-                                    loader = true
-                                    if (customDialog != null && customDialog?.isShowing!!) {
-                                        customDialog!!.dismiss()
-                                        customDialog = null
-                                    }
-                                    if (LanguagePreferences(context).Language().equals("En")) {
-                                        if(response?.description != null)
-                                            Toast.makeText(context, response.description, Toast.LENGTH_SHORT).show()
-                                        else
-                                            Toast.makeText(context, R.string.processing_error, Toast.LENGTH_SHORT).show()
-                                    } else {
-                                        if(response?.descriptionAr != null)
-                                            Toast.makeText(context, response.descriptionAr, Toast.LENGTH_SHORT).show()
-                                        else
-                                            Toast.makeText(context, R.string.processing_error_ar, Toast.LENGTH_SHORT).show()
-                                    }
-                                }
-                            }
-                        } else {
-                            loader = true
-                            if (customDialog != null && customDialog?.isShowing!!) {
-                                customDialog!!.dismiss()
-                                customDialog = null
-                            }
-                            if (LanguagePreferences(context).Language().equals("En")) {
-                                Toast.makeText(context, R.string.processing_error, Toast.LENGTH_SHORT).show()
-                            } else {
-                                Toast.makeText(context, R.string.processing_error_ar, Toast.LENGTH_SHORT).show()
-                            }
-                        }
-                    } catch (e: Exception) {
-                        loader = true
-                        if (customDialog != null && customDialog?.isShowing!!) {
-                            customDialog!!.dismiss()
-                            customDialog = null
-                        }
-                        if (LanguagePreferences(context).Language().equals("En")) {
-                            Toast.makeText(context, R.string.processing_error, Toast.LENGTH_SHORT).show()
-                        } else {
-                            Toast.makeText(context, R.string.processing_error_ar, Toast.LENGTH_SHORT).show()
-                        }
-                        e.printStackTrace()
-                    }
-                }
-                override fun onFailure(call: Call<LoyalityHistoryList?>, t: Throwable) {
-                    loader = true
-                    if (customDialog != null && customDialog?.isShowing!!) {
-                        customDialog!!.dismiss()
-                        customDialog = null
-                    }
-                    var errorMsg = context.resources.getString(R.string.processing_error)
-                    try {
-                        if (NetworkUtil.getConnectivityStatusString(context).equals("Not connected to Internet", ignoreCase = true)) {
-                            Constants.noConnection(context)
-                        } else if (t is ConnectException) {
-                            Constants.noConnection(context)
-                        } else if (t is SocketTimeoutException) {
-                            errorMsg = context.resources.getString(R.string.connection_lost)
-                            Constants.standardDialog(context, context.resources.getString(R.string.connection_lost), errorMsg)
-                        }
-                        else{
-                            Constants.standardDialog(context, context.resources.getString(R.string.connection_lost), errorMsg)
-                        }
-                    } catch (e: Exception) {
-                        if(LanguagePreferences(context).Language().equals("En")){
-                            if (e is ConnectException) {
-                                errorMsg = context.resources.getString(R.string.Network)
-                            } else if (e is SocketTimeoutException) {
-                                errorMsg = context.resources.getString(R.string.connection_lost)
-                            }
-                        }
-                        else{
-                            if (e is ConnectException) {
-                                errorMsg = context.resources.getString(R.string.Network_ar)
-                            } else if (e is SocketTimeoutException) {
-                                errorMsg = context.resources.getString(R.string.connection_lost_ar)
-                            }
-                        }
-                        Constants.catchExceptionError(context, errorMsg)
-                    }
-                }
-            })
+            val call = apiService.getLoyalityhistory((inputStr)!!.toRequestBody("application/json".toMediaTypeOrNull()))!!
+            call.enqueue(LoyalityHistoryCallback(this@SmileLoyalityActivity, this))
             return null
         }
     }
@@ -1204,7 +837,7 @@ class SmileLoyalityActivity : AppCompatActivity() {
             try {
                 var builder : androidx.appcompat.app.AlertDialog.Builder? = null
                 if(this@SmileLoyalityActivity?.context != null)
-                    builder = androidx.appcompat.app.AlertDialog.Builder(this@SmileLoyalityActivity?.context)
+                    builder = androidx.appcompat.app.AlertDialog.Builder(this@SmileLoyalityActivity.context)
 
                 // The layout is chosen by the exact value "En", so any other stored value gets the
                 // Arabic progress layout.
@@ -1238,105 +871,11 @@ class SmileLoyalityActivity : AppCompatActivity() {
             val apiService: APIInterface = ApiClient.getClient()!!.create(APIInterface::class.java)
             // The stored refresh token is forced non-null. A missing token throws here on the
             // background thread.
-            val call: Call<RefreshTokenList?> = apiService.getRefreshToken(
+            val call = apiService.getRefreshToken(
                 (UserPreferences(this@SmileLoyalityActivity).refreshToken())!!,
                 (inputStr)!!.toRequestBody("application/json".toMediaTypeOrNull())
             )!!
-            call.enqueue(object : Callback<RefreshTokenList?> {
-                override fun onResponse(call: Call<RefreshTokenList?>, response: Response<RefreshTokenList?>) {
-                    try {
-                        if (response.body() != null) {
-                            var response = response.body()
-                            when (response?.statusCode) {
-                                com.cs.bakeryco.Constants.OK -> {
-                                    // Both tokens are stored before the retry so the repeated
-                                    // request runs after the new values are saved. A null result
-                                    // stores nulls.
-                                    UserPreferences(context).setToken(response?.result?.accessToken)
-                                    UserPreferences(context).setRefreshToken(response?.result?.refreshToken)
-                                    // serviceCall retries only the first task whose flag is set,
-                                    // checked in the order convert, deals, history, details. If no
-                                    // flag is set, nothing is retried.
-                                    serviceCall()
-                                }
-                                else -> {
-                                    if (customDialog != null && customDialog!!.isShowing) {
-                                        customDialog!!.dismiss()
-                                        customDialog = null
-                                    }
-                                    if (LanguagePreferences(context).Language().equals("En")) {
-                                        if(response?.description != null)
-                                            Toast.makeText(context, response.description, Toast.LENGTH_SHORT).show()
-                                        else
-                                            Toast.makeText(context, R.string.processing_error, Toast.LENGTH_SHORT).show()
-                                    } else {
-                                        if(response?.descriptionAr != null)
-                                            Toast.makeText(context, response.descriptionAr, Toast.LENGTH_SHORT).show()
-                                        else
-                                            Toast.makeText(context, R.string.processing_error_ar, Toast.LENGTH_SHORT).show()
-                                    }
-                                }
-                            }
-                        } else {
-                            if (customDialog != null && customDialog!!.isShowing) {
-                                customDialog!!.dismiss()
-                                customDialog = null
-                            }
-                            if (LanguagePreferences(context).Language().equals("En")) {
-                                Toast.makeText(context, R.string.processing_error, Toast.LENGTH_SHORT).show()
-                            } else {
-                                Toast.makeText(context, R.string.processing_error_ar, Toast.LENGTH_SHORT).show()
-                            }
-                        }
-                    } catch (e: Exception) {
-                        if (customDialog != null && customDialog!!.isShowing) {
-                            customDialog!!.dismiss()
-                            customDialog = null
-                        }
-                        if (LanguagePreferences(context).Language().equals("En")) {
-                            Toast.makeText(context, R.string.processing_error, Toast.LENGTH_SHORT).show()
-                        } else {
-                            Toast.makeText(context, R.string.processing_error_ar, Toast.LENGTH_SHORT).show()
-                        }
-                        e.printStackTrace()
-                    }
-                }
-                override fun onFailure(call: Call<RefreshTokenList?>, t: Throwable) {
-                    if (customDialog != null && customDialog!!.isShowing) {
-                        customDialog!!.dismiss()
-                        customDialog = null
-                    }
-                    var errorMsg = context.resources.getString(R.string.processing_error)
-                    try {
-                        if (NetworkUtil.getConnectivityStatusString(context).equals("Not connected to Internet", ignoreCase = true)) {
-                            Constants.noConnection(context)
-                        } else if (t is ConnectException) {
-                            Constants.noConnection(context)
-                        } else if (t is SocketTimeoutException) {
-                            errorMsg = context.resources.getString(R.string.connection_lost)
-                            Constants.standardDialog(context, context.resources.getString(R.string.connection_lost), errorMsg)
-                        } else {
-                            Constants.standardDialog(context, context.resources.getString(R.string.connection_lost), errorMsg)
-                        }
-                    } catch (e: Exception) {
-                        if(LanguagePreferences(context).Language().equals("En")){
-                            if (e is ConnectException) {
-                                errorMsg = context.resources.getString(R.string.Network)
-                            } else if (e is SocketTimeoutException) {
-                                errorMsg = context.resources.getString(R.string.connection_lost)
-                            }
-                        }
-                        else{
-                            if (e is ConnectException) {
-                                errorMsg = context.resources.getString(R.string.Network_ar)
-                            } else if (e is SocketTimeoutException) {
-                                errorMsg = context.resources.getString(R.string.connection_lost_ar)
-                            }
-                        }
-                        Constants.catchExceptionError(context, errorMsg)
-                    }
-                }
-            })
+            call.enqueue(SmileLoyalityRefreshTokenCallback(this@SmileLoyalityActivity, this))
             return null
         }
     }
@@ -1354,7 +893,7 @@ class SmileLoyalityActivity : AppCompatActivity() {
 
             var builder : androidx.appcompat.app.AlertDialog.Builder? = null
             if(this@SmileLoyalityActivity?.context != null)
-                builder = androidx.appcompat.app.AlertDialog.Builder(this@SmileLoyalityActivity?.context)
+                builder = androidx.appcompat.app.AlertDialog.Builder(this@SmileLoyalityActivity.context)
 
             val view = layoutInflater.inflate(if(LanguagePreferences(this@SmileLoyalityActivity).Language() == "En") R.layout.progress_bar_alert else R.layout.progress_bar_alert_ar, null)
             builder?.setView(view)
@@ -1382,167 +921,8 @@ class SmileLoyalityActivity : AppCompatActivity() {
 
         override fun doInBackground(vararg p0: String?): String? {
             val apiService: APIInterface = ApiClient.getClient()!!.create(APIInterface::class.java)
-            val call: Call<SmileDetailsList?> = apiService.getdrCafesmile((inputStr)!!.toRequestBody("application/json".toMediaTypeOrNull()))!!
-            call.enqueue(object : Callback<SmileDetailsList?> {
-                override fun onResponse(call: Call<SmileDetailsList?>, response: Response<SmileDetailsList?>) {
-                    try {
-                        if (response.body() != null) {
-                            var response = response.body()
-                            when (response?.statusCode) {
-                                com.cs.bakeryco.Constants.OK -> {
-                                    if (customDialog != null && customDialog?.isShowing!!) {
-                                        customDialog!!.dismiss()
-                                        customDialog = null
-                                    }
-                                    var res = response?.result
-                                    // Only the first user info entry is shown. If the list is
-                                    // empty, userinfo is null and the string building below prints
-                                    // "null".
-                                    var userinfo = res?.userInfo?.firstOrNull()
-                                    var tiers = res?.tiers
-
-                                    // The full lists are kept, not just the first entry, because
-                                    // the About button passes them to AboutSmilesActivity. Null
-                                    // lists become empty ones so the extras are never null.
-                                    smile_userinfo_list = res?.userInfo ?: ArrayList()
-                                    smile_tiers_list = tiers ?: ArrayList()
-
-                                    if(LanguagePreferences(context).Language() == "En") {
-                                        holder_name.setText("" + userinfo?.fullName)
-                                        var str_validity_ends_on = BasicApplication.context!!.resources.getString(R.string.validity_ends_on)
-                                        // The '#' placeholder in the resource string is replaced
-                                        // by the local validity date. A null or empty validTill
-                                        // shows the unlimited wording instead.
-                                        str_validity_ends_on= str_validity_ends_on.replace("#","" + if(userinfo?.validTill != null && userinfo?.validTill != "") Constants.convertServerDateToLocal(userinfo?.validTill,true,false) else " Unlimited")
-                                        valid_thru.setText("" + str_validity_ends_on)
-                                        var str_points_will_expire = BasicApplication.context!!.resources.getString(R.string.points_will_expire)
-                                        // '#' takes the number of expiring points and '@' the
-                                        // expiry date, each followed by a space.
-                                        str_points_will_expire = str_points_will_expire.replace("#","" + userinfo?.pointsExpireCount + " ")
-                                        str_points_will_expire = str_points_will_expire.replace("@","" + Constants.convertServerDateToLocal(userinfo?.pointsExpireDate,true,false) + " ")
-                                        points_expire.setText("" + str_points_will_expire)
-                                    }
-                                    else {
-                                        holder_name.setText("" + userinfo?.fullName)
-                                        var str_validity_ends_on = BasicApplication.context!!.resources.getString(R.string.validity_ends_on_ar)
-                                        str_validity_ends_on= str_validity_ends_on.replace("#","" + if(userinfo?.validTill != null && userinfo?.validTill != "") Constants.convertServerDateToLocal(userinfo?.validTill,true,false) else " Ø«Ø§Ø¨Øª Ù„Ù‡Ø§")
-                                        valid_thru.setText("" + str_validity_ends_on)
-                                        var str_points_will_expire = BasicApplication.context!!.resources.getString(R.string.points_will_expire_ar)
-                                        str_points_will_expire = str_points_will_expire.replace("#","" + userinfo?.pointsExpireCount + " ")
-                                        str_points_will_expire = str_points_will_expire.replace("@","" + Constants.convertServerDateToLocal(userinfo?.pointsExpireDate,true,false) + " ")
-                                        points_expire.setText("" + str_points_will_expire)
-                                    }
-                                    loyality_points.setText("" + userinfo?.loyaltyPoints)
-                                    smile_level.setText("- " + userinfo?.levelName + " ( Level " + userinfo?.levelNumber + ")")
-
-                                    // A zero from getPointsWillExpire hides both expiry views. A
-                                    // null userinfo gives null rather than zero, so the views are
-                                    // shown.
-                                    var pointsWillExpire = userinfo?.let { Constants.getPointsWillExpire(it.expireOnSpecificDate) }
-                                    if(pointsWillExpire == 0) {
-                                        points_expire_layout.visibility = View.GONE
-                                        card_points_expire.visibility = View.GONE
-                                    }
-                                    else{
-                                        points_expire_layout.visibility = View.VISIBLE
-                                        card_points_expire.visibility = View.VISIBLE
-                                    }
-                                    loader = true
-
-                                    // The "make more" action is wired only after a successful
-                                    // load, so tapping it before then does nothing.
-                                    txt_make_more_smile.setOnClickListener {
-                                        var intent = Intent(BasicApplication.context, BakerycoCafeServiceActivity::class.java)
-                                        intent.putExtra("cafe_service", 1)
-                                        startActivity(intent)
-                                    }
-                                }
-                                com.cs.bakeryco.Constants.REFRESH_TOKEN -> {
-                                    RefreshTokenApi().execute()
-                                }
-                                else -> {
-                                    loader = true
-                                    if (customDialog != null && customDialog?.isShowing!!) {
-                                        customDialog!!.dismiss()
-                                        customDialog = null
-                                    }
-                                    if (LanguagePreferences(context).Language().equals("En")) {
-                                        if(response?.description != null)
-                                            Toast.makeText(context, response.description, Toast.LENGTH_SHORT).show()
-                                        else
-                                            Toast.makeText(context, R.string.processing_error, Toast.LENGTH_SHORT).show()
-                                    } else {
-                                        if(response?.descriptionAr != null)
-                                            Toast.makeText(context, response.descriptionAr, Toast.LENGTH_SHORT).show()
-                                        else
-                                            Toast.makeText(context, R.string.processing_error_ar, Toast.LENGTH_SHORT).show()
-                                    }
-                                }
-                            }
-                        } else {
-                            loader = true
-                            if (customDialog != null && customDialog?.isShowing!!) {
-                                customDialog!!.dismiss()
-                                customDialog = null
-                            }
-                            if (LanguagePreferences(context).Language().equals("En")) {
-                                Toast.makeText(context, R.string.processing_error, Toast.LENGTH_SHORT).show()
-                            } else {
-                                Toast.makeText(context, R.string.processing_error_ar, Toast.LENGTH_SHORT).show()
-                            }
-                        }
-                    } catch (e: Exception) {
-                        loader = true
-                        if (customDialog != null && customDialog?.isShowing!!) {
-                            customDialog!!.dismiss()
-                            customDialog = null
-                        }
-                        if (LanguagePreferences(context).Language().equals("En")) {
-                            Toast.makeText(context, R.string.processing_error, Toast.LENGTH_SHORT).show()
-                        } else {
-                            Toast.makeText(context, R.string.processing_error_ar, Toast.LENGTH_SHORT).show()
-                        }
-                        e.printStackTrace()
-                    }
-                }
-                override fun onFailure(call: Call<SmileDetailsList?>, t: Throwable) {
-                    loader = true
-                    if (customDialog != null && customDialog?.isShowing!!) {
-                        customDialog!!.dismiss()
-                        customDialog = null
-                    }
-                    var errorMsg = context.resources.getString(R.string.processing_error)
-                    try {
-                        if (NetworkUtil.getConnectivityStatusString(context).equals("Not connected to Internet", ignoreCase = true)) {
-                            Constants.noConnection(context)
-                        } else if (t is ConnectException) {
-                            Constants.noConnection(context)
-                        } else if (t is SocketTimeoutException) {
-                            errorMsg = context.resources.getString(R.string.connection_lost)
-                            Constants.standardDialog(context, context.resources.getString(R.string.connection_lost), errorMsg)
-                        }
-                        else{
-                            Constants.standardDialog(context, context.resources.getString(R.string.connection_lost), errorMsg)
-                        }
-                    } catch (e: Exception) {
-                        if(LanguagePreferences(context).Language().equals("En")){
-                            if (e is ConnectException) {
-                                errorMsg = context.resources.getString(R.string.Network)
-                            } else if (e is SocketTimeoutException) {
-                                errorMsg = context.resources.getString(R.string.connection_lost)
-                            }
-                        }
-                        else{
-                            if (e is ConnectException) {
-                                errorMsg = context.resources.getString(R.string.Network_ar)
-                            } else if (e is SocketTimeoutException) {
-                                errorMsg = context.resources.getString(R.string.connection_lost_ar)
-                            }
-                        }
-                        Constants.catchExceptionError(context, errorMsg)
-                    }
-                }
-            })
+            val call = apiService.getdrCafesmile((inputStr)!!.toRequestBody("application/json".toMediaTypeOrNull()))!!
+            call.enqueue(SmileLoyalityApiCallback(this@SmileLoyalityActivity, this))
             return null
         }
     }

@@ -95,6 +95,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class TrackOrderActivity : AppCompatActivity(), OnMapReadyCallback, SwipeRefreshLayout.OnRefreshListener {
+    private val TAG = "TrackOrderActivity"
 
     lateinit var context: Context
     lateinit var main_layout:RelativeLayout
@@ -1252,57 +1253,10 @@ class TrackOrderActivity : AppCompatActivity(), OnMapReadyCallback, SwipeRefresh
 
             val trackOrder = apii.getTrackOrder(inputStr!!.toRequestBody("application/json".toMediaTypeOrNull()))
 
-            trackOrder!!.enqueue(object : Callback<TrackOrderList> {
-                override fun onResponse(call: Call<TrackOrderList>, response: Response<TrackOrderList>) {
-                    // A non-200 reply is only logged; a 200 reply is not read here.
-                    if (response.code() != 200) {
-                        Log.e("TrackOrderResponse", response.message())
-                    }
-                }
-
-                override fun onFailure(call: Call<TrackOrderList>, t: Throwable) {
-                    // The error toast needs the main thread, which Retrofit's callback runs on.
-                    Toast.makeText(this@TrackOrderActivity, resources.getString(R.string.went_wrong), Toast.LENGTH_SHORT).show()
-                }
-            })
+            trackOrder!!.enqueue(TrackOrderResponseCallback(this@TrackOrderActivity))
 
             return null
         }
-    }
-
-    fun TrackOrderAuthRefreshApi() : String {
-        val client: OkHttpClient = OkHttpClient.Builder()
-            .connectTimeout(Constants.CONNECTION_TIMEOUT, TimeUnit.SECONDS)
-            .readTimeout(Constants.CONNECTION_TIMEOUT, TimeUnit.SECONDS)
-            .writeTimeout(Constants.CONNECTION_TIMEOUT, TimeUnit.SECONDS)
-            .build()
-        val MEDIA_TYPE = "application/json".toMediaTypeOrNull()
-        // The body is always "{}", because prepareRefreshTokenJson adds no fields.
-        val json: String = prepareRefreshTokenJson()!!
-        Log.i(TAG, "Json Para : $json")
-        Log.i(TAG, "RefreshToken: $json")
-        val body = json.toRequestBody(MEDIA_TYPE)
-        val request: Request =
-            Request.Builder().url(WebserviceBuilder.UPDATE_TOKEN).addHeader(
-                "Authorization",
-                "Bearer " + prefs!!.Token
-            ).post(body).build()
-        try {
-            val response = client.newCall(request).execute()
-            val serverResp = response.body!!.string()
-            Log.i(TAG, "serverResp_status: " + response.code)
-            // The body of a successful response is stored as the new authorization whatever its
-            // contents; any failure returns "".
-            return if (response.isSuccessful) {
-                prefs!!.Saveauthorization(serverResp)
-                serverResp
-            } else {
-                ""
-            }
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-        return ""
     }
 
     fun showTwoButtonAlertDialog(
@@ -1431,23 +1385,7 @@ class TrackOrderActivity : AppCompatActivity(), OnMapReadyCallback, SwipeRefresh
                 cancelOrder = apii.getToggleFav(inputStr!!.toRequestBody("application/json".toMediaTypeOrNull()))
             }
 
-            cancelOrder!!.enqueue(object : Callback<FavOrderToggleList> {
-                override fun onResponse(call: Call<FavOrderToggleList>, response: Response<FavOrderToggleList>) {
-                    // The progress dialog is dismissed on success and on failure, so it never
-                    // outlives the request.
-                    customDialog?.dismiss()
-                    // Only a non-200 reply is treated as an error; the body of a 200 reply is not
-                    // read.
-                    if (response.code() != 200) {
-                        Toast.makeText(this@TrackOrderActivity, resources.getString(R.string.went_wrong), Toast.LENGTH_SHORT).show()
-                    }
-                }
-
-                override fun onFailure(call: Call<FavOrderToggleList>, t: Throwable) {
-                    customDialog?.dismiss()
-                    Toast.makeText(this@TrackOrderActivity, resources.getString(R.string.went_wrong), Toast.LENGTH_SHORT).show()
-                }
-            })
+            cancelOrder!!.enqueue(TrackOrderFavOrderToggleCallback(this@TrackOrderActivity, this))
 
             return null
         }
@@ -1667,86 +1605,7 @@ class TrackOrderActivity : AppCompatActivity(), OnMapReadyCallback, SwipeRefresh
             val apii: APIInterface = ApiClient.client!!.create(APIInterface::class.java)
 
             val reOrder = apii.getReOrder(inputStr!!.toRequestBody("application/json".toMediaTypeOrNull()))
-            reOrder!!.enqueue(object : Callback<LogoutList> {
-
-                override fun onResponse(call: Call<LogoutList>, response: Response<LogoutList>) {
-                    try {
-
-                        if (response.code() == 200) {
-                            if (response.body() != null) {
-                                // Only a body statusCode of 201 counts as a successful re-order;
-                                // an HTTP 200 carrying any other statusCode falls through to the
-                                // message checks below.
-                                if (response.body()!!.statusCode == 201) {
-                                    val intent = Intent(this@TrackOrderActivity, CartActivity::class.java)
-                                    startActivity(intent)
-                                    // The activity finishes after opening the cart, so Back from
-                                    // the cart does not return to this tracking screen.
-                                    finish()
-                                } else if (response.body()!!.message.contains("expire")
-                                        || response.body()!!.message.contains("token")) {
-                                    // A message mentioning "expire" or "token" starts a token
-                                    // refresh but does not retry the re-order; the user has to
-                                    // trigger it again.
-                                    RefreshTokenApi().execute()
-                                } else if (response.body()!!.message.contains("outstation partner") || response.body()!!.message.contains("cart")) {
-                                    val alertDialog = AlertDialog.Builder(this@TrackOrderActivity)
-                                    alertDialog.setMessage(response.body()!!.message)
-                                    alertDialog.setCancelable(false)
-                                    alertDialog.setPositiveButton("OK") { dialogInterface, i ->
-                                        if (response.body()!!.message.contains("outstation partner")) {
-                                            // Before the menu opens, the stored menu details are
-                                            // reset to this activity's subcategory and category
-                                            // values with the order type fixed to "Delivery".
-                                            LanguagePreferences(this@TrackOrderActivity).MenuDetailsData(subCategoryId, categoryId, "Delivery", subCategoryStatus, subCategoryType, menuBgImage, menuVideo)
-                                            val intent = Intent(this@TrackOrderActivity, MenuActivity::class.java)
-                                            startActivity(intent)
-                                        } else {
-                                            val i = Intent(this@TrackOrderActivity, CartActivity::class.java)
-                                            startActivity(i)
-                                        }
-                                    }
-                                    alertDialog.show()
-                                } else {
-                                    val builder = android.app.AlertDialog.Builder(this@TrackOrderActivity)
-                                    builder.setMessage(response.body()!!.message)
-                                    builder.setCancelable(false)
-
-                                    builder.setPositiveButton(resources.getString(R.string.log_ok)) { dialog, which -> dialog.dismiss() }
-                                    builder.show()
-                                }
-                            }
-
-                        } else {
-                            Log.e("ReOrderResponse", "else")
-                            val builder = android.app.AlertDialog.Builder(this@TrackOrderActivity)
-                            builder.setMessage(response.message())
-                            builder.setCancelable(false)
-
-                            builder.setPositiveButton(resources.getString(R.string.log_ok)) { dialog, which -> dialog.dismiss() }
-                            builder.show()
-                        }
-                    } catch (e: Exception) {
-                        val builder = android.app.AlertDialog.Builder(this@TrackOrderActivity)
-                        builder.setMessage(resources.getString(R.string.went_wrong))
-                        builder.setCancelable(false)
-
-                        builder.setPositiveButton(resources.getString(R.string.log_ok)) { dialog, which -> dialog.dismiss() }
-                        builder.show()
-                    }
-
-                    // Whatever the outcome, the task is cancelled from inside the callback once
-                    // the response has been handled. The progress dialog created in onPreExecute
-                    // is never dismissed on this path.
-                    this@Re_OrderApi.cancel(true)
-                }
-
-                override fun onFailure(call: Call<LogoutList>, t: Throwable) {
-                    // On failure no message is shown and the progress dialog stays open; only the
-                    // task is cancelled.
-                    this@Re_OrderApi.cancel(true)
-                }
-            })
+            reOrder!!.enqueue(TrackOrderReOrderCallback(this@TrackOrderActivity, this))
             return null
         }
     }
@@ -1807,21 +1666,7 @@ class TrackOrderActivity : AppCompatActivity(), OnMapReadyCallback, SwipeRefresh
             // The stored refresh token is sent with the request and must be non-null, or this line
             // throws.
             val refreshToken = apii.getRefreshToken(UserPreferences(this@TrackOrderActivity).refreshToken()!!, inputStr!!.toRequestBody("application/json".toMediaTypeOrNull()))
-            refreshToken!!.enqueue(object : Callback<RefreshTokenList> {
-                override fun onResponse(call: Call<RefreshTokenList>, response: Response<RefreshTokenList>) {
-                    customDialog?.dismiss()
-                    // On a non-200 reply an error toast is shown. A 200 reply is not read here, so
-                    // no new token is stored by this code.
-                    if (response.code() != 200) {
-                        Toast.makeText(this@TrackOrderActivity, resources.getString(R.string.went_wrong), Toast.LENGTH_SHORT).show()
-                    }
-                }
-
-                override fun onFailure(call: Call<RefreshTokenList>, t: Throwable) {
-                    customDialog?.dismiss()
-                    Toast.makeText(this@TrackOrderActivity, resources.getString(R.string.went_wrong), Toast.LENGTH_SHORT).show()
-                }
-            })
+            refreshToken!!.enqueue(TrackOrderRefreshTokenCallback(this@TrackOrderActivity, this))
             return null
         }
     }

@@ -64,7 +64,7 @@ class TrackOrderResponseCallback (private val activity: TrackOrderActivity) : Ca
                         activity.subscription_freq_layout.visibility = View.GONE
                     }
                     activity.favourite = orderList.data!![0].favorite
-                    activity.trackOrderList = orderList.data
+                    activity.trackOrderList = orderList.data!!
                     // A missing items list is ignored here, so item_list keeps its previous value.
                     // The adapter and the saving total further down still read items directly.
                     try {
@@ -313,7 +313,7 @@ class TrackOrderResponseCallback (private val activity: TrackOrderActivity) : Ca
                             }
                         }
                     }
-                    activity.expectedTime = orderList.data!![0].expecttedDateTime!!
+                    activity.ExpectedTime = orderList.data!![0].expecttedDateTime!!
                     activity.orderNumber = orderList.data!![0].invoiceNo!!
                     activity.orderType = orderList.data!![0].orderTypeEn!!
                     activity.paymentMode = orderList.data!![0].paymentTypeEn!!
@@ -580,7 +580,7 @@ class TrackOrderResponseCallback (private val activity: TrackOrderActivity) : Ca
                         if (orderList.data!![0].deliveryAddress!!.size != 0) {
                             val contactPerson = orderList.data!![0].deliveryAddress!![0].contactPerson
                             if (contactPerson != null) {
-                                activity.driverName = orderList.data!![0].deliveryAddress!![0].contactPerson!!
+                                activity.DriverName = orderList.data!![0].deliveryAddress!![0].contactPerson!!
                             }
                             // lat and long are forced non-null whenever a delivery address exists.
                             activity.user_lat = orderList.data!![0].deliveryAddress!![0].lat!!

@@ -1591,7 +1591,7 @@ class ConfirmItemsListAdapter(
         }
     }
 
-    private inner class RemoveCartApi internal constructor() : AsyncTask<String?, Int?, String?>() {
+    inner class RemoveCartApi internal constructor() : AsyncTask<String?, Int?, String?>() {
         var customDialog: AlertDialog? = null
         var inputStr: String? = null
 

@@ -22,7 +22,7 @@ import com.cs.bakeryco.Utils.LanguagePreferences
  * list and each entry are dereferenced with !!, so a null list or a null entry throws when the
  * count or a row is read.
  */
-class DealsRewardAdapter(context: Context,var deals_list:ArrayList<DealList.DataEntity?>?,var activity: Activity) : RecyclerView.Adapter<DealsRewardAdapter.MyViewHolder>()
+class DealsRewardAdapter(context: Context,var deals_list:ArrayList<DealList.DataEntity>?,var activity: Activity) : RecyclerView.Adapter<DealsRewardAdapter.MyViewHolder>()
 {
     var context: Context
     var inflater: LayoutInflater

@@ -19,7 +19,7 @@ import com.cs.bakeryco.Utils.UserPreferences
 
 import java.util.ArrayList
 
-class InboxFilterListAdapter(var context: Context, var filter_list: ArrayList<InboxFilterList?>?) : RecyclerView.Adapter<InboxFilterListAdapter.MyViewHolder>() {
+class InboxFilterListAdapter(var context: Context, var filter_list: ArrayList<InboxFilterList>?) : RecyclerView.Adapter<InboxFilterListAdapter.MyViewHolder>() {
     var inflater: LayoutInflater
     var pos = 0
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {

@@ -97,7 +97,7 @@ class ItemRatingAdapter(
 
         // Rating runs on every bind, and for a non-zero rating it calls AddItemRatingDetails. So
         // just scrolling re-reports each rated item to the activity, not only a user tap.
-        Rating(item_list[position].ratingValue, holder, position)
+        Rating(item_list[position].ratingValue.toFloat(), holder, position)
 
         holder.ed_command.setText("" + item_list[position].ratingComment)
 
@@ -107,7 +107,7 @@ class ItemRatingAdapter(
             // A tap changes the stars only while the item's stored ratingValue is 0.0, so a rating
             // that has already been saved can't be edited here. The same guard repeats on each of
             // the five stars.
-            if (item_list[position].ratingValue == 0.0f ) {
+            if (item_list[position].ratingValue == 0 ) {
 
                 viewHolder = holder
                 pos = 1f
@@ -122,7 +122,7 @@ class ItemRatingAdapter(
 
         holder.rate2.setOnClickListener {
 
-            if (item_list[position].ratingValue == 0.0f ) {
+            if (item_list[position].ratingValue == 0 ) {
 
                 viewHolder = holder
                 pos = 2f
@@ -134,7 +134,7 @@ class ItemRatingAdapter(
 
         holder.rate3.setOnClickListener {
 
-            if (item_list[position].ratingValue == 0.0f ) {
+            if (item_list[position].ratingValue == 0 ) {
 
                 viewHolder = holder
                 pos = 3f
@@ -146,7 +146,7 @@ class ItemRatingAdapter(
 
         holder.rate4.setOnClickListener {
 
-            if (item_list[position].ratingValue == 0.0f ) {
+            if (item_list[position].ratingValue == 0 ) {
 
                 viewHolder = holder
                 pos = 4f
@@ -158,7 +158,7 @@ class ItemRatingAdapter(
 
         holder.rate5.setOnClickListener {
 
-            if (item_list[position].ratingValue == 0.0f ) {
+            if (item_list[position].ratingValue == 0 ) {
 
                 viewHolder = holder
                 pos = 5f

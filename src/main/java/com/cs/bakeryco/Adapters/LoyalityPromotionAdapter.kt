@@ -32,9 +32,9 @@ class LoyalityPromotionAdapter  (
     var context: Context,
     var promo_name: String,
 
-    var promotion: ArrayList<SmileDetailsList.PromotionsEntity?>? = ArrayList(),
-    var usedpromotion: ArrayList<SmileDetailsList.UsedPromotions?>? = ArrayList(),
-    var expiredpromotion: ArrayList<SmileDetailsList.ExpiredPromotionsEntity?>? = ArrayList(),
+    var promotion: ArrayList<SmileDetailsList.PromotionsEntity>? = ArrayList(),
+    var usedpromotion: ArrayList<SmileDetailsList.UsedPromotions>? = ArrayList(),
+    var expiredpromotion: ArrayList<SmileDetailsList.ExpiredPromotionsEntity>? = ArrayList(),
     var activity: Activity
 ) :
     RecyclerView.Adapter<LoyalityPromotionAdapter.MyViewHolder>() {

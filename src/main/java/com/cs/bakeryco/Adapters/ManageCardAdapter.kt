@@ -338,23 +338,23 @@ class ManageCardAdapter(
                 override fun onResponse(call: Call<LogoutList?>, response: Response<LogoutList?>) {
                     if (response.isSuccessful) {
                         val CardUpdateList = response.body()
-                        if (CardUpdateList!!.getStatus()) {
+                        if (CardUpdateList!!.status) {
                             if (LanguagePreferences(context).Language().equals("En", true)) {
-                                Toast.makeText(context, CardUpdateList.getMessageEn(), Toast.LENGTH_SHORT).show()
+                                Toast.makeText(context, CardUpdateList.messageEn, Toast.LENGTH_SHORT).show()
 
                             } else {
-                                Toast.makeText(context, CardUpdateList.getMessageAr(), Toast.LENGTH_SHORT).show()
+                                Toast.makeText(context, CardUpdateList.messageAr, Toast.LENGTH_SHORT).show()
                             }
                             // A successful update closes the screen hosting this list.
                             activity!!.finish()
                         } else {
-                            val alertMsg = CardUpdateList!!.getMessageEn()
+                            val alertMsg = CardUpdateList!!.messageEn
                             if (LanguagePreferences(context!!).Language().equals("En", true)) {
                                 Constants.showOneButtonAlertDialog(
                                     alertMsg, context!!.resources.getString(R.string.app_name), context!!.resources.getString(R.string.ok), activity
                                 )
                             } else {
-                                val alertMsgAr = CardUpdateList.getMessageAr()
+                                val alertMsgAr = CardUpdateList.messageAr
                                 Constants.showOneButtonAlertDialog(
                                     alertMsgAr, context!!.resources.getString(R.string.app_name_ar), context!!.resources.getString(R.string.ok_ar), activity
                                 )
@@ -478,15 +478,15 @@ class ManageCardAdapter(
                         val refreshToken = response.body()
                         // A false status stores no tokens and repeats nothing. The dialog is just
                         // dismissed.
-                        if (refreshToken!!.getStatus()) {
+                        if (refreshToken!!.status) {
 
                             try {
                                 // The new tokens must be saved before serviceCall(), because the
                                 // repeated request reads them. Any exception from missing data is
                                 // swallowed and nothing is repeated.
                                 UserPreferences(activity!!).TokenData(
-                                    refreshToken.getData()!!.getRefreshToken()!!,
-                                    refreshToken.getData()!!.getAuthToken()!!
+                                    refreshToken.data!!.refreshToken!!,
+                                    refreshToken.data!!.authToken!!
                                 )
                                 serviceCall()
 

@@ -1001,7 +1001,7 @@ class OrderHistoryListAdapter(
         return jsonStrs
     }
 
-    private inner class RefreshTokenApi : AsyncTask<String?, Int?, String>() {
+    inner class RefreshTokenApi : AsyncTask<String?, Int?, String>() {
         var inputStr: String? = null
         var customDialog: androidx.appcompat.app.AlertDialog? = null
         protected override fun onPreExecute() {
@@ -1164,7 +1164,7 @@ class OrderHistoryListAdapter(
         return jsonStr
     }
 
-    private inner class FavOrderToggleApi : AsyncTask<String?, Int?, String>() {
+    inner class FavOrderToggleApi : AsyncTask<String?, Int?, String>() {
         var inputStr: String? = null
         var customDialog: androidx.appcompat.app.AlertDialog? = null
         protected override fun onPreExecute() {
@@ -1213,18 +1213,7 @@ class OrderHistoryListAdapter(
             )
             // The dialog is dismissed whatever the response is. The list is neither updated nor
             // notified here, so a row's favourite state changes only when the data is reloaded.
-            call!!.enqueue(object : Callback<FavOrderToggleList> {
-                override fun onResponse(
-                    call: Call<FavOrderToggleList>,
-                    response: Response<FavOrderToggleList>
-                ) {
-                    customDialog?.dismiss()
-                }
-
-                override fun onFailure(call: Call<FavOrderToggleList>, t: Throwable) {
-                    customDialog?.dismiss()
-                }
-            })
+            call!!.enqueue(FavOrderToggleApiDoInBackground1(this@OrderHistoryListAdapter, this))
             return null
         }
     }

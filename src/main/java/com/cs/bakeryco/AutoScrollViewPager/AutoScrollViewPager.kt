@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager
 open class AutoScrollViewPager : ViewPager {
     private var cycle = false
     private var autoScrolling = false
-    private val interval = 3000L
+    private var interval = 3000L
     private val scrollHandler = Handler(Looper.getMainLooper())
     private val scrollStep = object : Runnable {
         override fun run() {
@@ -34,6 +34,10 @@ open class AutoScrollViewPager : ViewPager {
     constructor(context: Context) : super(context)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+
+    fun setSlideInterval(interval: Long) {
+        this.interval = interval
+    }
 
     fun setCycle(cycle: Boolean) {
         this.cycle = cycle

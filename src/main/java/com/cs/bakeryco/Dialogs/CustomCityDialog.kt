@@ -24,7 +24,7 @@ class CustomCityDialog : BubbleDialog {
     /**
      * The context must not be null, since the adapter is built with it forced non-null.
      */
-    constructor(context: Context?, cityList_en: ArrayList<String?>?, cityList_ar: ArrayList<String?>?, city_listener: CityListener) : super(context) {
+    constructor(context: Context?, cityList_en: ArrayList<String>?, cityList_ar: ArrayList<String>?, city_listener: CityListener) : super(context) {
         setTransParentBackground()
         setPosition(Position.TOP)
         val rootView = LayoutInflater.from(context).inflate(R.layout.country_code, null)

@@ -138,7 +138,7 @@ class EstimatedDateSubDialog : BottomSheetDialogFragment(), EstimateDateTimeSlot
         // receives it even when the request below is not sent.
         txt_cancel.setOnClickListener {
 
-            OrderDetailsActivity.setEstimateDate(str_date)
+            OrderDetailsActivity.estimateDate = str_date
 
             if (NetworkUtil.getConnectivityStatusString(context).equals("Not connected to Internet", ignoreCase = true)) {
 

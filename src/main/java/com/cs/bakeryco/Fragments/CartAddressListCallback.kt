@@ -41,8 +41,8 @@ internal class CartAddressListCallback(
                         // Only the first entry with default equal to 1 is used, and the break
                         // stops the scan there. If no entry is the default, addressid keeps its
                         // previous value and no follow-up call is made.
-                        if (fragment.addressLists[i].default == 1) {
-                            fragment.addressid = fragment.addressLists[i].id
+                        if (fragment.addressLists[i].Default == 1) {
+                            fragment.addressid = fragment.addressLists[i].Id
 
                             // CHECK INTERNET
                             if (!CartFragment.NetworkUtil.getConnectivityStatusString(fragment.requireContext())

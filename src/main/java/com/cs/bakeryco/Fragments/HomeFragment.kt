@@ -2109,7 +2109,7 @@ class HomeFragment : Fragment(), BannerDetailsInterface {
         protected override fun doInBackground(vararg params: String?): String? {
             val apiService: APIInterface = ApiClient.getClient()!!.create(APIInterface::class.java)
             val body: RequestBody = inputStr!!.toRequestBody("application/json".toMediaTypeOrNull())
-            val dashboardVerifyOtpList: Call<DashboardBannerDetailsList?>? =
+            val dashboardVerifyOtpList: Call<DashboardBannerDetailsList>? =
                 apiService.getDashboardBannerDetails(body)
             // The task is handed to the callback so the callback can reach this task's progress
             // dialog.
@@ -2122,7 +2122,7 @@ class HomeFragment : Fragment(), BannerDetailsInterface {
     //Secondary banner click handling
     fun SecondaryBannerClicked(position: Int) {
         // Mirrors MainBannerClicked for the secondary list, which has no null elements.
-        if (secondarybannerlist[position].isClick()) {
+        if (secondarybannerlist[position].isClick) {
             Constants.bannerClicked = false
             Constants.popupClicked = false
             Constants.secondaryBannerClicked = true
@@ -2134,16 +2134,16 @@ class HomeFragment : Fragment(), BannerDetailsInterface {
 
             try {
                 val bundle = Bundle()
-                bundle.putString("banner_id", secondarybannerlist[position].getId().toString())
+                bundle.putString("banner_id", secondarybannerlist[position].id.toString())
                 bundle.putString(
                     "banner_name", secondarybannerlist[position]
-                        .getBannerName()
+                        .bannerName
                 )
                 firebaseAnalytics.logEvent("banner_click", bundle)
             } catch (ignored: java.lang.Exception) {
             }
 
-            if (secondarybannerlist[position].getNavigateTo() == 35) {
+            if (secondarybannerlist[position].navigateTo == 35) {
                 if (UserPreferences(requireActivity()).checkLoginStatus()) {
                     val intent = Intent(
                         requireActivity(),
@@ -2159,25 +2159,25 @@ class HomeFragment : Fragment(), BannerDetailsInterface {
                     )
                     startActivity(intent)
                 }
-            } else if (secondarybannerlist[position].getNavigateTo() == 36) {
+            } else if (secondarybannerlist[position].navigateTo == 36) {
                 val itemsArray = java.util.ArrayList<String>()
                 val keysArray = java.util.ArrayList<Int>()
                 itemsArray.clear()
                 keysArray.clear()
 
-                if (secondarybannerlist[position].getDineId()) {
+                if (secondarybannerlist[position].dineId) {
                     itemsArray.add("Dine-In")
                     keysArray.add(1)
                 }
-                if (secondarybannerlist[position].getTakeAway()) {
+                if (secondarybannerlist[position].takeAway) {
                     itemsArray.add("PickUp")
                     keysArray.add(3)
                 }
-                if (secondarybannerlist[position].getDriveThru()) {
+                if (secondarybannerlist[position].driveThru) {
                     itemsArray.add("Driver Thru")
                     keysArray.add(2)
                 }
-                if (secondarybannerlist[position].getDelivery()) {
+                if (secondarybannerlist[position].delivery) {
                     itemsArray.add("Delivery")
                     keysArray.add(4)
                 }
@@ -2231,7 +2231,7 @@ class HomeFragment : Fragment(), BannerDetailsInterface {
                 intent.putExtra("discover_boolean", true)
                 intent.putExtra("banner_discover", true)
                 startActivity(intent)
-            } else if (secondarybannerlist[position].getNavigateTo() == 45) {
+            } else if (secondarybannerlist[position].navigateTo == 45) {
                 if (UserPreferences(requireActivity()).checkLoginStatus()) {
                     val rewardsIntent = Intent(
                         requireActivity(),
@@ -2247,21 +2247,21 @@ class HomeFragment : Fragment(), BannerDetailsInterface {
                     )
                     startActivity(intent)
                 }
-            } else if (secondarybannerlist[position].getNavigateTo() == 40) {
-            } else if (secondarybannerlist[position].getNavigateTo() == 30) {
+            } else if (secondarybannerlist[position].navigateTo == 40) {
+            } else if (secondarybannerlist[position].navigateTo == 30) {
                 val webViewIntent = Intent(activity, WebViewActivity::class.java)
                 if (LanguagePreferences(requireActivity()).Language()
                         .equals("En", ignoreCase = false)
                 ) {
-                    webViewIntent.putExtra("str_header", secondarybannerlist[position].getBannerName())
-                    webViewIntent.putExtra("str_url", secondarybannerlist[position].getExternalUrl())
+                    webViewIntent.putExtra("str_header", secondarybannerlist[position].bannerName)
+                    webViewIntent.putExtra("str_url", secondarybannerlist[position].externalUrl)
                 } else {
-                    webViewIntent.putExtra("str_header", secondarybannerlist[position].getBannerNameAr())
-                    webViewIntent.putExtra("str_url", secondarybannerlist[position].getExternalUrl())
+                    webViewIntent.putExtra("str_header", secondarybannerlist[position].bannerNameAr)
+                    webViewIntent.putExtra("str_url", secondarybannerlist[position].externalUrl)
                 }
                 webViewIntent.putExtra("setting_fragment", true)
                 startActivity(webViewIntent)
-            } else if (secondarybannerlist[position].getNavigateTo() == 25) {
+            } else if (secondarybannerlist[position].navigateTo == 25) {
                 LanguagePreferences(requireActivity()).OrderTypeData(4, 0)
                 val intent =
                     Intent(
@@ -2315,18 +2315,18 @@ class HomeFragment : Fragment(), BannerDetailsInterface {
                 intent.putExtra("long", "0")
                 intent.putExtra("address", "")
                 startActivity(intent)
-            } else if (secondarybannerlist[position].getNavigateTo() == 20) {
-            } else if (secondarybannerlist[position].getNavigateTo() == 15) run {
+            } else if (secondarybannerlist[position].navigateTo == 20) {
+            } else if (secondarybannerlist[position].navigateTo == 15) run {
                 val cateringIntent = Intent(
                     requireActivity(),
                     CateringOrderActivity::class.java
                 )
                 startActivity(cateringIntent)
-            } else if (secondarybannerlist[position].getNavigateTo() == 10) {
-            } else if (secondarybannerlist[position].getLandingArea() == 1) {
-            } else if (secondarybannerlist[position].getLandingArea() == 2) {
-            } else if (secondarybannerlist[position].getLandingArea() == 3) {
-            } else if (secondarybannerlist[position].getLandingArea() == 4) {
+            } else if (secondarybannerlist[position].navigateTo == 10) {
+            } else if (secondarybannerlist[position].landingArea == 1) {
+            } else if (secondarybannerlist[position].landingArea == 2) {
+            } else if (secondarybannerlist[position].landingArea == 3) {
+            } else if (secondarybannerlist[position].landingArea == 4) {
             } else {
                 // Fallback when no navigateTo or landingArea code matched.
                 SecondaryBannerClickable(position)
@@ -2348,19 +2348,19 @@ class HomeFragment : Fragment(), BannerDetailsInterface {
         itemsArray.clear()
         keysArray.clear()
 
-        if (secondarybannerlist[position].getDineId() == true) {
+        if (secondarybannerlist[position].dineId == true) {
             itemsArray.add("Dine-In")
             keysArray.add(1)
         }
-        if (secondarybannerlist[position].getTakeAway() == true) {
+        if (secondarybannerlist[position].takeAway == true) {
             itemsArray.add("PickUp")
             keysArray.add(3)
         }
-        if (secondarybannerlist[position].getDriveThru() == true) {
+        if (secondarybannerlist[position].driveThru == true) {
             itemsArray.add("Driver Thru")
             keysArray.add(2)
         }
-        if (secondarybannerlist[position].getDelivery() == true) {
+        if (secondarybannerlist[position].delivery == true) {
             itemsArray.add("Delivery")
             keysArray.add(4)
         }
@@ -2395,34 +2395,34 @@ class HomeFragment : Fragment(), BannerDetailsInterface {
                             busy[0] = storebyid.busySchedule!![0]
                             // openin and isBusy stay 0 and false unless that first entry is busy,
                             // e.g. a non-matching order type reports the store as open.
-                            if (busy[0]!!.isBusy()) {
-                                openin = busy[0]!!.getOpensInMinute()
-                                isBusy = busy[0]!!.isBusy()
+                            if (busy[0]!!.isBusy) {
+                                openin = busy[0]!!.opensInMinute
+                                isBusy = busy[0]!!.isBusy
                             }
                         }
                     }
                     val info = StoreInfoList1()
-                    info.setNameEn(storebyid.nameEn)
-                    info.setNameAr(storebyid.nameAr)
-                    info.setAddressEn(storebyid.addressEn)
-                    info.setAddressAr(storebyid.addressAr)
-                    info.setLatitude(storebyid.latitude)
-                    info.setLongitude(storebyid.longitude)
-                    info.setCurrentDateTime(storebyid.currentDateTime)
-                    info.setShiftBusinessDate(storebyid.shiftBusinessDate)
-                    info.setDistance(storebyid.distance)
-                    info.setStore_distance(storebyid.store_distance)
-                    info.setId(storebyid.id)
-                    info.setStoreType(storebyid.storeType)
-                    info.setOpensInMinutes(openin)
-                    info.setStoreStatus(storebyid.storeStatus)
+                    info.nameEn = storebyid.nameEn
+                    info.nameAr = storebyid.nameAr
+                    info.addressEn = storebyid.addressEn
+                    info.addressAr = storebyid.addressAr
+                    info.latitude = storebyid.latitude
+                    info.longitude = storebyid.longitude
+                    info.currentDateTime = storebyid.currentDateTime
+                    info.shiftBusinessDate = storebyid.shiftBusinessDate
+                    info.distance = storebyid.distance
+                    info.store_distance = storebyid.store_distance
+                    info.id = storebyid.id
+                    info.storeType = storebyid.storeType
+                    info.opensInMinutes = openin
+                    info.storeStatus = storebyid.storeStatus
                     // setStoreStatus is called on both sides of this line with the same value, so
                     // the second call has no extra effect.
-                    info.setShiftOpen(storebyid.isShiftOpen)
-                    info.setStoreStatus(storebyid.storeStatus)
-                    info.setOrderTypeBusy(isBusy)
-                    info.set24x7(storebyid.is24x7)
-                    info.setFavourite(storebyid.favourite)
+                    info.isShiftOpen = storebyid.isShiftOpen
+                    info.storeStatus = storebyid.storeStatus
+                    info.orderTypeBusy = isBusy
+                    info.is24x7 = storebyid.is24x7
+                    info.favourite = storebyid.favourite
 
                     // phone value
                     val number = storebyid.mobileNo!!
@@ -2434,15 +2434,15 @@ class HomeFragment : Fragment(), BannerDetailsInterface {
                     // StoreInfoList1 objects; a null list or entry throws.
                     for (i in 0 until storebyid.shifts!!.size) {
                         val shifts = StoreInfoList1.Shift()
-                        shifts.setId(storebyid.shifts!![i]!!.id)
-                        shifts.setShiftId(storebyid.shifts!![i]!!.shiftId)
-                        shifts.setWeekDay(storebyid.shifts!![i]!!.weekDay)
-                        shifts.setWkDay(storebyid.shifts!![i]!!.wkday)
-                        shifts.setStartTime(storebyid.shifts!![i]!!.startTime)
-                        shifts.setEndTime(storebyid.shifts!![i]!!.endTime)
-                        shifts.setStartDateTime(storebyid.shifts!![i]!!.startDateTime)
-                        shifts.setEndDateTime(storebyid.shifts!![i]!!.endDateTime)
-                        shifts.setClose(storebyid.shifts!![i]!!.isClose)
+                        shifts.id = storebyid.shifts!![i]!!.id
+                        shifts.shiftId = storebyid.shifts!![i]!!.shiftId
+                        shifts.weekDay = storebyid.shifts!![i]!!.weekDay
+                        shifts.wkDay = storebyid.shifts!![i]!!.wkday
+                        shifts.startTime = storebyid.shifts!![i]!!.startTime
+                        shifts.endTime = storebyid.shifts!![i]!!.endTime
+                        shifts.startDateTime = storebyid.shifts!![i]!!.startDateTime
+                        shifts.endDateTime = storebyid.shifts!![i]!!.endDateTime
+                        shifts.isClose = storebyid.shifts!![i]!!.isClose
                         shiftses.add(shifts)
                     }
 
@@ -2450,10 +2450,10 @@ class HomeFragment : Fragment(), BannerDetailsInterface {
                     val facility: ArrayList<StoreInfoList1.Facilities> = ArrayList()
                     for (i in 0 until storebyid.facilities!!.size) {
                         val facilities = StoreInfoList1.Facilities()
-                        facilities.setId(storebyid.facilities!![i]!!.id)
-                        facilities.setNameEn(storebyid.facilities!![i]!!.nameEn)
-                        facilities.setNameAr(storebyid.facilities!![i]!!.nameAr)
-                        facilities.setImage(storebyid.facilities!![i]!!.image)
+                        facilities.id = storebyid.facilities!![i]!!.id
+                        facilities.nameEn = storebyid.facilities!![i]!!.nameEn
+                        facilities.nameAr = storebyid.facilities!![i]!!.nameAr
+                        facilities.image = storebyid.facilities!![i]!!.image
                         facility.add(facilities)
                     }
 
@@ -2461,14 +2461,14 @@ class HomeFragment : Fragment(), BannerDetailsInterface {
                     val segments1: ArrayList<StoreInfoList1.Segments> = ArrayList()
                     for (i in 0 until storebyid.segments!!.size) {
                         val segments = StoreInfoList1.Segments()
-                        segments.setId(storebyid.segments!![i]!!.id)
-                        segments.setNameEn(storebyid.segments!![i]!!.nameEn)
-                        segments.setNameAr(storebyid.segments!![i]!!.nameAr)
+                        segments.id = storebyid.segments!![i]!!.id
+                        segments.nameEn = storebyid.segments!![i]!!.nameEn
+                        segments.nameAr = storebyid.segments!![i]!!.nameAr
                         segments1.add(segments)
                     }
-                    info.setShifts(shiftses)
-                    info.setSegments(segments1)
-                    info.setFacilities(facility)
+                    info.shifts = shiftses
+                    info.segments = segments1
+                    info.facilities = facility
                     // Entries are appended, never cleared here, so repeated calls accumulate
                     // stores across clicks.
                     store_list_search!!.add(info)
@@ -4647,7 +4647,7 @@ fun setdata() {
         protected override fun doInBackground(vararg params: String?): String? {
             val apiService: APIInterface = ApiClient.getClient()!!.create(APIInterface::class.java)
             val body: RequestBody = inputStr!!.toRequestBody("application/json".toMediaTypeOrNull())
-            val dashboardVerifyOtpList: Call<LogoutList?>? = apiService.getLanguageChange(body)
+            val dashboardVerifyOtpList: Call<LogoutList>? = apiService.getLanguageChange(body)
             dashboardVerifyOtpList!!.enqueue(ChangeLangApiCallback(this@HomeFragment, this))
             return null
         }

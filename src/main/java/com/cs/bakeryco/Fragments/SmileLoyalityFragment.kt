@@ -460,7 +460,7 @@ class SmileLoyalityFragment : Fragment() {
             // txt_deals stays hidden here. Only its "no deals" text is prepared in the current
             // language.
             txt_deals!!.visibility = View.GONE
-            val currentLanguage: String =
+            val currentLanguage: String? =
                 LanguagePreferences(requireActivity()).Language()
             if (currentLanguage == "En") {
                 txt_deals!!.text = "" + resources.getString(R.string.no_deals_available_for_now)

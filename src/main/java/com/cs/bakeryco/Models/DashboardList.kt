@@ -1226,7 +1226,7 @@ class DashboardList {
          */
         @Expose
         @SerializedName("Storelist")
-        var StoreList: ArrayList<StoreListPopupEntity>? = null
+        var storeList: ArrayList<StoreListPopupEntity>? = null
 
         @Expose
         @SerializedName("BannerImageAr")
@@ -1461,7 +1461,7 @@ class DashboardList {
     class Result : Serializable {
         @SerializedName("PopUps")
         @Expose
-        var PopUps: ArrayList<PopUpsEntity> = ArrayList()
+        var popUps: ArrayList<PopUpsEntity> = ArrayList()
 
         @SerializedName("StoriesBanners")
         @Expose
@@ -1477,7 +1477,7 @@ class DashboardList {
 
         @SerializedName("Banners")
         @Expose
-        var Banners: ArrayList<BannersEntity> = ArrayList()
+        var banners: ArrayList<BannersEntity> = ArrayList()
     }
 
     /**

@@ -5,7 +5,7 @@ package com.cs.bakeryco.Models
  * use.
  */
 class ItemRatingDetailsList {
-    var ItemId = ""
+    var itemId = ""
     var orderId = ""
     var orderItemId = ""
     var ratings = ""

@@ -13,7 +13,7 @@ import java.util.ArrayList
 class OrderDetailsList {
     @SerializedName("Data")
     @Expose
-    var data: ArrayList<DataEntity> ? = null
+    var data: ArrayList<DataEntity> = ArrayList()
 
     @SerializedName("Status")
     @Expose
@@ -129,6 +129,7 @@ class OrderDetailsList {
 
         @SerializedName("OrderStatus")
         @Expose
+        @JvmField
         var orderStatus: String? = null
 
         @SerializedName("OrderStatusAr")
@@ -203,6 +204,7 @@ class OrderDetailsList {
 
         @SerializedName("ConsumedPoints")
         @Expose
+        @JvmField
         var consumedPoints: Int = 0
 
         @SerializedName("RewardsEarned")
@@ -225,6 +227,7 @@ class OrderDetailsList {
 
         @SerializedName("orderType")
         @Expose
+        @JvmField
         var orderType: String? = null
 
         @SerializedName("orderTypeAr")
@@ -303,6 +306,7 @@ class OrderDetailsList {
 
         @SerializedName("AllowRating")
         @Expose
+        @JvmField
         var allowRating: Boolean = false
 
         @SerializedName("PaymentProcess")
@@ -376,6 +380,7 @@ class OrderDetailsList {
 
         @SerializedName("PromoCode")
         @Expose
+         @JvmField
          var  promoCode: String = ""
 
           @SerializedName("registrationId")
@@ -422,6 +427,16 @@ class OrderDetailsList {
 
         fun getIsSubscription(): Boolean = IsSubscription
 
+        fun getOrderStatus(): String? = orderStatus
+
+        fun getOrderType(): String? = orderType
+
+        fun getConsumedPoints(): Int = consumedPoints
+
+        fun getAllowRating(): Boolean = allowRating
+
+        fun getPromoCode(): String = promoCode
+
         fun getSubscriptionId(): Int = SubscriptionId
 
         fun getCAddress(): String? = cAddress
@@ -436,7 +451,7 @@ class OrderDetailsList {
 
         fun getDiscount(): Double = discount
 
-        fun getDriverRatings(): ArrayList<DriverRatings> ? = driverRatings
+        fun getDriverRatings(): ArrayList<DriverRatings> = driverRatings!!
 
         fun getDriverRemarks(): String = driverRemarks
 
@@ -458,19 +473,19 @@ class OrderDetailsList {
 
         fun getFrequencyNameEn(): String = frequencyNameEn
 
-        fun getFrequencyOptions(): ArrayList<FrequencyOptions> ? = frequencyOptions
+        fun getFrequencyOptions(): ArrayList<FrequencyOptions> = frequencyOptions!!
 
-        fun getGalaxyDriverDetails(): GalaxyDriverDetailsEntity? = galaxyDriverDetails
+        fun getGalaxyDriverDetails(): GalaxyDriverDetailsEntity = galaxyDriverDetails!!
 
         fun getInvoice(): String? = invoice
 
-        fun getItems(): ArrayList<ItemsEntity> ? = items
+        fun getItems(): ArrayList<ItemsEntity> = items!!
 
         fun getNetTotal(): Double = netTotal
 
-        fun getOrderPaymentDetails(): ArrayList<OrderPaymentDetails> ? = orderPaymentDetails
+        fun getOrderPaymentDetails(): ArrayList<OrderPaymentDetails> = orderPaymentDetails!!
 
-        fun getOrderRatings(): ArrayList<OrderRatings> ? = orderRatings
+        fun getOrderRatings(): ArrayList<OrderRatings> = orderRatings!!
 
         fun getPartnerId(): Int = partnerId
 
@@ -787,7 +802,10 @@ class OrderDetailsList {
 
         @SerializedName("Value")
         @Expose
+        @JvmField
         var value: Int = 0
+
+        fun getValue(): Int = value
 
         /**
          * Non-null with an empty default. A JSON null still comes through as null.
@@ -819,7 +837,10 @@ class OrderDetailsList {
 
         @SerializedName("Value")
         @Expose
+        @JvmField
         var value: Int = 0
+
+        fun getValue(): Int = value
 
         @SerializedName("OrderType")
         @Expose
@@ -842,6 +863,7 @@ class OrderDetailsList {
     class GalaxyDriverDetailsEntity {
         @SerializedName("Rating")
         @Expose
+        @JvmField
         var rating: Double = 0.0
 
         /**
@@ -850,6 +872,7 @@ class OrderDetailsList {
          */
         @SerializedName("Driver")
         @Expose
+        @JvmField
         var driver: String? = ""
 
         @SerializedName("Contact")
@@ -858,7 +881,14 @@ class OrderDetailsList {
 
         @SerializedName("ProfilePic")
         @Expose
+        @JvmField
         var profilePic: String = ""
+
+        fun getRating(): Double = rating
+
+        fun getDriver(): String? = driver
+
+        fun getProfilePic(): String = profilePic
     }
 
     /**

@@ -41,7 +41,7 @@ class OrderHistoryList {
      */
     @SerializedName("Orders")
     @Expose
-    var Orders: ArrayList<OrdersEntity>? = null
+    var orders: ArrayList<OrdersEntity>? = null
 
     /**
      * Serializable so an order can be passed between screens, for example in an Intent extra.
@@ -112,7 +112,7 @@ class OrderHistoryList {
 
         @SerializedName("IsSubscription")
         @Expose
-        var IsSubscription: Boolean = false
+        var isSubscription: Boolean = false
 
         @SerializedName("OrderRatings")
         @Expose
@@ -146,7 +146,7 @@ class OrderHistoryList {
 
         @SerializedName("ShippingTime")
         @Expose
-        var ShippingTime: String = ""
+        var shippingTime: String = ""
 
 
     }

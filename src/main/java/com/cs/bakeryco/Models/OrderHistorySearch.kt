@@ -27,17 +27,22 @@ class OrderHistorySearch {
 
     var ordertype: String? = null
     var expectedTime: String? = null
+    @JvmField
     var favourite: Boolean? = false
+    @JvmField
     var favouriteName: String? = null
     var isArchive: Boolean = false
-    var IsSubscription: Boolean = false
+    var isSubscription: Boolean = false
     var shippingTime: String =""
     var upcoming: Int? = 0
     var retryPayment: Int = 0
     var subscriptionId: Int = 0
-    var LastDigits: String=""
+    var lastDigits: String=""
     var paymentMode: String=""
     var paymentModeAr: String=""
     var paymentModeimg: String=""
     var registrationId: String=""
+
+    fun setFavourite(v: Boolean?) { favourite = v }
+    fun setFavouriteName(v: String?) { favouriteName = v }
 }

@@ -20,11 +20,17 @@ class RefreshTokenList {
 
     @Expose
     @SerializedName("Status")
+    @JvmField
     var status = false
 
     @Expose
     @SerializedName("Data")
+    @JvmField
     var data: DataEntity? = null
+
+    fun getData(): DataEntity? = data
+
+    fun getStatus(): Boolean = status
 
     class DataEntity : Serializable {
         @Expose

@@ -680,11 +680,11 @@ class SmileDetailsList {
 
         @SerializedName("DescriptionAr")
         @Expose
-        var DescriptionAr: String? = null
+        var descriptionAr: String? = null
 
         @SerializedName("DescriptionEn")
         @Expose
-        var DescriptionEn: String? = null
+        var descriptionEn: String? = null
 
         /**
          * This is a Double, so fractional rates parse. A missing key leaves 0.0, and any
@@ -712,11 +712,11 @@ class SmileDetailsList {
 
         @SerializedName("NameAr")
         @Expose
-        var NameAr: String? = null
+        var nameAr: String? = null
 
         @SerializedName("NameEn")
         @Expose
-        var NameEn: String? = null
+        var nameEn: String? = null
 
         @SerializedName("PromoSmiles")
         @Expose

@@ -66,7 +66,7 @@ class TrackOrderList {
         @get:JvmName("getLong")
         @set:JvmName("setLong")
 
-        var long_ : String ?= null
+        var long : String ?= null
     }
     class UserDetailsEntity {
         @Expose
@@ -169,7 +169,7 @@ class TrackOrderList {
         @Expose
         @SerializedName("Comment")
 
-        var comment : String ?= null
+        var comment : String = ""
 
         @Expose
         @SerializedName("Value")
@@ -251,7 +251,7 @@ class TrackOrderList {
         @Expose
         @SerializedName("Comment")
 
-        var comment : String ?= null
+        var comment : String = ""
 
         @Expose
         @SerializedName("Value")
@@ -516,7 +516,7 @@ class TrackOrderList {
         @Expose
         @SerializedName("DriverRating")
 
-        var driverRating : ArrayList<DriverRatingEntity> ?= null
+        var driverRating : ArrayList<DriverRatingEntity> = ArrayList()
 
         @Expose
         @SerializedName("EnableCancel")
@@ -557,7 +557,7 @@ class TrackOrderList {
         @Expose
         @SerializedName("InvoiceNo")
 
-        var InvoiceNo : String ?= null
+        var invoiceNo : String ?= null
 
         /**
          * The JSON "ItemTotal" is stored in a property named itemPrice, so searching by the key
@@ -576,7 +576,7 @@ class TrackOrderList {
         @Expose
         @SerializedName("Items")
 
-        var items : ArrayList<ItemsEntity> ?= null
+        var items : ArrayList<ItemsEntity> = ArrayList()
 
         @Expose
         @SerializedName("NetTotal")
@@ -591,7 +591,7 @@ class TrackOrderList {
         @Expose
         @SerializedName("OrderRating")
 
-        var orderRating : ArrayList<OrderRatingEntity> ?= null
+        var orderRating : ArrayList<OrderRatingEntity> = ArrayList()
 
         @Expose
         @SerializedName("OrderStatusAr")
@@ -655,7 +655,7 @@ class TrackOrderList {
         @Expose
         @SerializedName("ShippingTime")
 
-        var shippingTime : String ?= null
+        var shippingTime : String = ""
 
         @Expose
         @SerializedName("Store")
@@ -764,7 +764,7 @@ class TrackOrderList {
         @Expose
         @SerializedName("IsSubscription")
 
-        var IsSubscription : Boolean = false
+        var isSubscription : Boolean = false
 
         @Expose
         @SerializedName("EarnPointsMsgAr")

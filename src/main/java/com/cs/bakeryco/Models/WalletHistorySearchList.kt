@@ -5,19 +5,19 @@ package com.cs.bakeryco.Models
  * from a real zero or empty one.
  */
 class WalletHistorySearchList {
-    var ReferenceNo: Int = 0
-    var TotalAmount: Double = 0.0
-    var WalletAmount: Double = 0.0
-    var ExpiryDate: String = ""
-    var Operation: String = ""
-    var InvoiceNo: String = ""
-    var CreatedOn: String = ""
+    var referenceNo: Int = 0
+    var totalAmount: Double = 0.0
+    var walletAmount: Double = 0.0
+    var expiryDate: String = ""
+    var operation: String = ""
+    var invoiceNo: String = ""
+    var createdOn: String = ""
     var remarks: String = ""
     /**
      * TotalRowCount is carried on each row, not on the list.
      */
-    var TotalRowCount: Int = 0
-    var Amount: Double = 0.0
-    var Cashback: Double = 0.0
+    var totalRowCount: Int = 0
+    var amount: Double = 0.0
+    var cashback: Double = 0.0
     var isCashback: Boolean = false
 }

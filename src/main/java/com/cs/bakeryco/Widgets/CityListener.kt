@@ -4,5 +4,5 @@ interface CityListener {
     /**
      * Both language variants are passed so the receiver can pick by locale.
      */
-    fun CityName(city_name_en: String?, city_name_ar: String?)
+    fun CityName(city_name_en: String, city_name_ar: String?)
 }
