@@ -246,7 +246,6 @@ final class MoreApi {
         JsonObject u = r.user();
         int page = Math.max(1, r.i("PageNo")), size = r.i("PageSize") > 0 ? r.i("PageSize") : 10;
         List<JsonObject> rows = r.st.ofUser("walletHistory", i(u, "Id")).stream()
-                .filter(x -> r.i("FlagId") == 0 || (r.i("FlagId") == 1) == s(x, "Operation").equals("Credit"))
                 .sorted(Comparator.comparing((JsonObject x) -> s(x, "CreatedOn")).reversed()).toList();
         JsonArray out = new JsonArray();
         for (JsonObject x : rows.stream().skip((long) (page - 1) * size).limit(size).toList()) {

@@ -19,7 +19,7 @@ import android.widget.Switch
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -134,7 +134,7 @@ class AddAddressActivity : AppCompatActivity(),
             insets
         }
 
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
         context = this
         back_btn = findViewById(R.id.back_btn)
         layout = findViewById(R.id.layout)
@@ -314,15 +314,15 @@ class AddAddressActivity : AppCompatActivity(),
             if (map) {
                 txt_address.setText("" + Constants.str_address)
             } else {
-                strAddressType = addresslist.get(pos).addressType
-                txt_address.setText("" + addresslist.get(pos).address)
+                strAddressType = addresslist.get(pos).AddressType
+                txt_address.setText("" + addresslist.get(pos).Address)
             }
 
             // The selection marker goes on the start side in English and on the end side in
             // Arabic, so it sits beside the label in both reading directions. Types other than
             // "Home", "Office" or "Others" leave all three buttons as the layout drew them.
             if (LanguagePreferences(this).Language().equals("En", false)) {
-                if (addresslist.get(pos).addressType.equals("Home")) {
+                if (addresslist.get(pos).AddressType.equals("Home")) {
                     home_btn.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         com.cs.bakeryco.R.drawable.address_type_select1,
                         0,
@@ -341,7 +341,7 @@ class AddAddressActivity : AppCompatActivity(),
                         0,
                         0
                     )
-                } else if (addresslist.get(pos).addressType.equals("Office")) {
+                } else if (addresslist.get(pos).AddressType.equals("Office")) {
                     home_btn.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         com.cs.bakeryco.R.drawable.address_type_unselected1,
                         0,
@@ -360,7 +360,7 @@ class AddAddressActivity : AppCompatActivity(),
                         0,
                         0
                     )
-                } else if (addresslist.get(pos).addressType.equals("Others")) {
+                } else if (addresslist.get(pos).AddressType.equals("Others")) {
                     home_btn.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         com.cs.bakeryco.R.drawable.address_type_unselected1,
                         0,
@@ -381,7 +381,7 @@ class AddAddressActivity : AppCompatActivity(),
                     )
                 }
             } else {
-                if (addresslist.get(pos).addressType.equals("Home")) {
+                if (addresslist.get(pos).AddressType.equals("Home")) {
                     home_btn.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         0,
                         0,
@@ -400,7 +400,7 @@ class AddAddressActivity : AppCompatActivity(),
                         R.drawable.address_type_unselected1,
                         0
                     )
-                } else if (addresslist.get(pos).addressType.equals("Office")) {
+                } else if (addresslist.get(pos).AddressType.equals("Office")) {
                     home_btn.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         0,
                         0,
@@ -419,7 +419,7 @@ class AddAddressActivity : AppCompatActivity(),
                         R.drawable.address_type_unselected1,
                         0
                     )
-                } else if (addresslist.get(pos).addressType.equals("Others")) {
+                } else if (addresslist.get(pos).AddressType.equals("Others")) {
                     home_btn.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         0,
                         0,
@@ -440,16 +440,16 @@ class AddAddressActivity : AppCompatActivity(),
                     )
                 }
             }
-            ed_txt_name.setText("" + addresslist.get(pos).houseName)
-            ed_txt_place.setText("" + addresslist.get(pos).houseNo)
-            ed_txt_landmark.setText("" + addresslist.get(pos).landMark)
-            ed_txt_contact_person.setText("" + addresslist.get(pos).contactPerson)
+            ed_txt_name.setText("" + addresslist.get(pos).HouseName)
+            ed_txt_place.setText("" + addresslist.get(pos).HouseNo)
+            ed_txt_landmark.setText("" + addresslist.get(pos).LandMark)
+            ed_txt_contact_person.setText("" + addresslist.get(pos).ContactPerson)
             // The stored country code has no leading "+", so one is added for display.
-            ed_txt_country_code.setText("+" + addresslist.get(pos).countryCode)
-            ed_txt_contact_no.setText("" + addresslist.get(pos).contactNo)
+            ed_txt_country_code.setText("+" + addresslist.get(pos).CountryCode)
+            ed_txt_contact_no.setText("" + addresslist.get(pos).ContactNo)
             ed_txt_delivery_info.setText("" + addresslist.get(pos).deliveryInfo)
             // The stored flag is 1 for the default address; any other value leaves the switch off.
-            if (addresslist.get(pos).default == 1) {
+            if (addresslist.get(pos).Default == 1) {
                 switch_default.setChecked(true)
             } else {
                 switch_default.setChecked(false)
@@ -806,7 +806,7 @@ class AddAddressActivity : AppCompatActivity(),
         var id = "0"
         if (edit) {
             try {
-                id = addresslist.get(pos).id.toString()
+                id = addresslist.get(pos).Id.toString()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -815,9 +815,9 @@ class AddAddressActivity : AppCompatActivity(),
             // already hold the new point.
             if (!map) {
                 Constants.lat =
-                    Constants.convertGPSCoodinatesDouble(addresslist.get(pos).latitude.toDouble())
+                    Constants.convertGPSCoodinatesDouble(addresslist.get(pos).Latitude.toDouble())
                 Constants.long =
-                    Constants.convertGPSCoodinatesDouble(addresslist.get(pos).longitude.toDouble())
+                    Constants.convertGPSCoodinatesDouble(addresslist.get(pos).Longitude.toDouble())
             }
 
         }

@@ -545,7 +545,7 @@ this condition removes the down arrow from the country code text box when there 
                 // saved ContactNo includes the code and space.
                 ed_txt_contact_no.setText("" + addresslist[pos].CountryCode + " " + addresslist[pos].ContactNo)
             }
-            ed_txt_delivery_info.setText("" + addresslist[pos].DeliveryInfo)
+            ed_txt_delivery_info.setText("" + addresslist[pos].deliveryInfo)
             if (addresslist[pos].Default == 1) {
                 switch_default.isChecked = true
             } else {

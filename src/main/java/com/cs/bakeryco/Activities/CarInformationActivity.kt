@@ -20,7 +20,7 @@ import android.widget.Switch
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
@@ -93,7 +93,7 @@ class CarInformationActivity : AppCompatActivity(), CarInfoListener {
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
             insets
         }
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
         context = this@CarInformationActivity
 
         try {

@@ -321,11 +321,11 @@ class CartActivity : AppCompatActivity(),
     }
 
     var address_Id = 0
-    override fun cartPos(pos: Int, from: String) {
+    fun cartPos(pos: Int, from: String) {
 
     }
 
-    override fun frequency(pos: Int) {
+    fun frequency(pos: Int) {
 
     }
 
@@ -563,14 +563,14 @@ class CartActivity : AppCompatActivity(),
 
     }
 
-    override fun FrequencyType(year: Int, month: Int, day: Int) {
+    fun FrequencyType(year: Int, month: Int, day: Int) {
     }
 
     /**
      * Stores the values in companion fields, so they are shared by every CartActivity instance and
      * survive this one.
      */
-    override fun AddToCartPosition(ScrollPos: Int, CartID: Int) {
+    fun AddToCartPosition(ScrollPos: Int, CartID: Int) {
 
         cart_id = CartID
         pos = ScrollPos

@@ -103,7 +103,7 @@ class CartActivityAddToCartCallback
                             // The content type reuses the item name on this path. The wishlist
                             // path sends the category name instead.
                             eventValue["af_content_type"] = activity.menu_item_name
-                            eventValue["af_quantity"] = activity.qty.toString()
+                            eventValue["af_quantity"] = activity.Qty.toString()
                             eventValue["af_currency"] = "SAR"
                             eventValue["Af_store_code"] = activity.storeCode
                             AppsFlyerLib.getInstance().logEvent(

@@ -45,7 +45,6 @@ import java.util.ArrayList
 import java.util.Date
 import java.util.Locale
 import com.cs.bakeryco.BuildConfig
-import com.zentero.mobile.connect.checkout.dialog.CheckoutActivityResultContract
 import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Looper
@@ -183,7 +182,7 @@ class ConfirmationActivity : AppCompatActivity(), DatePickerDialog.OnDateSetList
      * though the nullable type still lets callers set them to null.
      */
     private var suggestiveItems = ArrayList<AdditionalList.SuggestiveItems>()
-    private var shippingMethods = ArrayList<ShippingMethodList.DataEntity>()
+    var shippingMethods = ArrayList<ShippingMethodList.DataEntity>()
     private var paymentMethod_list = ArrayList<LoadCartList.PaymentEntity>()
     /**
      * Unlike the nullable lists above, this has no initial value, and reading it before assignment
@@ -487,12 +486,12 @@ class ConfirmationActivity : AppCompatActivity(), DatePickerDialog.OnDateSetList
                 if (IncludeWalletBool) {
                     IncludeWalletBool=false
                     img_coupon.setImageResource(R.drawable.checking_gif)
-                    full_wallet_deduction(false)
+                    wallet_amount_check.isChecked = false
                 }
                 // A fresh order GUID is generated for each reload, so a cart changed from a
                 // recommendation is never submitted under the identifier of the earlier cart.
                 orderGUID = Utils.generateUUID()
-                loadCartApi(false)
+                LoadCartApi().execute()
             }
 
         }
@@ -2558,7 +2557,7 @@ class ConfirmationActivity : AppCompatActivity(), DatePickerDialog.OnDateSetList
         // A stored resource path means a payment came back, so its status is checked before
         // anything else.
         if (Constants.resourcePath != null && !Constants.resourcePath.equals("")) {
-            requestPaymentStatus(Constants.resourcePath)
+            requestPaymentStatus(Constants.resourcePath!!)
         }
         edit_address.setOnClickListener {
             estimatedBottomSheetBool = true
@@ -2607,7 +2606,7 @@ class ConfirmationActivity : AppCompatActivity(), DatePickerDialog.OnDateSetList
                     ).show()
                 } else {
                     if (store_list!![0].storeStatus) {
-                        if (store_list!![0].is24x7()) {
+                        if (store_list!![0].is24x7) {
                             if (!store_list!![0].orderTypeBusy) {
                                 Constants.generalClicked = true
                                 if (!NetworkUtil.getConnectivityStatusString(
@@ -2657,7 +2656,7 @@ class ConfirmationActivity : AppCompatActivity(), DatePickerDialog.OnDateSetList
                                 )
                             }
                         } else {
-                            if (store_list!![0].isShiftOpen()) {
+                            if (store_list!![0].isShiftOpen) {
                                 if (!store_list!![0].orderTypeBusy) {
                                     Constants.generalClicked = true
                                     if (!NetworkUtil.getConnectivityStatusString(

@@ -142,7 +142,7 @@ class InsertOrderCallback(
                                     if(LanguagePreferences(activity!!).IsSubscribe()!!) {
                                         var params = Bundle();
                                         params.putString("Transaction_id", ConfirmationActivity.transactionId.toString())
-                                        params.putString("Subscription_frequency",ConfirmationActivity.subscription_frequency.toString())
+                                        params.putString("Subscription_frequency",ConfirmationActivity.Subscription_frequency.toString())
                                         ConfirmationActivity.firebaseAnalytics.logEvent("coffee_subscription", params);
                                     }else{
                                     var params = Bundle();
@@ -182,7 +182,7 @@ class InsertOrderCallback(
                             eventValue.put("Af_Subscription_id",  activity!!.orderid.toString())
                             eventValue.put("Af_Products",  productName.toString())
                             eventValue.put("Af_Product_id",  productId.toString())
-                            eventValue.put("Af_Frequency",  ConfirmationActivity.subscription_frequency)
+                            eventValue.put("Af_Frequency",  ConfirmationActivity.Subscription_frequency)
                             eventValue.put("Af_Price",  ""+ConfirmationActivity.total_amount_value.toString())
                             AppsFlyerLib.getInstance().logEvent(activity!!, "Af_coffee_subscription", eventValue)
                         }else{

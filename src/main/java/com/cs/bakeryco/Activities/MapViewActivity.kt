@@ -624,7 +624,7 @@ class MapViewActivity : AppCompatActivity(), OnMapReadyCallback {
     }
 
 
-    private inner class SearchLocationApi : AsyncTask<String?, Int?, String?>() {
+    inner class SearchLocationApi : AsyncTask<String?, Int?, String?>() {
         var customDialog: androidx.appcompat.app.AlertDialog? = null
         var inputStr: String? = null
 
@@ -678,19 +678,8 @@ class MapViewActivity : AppCompatActivity(), OnMapReadyCallback {
             val call = apii.getSearchLocation(
                 inputStr!!.toRequestBody("application/json".toMediaTypeOrNull())
             )
-            call!!.enqueue(object : Callback<SearchLocationsList> {
-                override fun onResponse(
-                    call: Call<SearchLocationsList>,
-                    response: Response<SearchLocationsList>
-                ) {
-                    // The response body is not read; this only closes the progress dialog.
-                    customDialog?.dismiss()
-                }
-
-                override fun onFailure(call: Call<SearchLocationsList>, t: Throwable) {
-                    customDialog?.dismiss()
-                }
-            })
+            // The response is handled by MapViewSearchLocationCallback.
+            call!!.enqueue(MapViewSearchLocationCallback(this@MapViewActivity, this))
             return null
         }
     }
@@ -1130,7 +1119,7 @@ class MapViewActivity : AppCompatActivity(), OnMapReadyCallback {
         super.onResume()
     }
 
-    private inner class RefreshTokenApi() : AsyncTask<String?, Int?, String?>() {
+    inner class RefreshTokenApi() : AsyncTask<String?, Int?, String?>() {
         var customDialog: androidx.appcompat.app.AlertDialog? = null
         var inputStr: String? = null
 
@@ -1182,18 +1171,7 @@ class MapViewActivity : AppCompatActivity(), OnMapReadyCallback {
                 UserPreferences(this@MapViewActivity).refreshToken()!!,
                 inputStr!!.toRequestBody("application/json".toMediaTypeOrNull())
             )
-            call!!.enqueue(object : Callback<RefreshTokenList> {
-                override fun onResponse(
-                    call: Call<RefreshTokenList>,
-                    response: Response<RefreshTokenList>
-                ) {
-                    customDialog?.dismiss()
-                }
-
-                override fun onFailure(call: Call<RefreshTokenList>, t: Throwable) {
-                    customDialog?.dismiss()
-                }
-            })
+            call!!.enqueue(MapViewRefreshTokenCallback(this@MapViewActivity, this))
             return null
         }
     }

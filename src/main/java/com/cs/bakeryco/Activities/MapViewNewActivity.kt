@@ -31,7 +31,7 @@ import android.widget.TextView
 import android.widget.TextView.OnEditorActionListener
 import android.widget.Toast
 
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
 import androidx.core.view.ViewCompat
@@ -144,7 +144,7 @@ class MapViewNewActivity : AppCompatActivity(), OnMapReadyCallback {
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
             insets
         }
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
         try {
             // Both store coordinates are optional; if either is absent, the !! throws, the catch
             // leaves the empty-string defaults, and the distance check is skipped on confirm.
@@ -1048,7 +1048,7 @@ class MapViewNewActivity : AppCompatActivity(), OnMapReadyCallback {
      * Posts the search-location request and shows a blocking progress dialog until the callback
      * arrives.
      */
-    private inner class SearchLocationApi : AsyncTask<String?, Int?, String?>() {
+    inner class SearchLocationApi : AsyncTask<String?, Int?, String?>() {
         var inputStr: String? = null
         var customDialog: androidx.appcompat.app.AlertDialog? = null
         override fun onPreExecute() {
@@ -1102,24 +1102,13 @@ class MapViewNewActivity : AppCompatActivity(), OnMapReadyCallback {
                 apiService.getSearchLocation(
                     inputStr!!.toRequestBody("application/json".toMediaTypeOrNull())
                 )
-            call!!.enqueue(object : Callback<SearchLocationsList> {
-                override fun onResponse(
-                    call: Call<SearchLocationsList>,
-                    response: Response<SearchLocationsList>
-                ) {
-                    // The response body is not read, so the saved-location list stays empty.
-                    customDialog?.dismiss()
-                }
-
-                override fun onFailure(call: Call<SearchLocationsList>, t: Throwable) {
-                    customDialog?.dismiss()
-                }
-            })
+            // The response is handled by MapViewNewSearchLocationCallback.
+            call!!.enqueue(MapViewNewSearchLocationCallback(this@MapViewNewActivity, this))
             return null
         }
     }
 
-    private inner class RefreshTokenApi : AsyncTask<String?, Int?, String?>() {
+    inner class RefreshTokenApi : AsyncTask<String?, Int?, String?>() {
         var inputStr: String? = null
         var customDialog: androidx.appcompat.app.AlertDialog? = null
         override fun onPreExecute() {
@@ -1169,18 +1158,7 @@ class MapViewNewActivity : AppCompatActivity(), OnMapReadyCallback {
                 UserPreferences(this@MapViewNewActivity).refreshToken()!!,
                 inputStr!!.toRequestBody("application/json".toMediaTypeOrNull())
             )
-            call!!.enqueue(object : Callback<RefreshTokenList> {
-                override fun onResponse(
-                    call: Call<RefreshTokenList>,
-                    response: Response<RefreshTokenList>
-                ) {
-                    customDialog?.dismiss()
-                }
-
-                override fun onFailure(call: Call<RefreshTokenList>, t: Throwable) {
-                    customDialog?.dismiss()
-                }
-            })
+            call!!.enqueue(MapViewNewRefreshTokenCallback(this@MapViewNewActivity, this))
             return null
         }
     }

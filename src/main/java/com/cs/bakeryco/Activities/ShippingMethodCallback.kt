@@ -27,7 +27,7 @@ internal class ShippingMethodCallback(private val activity: ConfirmationActivity
                         // With methods available the message layout is hidden; on a false status
                         // the layout shows the server message with the list hidden.
                         ConfirmationActivity.shipping_method_layout.visibility = View.GONE
-                        activity.setShippingMethods(list!!.data!!)
+                        activity.shippingMethods = list!!.data!!
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }

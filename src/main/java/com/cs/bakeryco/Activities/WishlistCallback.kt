@@ -30,7 +30,7 @@ class WishlistCallback(
             if (wishList!!.status) {
                 // The stored list and the new adapter are given the same data object from the
                 // response.
-                activity.wishLists = wishList.data
+                activity.wishLists = wishList.data!!
                 val lLayout1 = LinearLayoutManager(activity)
                 // wish_list and wishListAdapter live on CartActivity's companion. Each success
                 // replaces both the layout manager and the adapter instead of updating the old

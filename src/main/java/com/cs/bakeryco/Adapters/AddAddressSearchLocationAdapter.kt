@@ -67,8 +67,8 @@ class AddAddressSearchLocationAdapter(context: Context, searchLocList: ArrayList
         // the same itemView.
         holder.itemView.setOnClickListener(View.OnClickListener {
 
-            Constants.addAddressManualLat = Constants.convertGPSCoodinates(searchLocList.get(position).latitude.toDouble())
-            Constants.addAddressManualLong = Constants.convertGPSCoodinates(searchLocList.get(position).longitude.toDouble())
+            Constants.addAddressManualLat = Constants.convertGPSCoodinates(searchLocList.get(position).Latitude.toDouble())
+            Constants.addAddressManualLong = Constants.convertGPSCoodinates(searchLocList.get(position).Longitude.toDouble())
             // The flag is set only after both coordinates are stored, so anything reading it sees
             // a complete pair.
             Constants.addAddressManualLoc = true

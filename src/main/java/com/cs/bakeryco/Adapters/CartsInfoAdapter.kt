@@ -30,7 +30,7 @@ import java.util.ArrayList
  */
 class CartsInfoAdapter(
     var context: Context,
-    var carts_info_list: ArrayList<CartsInfoList.DataEntity?>?,
+    var carts_info_list: ArrayList<CartsInfoList.DataEntity>?,
     var activity: Activity,
     var isfragment: Boolean
 ) : RecyclerView.Adapter<CartsInfoAdapter.MyViewHolder>() {

@@ -279,7 +279,7 @@ class ConfirmItemsListAdapterRemoveCartCallback(
                         // with the server's current value.
                         adapter.consumedPoints =
                             body.data!!.carts!!.get(adapter.cart_pos!!).cart!!.get(0).consumedPoints
-                        val reward_items = ArrayList<Int?>()
+                        val reward_items = ArrayList<Int>()
                         reward_items.clear()
                         // The rewards block runs twice with identical logic. The first copy
                         // targets the CartActivity statics and the second the CartFragment

@@ -198,7 +198,7 @@ class ConfirmShippingMethodAdapter : RecyclerView.Adapter<ConfirmShippingMethodA
                     ConfirmationActivity.shipping_id = shipping_method!!.get(position).id
 
                     ConfirmationActivity.shipping_time =
-                        shipping_method!!.get(position).shippingTime
+                        shipping_method!!.get(position).shippingTime ?: ""
                     // This copies the average preparation time, not a value taken from the
                     // shipping method.
                     ConfirmationActivity.shipping_max_delivery_hours =

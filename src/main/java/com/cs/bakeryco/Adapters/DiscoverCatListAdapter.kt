@@ -26,7 +26,7 @@ import java.util.ArrayList
  */
 class DiscoverCatListAdapter(
     var context: Context,
-    var sub_item_list: ArrayList<DiscoverItemsList?>? = ArrayList(),
+    var sub_item_list: ArrayList<DiscoverItemsList>? = ArrayList(),
     var store_id: Int, var activity: Activity
 ) :
     RecyclerView.Adapter<DiscoverCatListAdapter.MyViewHolder>() {

@@ -110,9 +110,9 @@ class ManageCardAdapter(
         // Only "visa" (any case) gets the Visa image. Any other brand, including an unknown one,
         // shows the Mastercard image.
         if (myGiftsList!![position].getCardBrand().equals("visa", true)) {
-            holder.cardType.setImageDrawable(context.resources.getDrawable(com.zentero.mobile.connect.R.drawable.visa))
+            holder.cardType.setImageDrawable(context.resources.getDrawable(R.drawable.visa))
         } else {
-            holder.cardType.setImageDrawable(context.resources.getDrawable(com.zentero.mobile.connect.R.drawable.master))
+            holder.cardType.setImageDrawable(context.resources.getDrawable(R.drawable.master))
         }
 
         // The lambda captures the bind-time position. It is also copied to pos so a delete

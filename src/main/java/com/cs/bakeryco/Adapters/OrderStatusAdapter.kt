@@ -35,7 +35,7 @@ import pl.droidsonroids.gif.GifImageView
  */
 class OrderStatusAdapter(
     var context: FragmentActivity?,
-    var orders: ArrayList<DashboardList.OrderInfo?>?,
+    var orders: ArrayList<DashboardList.OrderInfo>?,
     var cartDetails: DashboardList.CartDetails,
     var orderStatuCount: Int,
     var bannerListeners: BannerDetailsInterface,

@@ -431,7 +431,7 @@ view!!.setOnClickListener{
                         deckData[pos].getStoreList()!!.get(general)!!.storeStatus //true means store is open and false means store is closed.
                     store_list_data.orderTypeBusy = orderTypeBusy
                     store_list_data.is24x7 = deckData[pos].getStoreList()!!.get(general)!!.is24x7
-                    store_list_data.isFavourite =
+                    store_list_data.favourite =
                         deckData[pos].getStoreList()!!.get(general)!!.favourite
                     // mobileNo is asserted non-null, so a store without a phone number throws
                     // here.

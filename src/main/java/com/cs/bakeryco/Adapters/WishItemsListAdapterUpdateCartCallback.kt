@@ -38,15 +38,15 @@ class WishItemsListAdapterUpdateCartCallback internal constructor(private val ad
                 val message_en = loadCartList.messageEn
                 // The language check ignores case, so "en" and "EN" also choose the English texts;
                 // any other value falls to Arabic.
-                if (LanguagePreferences(adapter.getContext()).Language().equals("En",true)){
-                    Constants.showOneButtonAlertDialog(message_en, adapter.getContext()!!.resources.getString(
-                            R.string.app_name), adapter.getContext()!!.resources
-                            .getString(R.string.ok), adapter.getActivity())
+                if (LanguagePreferences(adapter.context).Language().equals("En",true)){
+                    Constants.showOneButtonAlertDialog(message_en, adapter.context!!.resources.getString(
+                            R.string.app_name), adapter.context!!.resources
+                            .getString(R.string.ok), adapter.activity)
 
                 } else {
                     val message_ar = loadCartList.messageAr
-                    Constants.showOneButtonAlertDialog(message_ar, adapter.getContext()!!.resources.getString(R.string.app_name_ar), adapter.getContext()!!.resources
-                            .getString(R.string.ok_ar), adapter.getActivity())
+                    Constants.showOneButtonAlertDialog(message_ar, adapter.context!!.resources.getString(R.string.app_name_ar), adapter.context!!.resources
+                            .getString(R.string.ok_ar), adapter.activity)
 
                 }
 
@@ -55,11 +55,11 @@ class WishItemsListAdapterUpdateCartCallback internal constructor(private val ad
         } else {
             // A non-2xx reply is reported the same way as an unreachable server.
             Log.i("TAG", "onrespon: ")
-            if (LanguagePreferences(adapter.getContext()).Language().equals("En",true)){
-                Toast.makeText(adapter.getContext(), R.string.cannot_reach_server, Toast.LENGTH_SHORT).show()
+            if (LanguagePreferences(adapter.context).Language().equals("En",true)){
+                Toast.makeText(adapter.context, R.string.cannot_reach_server, Toast.LENGTH_SHORT).show()
 
             } else {
-                Toast.makeText(adapter.getContext(), R.string.cannot_reach_server_ar,Toast.LENGTH_SHORT).show()
+                Toast.makeText(adapter.context, R.string.cannot_reach_server_ar,Toast.LENGTH_SHORT).show()
 
             }
 
@@ -70,25 +70,25 @@ class WishItemsListAdapterUpdateCartCallback internal constructor(private val ad
 
         // Only the exact connectivity text, ignoring case, counts as offline; every other failure
         // is shown as an unreachable server.
-        if (NetworkUtil.getConnectivityStatusString(adapter.getContext()).equals("Not connected to Internet",true)) {
-            if (LanguagePreferences(adapter.getContext()).Language().equals("En",true)){
-                Toast.makeText(adapter.getContext(), R.string.str_connection_error,
+        if (NetworkUtil.getConnectivityStatusString(adapter.context).equals("Not connected to Internet",true)) {
+            if (LanguagePreferences(adapter.context).Language().equals("En",true)){
+                Toast.makeText(adapter.context, R.string.str_connection_error,
                         Toast.LENGTH_SHORT).show()
 
 
             } else {
-                Toast.makeText(adapter.getContext(), R.string.str_connection_error_ar,
+                Toast.makeText(adapter.context, R.string.str_connection_error_ar,
                         Toast.LENGTH_SHORT).show()
 
 
             }
 
         } else {
-            if (LanguagePreferences(adapter.getContext()).Language().equals("En",true)){
-                Toast.makeText(adapter.getContext(), R.string.cannot_reach_server, Toast.LENGTH_SHORT).show()
+            if (LanguagePreferences(adapter.context).Language().equals("En",true)){
+                Toast.makeText(adapter.context, R.string.cannot_reach_server, Toast.LENGTH_SHORT).show()
 
             } else {
-                Toast.makeText(adapter.getContext(), R.string.cannot_reach_server_ar,Toast.LENGTH_SHORT).show()
+                Toast.makeText(adapter.context, R.string.cannot_reach_server_ar,Toast.LENGTH_SHORT).show()
 
             }
         }

@@ -25,7 +25,7 @@ class CustomCarBrandDialog : BubbleDialog {
     /**
      * The context must not be null, since the adapter is built with it forced non-null.
      */
-    constructor(context: Context?, carBrandList: ArrayList<SubOrderTypeList.CarBrandsEntity?>?, carInfo_listener: CarInfoListener) : super(context) {
+    constructor(context: Context?, carBrandList: ArrayList<SubOrderTypeList.CarBrandsEntity>?, carInfo_listener: CarInfoListener) : super(context) {
         setTransParentBackground()
         setPosition(Position.TOP)
         val rootView = LayoutInflater.from(context).inflate(R.layout.car_color, null)

@@ -25,7 +25,7 @@ class CustomCarColorDialog : BubbleDialog {
     /**
      * The context must not be null, since the adapter is built with it forced non-null.
      */
-    constructor(context: Context?, carColorList: ArrayList<SubOrderTypeList.CarColorsEntity?>?, carInfo_listener: CarInfoListener) : super(context) {
+    constructor(context: Context?, carColorList: ArrayList<SubOrderTypeList.CarColorsEntity>?, carInfo_listener: CarInfoListener) : super(context) {
         setTransParentBackground()
         setPosition(Position.TOP)
         // Reuses the same layout as the car brand dialog, so the list view id is shared.

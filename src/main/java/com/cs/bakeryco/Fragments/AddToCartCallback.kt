@@ -90,7 +90,7 @@ internal class AddToCartCallback(//region Add to cart API
                             // In this path, content type is set to the item name, because no
                             // category is read here.
                             map["af_content_type"] = cartFragment.menu_item_name
-                            map["af_quantity"] = cartFragment.qty.toString()
+                            map["af_quantity"] = cartFragment.Qty.toString()
                             map["af_currency"] = "SAR"
                             map["Af_store_code"] = cartFragment.storeCode
                             AppsFlyerLib.getInstance().logEvent(cartFragment.requireActivity(), "af_add_to_cart", map)

@@ -38,7 +38,7 @@ internal class CartsInfoCallback(
                 try {
                     // The list is stored on the fragment before branching, so every branch, the
                     // empty one included, leaves cartInfolist holding the latest data.
-                    fragment.cartInfolist = message.data
+                    fragment.cartInfolist = message.data!!
                     Log.i("TAG", "empty_cart: " + fragment.empty_cart)
                     // With more than one cart, the first cart's store and address are saved as the
                     // menu context and every cart is listed so the user can pick one.

@@ -2414,13 +2414,13 @@ class HomeFragment : Fragment(), BannerDetailsInterface {
                     info.store_distance = storebyid.store_distance
                     info.id = storebyid.id
                     info.storeType = storebyid.storeType
-                    info.opensInMinutes = openin
+                    info.setOpensInMinutes(openin)
                     info.storeStatus = storebyid.storeStatus
                     // setStoreStatus is called on both sides of this line with the same value, so
                     // the second call has no extra effect.
                     info.isShiftOpen = storebyid.isShiftOpen
                     info.storeStatus = storebyid.storeStatus
-                    info.orderTypeBusy = isBusy
+                    info.setOrderTypeBusy(isBusy)
                     info.is24x7 = storebyid.is24x7
                     info.favourite = storebyid.favourite
 
@@ -2437,7 +2437,7 @@ class HomeFragment : Fragment(), BannerDetailsInterface {
                         shifts.id = storebyid.shifts!![i]!!.id
                         shifts.shiftId = storebyid.shifts!![i]!!.shiftId
                         shifts.weekDay = storebyid.shifts!![i]!!.weekDay
-                        shifts.wkDay = storebyid.shifts!![i]!!.wkday
+                        shifts.setWkDay(storebyid.shifts!![i]!!.wkday)
                         shifts.startTime = storebyid.shifts!![i]!!.startTime
                         shifts.endTime = storebyid.shifts!![i]!!.endTime
                         shifts.startDateTime = storebyid.shifts!![i]!!.startDateTime

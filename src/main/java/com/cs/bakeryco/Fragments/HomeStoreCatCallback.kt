@@ -82,15 +82,15 @@ class HomeStoreCatCallback(private val homeFragment: HomeFragment) : Callback<St
                                 categoryItemList1.descEn = newSubCategory.data!!.newCategory!![k]!!.category!![l]!!.descEn
                                 categoryItemList1.image = newSubCategory.data!!.newCategory!![k]!!.category!![l]!!.image
                                 categoryItemList1.backgroundColor =
-                                    newSubCategory.data!!.newCategory!![k]!!.category!![l]!!.backgroundColor
+                                    newSubCategory.data!!.newCategory!![k]!!.category!![l]!!.backgroundColor!!
                                 categoryItemList1.foreGroundColor =
-                                    newSubCategory.data!!.newCategory!![k]!!.category!![l]!!.foreGroundColor
+                                    newSubCategory.data!!.newCategory!![k]!!.category!![l]!!.foreGroundColor!!
                                 // Categories built here are always marked as not discovery
                                 // entries.
                                 categoryItemList1.discovery = false
                                 categoryItemList.add(categoryItemList1)
                             }
-                            catlist.catlist = categoryItemList
+                            catlist.setCatlist(categoryItemList)
                             // catItemArraylist keeps the group structure, but it is a local that
                             // no code reads after this point.
                             catItemArraylist.add(catlist)
@@ -111,8 +111,8 @@ class HomeStoreCatCallback(private val homeFragment: HomeFragment) : Callback<St
                                 categoryItemList.descAr = newSubCategory.data!!.newCategory!![k]!!.category!![l]!!.descAr
                                 categoryItemList.descEn = newSubCategory.data!!.newCategory!![k]!!.category!![l]!!.descEn
                                 categoryItemList.image = newSubCategory.data!!.newCategory!![k]!!.category!![l]!!.image
-                                categoryItemList.setbackgroundColor(newSubCategory.data!!.newCategory!![k]!!.category!![l]!!.backgroundColor)
-                                categoryItemList.setforeGroundColor(newSubCategory.data!!.newCategory!![k]!!.category!![l]!!.foreGroundColor)
+                                categoryItemList.backgroundColor = (newSubCategory.data!!.newCategory!![k]!!.category!![l]!!.backgroundColor)
+                                categoryItemList.foreGroundColor = (newSubCategory.data!!.newCategory!![k]!!.category!![l]!!.foreGroundColor)
                                 categoryItemList.discovery = false
                                 categoryItemArray.add(categoryItemList)
                             }

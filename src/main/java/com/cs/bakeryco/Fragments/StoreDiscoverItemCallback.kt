@@ -100,7 +100,7 @@ class StoreDiscoverItemCallback(private val homeFragment: HomeFragment) : Callba
                                         productsDataEntryPrices.price = storeitemsResponse.data!![i].items!![i1].prices!![k].price
                                         productsDataEntryPrices.sizeEn = storeitemsResponse.data!![i].items!![i1].prices!![k].sizeEn
                                         productsDataEntryPrices.sizeAr = storeitemsResponse.data!![i].items!![i1].prices!![k].sizeAr
-                                        productsDataEntryPrices.isOutOfStock = storeitemsResponse.data!![i].items!![i1].prices!![k].isOutOfStock
+                                        productsDataEntryPrices.IsOutOfStock = storeitemsResponse.data!![i].items!![i1].prices!![k].IsOutOfStock
                                         itemsPricesList.add(productsDataEntryPrices)
                                     }
 

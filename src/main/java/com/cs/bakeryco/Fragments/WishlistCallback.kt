@@ -36,7 +36,7 @@ class WishlistCallback(
                 try {
 
                     // The fragment's list and the new adapter share the same items.data reference.
-                    fragment.wishLists = items.data
+                    fragment.wishLists = items.data!!
 
                     // The adapter and wish_list are held on CartFragment's companion object, not
                     // on this fragment instance. A new adapter is built on every successful

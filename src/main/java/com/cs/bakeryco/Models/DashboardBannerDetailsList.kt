@@ -54,7 +54,7 @@ class DashboardBannerDetailsList
         // the key as it is, or the list will never be filled and will stay null.
         @SerializedName("Storelist")
         @Expose
-        public var StoreList: ArrayList<StoreListBannerEntity>? = null
+        public var storeList: ArrayList<StoreListBannerEntity>? = null
 
         @SerializedName("CategoryAr")
         @Expose

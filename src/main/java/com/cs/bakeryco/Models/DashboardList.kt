@@ -648,15 +648,15 @@ class DashboardList {
 
         @SerializedName("Email")
         @Expose
-        var Email: String= ""
+        var email: String= ""
 
         @SerializedName("FullName")
         @Expose
-        var FullName: String= ""
+        var fullName: String= ""
 
         @SerializedName("ProfilePic")
         @Expose
-        var ProfilePic: String= ""
+        var profilePic: String= ""
 
         @SerializedName("ProfileImageBasePathUrl")
         @Expose

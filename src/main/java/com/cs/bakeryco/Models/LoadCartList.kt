@@ -1020,6 +1020,10 @@ class PaymentEntity:Serializable{
         @Expose
         var mainCategoryEn: String? = null
 
+        @SerializedName("CategoryEn")
+        @Expose
+        var categoryEn: String? = null
+
         @SerializedName("ItemNameAr")
         @Expose
         var itemNameAr: String? = null

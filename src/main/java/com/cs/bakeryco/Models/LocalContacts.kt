@@ -4,7 +4,7 @@ package com.cs.bakeryco.Models
  * Plain holder with nullable fields; every value starts null until assigned.
  */
 class LocalContacts {
-    var Image: String? = null
-    var Name: String? = null
-    var PhoneNumber: String? = null
+    var image: String? = null
+    var name: String? = null
+    var phoneNumber: String? = null
 }

@@ -28,7 +28,7 @@ class PromotionList : Serializable {
      */
     @Expose
     @SerializedName("Data")
-    var data: ArrayList<DataEntity?>? = null
+    var data: ArrayList<DataEntity>? = null
 
     /**
      * Dates and times stay as separate raw strings, so any validity check has to combine and parse

@@ -139,6 +139,12 @@ class StoreCategoryList{
         @SerializedName("Category")
         @Expose
         var Category: ArrayList<CategoryEntity>? = null
+        // Lower-case names some callers read.
+        val id: Int @JvmName("idValue") get() = Id
+        val nameEn: String? @JvmName("nameEnValue") get() = NameEn
+        val nameAr: String? @JvmName("nameArValue") get() = NameAr
+        val image: String? @JvmName("imageValue") get() = Image
+        val category: ArrayList<CategoryEntity>? @JvmName("categoryValue") get() = Category
     }
 
     class DiscoverCategory: Serializable{

@@ -24,8 +24,8 @@ class StoreInfoList1 : Serializable {
     }
 
     class Shift : Serializable {
-        var EndDateTime: String? = null
-        var StartDateTime: String? = null
+        var endDateTime: String? = null
+        var startDateTime: String? = null
         var endTime: String? = null
         var id: Int = 0
         var isClose: Boolean = false
@@ -46,12 +46,12 @@ class StoreInfoList1 : Serializable {
         var nameEn: String? = null
     }
 
-    var CurrentDateTime: String? = null
+    var currentDateTime: String? = null
     @JvmField
-    var OpensInMinutes: Int = 0
+    var opensInMinutes: Int = 0
     @JvmField
-    var OrderTypeBusy: Boolean = false
-    var StoreType: Int = 0
+    var orderTypeBusy: Boolean = false
+    var storeType: Int = 0
     var addressAr: String? = null
     var addressEn: String? = null
     var distance: String? = null
@@ -82,11 +82,11 @@ class StoreInfoList1 : Serializable {
     @JvmField
     var phone_no: String = ""
     fun setOpensInMinutes(OpensInMinutes: Int) {
-        this.OpensInMinutes = OpensInMinutes
+        this.opensInMinutes = OpensInMinutes
     }
 
     fun setOrderTypeBusy(OrderTypeBusy: Boolean) {
-        this.OrderTypeBusy = OrderTypeBusy
+        this.orderTypeBusy = OrderTypeBusy
     }
 
     fun setPhone_no(phone_no: String) {

@@ -66,7 +66,7 @@ class CheckoutIdRequestAsyncTask(
         try {
             // If the subscription lookup throws, the task falls back to the regular checkout
             // endpoint.
-            isSubscription = ConfirmationActivity.isSubscription()
+            isSubscription = ConfirmationActivity.isSubscription
         }catch (e:Exception)
         {
             isSubscription=false
@@ -268,7 +268,7 @@ class CheckoutIdRequestAsyncTask(
         override fun doInBackground(vararg params: String): String? {
             val apiclient = ApiClient.getClient()
             val apiInterface: APIInterface? = apiclient!!.create(APIInterface::class.java)
-            val call: Call<RefreshTokenList?>? = apiInterface!!.getRefreshToken(
+            val call: Call<RefreshTokenList>? = apiInterface!!.getRefreshToken(
                 UserPreferences(activity!!).refreshToken()!!,
                 inputStr!!.toRequestBody("application/json".toMediaTypeOrNull())
             )

@@ -4,5 +4,5 @@ package com.cs.bakeryco.hyperpay
  * An empty string means no checkout id could be obtained.
  */
 interface CheckoutIdRequestListener {
-    fun onCheckoutIdReceived(checkoutId: String)
+    fun onCheckoutIdReceived(checkoutId: String?)
 }

@@ -57,6 +57,7 @@ public class SignInActivityTest {
         click(a, R.id.btn_sign_in);
         waitFor(() -> alert() != null);
 
+        System.out.println("DEBUG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " dialog=" + org.robolectric.shadows.ShadowDialog.getLatestDialog());
         assertEquals("Invalid mobile number or password", alert());
         assertTrue(!new UserPreferences(a).checkLoginStatus());
     }
