@@ -219,7 +219,7 @@ final class MoreApi {
     static void addPoints(Store st, JsonObject u, int points, String name, String invoice, double orderTotal) {
         u.addProperty("Points", i(u, "Points") + points);
         st.insert("pointsHistory", obj("UserId", i(u, "Id"), "Operation", points >= 0 ? "Earned" : "Redeemed", "Points", Math.abs(points), "NameEn", name, "NameAr", name,
-                "InvoiceNo", invoice, "OrderNetTotal", orderTotal, "CreatedOn", now(), "ExpiryDate", LocalDate.now().plusYears(1).toString()));
+                "InvoiceNo", invoice, "OrderNetTotal", orderTotal, "CreatedOn", now(), "ExpiryDate", LocalDate.now().plusYears(1) + "T00:00:00"));
     }
 
     /** On delivery the order's points and the cashback are credited. */

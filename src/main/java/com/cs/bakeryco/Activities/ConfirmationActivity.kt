@@ -6209,7 +6209,7 @@ class ConfirmationActivity : AppCompatActivity(), DatePickerDialog.OnDateSetList
             val call: Call<LoadCartList>? = apii.getLoadCart(
                 inputStr!!.toRequestBody("application/json".toMediaTypeOrNull())
             )
-            call!!.enqueue(LoadCartCallback(this@ConfirmationActivity, this))
+            call!!.enqueue(ConfirmationLoadCartCallback(this@ConfirmationActivity, this))
             return null
         }
     }

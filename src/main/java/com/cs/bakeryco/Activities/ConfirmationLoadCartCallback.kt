@@ -1,0 +1,68 @@
+package com.cs.bakeryco.Activities
+
+import android.widget.Toast
+import com.cs.bakeryco.Constants
+import com.cs.bakeryco.Models.LoadCartList
+import com.cs.bakeryco.R
+import com.cs.bakeryco.Utils.LanguagePreferences
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Reply to ConfirmationActivity's cart load: takes the cart at cart_pos into the screen (items, store, amounts,
+ * wallet, payment methods in display order) and closes the progress dialog.
+ */
+internal class ConfirmationLoadCartCallback(private val activity: ConfirmationActivity, private val api: ConfirmationActivity.LoadCartApi) :
+    Callback<LoadCartList> {
+
+    override fun onResponse(call: Call<LoadCartList>, response: Response<LoadCartList>) {
+        val body = response.body()
+        val en = LanguagePreferences(activity).Language().equals("En", ignoreCase = true)
+        try {
+            if (response.isSuccessful && body != null && body.status) {
+                val carts = body.data!!.carts!![activity.cart_pos]
+                val cart = carts.cart!![0]
+                ConfirmationActivity.item_list = carts.items ?: ArrayList()
+                activity.store_list = carts.stores ?: ArrayList()
+                if (activity.store_list.isNotEmpty()) ConfirmationActivity.storeCode = activity.store_list[0].storeCode ?: ""
+                Constants.confirm_orderId = cart.id
+                ConfirmationActivity.avgPreparationMinutes = cart.avgPreparationMinutes
+                activity.wallet_amt = cart.availableWalletAmt
+                ConfirmationActivity.total_amount_value = "" + cart.netTotal
+                val sar = if (en) "~" + activity.resources.getString(R.string.riyal_space)
+                else activity.resources.getString(R.string.sar_ar) + activity.resources.getString(R.string.riyal_space)
+                ConfirmationActivity.txt_total_amount.text = sar + activity.decimalFormat.format(cart.subTotal)
+                ConfirmationActivity.txt_vat_changers.text = activity.decimalFormat.format(cart.vatcharges)
+                ConfirmationActivity.txt_vat_per.text = "" + cart.vatPercentage + "%"
+                ConfirmationActivity.txt_net_amount.text = sar + activity.decimalFormat.format(cart.netTotal)
+                val methods = ArrayList<LoadCartList.PayementSortedMethods>()
+                for (p in (body.data!!.payment ?: ArrayList()).filter { it.isActive && !it.isDeleted }.sortedBy { it.displaySequence }) {
+                    val m = LoadCartList.PayementSortedMethods()
+                    m.id = p.id; m.nameEn = p.nameEn; m.nameAr = p.nameAr; m.icon = p.icon
+                    m.displaySequence = p.displaySequence; m.isActive = p.isActive
+                    methods.add(m)
+                }
+                activity.paymentSortedMethods = methods
+                activity.paymentMethodAdapter()
+            } else if (body != null) {
+                Constants.showOneButtonAlertDialog(
+                    if (en) body.messageEn else body.messageAr,
+                    activity.resources.getString(if (en) R.string.app_name else R.string.app_name_ar),
+                    activity.resources.getString(if (en) R.string.ok else R.string.ok_ar), activity
+                )
+            } else {
+                Toast.makeText(activity, if (en) R.string.cannot_reach_server else R.string.cannot_reach_server_ar, Toast.LENGTH_SHORT).show()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        api.customDialog?.dismiss()
+    }
+
+    override fun onFailure(call: Call<LoadCartList>, t: Throwable) {
+        val en = LanguagePreferences(activity).Language().equals("En", ignoreCase = true)
+        Toast.makeText(activity, if (en) R.string.cannot_reach_server else R.string.cannot_reach_server_ar, Toast.LENGTH_SHORT).show()
+        api.customDialog?.dismiss()
+    }
+}
