@@ -38,6 +38,10 @@ public class ByteBuilder {
         append(data);
     }
 
+    public void write(byte b) {
+        append(b);
+    }
+
     public byte[] toByteArray() {
         return Arrays.copyOf(bytes, size);
     }

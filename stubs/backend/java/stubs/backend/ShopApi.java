@@ -573,7 +573,7 @@ final class ShopApi {
         JsonObject o = obj("CartItemId", i(l, "CartItemId"), "OrderId", i(cart, "Id"), "ItemId", i(it, "Id"), "SizeId", i(size, "SizeId"), "GrinderId", i(l, "GrinderItemId"),
                 "Quantity", i(l, "Quantity"), "ItemNameEn", s(it, "NameEn"), "ItemNameAr", s(it, "NameAr"), "ItemImage", s(it, "Image"),
                 "MainCategoryId", i(it, "MainCategoryId"), "CategoryId", i(it, "CategoryId"), "SubCategoryId", i(it, "SubCategoryId"),
-                "MainCategoryEn", s(main, "NameEn"), "MainCategoryAr", s(main, "NameAr"), "SubCategoryEn", s(cat, "NameEn"), "SubCategoryAr", s(cat, "NameAr"),
+                "MainCategoryEn", s(main, "NameEn"), "MainCategoryAr", s(main, "NameAr"), "SubCategoryEn", s(cat, "NameEn"), "CategoryEn", s(cat, "NameEn"), "SubCategoryAr", s(cat, "NameAr"),
                 "SizeNameEn", s(size, "SizeEn"), "SizeNameAr", s(size, "SizeAr"), "Price", d(size, "Price"), "DiscountPrice", sizePrice(size),
                 "ItemSubTotal", round2(unit), "TotalPrice", round2(unit * i(l, "Quantity")), "Comments", s(l, "Comment"), "RewardBand", i(it, "RewardBand"),
                 "RewardEligibility", b(it, "RewardEligibility"), "MaxOrderQty", i(it, "MaxOrderQty"), "BoxQty", Math.max(1, i(it, "BoxQty")), "IsOutOfStock", 0,

@@ -1,0 +1,5 @@
+package app.text;
+
+/** Per-direction counter state of FileDataSource (the fragment uses no member of it). */
+public class LongCounterState {
+}

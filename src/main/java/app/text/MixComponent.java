@@ -1,0 +1,5 @@
+package app.text;
+
+/** Part of MixState (the fragment uses no member of it). */
+public class MixComponent {
+}

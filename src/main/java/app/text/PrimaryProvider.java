@@ -1,0 +1,5 @@
+package app.text;
+
+/** ComponentRegistry slot (the fragment uses no member of it). */
+public class PrimaryProvider {
+}

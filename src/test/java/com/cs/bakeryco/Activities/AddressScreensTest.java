@@ -1,0 +1,144 @@
+package com.cs.bakeryco.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.cs.bakeryco.Adapters.PlacesResult_AddAddress_Adapter;
+import com.cs.bakeryco.Constants;
+import com.cs.bakeryco.R;
+import com.cs.bakeryco.Utils.LanguagePreferences;
+import com.cs.bakeryco.Widgets.FetchAddressIntentService;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import stubs.backend.BackendServer;
+
+/** Saved addresses, the map's place search and reverse geocoding, and adding an address, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AddressScreensTest {
+    static final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startBackend() throws Exception {
+        if (MoreScreensTest.backend == null) MoreScreensTest.backend = BackendServer.start(18080);
+        MoreScreensTest.backend.reset();
+        MoreScreensTest.signIn();
+        Constants.str_address = "";
+        Constants.addAddressManualLoc = false;
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        MoreScreensTest.stopBackend();
+    }
+
+    static AddressActivity addresses(Intent intent) throws Exception {
+        AddressActivity a = Robolectric.buildActivity(AddressActivity.class, intent).setup().get();
+        RecyclerView list = a.findViewById(R.id.address_list);
+        MoreScreensTest.waitFor(() -> MoreScreensTest.rows(list) > 0);
+        return a;
+    }
+
+    @Test
+    public void aSavedAddressPickedFromTheCartGoesBackToTheCart() throws Exception {
+        Intent in = new Intent(app, AddressActivity.class).putExtra("confirm", true).putExtra("orderid", 7);
+        AddressActivity a = addresses(in);
+        RecyclerView list = a.findViewById(R.id.address_list);
+        assertTrue(MoreScreensTest.rowTexts(list).contains("12, Home, Olaya Towers, Olaya St, Riyadh"));
+
+        list.getChildAt(0).performClick();
+        MoreScreensTest.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(CartActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("changeAddress", false));
+        assertEquals(Integer.valueOf(1), new LanguagePreferences(app).AddressId());
+    }
+
+    /** From the address list's add button: search a place by text, pick it, reverse-geocode the point, confirm. */
+    @Test
+    public void theMapSearchesAPlaceGeocodesItAndOpensTheForm() throws Exception {
+        AddressActivity list = addresses(new Intent(app, AddressActivity.class).putExtra("setting_fragment", true));
+        list.findViewById(R.id.add).performClick();
+        Intent toMap = shadowOf(list).getNextStartedActivity();
+        MapViewNewActivity map = Robolectric.buildActivity(MapViewNewActivity.class, toMap).setup().get();
+
+        ((EditText) map.findViewById(R.id.ed_search)).setText("kingdom");
+        map.findViewById(R.id.img_search).performClick();
+        RecyclerView places = map.findViewById(R.id.places_list);
+        MoreScreensTest.waitFor(() -> places.getAdapter() instanceof PlacesResult_AddAddress_Adapter && MoreScreensTest.rows(places) == 1);
+        assertEquals(List.of("Kingdom Centre", "King Fahd Rd, Al Olaya, Riyadh"), MoreScreensTest.rowTexts(places));
+        places.getChildAt(0).performClick();
+        assertEquals("Kingdom Centre", ((EditText) map.findViewById(R.id.ed_search)).getText().toString());
+        assertEquals("24.711400", Constants.addAddressManualLat);
+
+        // The map's camera listener would start the geocoder here; the map never loads under Robolectric.
+        Address found = new Address(Locale.ENGLISH);
+        found.setAddressLine(0, "King Fahd Rd, Al Olaya, Riyadh 12214");
+        found.setLocality("Riyadh");
+        shadowOf(new Geocoder(app)).setFromLocation(List.of(found));
+        Location point = new Location("");
+        point.setLatitude(24.7114);
+        point.setLongitude(46.6744);
+        map.startIntentService(point);
+        Intent service = shadowOf(app).getNextStartedService();
+        Robolectric.buildIntentService(FetchAddressIntentService.class, service).handleIntent();
+        MoreScreensTest.waitFor(() -> ((TextView) map.findViewById(R.id.location)).length() > 0);
+        assertEquals("King Fahd Rd, Al Olaya, Riyadh 12214", ((TextView) map.findViewById(R.id.location)).getText().toString());
+
+        map.findViewById(R.id.confirm_address).performClick();
+        Intent form = shadowOf(map).getNextStartedActivity();
+        assertEquals(AddAddressNewActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("King Fahd Rd, Al Olaya, Riyadh 12214", Constants.str_address);
+    }
+
+    @Test
+    public void aPointTooFarFromTheStoreIsRefused() throws Exception {
+        Intent in = new Intent(app, MapViewNewActivity.class).putExtra("store_lat", "21.5433").putExtra("store_long", "39.1728");
+        MapViewNewActivity map = Robolectric.buildActivity(MapViewNewActivity.class, in).setup().get();
+        map.setLat(24.7114);
+        map.setLongi(46.6744);
+        ((TextView) map.findViewById(R.id.location)).setText("King Fahd Rd, Riyadh");
+        map.findViewById(R.id.confirm_address).performClick();
+        assertNull(shadowOf(map).getNextStartedActivity());
+        assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theFormSavesTheAddressForTheUser() throws Exception {
+        Constants.str_address = "King Fahd Rd, Al Olaya, Riyadh";
+        Constants.lat = 24.7114;
+        Constants.long = 46.6744;
+        Intent in = new Intent(app, AddAddressNewActivity.class).putExtra("map", true).putExtra("edit", false)
+                .putExtra("addresslist", new ArrayList<>());
+        AddAddressNewActivity form = Robolectric.buildActivity(AddAddressNewActivity.class, in).setup().get();
+        ((EditText) form.findViewById(R.id.ed_txt_place)).setText("Flat 4");
+        ((EditText) form.findViewById(R.id.ed_txt_landmark)).setText("Opposite the mall");
+        form.findViewById(R.id.save).performClick();
+        MoreScreensTest.waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+
+        AddressActivity list = addresses(new Intent(app, AddressActivity.class).putExtra("setting_fragment", true));
+        RecyclerView rows = list.findViewById(R.id.address_list);
+        MoreScreensTest.waitFor(() -> MoreScreensTest.rows(rows) == 2);
+        assertTrue(MoreScreensTest.rowTexts(rows).contains("Flat 4, King Fahd Rd, Al Olaya, Riyadh"));
+    }
+}
