@@ -124,6 +124,8 @@ final class AccountApi {
         for (JsonObject t : list(st.a("themes"))) {
             JsonObject c = t.deepCopy();
             c.addProperty("IsSelected", u == null ? b(t, "DefaultSelection") : i(t, "Id") == i(u, "ThemeId"));
+            // For a signed-in user the default is the theme they chose (the app applies the default first).
+            if (u != null) c.addProperty("DefaultSelection", i(t, "Id") == i(u, "ThemeId"));
             out.add(c);
         }
         return out;

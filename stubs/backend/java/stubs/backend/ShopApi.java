@@ -367,7 +367,14 @@ final class ShopApi {
         JsonObject main = r.st.byId("mainCategories", i(it, "MainCategoryId"));
         JsonObject cat = main == null ? null : first(a(main, "Category"), c -> i(c, "Id") == i(it, "CategoryId"));
         o.addProperty("CategoryNameEn", s(cat, "NameEn"));
-        for (JsonObject p : list(a(o, "Prices"))) p.addProperty("IsOutOfStock", 0);
+        for (JsonObject p : list(a(o, "Prices"))) {
+            p.addProperty("IsOutOfStock", 0);
+            if (!p.has("Image")) p.addProperty("Image", "");
+            // The nutrition table lists every fact of the size; the ones the data leaves out show as 0.
+            for (String k : List.of("UOM", "Calories", "CaloriesFromFat", "TotalFat", "Carbohydrates", "Cholestrol", "Sodium", "Protein",
+                    "DietaryFibers", "Sugars", "SaturatedFat", "TransFat", "VitaminA", "VitaminC", "Calcium", "Iron"))
+                if (!p.has(k)) p.addProperty(k, k.equals("UOM") ? "g" : "0");
+        }
         for (JsonObject g : list(a(o, "AdditionalGroups")))
             for (JsonObject ad : list(a(g, "Additionals"))) {
                 ad.addProperty("ItemId", i(it, "Id"));

@@ -25,6 +25,10 @@ public class FirebaseCrashlytics {
         customKeys.put(key, value);
     }
 
+    public void setCustomKey(String key, int value) {
+        customKeys.put(key, String.valueOf(value));
+    }
+
     public void recordException(Throwable throwable) {
         recordedExceptions.add(throwable);
         Log.d("FirebaseCrashlytics", "recordException", throwable);

@@ -30,9 +30,9 @@ class ApplyPromoCallback(private val activity: ConfirmationActivity,
                 // This repeats the status check just made, so it is always true at this point.
                 if (jsonData.status) {
                     // When the wallet is in use, applying a promotion unticks the wallet checkbox
-                    // and sets includeWalletBool before the cart is reloaded.
-                    if (ConfirmationActivity.includeWallet == 1) {
-                        activity.includeWalletBool = true
+                    // and sets IncludeWalletBool before the cart is reloaded.
+                    if (ConfirmationActivity.IncludeWallet == 1) {
+                        activity.IncludeWalletBool = true
                         ConfirmationActivity.wallet_amount_check.isChecked = false
                     }
 

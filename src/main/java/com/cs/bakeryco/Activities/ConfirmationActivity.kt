@@ -536,7 +536,6 @@ class ConfirmationActivity : AppCompatActivity(), DatePickerDialog.OnDateSetList
         }
     }
 
-    var includeWalletBool = false
     /**
      * These members are shared across every instance of the activity and survive after it
      * finishes, so values such as the selected slot, payment mode, shipping choice and totals
@@ -577,7 +576,6 @@ class ConfirmationActivity : AppCompatActivity(), DatePickerDialog.OnDateSetList
      * reassigned.
      */
     companion object {
-        var includeWallet = 0
 
 
 
@@ -754,7 +752,7 @@ class ConfirmationActivity : AppCompatActivity(), DatePickerDialog.OnDateSetList
          * This gates the estimate sheet to one showing. onEstimateBottomSheetSelection clears it
          * and onBackPressed sets it again, so the sheet is offered once per visit.
          */
-        var estimatedBottomSheetBool: Boolean = true
+        @JvmField var estimatedBottomSheetBool: Boolean = true
         lateinit var firebaseAnalytics: FirebaseAnalytics
 
         /**

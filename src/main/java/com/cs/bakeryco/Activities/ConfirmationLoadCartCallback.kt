@@ -27,6 +27,7 @@ internal class ConfirmationLoadCartCallback(private val activity: ConfirmationAc
                 activity.store_list = carts.stores ?: ArrayList()
                 if (activity.store_list.isNotEmpty()) ConfirmationActivity.storeCode = activity.store_list[0].storeCode ?: ""
                 Constants.confirm_orderId = cart.id
+                activity.orderid = cart.id
                 ConfirmationActivity.avgPreparationMinutes = cart.avgPreparationMinutes
                 activity.wallet_amt = cart.availableWalletAmt
                 ConfirmationActivity.total_amount_value = "" + cart.netTotal

@@ -735,12 +735,12 @@ class OrderDetailsActivity : AppCompatActivity() {
                 // view_cart is cleared whether or not the user is logged in, so a cancelled login
                 // does not open the cart later.
                 view_cart = false
-                if (UserPreferences(getContext()).checkLoginStatus()) {
+                if (UserPreferences(context).checkLoginStatus()) {
                     // Order type and menu details are reset before the cart opens.
-                    LanguagePreferences(getContext()).OrderTypeData(0, 0)
-                    LanguagePreferences(getContext()).MenuDetailsData("", 0, "", "", 0, "", "")
-                    val move_Cart_Activity = Intent(getContext(), CartActivity::class.java)
-                    getContext().startActivity(move_Cart_Activity)
+                    LanguagePreferences(context).OrderTypeData(0, 0)
+                    LanguagePreferences(context).MenuDetailsData("", 0, "", "", 0, "", "")
+                    val move_Cart_Activity = Intent(context, CartActivity::class.java)
+                    context.startActivity(move_Cart_Activity)
                 }
             }
         } else {
@@ -1179,7 +1179,7 @@ class OrderDetailsActivity : AppCompatActivity() {
             } else {
                 // This language check is case-sensitive, unlike the one in the dialog, so "en"
                 // shows the Arabic message here.
-                if (LanguagePreferences(getContext()).Language().equals(
+                if (LanguagePreferences(context).Language().equals(
                         "En"
                     )
                 ) {
@@ -1204,7 +1204,7 @@ class OrderDetailsActivity : AppCompatActivity() {
             ) {
                 OrderdetailsApi().execute()
             } else {
-                if (LanguagePreferences(getContext()).Language().equals(
+                if (LanguagePreferences(context).Language().equals(
                         "En"
                     )
                 ) {
@@ -1229,7 +1229,7 @@ class OrderDetailsActivity : AppCompatActivity() {
             ) {
                 OrderdetailsarchiveApi().execute()
             } else {
-                if (LanguagePreferences(getContext()).Language().equals(
+                if (LanguagePreferences(context).Language().equals(
                         "En"
                     )
                 ) {
@@ -1254,7 +1254,7 @@ class OrderDetailsActivity : AppCompatActivity() {
             ) {
                 Re_OrderApi().execute()
             } else {
-                if (LanguagePreferences(getContext()).Language().equals(
+                if (LanguagePreferences(context).Language().equals(
                         "En"
                     )
                 ) {
@@ -1279,7 +1279,7 @@ class OrderDetailsActivity : AppCompatActivity() {
             ) {
                 FavOrderToggleApi().execute()
             } else {
-                if (LanguagePreferences(getContext()).Language().equals(
+                if (LanguagePreferences(context).Language().equals(
                         "En"
                     )
                 ) {
@@ -1303,8 +1303,6 @@ class OrderDetailsActivity : AppCompatActivity() {
      * Reloads details after a rating without the loader; nothing is sent until an order ID is
      * known.
      */
-    private fun getContext(): Context = this
-
     fun itemRatingSubmited() {
         loader = false
         // An empty ID means no order is loaded yet, so no request is made.

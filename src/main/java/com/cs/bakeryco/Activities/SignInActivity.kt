@@ -705,7 +705,7 @@ class SignInActivity : AppCompatActivity(), CountryCodeListener {
                                         )
                                     }
                                 }
-                            } catch (ne: java.lang.Exception) { ne.printStackTrace() //DEBUGX
+                            } catch (ne: java.lang.Exception) {
 
                             }
                         }

@@ -65,7 +65,7 @@ class TrackOrderCallback(private val activity: ConfirmationActivity) : Callback<
                         // as separate values.
                         eventValues["Af_Products"] = productname.toString()
                         eventValues["Af_Product_id"] = productid.toString()
-                        eventValues["Af_Frequency"] = ConfirmationActivity.subscription_frequency
+                        eventValues["Af_Frequency"] = ConfirmationActivity.Subscription_frequency
                         eventValues["Af_Price"] = ConfirmationActivity.total_amount_value.toString()
                         AppsFlyerLib.getInstance().logEvent(activity, "Af_coffee_subscription", eventValues)
                     } else {

@@ -1822,60 +1822,12 @@ class SettingFragment : Fragment() {
             val apiService = ApiClient.client!!.create(APIInterface::class.java)
 
 
-            val statuslist: Call<LogoutList?>? = apiService.getLogout(
+            val statuslist: Call<LogoutList>? = apiService.getLogout(
                     UserPreferences(requireActivity()).refreshToken()!!,
                  inputStr!!.toRequestBody("application/json".toMediaTypeOrNull())
             )
-            statuslist!!.enqueue(object : Callback<LogoutList?> {
-                override fun onResponse(
-                    call: Call<LogoutList?>,
-                    response: Response<LogoutList?>
-                ) {
-                    if (customDialog != null && customDialog!!.isShowing) {
-                        customDialog!!.dismiss()
-                    }
-
-
-                    try {
-                        // On a successful reply nothing is cleared here; stored credentials are
-                        // wiped only when the server reply is not successful.
-                        if (response.isSuccessful) {
-
-                        } else {
-
-                            try {
-                                LanguagePreferences(requireActivity()).newMessage(0)
-                                UserPreferences(requireActivity()).logoutUser()
-                                LanguagePreferences(requireActivity()).Totalcount(0)
-                            } catch (e: Exception) {
-                            }
-                        }
-                    } catch (e: Exception) {
-
-                    }
-                    // Whatever the reply, the user is sent to sign-in with "Logout" and the whole
-                    // task is finished.
-                    UserPreferences(requireActivity()).checkRegister(false)
-                    val intent = Intent(requireActivity(), SignInActivity::class.java)
-                    intent.putExtra("Home", "Logout")
-                    requireActivity().startActivity(intent)
-                    requireActivity().finishAffinity()
-
-                }
-
-                // A network failure still ends at sign-in, but the stored login is left in place.
-                override fun onFailure(call: Call<LogoutList?>?, t: Throwable) {
-                    if (customDialog != null && customDialog!!.isShowing) {
-                        customDialog!!.dismiss()
-                    }
-
-                    UserPreferences(requireActivity()).checkRegister(false)
-                    val intent = Intent(requireActivity(), SignInActivity::class.java)
-                    intent.putExtra("Home", "Logout")
-                    requireActivity().startActivity(intent)
-                    requireActivity().finishAffinity()
-                }
-            })
+            // LogoutCallback clears the stored user and tokens once the server ends the session.
+            statuslist!!.enqueue(LogoutCallback(this@SettingFragment, this))
             return null
         }
     }

@@ -1,5 +1,7 @@
 package com.cs.bakeryco.Rest
 
+import android.os.Handler
+import android.os.Looper
 import com.cs.bakeryco.BasicApplication
 import com.cs.bakeryco.BuildConfig
 import com.cs.bakeryco.Utils.UserPreferences
@@ -31,6 +33,8 @@ object ApiClient {
                 .build()
         )
         .addConverterFactory(GsonConverterFactory.create())
+        // Callbacks run on the main thread, as Retrofit does by itself on a device (not on a plain JVM).
+        .callbackExecutor { command -> Handler(Looper.getMainLooper()).post(command) }
         .build()
 
     @JvmStatic

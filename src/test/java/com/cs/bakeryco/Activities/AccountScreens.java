@@ -19,7 +19,6 @@ final class AccountScreens {
     private AccountScreens() {}
 
     static BackendServer backend() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         if (backend == null) backend = BackendServer.start(18080);
         backend.reset();
         return backend;

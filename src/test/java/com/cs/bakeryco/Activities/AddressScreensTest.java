@@ -125,8 +125,8 @@ public class AddressScreensTest {
     @Test
     public void theFormSavesTheAddressForTheUser() throws Exception {
         Constants.str_address = "King Fahd Rd, Al Olaya, Riyadh";
-        Constants.lat = 24.7114;
-        Constants.long = 46.6744;
+        Constants.Companion.setLat(24.7114);
+        Constants.Companion.setLong(46.6744);
         Intent in = new Intent(app, AddAddressNewActivity.class).putExtra("map", true).putExtra("edit", false)
                 .putExtra("addresslist", new ArrayList<>());
         AddAddressNewActivity form = Robolectric.buildActivity(AddAddressNewActivity.class, in).setup().get();

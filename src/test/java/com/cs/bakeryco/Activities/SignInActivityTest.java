@@ -57,10 +57,6 @@ public class SignInActivityTest {
         click(a, R.id.btn_sign_in);
         waitFor(() -> alert() != null);
 
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:18080/api/getSignIn").openConnection();
-        c.setDoOutput(true); c.getOutputStream().write("{\"CountryCode\":\"966\",\"Mobile\":\"501234567\",\"Password\":\"eA==\"}".getBytes());
-        System.out.println("DEBUG http=" + new String(c.getInputStream().readAllBytes()));
-        System.out.println("DEBUG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " dialog=" + org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing() + " alert=" + org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("Invalid mobile number or password", alert());
         assertTrue(!new UserPreferences(a).checkLoginStatus());
     }

@@ -1,0 +1,143 @@
+package com.cs.bakeryco.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import com.cs.bakeryco.Models.AddToCartList;
+import com.cs.bakeryco.R;
+import com.cs.bakeryco.Rest.APIInterface;
+import com.cs.bakeryco.Rest.ApiClient;
+import com.cs.bakeryco.Utils.LanguagePreferences;
+import com.zentero.mobile.connect.checkout.dialog.CheckoutActivity;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import stubs.backend.BackendServer;
+
+/** The cart and the checkout screen against the backend stand-in: lines, totals, promo codes. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckoutScreensTest {
+    static final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startBackend() throws Exception {
+        if (MoreScreensTest.backend == null) MoreScreensTest.backend = BackendServer.start(18080);
+        MoreScreensTest.backend.reset();
+        MoreScreensTest.signIn();
+        new LanguagePreferences(app).ChangelanguageData("En");
+        new LanguagePreferences(app).OrderTypeData(1, 0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        MoreScreensTest.stopBackend();
+    }
+
+    /** Puts loaves (size 1, 18 SAR) of store 1 in user 1's cart, through the app's own API client. */
+    static void addLoaves(int qty) throws Exception {
+        String body = "{\"StoreId\":1,\"OrderType\":1,\"MenuItemId\":101,\"SizeId\":1,\"Quantity\":" + qty + ",\"Additionals\":[]}";
+        AddToCartList r = ApiClient.getClient().create(APIInterface.class)
+                .getAddToCart(RequestBody.create(body, MediaType.parse("application/json"))).execute().body();
+        assertTrue(r.getStatus());
+    }
+
+    static ConfirmationActivity checkout() throws Exception {
+        ConfirmationActivity a = Robolectric.buildActivity(ConfirmationActivity.class,
+                new Intent(app, ConfirmationActivity.class).putExtra("cart_pos", 0)).setup().get();
+        MoreScreensTest.waitFor(() -> a.getOrderid() != 0 && ConfirmationActivity.txt_net_amount.getText().length() > 0);
+        return a;
+    }
+
+    @Test
+    public void theCartShowsItsLinesAndTheServersTotal() throws Exception {
+        addLoaves(2);
+        CartActivity a = Robolectric.buildActivity(CartActivity.class).setup().get();
+        MoreScreensTest.waitFor(() -> MoreScreensTest.rows(a.confirm_list) > 0);
+        assertTrue(MoreScreensTest.rowTexts(a.confirm_list).contains("Sourdough Loaf"));
+        // 2 x 18 = 36, plus 15% VAT.
+        assertEquals("41.40", CartActivity.total_price.getText().toString());
+    }
+
+    /** Types a code on the promotion screen, as the checkout opens it for its cart, and presses apply. */
+    static PromotionActivity applyPromo(int cartId, String code) throws Exception {
+        Intent in = new Intent(app, PromotionActivity.class).putExtra("orderId", cartId).putExtra("promo_code", "").putExtra("estimate", "");
+        PromotionActivity p = Robolectric.buildActivity(PromotionActivity.class, in).setup().get();
+        AccountScreens.type(p, R.id.promo_edit, code);
+        AccountScreens.click(p, R.id.promo_apply);
+        MoreScreensTest.waitFor(() -> p.isFinishing() || AccountScreens.alert() != null);
+        return p;
+    }
+
+    @Test
+    public void checkoutTakesTheCartAndAPromoCodeLowersTheNetAmount() throws Exception {
+        addLoaves(2);
+        ConfirmationActivity a = checkout();
+        assertTrue(ConfirmationActivity.txt_net_amount.getText().toString().endsWith("41.40"));
+        assertEquals(1, ConfirmationActivity.Companion.getItem_list().size());
+
+        assertTrue(applyPromo(a.getOrderid(), "WELCOME10").isFinishing());
+        checkout();
+        // 10% off 36 = 32.40, plus 15% VAT.
+        assertTrue(ConfirmationActivity.txt_net_amount.getText().toString().endsWith("37.26"));
+    }
+
+    @Test
+    public void aPromoCodeBelowItsMinimumIsRefusedAndTheAmountStays() throws Exception {
+        addLoaves(1);
+        ConfirmationActivity a = checkout();
+        PromotionActivity p = applyPromo(a.getOrderid(), "WELCOME10");
+        assertTrue(!p.isFinishing() && AccountScreens.alert().contains("at least"));
+        checkout();
+        // 18 + 15% VAT, no discount.
+        assertTrue(ConfirmationActivity.txt_net_amount.getText().toString().endsWith("20.70"));
+    }
+
+    /** Card payment: the checkout id comes from the backend, the gateway stand-in declines, so nothing is paid and the cart stays. */
+    @Test
+    public void aDeclinedCardPaymentShowsTheErrorAndPlacesNoOrder() throws Exception {
+        addLoaves(2);
+        ConfirmationActivity a = checkout();
+        a.requestCheckoutId();
+        MoreScreensTest.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult pay = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(CheckoutActivity.class.getName(), pay.intent.getComponent().getClassName());
+
+        CheckoutActivity gateway = Robolectric.buildActivity(CheckoutActivity.class,
+                new Intent(pay.intent).removeExtra(CheckoutActivity.EXTRA_COMPONENT_NAME)).setup().get();
+        assertTrue(gateway.isFinishing());
+        shadowOf(a).receiveResult(pay.intent, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
+        MoreScreensTest.waitFor(() -> AccountScreens.alert() != null);
+        assertEquals(app.getString(R.string.error_message), AccountScreens.alert());
+        // No order was placed: the cart is still there to pay for.
+        assertEquals(a.getOrderid(), checkout().getOrderid());
+    }
+
+    /** Cars: a new car saved on the form shows in the car list with the seeded one. */
+    @Test
+    public void aCarAddedOnTheFormShowsInTheCarList() throws Exception {
+        CarInformationActivity form = Robolectric.buildActivity(CarInformationActivity.class).setup().get();
+        AccountScreens.type(form, R.id.ed_txt_vehicle_no, "xyz 987");
+        form.CarBrand(2, "Hyundai");
+        form.CarColor(2, "Black");
+        AccountScreens.click(form, R.id.txt_add_car);
+        MoreScreensTest.waitFor(form::isFinishing);
+        assertTrue(form.isFinishing());
+
+        CarDetailsActivity cars = Robolectric.buildActivity(CarDetailsActivity.class,
+                new Intent(app, CarDetailsActivity.class).putExtra("store_id", 1).putExtra("settings", true)).setup().get();
+        MoreScreensTest.waitFor(() -> MoreScreensTest.rows(cars.car_list) == 2);
+        String rows = String.join("|", MoreScreensTest.rowTexts(cars.car_list));
+        assertTrue(rows, rows.contains("ABC 1234") && rows.contains("XYZ 987"));
+    }
+}

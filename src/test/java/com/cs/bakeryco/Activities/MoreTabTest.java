@@ -1,0 +1,110 @@
+package com.cs.bakeryco.Activities;
+
+import static com.cs.bakeryco.Activities.AccountScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import androidx.recyclerview.widget.RecyclerView;
+import com.cs.bakeryco.MainActivity;
+import com.cs.bakeryco.R;
+import com.cs.bakeryco.Utils.LanguagePreferences;
+import com.cs.bakeryco.Utils.UserPreferences;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The More tab (SettingFragment) of the main screen and the account screens it opens, for a signed-in user. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreTabTest {
+    private MainActivity main;
+
+    @Before
+    public void signInAndOpenMore() throws Exception {
+        backend();
+        SignInActivity signIn = start(SignInActivity.class);
+        type(signIn, R.id.ed_txt_mobile_no, "501234567");
+        type(signIn, R.id.ed_txt_password, "Secret@123");
+        click(signIn, R.id.btn_sign_in);
+        waitFor(signIn::isFinishing);
+        main = start(MainActivity.class);
+        MainActivity.Companion.getNavigation().setSelectedItemId(R.id.navigation_more);
+        waitFor(() -> main.findViewById(R.id.logout_layout) != null);
+    }
+
+    /** Taps a row of the More tab and starts the screen it asks for. */
+    private <T extends Activity> T open(int row, Class<T> screen) {
+        click(main, row);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    @Test
+    public void logOutForgetsTheUser() throws Exception {
+        click(main, R.id.logout_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.pos_btn).performClick();
+        waitFor(() -> !new UserPreferences(main).checkLoginStatus());
+        assertFalse(new UserPreferences(main).checkLoginStatus());
+    }
+
+    @Test
+    public void changePasswordNeedsTheCurrentOne() throws Exception {
+        ChangePasswordActivity a = open(R.id.change_pass_layout, ChangePasswordActivity.class);
+        type(a, R.id.ed_txt_old_password, "not-it-123");
+        type(a, R.id.ed_txt_new_password, "Fresh@2026");
+        type(a, R.id.ed_txt_confirm_pass, "Fresh@2026");
+        click(a, R.id.btn_change_pass);
+        waitFor(() -> alert() != null);
+        assertEquals("The current password is not correct", alert());
+
+        type(a, R.id.ed_txt_old_password, "Secret@123");
+        click(a, R.id.btn_change_pass);
+        waitFor(a::isFinishing);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void deleteAccountSignsOut() throws Exception {
+        DeleteAccountActivity a = open(R.id.delete_account_layout, DeleteAccountActivity.class);
+        click(a, R.id.delete_account_layout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.pos_btn).performClick();
+        waitFor(a::isFinishing);
+        assertFalse(new UserPreferences(a).checkLoginStatus());
+    }
+
+    @Test
+    public void languageSwitchesToArabic() throws Exception {
+        ChangeLanguage a = open(R.id.language_layout, ChangeLanguage.class);
+        click(a, R.id.arabic_layout);
+        click(a, R.id.txt_done);
+        waitFor(a::isFinishing);
+        assertEquals("Ar", new LanguagePreferences(a).Language());
+    }
+
+    @Test
+    public void pickedThemeIsKept() throws Exception {
+        ThemeColorActivity a = open(R.id.theme_layout, ThemeColorActivity.class);
+        RecyclerView list = a.findViewById(R.id.theme_color_list);
+        waitFor(() -> list.getChildCount() > 1);
+        list.getChildAt(1).performClick();
+        waitFor(() -> "Mint".equals(new UserPreferences(a).themeName()));
+        assertEquals("Mint", new UserPreferences(a).themeName());
+    }
+
+    @Test
+    public void editProfileSavesTheName() throws Exception {
+        EditProfileActivity a = open(R.id.profile_layout, EditProfileActivity.class);
+        waitFor(() -> "Sara Ahmed".contentEquals(((android.widget.EditText) a.findViewById(R.id.ed_txt_first_name)).getText()));
+        type(a, R.id.ed_txt_first_name, "Sara Al-Amin");
+        click(a, R.id.btn_update_profile);
+        waitFor(() -> "Sara Al-Amin".equals(new UserPreferences(a).Name()));
+        assertEquals("Sara Al-Amin", new UserPreferences(a).Name());
+    }
+}
