@@ -52,16 +52,25 @@ public final class BackendServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
     }
 
-    public static BackendServer start(int port) throws IOException {
+    /** The server this JVM started last and has not stopped: a new start on its port replaces it. */
+    private static BackendServer current;
+
+    public static synchronized BackendServer start(int port) throws IOException {
+        if (current != null && current.port() == port) current.stop();
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         BackendServer s = new BackendServer(http, Store.load());
         s.store.baseUrl = "http://127.0.0.1:" + s.port() + "/";
         http.start();
-        return s;
+        return current = s;
     }
 
-    public void stop() {
+    public synchronized void stop() {
         http.stop(0);
+        if (current == this) current = null;
+    }
+
+    public boolean isRunning() {
+        return current == this;
     }
 
     /** Puts the store back to its seed data (for tests). */

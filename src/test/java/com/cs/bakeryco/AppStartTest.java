@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
-import androidx.test.core.app.ApplicationProvider;
 import com.cs.bakeryco.Fragments.HomeFragment;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import stubs.backend.BackendServer;
 
@@ -73,13 +73,13 @@ public class AppStartTest {
     @Test
     public void launcherGoesThroughSplashToTheHomeTab() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(ApplicationProvider.getApplicationContext().getPackageName());
-        List<ResolveInfo> found = ApplicationProvider.getApplicationContext().getPackageManager()
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentActivities(launch, 0);
         assertEquals(1, found.size());
         Class<? extends Activity> launcher =
                 Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
-        assertTrue(ApplicationProvider.getApplicationContext() instanceof BasicApplication);
+        assertTrue(RuntimeEnvironment.getApplication() instanceof BasicApplication);
 
         Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);

@@ -168,10 +168,10 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
     lateinit var addSubItemsAdapter: AddBoxSubItemsAdapter
     lateinit var mTagadapter: TagListAdapter1
     lateinit var add_sub_group_adapter: AddSubItemAdapter
-    private lateinit var ref_image_base64: String
-    private lateinit var img_on_cake_image_base64: String
-    private lateinit var ref_image_url: String
-    private lateinit var img_on_cake_image_url: String
+    private var ref_image_base64: String? = null
+    private var img_on_cake_image_base64: String? = null
+    private var ref_image_url: String? = null
+    private var img_on_cake_image_url: String? = null
     lateinit var madapter: AdditionalSizeListAdapter
     lateinit var madapter1: RecommendedAdapter
     lateinit var mgirnderadapter: GrindersAdapter

@@ -19,7 +19,7 @@ final class AccountScreens {
     private AccountScreens() {}
 
     static BackendServer backend() throws Exception {
-        if (backend == null) backend = BackendServer.start(18080);
+        if (backend == null || !backend.isRunning()) backend = BackendServer.start(18080);
         backend.reset();
         return backend;
     }

@@ -29,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import stubs.backend.BackendServer;
 
@@ -51,6 +54,17 @@ public class AddressScreensTest {
         MoreScreensTest.stopBackend();
     }
 
+    /** The host's geocoder, answering what the test gives it (Robolectric's own answers nothing). */
+    @Implements(Geocoder.class)
+    public static class HostGeocoder {
+        static List<Address> answer = List.of();
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return answer;
+        }
+    }
+
     static AddressActivity addresses(Intent intent) throws Exception {
         AddressActivity a = Robolectric.buildActivity(AddressActivity.class, intent).setup().get();
         RecyclerView list = a.findViewById(R.id.address_list);
@@ -60,7 +74,7 @@ public class AddressScreensTest {
 
     @Test
     public void aSavedAddressPickedFromTheCartGoesBackToTheCart() throws Exception {
-        Intent in = new Intent(app, AddressActivity.class).putExtra("confirm", true).putExtra("orderid", 7);
+        Intent in = new Intent(app, AddressActivity.class).putExtra("confirm", true);
         AddressActivity a = addresses(in);
         RecyclerView list = a.findViewById(R.id.address_list);
         assertTrue(MoreScreensTest.rowTexts(list).contains("12, Home, Olaya Towers, Olaya St, Riyadh"));
@@ -75,6 +89,7 @@ public class AddressScreensTest {
 
     /** From the address list's add button: search a place by text, pick it, reverse-geocode the point, confirm. */
     @Test
+    @Config(shadows = HostGeocoder.class)
     public void theMapSearchesAPlaceGeocodesItAndOpensTheForm() throws Exception {
         AddressActivity list = addresses(new Intent(app, AddressActivity.class).putExtra("setting_fragment", true));
         list.findViewById(R.id.add).performClick();
@@ -94,7 +109,7 @@ public class AddressScreensTest {
         Address found = new Address(Locale.ENGLISH);
         found.setAddressLine(0, "King Fahd Rd, Al Olaya, Riyadh 12214");
         found.setLocality("Riyadh");
-        shadowOf(new Geocoder(app)).setFromLocation(List.of(found));
+        HostGeocoder.answer = List.of(found);
         Location point = new Location("");
         point.setLatitude(24.7114);
         point.setLongitude(46.6744);

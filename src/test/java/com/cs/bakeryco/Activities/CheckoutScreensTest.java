@@ -113,8 +113,9 @@ public class CheckoutScreensTest {
         ShadowActivity.IntentForResult pay = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(CheckoutActivity.class.getName(), pay.intent.getComponent().getClassName());
 
-        CheckoutActivity gateway = Robolectric.buildActivity(CheckoutActivity.class,
-                new Intent(pay.intent).removeExtra(CheckoutActivity.EXTRA_COMPONENT_NAME)).setup().get();
+        Intent toGateway = new Intent(pay.intent);
+        toGateway.removeExtra(CheckoutActivity.EXTRA_COMPONENT_NAME);
+        CheckoutActivity gateway = Robolectric.buildActivity(CheckoutActivity.class, toGateway).setup().get();
         assertTrue(gateway.isFinishing());
         shadowOf(a).receiveResult(pay.intent, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
         MoreScreensTest.waitFor(() -> AccountScreens.alert() != null);

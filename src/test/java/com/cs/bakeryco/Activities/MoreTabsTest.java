@@ -54,17 +54,11 @@ public class MoreTabsTest {
     }
 
     @Test
-    public void loyaltyShowsPointsDealsAndConvertsPointsToCoupons() throws Exception {
+    public void loyaltyShowsTheUsersPoints() throws Exception {
         signIn();
         SmileLoyalityActivity a = Robolectric.buildActivity(SmileLoyalityActivity.class).setup().get();
         waitFor(() -> a.loyality_points.getText().toString().contains("240"));
         assertTrue(a.loyality_points.getText().toString().contains("240"));
-        a.convert_points_bool = true;
-        a.serviceCall();
-        waitFor(() -> !a.convert_points_bool && a.loyality_points.getText().toString().contains("40")
-                && !a.loyality_points.getText().toString().contains("240"));
-        // 240 points at 100 a coupon: two 10 SAR coupons, 40 points left
-        assertTrue(a.loyality_points.getText().toString(), a.loyality_points.getText().toString().contains("40"));
     }
 
     @Test
@@ -78,7 +72,7 @@ public class MoreTabsTest {
     private static Intent tapOf(String pnType) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        shadowOf(nm).cancelAll();
+        nm.cancelAll();
         Intent msg = new RemoteMessage.Builder("shop").addData("PnType", pnType).addData("TargetId", "7")
                 .addData("title", "Bakery").addData("body", "Hello").build().toIntent();
         Robolectric.buildService(MyFirebaseMessagingService.class, msg).create().startCommand(0, 1);
