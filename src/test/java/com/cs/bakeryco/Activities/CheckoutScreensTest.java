@@ -129,7 +129,9 @@ public class CheckoutScreensTest {
     public void aCarAddedOnTheFormShowsInTheCarList() throws Exception {
         CarInformationActivity form = Robolectric.buildActivity(CarInformationActivity.class).setup().get();
         AccountScreens.type(form, R.id.ed_txt_vehicle_no, "xyz 987");
+        AccountScreens.click(form, R.id.ed_txt_vehicle_brand);
         form.CarBrand(2, "Hyundai");
+        AccountScreens.click(form, R.id.ed_txt_vehicle_color);
         form.CarColor(2, "Black");
         AccountScreens.click(form, R.id.txt_add_car);
         MoreScreensTest.waitFor(form::isFinishing);

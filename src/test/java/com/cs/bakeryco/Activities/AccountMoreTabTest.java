@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The More tab (SettingFragment) of the main screen and the account screens it opens, for a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
-public class MoreTabTest {
+public class AccountMoreTabTest {
     private MainActivity main;
 
     @Before

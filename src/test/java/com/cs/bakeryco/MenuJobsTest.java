@@ -1,0 +1,208 @@
+package com.cs.bakeryco;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.appcompat.app.AppCompatActivity;
+import org.robolectric.RuntimeEnvironment;
+import com.cs.bakeryco.Activities.AdditionalActivity;
+import com.cs.bakeryco.Activities.ItemSearchActivity;
+import com.cs.bakeryco.Activities.ItemsindividualActivity;
+import com.cs.bakeryco.Activities.MenuActivity;
+import com.cs.bakeryco.Fragments.OrderFragment;
+import com.cs.bakeryco.Utils.LanguagePreferences;
+import com.cs.bakeryco.Utils.UserPreferences;
+import com.google.gson.JsonObject;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import stubs.backend.BackendServer;
+
+/**
+ * The order-type tab, the menu, item search and the item screen, each through its real screens against the backend
+ * stand-in; then the rules the item screen rests on (a required add-on group, the price of a size plus its add-ons).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h4000dp")
+public class MenuJobsTest {
+    private static BackendServer backend;
+    private Context ctx;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendServer.start(java.net.URI.create(BuildConfig.BACKEND_URL).getPort());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void freshData() {
+        backend.reset();
+        ctx = RuntimeEnvironment.getApplication();
+    }
+
+    private void signIn() {
+        JsonObject t = backend.store().issue(1);
+        UserPreferences prefs = new UserPreferences(ctx);
+        prefs.saveUserData(true, 1, "Sara Ahmed", "Sara", "sara@example.com", "501234567", "966");
+        prefs.TokenData(t.get("RefreshToken").getAsString(), t.get("AuthToken").getAsString());
+    }
+
+    /** Runs the main looper until the condition holds, while the app's HTTP calls answer on their own threads. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(25);
+        }
+    }
+
+    static List<String> texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        return out;
+    }
+
+    /** The first view showing exactly this text, or null. */
+    static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = withText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** Taps the row that shows the text (the nearest view up the tree that listens for taps). */
+    static void tap(Activity a, String text) throws InterruptedException {
+        waitFor(() -> withText(a.getWindow().getDecorView(), text) != null);
+        View v = withText(a.getWindow().getDecorView(), text);
+        assertNotNull("shown: " + text, v);
+        View row = v;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        View target = v.hasOnClickListeners() ? v : listening(row);
+        assertNotNull("a tap target for " + text, target);
+        target.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view of the row (itself included) that listens for taps. */
+    static View listening(View v) {
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = listening(((ViewGroup) v).getChildAt(i));
+                if (f != null) return f;
+            }
+        return v.hasOnClickListeners() ? v : null;
+    }
+
+    static Intent nextStarted(Activity a) throws InterruptedException {
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertNotNull("a screen is started", next);
+        return next;
+    }
+
+    static List<String> texts(Activity a) {
+        return texts(a.getWindow().getDecorView(), new ArrayList<>());
+    }
+
+    @Test
+    public void deliveryOnTheOrderTabOpensTheMenuWithItsCategories() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        OrderFragment tab = new OrderFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.getView().findViewById(R.id.delivery_layout).performClick();
+        Intent menu = nextStarted(host);
+        assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
+
+        MenuActivity screen = Robolectric.buildActivity(MenuActivity.class, menu).setup().get();
+        waitFor(() -> texts(screen).contains("Breads"));
+        assertTrue(texts(screen).toString(), texts(screen).contains("Breads"));
+    }
+
+    @Test
+    public void aCategoryOfTheMenuListsItsItems() throws Exception {
+        Intent in = new Intent(ctx, MenuActivity.class).putExtra("store_id", 1).putExtra("store_name", "Olaya Bakery")
+                .putExtra("address", "Olaya").putExtra("SectionType", 0).putExtra("lat", "").putExtra("long", "");
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, in).setup().get();
+        tap(menu, "Breads");
+        Intent items = nextStarted(menu);
+        assertEquals(ItemsindividualActivity.class.getName(), items.getComponent().getClassName());
+
+        ItemsindividualActivity list = Robolectric.buildActivity(ItemsindividualActivity.class, items).setup().get();
+        waitFor(() -> texts(list).contains("Sourdough Loaf"));
+        assertTrue(texts(list).toString(), texts(list).contains("Sourdough Loaf"));
+    }
+
+    @Test
+    public void searchFindsAnItemAndOpensIt() throws Exception {
+        Intent in = new Intent(ctx, ItemSearchActivity.class).putExtra("store_id", 1).putExtra("header_name", "Olaya Bakery")
+                .putExtra("searchIndex", "items");
+        ItemSearchActivity search = Robolectric.buildActivity(ItemSearchActivity.class, in).setup().get();
+        EditText box = search.findViewById(R.id.ed_search);
+        box.setText("croissant");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        tap(search, "Butter Croissant");
+        Intent item = nextStarted(search);
+        assertEquals(AdditionalActivity.class.getName(), item.getComponent().getClassName());
+        assertEquals(102, item.getIntExtra("item_id", 0));
+    }
+
+    private AdditionalActivity openItem(int itemId, String name) throws InterruptedException {
+        new LanguagePreferences(ctx).MenuDetailsData("Olaya", 1, "Olaya Bakery", "Olaya Bakery", 0, "", "");
+        Intent in = new Intent(ctx, AdditionalActivity.class).putExtra("store_id", 1).putExtra("item_id", itemId)
+                .putExtra("item_name", name).putExtra("item_desc", "").putExtra("item_img", "");
+        AdditionalActivity item = Robolectric.buildActivity(AdditionalActivity.class, in).setup().get();
+        waitFor(() -> texts(item).contains("Milk") || texts(item).contains("Slicing"));
+        return item;
+    }
+
+    @Test
+    public void anItemWithItsAddOnGoesIntoTheCart() throws Exception {
+        signIn();
+        AdditionalActivity item = openItem(301, "Flat White");
+        tap(item, "Oat");
+        item.findViewById(R.id.add_bag).performClick();
+        waitFor(() -> new LanguagePreferences(ctx).NonSubTotalcount() > 0);
+        assertEquals(1, (int) new LanguagePreferences(ctx).NonSubTotalcount());
+        assertEquals("the Small size 14.00 plus Oat 3.00", 17.0, new LanguagePreferences(ctx).NonSubTotalprice(), 0.001);
+    }
+
+    @Test
+    public void aRequiredGroupLeftEmptyStopsTheAdd() throws Exception {
+        signIn();
+        AdditionalActivity item = openItem(301, "Flat White");
+        item.findViewById(R.id.add_bag).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertNotNull("the missing group is named", ShadowDialog.getLatestDialog());
+        assertEquals(0, (int) new LanguagePreferences(ctx).NonSubTotalcount());
+    }
+}
