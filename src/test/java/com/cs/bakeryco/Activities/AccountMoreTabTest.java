@@ -34,8 +34,9 @@ public class AccountMoreTabTest {
         click(signIn, R.id.btn_sign_in);
         waitFor(signIn::isFinishing);
         main = start(MainActivity.class);
-        MainActivity.Companion.getNavigation().setSelectedItemId(R.id.navigation_more);
+        click(main, R.id.navigation_more);
         waitFor(() -> main.findViewById(R.id.logout_layout) != null);
+        System.out.println("DBG fragments=" + main.getSupportFragmentManager().getFragments() + " sel=" + MainActivity.Companion.getNavigation().getSelectedItemId() + " more=" + R.id.navigation_more + " finishing=" + main.isFinishing()); //DBG
     }
 
     /** Taps a row of the More tab and starts the screen it asks for. */
