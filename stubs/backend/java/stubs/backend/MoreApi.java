@@ -271,6 +271,15 @@ final class MoreApi {
         JsonObject info = obj("Id", i(u, "Id"), "FullName", s(u, "FullName"), "Points", i(u, "Points"), "Smiles", i(u, "Points"), "AvailablePoints", i(u, "Points"),
                 "TierId", i(tier, "Id"), "TierNameEn", s(tier, "NameEn"), "TierNameAr", s(tier, "NameAr"), "NextTierPoints", next == null ? 0 : d(next, "MinSmiles") - d(u, "Points"),
                 "PointsPerCoupon", i(r.st.settings(), "PointsPerCoupon"), "CouponValue", d(r.st.settings(), "CouponValue"));
+        // The loyalty screen reads the user's tier card under these names (SmileDetailsList.UserInfoEntity).
+        JsonObject card = ShopApi.cartDetails(r.st, u);
+        for (String k : List.of("BadgeId", "BadgeNameEn", "BadgeNameAr", "UpgradeMsgEn", "UpgradeMsgAr", "GreetingsEn", "GreetingsAr",
+                "LoyaltyPoints", "LoyaltySmiles", "WalletAmount")) info.add(k, card.get(k));
+        info.addProperty("UserId", i(u, "Id"));
+        info.addProperty("BadgeExpiry", LocalDate.now().withDayOfYear(1).plusYears(1) + "T00:00:00");
+        info.addProperty("MinWalletLimit", s(r.st.settings(), "MinWalletLimit"));
+        info.addProperty("DescriptionEn", s(tier, "DescriptionEn"));
+        info.addProperty("DescriptionAr", s(tier, "DescriptionAr"));
         return ok(obj("UserInfo", arr(List.of(info)), "Tiers", r.st.a("tiers"), "Promotions", active, "UsedPromotions", used, "ExpiredPromotions", expired));
     }
 

@@ -209,7 +209,7 @@ final class ShopApi {
                 "themes", AccountApi.themes(st, u), "updateInfo", arr(List.of(obj("UpdatesAvailable", older ? 1 : 0, "AppVersion", version, "Severity", 0)))));
     }
 
-    private static JsonObject cartDetails(Store st, JsonObject u) {
+    static JsonObject cartDetails(Store st, JsonObject u) {
         JsonObject set = st.settings();
         JsonObject o = obj("ImageBasePathUrl", s(set, "ImageBase"), "ProfileImageBasePathUrl", s(set, "ProfileImageBase"), "MinWalletLimit", s(set, "MinWalletLimit"),
                 "CurrentTime", now(), "BetaInfoTitle1", "", "BetaInfoTitle2", "", "BetaInfoTitleAr1", "", "BetaInfoTitleAr2", "", "BetaInfoMobile1", "", "BetaInfoMobile2", "");
@@ -819,6 +819,9 @@ final class ShopApi {
     static JsonObject promoView(JsonObject p) {
         JsonObject o = pick(new JsonObject(), p, "Id", "PromoCode", "PromoType", "DescriptionEn", "DescriptionAr", "StartDate", "EndDate", "ImageEn", "ImageAr",
                 "IsEnable", "TitleEn", "TitleAr", "Discount", "FlatDiscount", "Cashback", "ExtraRewards", "TermsEn", "TermsAr");
+        // the app reads the validity dates as date-times (yyyy-MM-dd'T'HH:mm:ss)
+        if (s(p, "StartDate").length() == 10) o.addProperty("StartDate", s(p, "StartDate") + "T00:00:00");
+        if (s(p, "EndDate").length() == 10) o.addProperty("EndDate", s(p, "EndDate") + "T23:59:59");
         o.addProperty("MessageEn", s(p, "TitleEn"));
         o.addProperty("MessageAr", s(p, "TitleAr"));
         o.addProperty("TextEn", s(p, "DescriptionEn"));

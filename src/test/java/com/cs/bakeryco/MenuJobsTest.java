@@ -193,7 +193,7 @@ public class MenuJobsTest {
         item.findViewById(R.id.add_bag).performClick();
         waitFor(() -> new LanguagePreferences(ctx).NonSubTotalcount() > 0);
         assertEquals(1, (int) new LanguagePreferences(ctx).NonSubTotalcount());
-        assertEquals("the Small size 14.00 plus Oat 3.00", 17.0, new LanguagePreferences(ctx).NonSubTotalprice(), 0.001);
+        assertEquals("the Small size 14.00 plus Oat 3.00, with 15% VAT", (14.0 + 3.0) * 1.15, new LanguagePreferences(ctx).NonSubTotalprice(), 0.01);
     }
 
     @Test

@@ -36,7 +36,6 @@ public class AccountMoreTabTest {
         main = start(MainActivity.class);
         click(main, R.id.navigation_more);
         waitFor(() -> main.findViewById(R.id.logout_layout) != null);
-        System.out.println("DBG fragments=" + main.getSupportFragmentManager().getFragments() + " sel=" + MainActivity.Companion.getNavigation().getSelectedItemId() + " more=" + R.id.navigation_more + " finishing=" + main.isFinishing()); //DBG
     }
 
     /** Taps a row of the More tab and starts the screen it asks for. */

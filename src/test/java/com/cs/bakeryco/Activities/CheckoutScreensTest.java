@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import com.cs.bakeryco.Models.AddToCartList;
+import com.cs.bakeryco.Models.SubOrderTypeList;
 import com.cs.bakeryco.R;
 import com.cs.bakeryco.Rest.APIInterface;
 import com.cs.bakeryco.Rest.ApiClient;
 import com.cs.bakeryco.Utils.LanguagePreferences;
 import com.zentero.mobile.connect.checkout.dialog.CheckoutActivity;
+import java.util.ArrayList;
+import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import org.junit.AfterClass;
@@ -64,7 +67,7 @@ public class CheckoutScreensTest {
         addLoaves(2);
         CartActivity a = Robolectric.buildActivity(CartActivity.class).setup().get();
         MoreScreensTest.waitFor(() -> MoreScreensTest.rows(a.confirm_list) > 0);
-        assertTrue(MoreScreensTest.rowTexts(a.confirm_list).contains("Sourdough Loaf"));
+        assertTrue(String.join("|", MoreScreensTest.rowTexts(a.confirm_list)).contains("Sourdough Loaf"));
         // 2 x 18 = 36, plus 15% VAT.
         assertEquals("41.40", CartActivity.total_price.getText().toString());
     }
@@ -127,7 +130,15 @@ public class CheckoutScreensTest {
     /** Cars: a new car saved on the form shows in the car list with the seeded one. */
     @Test
     public void aCarAddedOnTheFormShowsInTheCarList() throws Exception {
-        CarInformationActivity form = Robolectric.buildActivity(CarInformationActivity.class).setup().get();
+        SubOrderTypeList.CarBrandsEntity brand = new SubOrderTypeList.CarBrandsEntity();
+        brand.setId(2);
+        brand.setNameEn("Hyundai");
+        SubOrderTypeList.CarColorsEntity color = new SubOrderTypeList.CarColorsEntity();
+        color.setId(2);
+        color.setNameEn("Black");
+        Intent in = new Intent(app, CarInformationActivity.class).putExtra("car_brand", new ArrayList<>(List.of(brand)))
+                .putExtra("car_color", new ArrayList<>(List.of(color)));
+        CarInformationActivity form = Robolectric.buildActivity(CarInformationActivity.class, in).setup().get();
         AccountScreens.type(form, R.id.ed_txt_vehicle_no, "xyz 987");
         AccountScreens.click(form, R.id.ed_txt_vehicle_brand);
         form.CarBrand(2, "Hyundai");

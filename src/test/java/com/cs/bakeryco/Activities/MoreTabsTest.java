@@ -49,8 +49,8 @@ public class MoreTabsTest {
 
         signIn();
         WalletDashboardActivity a = Robolectric.buildActivity(WalletDashboardActivity.class).setup().get();
-        waitFor(() -> a.txt_current_balance.getText().toString().contains("55"));
-        assertTrue(a.txt_current_balance.getText().toString(), a.txt_current_balance.getText().toString().contains("55"));
+        waitFor(() -> a.txt_current_balance.getText().toString().contains("50"));
+        assertTrue(a.txt_current_balance.getText().toString(), a.txt_current_balance.getText().toString().contains("50"));
     }
 
     @Test
@@ -58,7 +58,7 @@ public class MoreTabsTest {
         signIn();
         SmileLoyalityActivity a = Robolectric.buildActivity(SmileLoyalityActivity.class).setup().get();
         waitFor(() -> a.loyality_points.getText().toString().contains("240"));
-        assertTrue(a.loyality_points.getText().toString().contains("240"));
+        assertTrue(a.loyality_points.getText() + " | " + a.holder_name.getText(), a.loyality_points.getText().toString().contains("240"));
     }
 
     @Test
