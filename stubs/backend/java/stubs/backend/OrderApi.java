@@ -270,6 +270,11 @@ final class OrderApi {
         return ok(arr(List.of(obj("OrderJson", arr(List.of(c))))));
     }
 
+    /** The history list reads finished orders by the server's codes (Close, Cancel, Reject); a live one by its name. */
+    private static String historyStatus(Store st, int statusId) {
+        return statusId == DELIVERED ? "Close" : statusId == CANCELLED ? "Cancel" : statusId == 5 ? "Reject" : s(status(st, statusId), "NameEn");
+    }
+
     private static JsonElement history(Req r) {
         JsonObject u = r.user();
         int page = Math.max(1, r.i("Pageno")), size = r.i("Pagesize") > 0 ? r.i("Pagesize") : 10;
@@ -282,7 +287,7 @@ final class OrderApi {
         JsonArray out = new JsonArray();
         for (JsonObject o : all.stream().skip((long) (page - 1) * size).limit(size).toList()) {
             JsonObject store = r.st.byId("stores", i(o, "StoreId")), ad = r.st.byId("addresses", i(o, "AddressId"));
-            out.add(obj("OrderId", i(o, "Id"), "InvoiceNo", s(o, "InvoiceNo"), "OrderStatus", s(status(r.st, i(o, "StatusId")), "NameEn"), "OrderType", String.valueOf(i(o, "OrderTypeId")),
+            out.add(obj("OrderId", i(o, "Id"), "InvoiceNo", s(o, "InvoiceNo"), "OrderStatus", historyStatus(r.st, i(o, "StatusId")), "OrderType", String.valueOf(i(o, "OrderTypeId")),
                     "ExpectedTime", s(o, "ExpectedTime"), "NetPrice", d(o, "NetTotal"), "TotalItems", list(a(o, "Items")).stream().mapToInt(l -> i(l, "Quantity")).sum(),
                     "PaymentTypeId", i(o, "PaymentTypeId"), "Favourite", b(o, "Favourite"), "FavouriteName", s(o, "FavouriteName"), "SectionType", i(o, "SectionType"),
                     "Store", arr(List.of(obj("StoreNameEn", s(store, "NameEn"), "StoreNameAr", s(store, "NameAr"), "StoreAddressEn", s(store, "AddressEn"), "StoreCode", s(store, "StoreCode"),

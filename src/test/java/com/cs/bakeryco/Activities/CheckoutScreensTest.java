@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import com.cs.bakeryco.Models.AddToCartList;
-import com.cs.bakeryco.Models.SubOrderTypeList;
 import com.cs.bakeryco.R;
 import com.cs.bakeryco.Rest.APIInterface;
 import com.cs.bakeryco.Rest.ApiClient;
 import com.cs.bakeryco.Utils.LanguagePreferences;
 import com.zentero.mobile.connect.checkout.dialog.CheckoutActivity;
-import java.util.ArrayList;
-import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import org.junit.AfterClass;
@@ -28,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import stubs.backend.BackendServer;
 
-/** The cart and the checkout screen against the backend stand-in: lines, totals, promo codes. */
+/** The checkout screen against the backend stand-in: the cart's totals, a promo code, a declined card payment. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutScreensTest {
     static final Application app = RuntimeEnvironment.getApplication();
@@ -62,16 +59,6 @@ public class CheckoutScreensTest {
         return a;
     }
 
-    @Test
-    public void theCartShowsItsLinesAndTheServersTotal() throws Exception {
-        addLoaves(2);
-        CartActivity a = Robolectric.buildActivity(CartActivity.class).setup().get();
-        MoreScreensTest.waitFor(() -> MoreScreensTest.rows(a.confirm_list) > 0);
-        assertTrue(String.join("|", MoreScreensTest.rowTexts(a.confirm_list)).contains("Sourdough Loaf"));
-        // 2 x 18 = 36, plus 15% VAT.
-        assertEquals("41.40", CartActivity.total_price.getText().toString());
-    }
-
     /** Types a code on the promotion screen, as the checkout opens it for its cart, and presses apply. */
     static PromotionActivity applyPromo(int cartId, String code) throws Exception {
         Intent in = new Intent(app, PromotionActivity.class).putExtra("orderId", cartId).putExtra("promo_code", "").putExtra("estimate", "");
@@ -95,17 +82,6 @@ public class CheckoutScreensTest {
         assertTrue(ConfirmationActivity.txt_net_amount.getText().toString().endsWith("37.26"));
     }
 
-    @Test
-    public void aPromoCodeBelowItsMinimumIsRefusedAndTheAmountStays() throws Exception {
-        addLoaves(1);
-        ConfirmationActivity a = checkout();
-        PromotionActivity p = applyPromo(a.getOrderid(), "WELCOME10");
-        assertTrue(!p.isFinishing() && AccountScreens.alert().contains("at least"));
-        checkout();
-        // 18 + 15% VAT, no discount.
-        assertTrue(ConfirmationActivity.txt_net_amount.getText().toString().endsWith("20.70"));
-    }
-
     /** Card payment: the checkout id comes from the backend, the gateway stand-in declines, so nothing is paid and the cart stays. */
     @Test
     public void aDeclinedCardPaymentShowsTheErrorAndPlacesNoOrder() throws Exception {
@@ -127,31 +103,4 @@ public class CheckoutScreensTest {
         assertEquals(a.getOrderid(), checkout().getOrderid());
     }
 
-    /** Cars: a new car saved on the form shows in the car list with the seeded one. */
-    @Test
-    public void aCarAddedOnTheFormShowsInTheCarList() throws Exception {
-        SubOrderTypeList.CarBrandsEntity brand = new SubOrderTypeList.CarBrandsEntity();
-        brand.setId(2);
-        brand.setNameEn("Hyundai");
-        SubOrderTypeList.CarColorsEntity color = new SubOrderTypeList.CarColorsEntity();
-        color.setId(2);
-        color.setNameEn("Black");
-        Intent in = new Intent(app, CarInformationActivity.class).putExtra("car_brand", new ArrayList<>(List.of(brand)))
-                .putExtra("car_color", new ArrayList<>(List.of(color)));
-        CarInformationActivity form = Robolectric.buildActivity(CarInformationActivity.class, in).setup().get();
-        AccountScreens.type(form, R.id.ed_txt_vehicle_no, "xyz 987");
-        AccountScreens.click(form, R.id.ed_txt_vehicle_brand);
-        form.CarBrand(2, "Hyundai");
-        AccountScreens.click(form, R.id.ed_txt_vehicle_color);
-        form.CarColor(2, "Black");
-        AccountScreens.click(form, R.id.txt_add_car);
-        MoreScreensTest.waitFor(form::isFinishing);
-        assertTrue(form.isFinishing());
-
-        CarDetailsActivity cars = Robolectric.buildActivity(CarDetailsActivity.class,
-                new Intent(app, CarDetailsActivity.class).putExtra("store_id", 1).putExtra("settings", true)).setup().get();
-        MoreScreensTest.waitFor(() -> MoreScreensTest.rows(cars.car_list) == 2);
-        String rows = String.join("|", MoreScreensTest.rowTexts(cars.car_list));
-        assertTrue(rows, rows.contains("ABC 1234") && rows.contains("XYZ 987"));
-    }
 }

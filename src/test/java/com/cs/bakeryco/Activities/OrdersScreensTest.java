@@ -1,0 +1,130 @@
+package com.cs.bakeryco.Activities;
+
+import static com.cs.bakeryco.Activities.MoreScreensTest.rowTexts;
+import static com.cs.bakeryco.Activities.MoreScreensTest.rows;
+import static com.cs.bakeryco.Activities.MoreScreensTest.signIn;
+import static com.cs.bakeryco.Activities.MoreScreensTest.texts;
+import static com.cs.bakeryco.Activities.MoreScreensTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import com.cs.bakeryco.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import java.lang.reflect.Field;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import stubs.backend.Store;
+
+/** Order history, order details and tracking with cancel, against the backend stand-in (seeded order BC-1001 of user 1). */
+@RunWith(RobolectricTestRunner.class)
+public class OrdersScreensTest {
+    @Before
+    public void up() throws Exception {
+        new MoreScreensTest().startBackend();
+        signIn();
+    }
+
+    @AfterClass
+    public static void down() {
+        MoreScreensTest.stopBackend();
+    }
+
+    private static List<String> screen(android.app.Activity a) {
+        return texts(a.getWindow().getDecorView(), new ArrayList<>());
+    }
+
+    @Test
+    public void historyListsTheUsersOrders() throws Exception {
+        OrderHistoryActivity a = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
+        waitFor(() -> rows(a.order_history_list) > 0);
+        assertEquals(1, rows(a.order_history_list));
+        assertTrue(rowTexts(a.order_history_list).toString(), rowTexts(a.order_history_list).toString().contains("BC-1001"));
+    }
+
+    @Test
+    public void detailsOpenedFromHistoryShowTheItemsAndTotal() throws Exception {
+        OrderHistoryActivity h = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
+        waitFor(() -> rows(h.order_history_list) > 0);
+        rowTexts(h.order_history_list);
+        h.order_history_list.getChildAt(0).findViewById(R.id.main_layout).performClick();
+        Intent open = shadowOf(h).getNextStartedActivity();
+        assertEquals(OrderDetailsActivity.class.getName(), open.getComponent().getClassName());
+
+        OrderDetailsActivity a = Robolectric.buildActivity(OrderDetailsActivity.class, open).setup().get();
+        waitFor(() -> rows(a.order_details_list) > 0);
+        assertEquals(2, rows(a.order_details_list));
+        String shown = screen(a) + " " + rowTexts(a.order_details_list);
+        assertTrue(shown, shown.contains("150.65"));
+    }
+
+    @Test
+    public void trackingShowsTheStatusAndCancelFollowsTheStoresRule() throws Exception {
+        JsonObject order = order(1001);
+        setStatus(order, 6); // the store has started on it
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TrackOrderActivity.class)
+                .putExtra("Orderid", 1001).putExtra("order_history", true);
+        TrackOrderActivity a = Robolectric.buildActivity(TrackOrderActivity.class, open).setup().get();
+        waitFor(() -> a.invoice_no.getText().toString().contains("BC-1001"));
+        assertTrue(screen(a).toString(), a.invoice_no.getText().toString().contains("BC-1001"));
+        assertEquals(View.GONE, a.cancel_order_layout.getVisibility());
+
+        a.cancel_order_layout.performClick();
+        confirm();
+        waitFor(() -> AccountScreens.alert() != null);
+        assertTrue(AccountScreens.alert(), String.valueOf(AccountScreens.alert()).contains("can no longer be cancelled"));
+        assertEquals(6, order.get("StatusId").getAsInt());
+
+        setStatus(order, 2); // confirmed, not started
+        TrackOrderActivity b = Robolectric.buildActivity(TrackOrderActivity.class, open).setup().get();
+        waitFor(() -> b.cancel_order_layout.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, b.cancel_order_layout.getVisibility());
+        b.cancel_order_layout.performClick();
+        confirm();
+        waitFor(() -> order.get("StatusId").getAsInt() == 4);
+        assertEquals(4, order.get("StatusId").getAsInt());
+    }
+
+    private static void confirm() {
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        d.findViewById(R.id.pos_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static JsonObject order(int id) throws Exception {
+        Field f = Store.class.getDeclaredField("db");
+        f.setAccessible(true);
+        for (var e : ((JsonObject) f.get(MoreScreensTest.backend.store())).getAsJsonArray("orders"))
+            if (e.getAsJsonObject().get("Id").getAsInt() == id) return e.getAsJsonObject();
+        throw new AssertionError("no order " + id);
+    }
+
+    /** Puts the order at the status just now, so the kitchen does not move it on during the test. */
+    private static void setStatus(JsonObject o, int status) {
+        JsonArray t = new JsonArray();
+        for (int s : new int[] {2, 6}) {
+            if (s > status) break;
+            JsonObject step = new JsonObject();
+            step.addProperty("StatusId", s);
+            step.addProperty("Time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
+            t.add(step);
+        }
+        o.add("Tracking", t);
+        o.addProperty("StatusId", status);
+    }
+}
