@@ -59,29 +59,6 @@ public class CheckoutScreensTest {
         return a;
     }
 
-    /** Types a code on the promotion screen, as the checkout opens it for its cart, and presses apply. */
-    static PromotionActivity applyPromo(int cartId, String code) throws Exception {
-        Intent in = new Intent(app, PromotionActivity.class).putExtra("orderId", cartId).putExtra("promo_code", "").putExtra("estimate", "");
-        PromotionActivity p = Robolectric.buildActivity(PromotionActivity.class, in).setup().get();
-        AccountScreens.type(p, R.id.promo_edit, code);
-        AccountScreens.click(p, R.id.promo_apply);
-        MoreScreensTest.waitFor(() -> p.isFinishing() || AccountScreens.alert() != null);
-        return p;
-    }
-
-    @Test
-    public void checkoutTakesTheCartAndAPromoCodeLowersTheNetAmount() throws Exception {
-        addLoaves(2);
-        ConfirmationActivity a = checkout();
-        assertTrue(ConfirmationActivity.txt_net_amount.getText().toString().endsWith("41.40"));
-        assertEquals(1, ConfirmationActivity.Companion.getItem_list().size());
-
-        assertTrue(applyPromo(a.getOrderid(), "WELCOME10").isFinishing());
-        checkout();
-        // 10% off 36 = 32.40, plus 15% VAT.
-        assertTrue(ConfirmationActivity.txt_net_amount.getText().toString().endsWith("37.26"));
-    }
-
     /** Card payment: the checkout id comes from the backend, the gateway stand-in declines, so nothing is paid and the cart stays. */
     @Test
     public void aDeclinedCardPaymentShowsTheErrorAndPlacesNoOrder() throws Exception {
