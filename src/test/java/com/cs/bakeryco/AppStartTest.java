@@ -1,6 +1,7 @@
 package com.cs.bakeryco;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import com.cs.bakeryco.Fragments.HomeFragment;
+import com.cs.bakeryco.Utils.UserPreferences;
+import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -103,5 +106,20 @@ public class AppStartTest {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
+    }
+
+    @Test
+    public void anExpiredSessionIsRefreshedWhenTheMainScreenLoads() throws Exception {
+        JsonObject tokens = backend.store().issue(1);
+        UserPreferences user = new UserPreferences(RuntimeEnvironment.getApplication());
+        user.saveUserData(true, 1, "Sara Ahmed", "Sara", "sara@example.com", "501234567", "966");
+        user.TokenData(tokens.get("RefreshToken").getAsString(), tokens.get("AuthToken").getAsString());
+        backend.store().expireAccessTokens();
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        String expired = tokens.get("AuthToken").getAsString();
+        waitFor(() -> !expired.equals(user.authToken()));
+        assertNotEquals("the 403 leads to a token refresh", expired, user.authToken());
+        assertNotEquals(tokens.get("RefreshToken").getAsString(), user.refreshToken());
     }
 }
