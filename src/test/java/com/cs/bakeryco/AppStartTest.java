@@ -55,7 +55,7 @@ public class AppStartTest {
     }
 
     /** Runs the main looper until the condition holds, while the app's HTTP calls answer on their own threads. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(25);

@@ -24,7 +24,6 @@ import com.cs.bakeryco.Fragments.OrderFragment;
 import com.cs.bakeryco.Utils.LanguagePreferences;
 import com.cs.bakeryco.Utils.UserPreferences;
 import com.google.gson.JsonObject;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -74,10 +73,7 @@ public class MenuJobsTest {
 
     /** Runs the main looper until the condition holds, while the app's HTTP calls answer on their own threads. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
+        AppStartTest.waitFor(condition);
     }
 
     static List<String> texts(View view, List<String> out) {

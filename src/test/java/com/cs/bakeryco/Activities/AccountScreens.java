@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.EditText;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -26,10 +25,7 @@ final class AccountScreens {
 
     /** Runs the main looper until the condition holds, while the HTTP calls answer on their own threads. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(25);
-        }
+        com.cs.bakeryco.AppStartTest.waitFor(condition);
     }
 
     static void type(Activity a, int id, String text) {
