@@ -67,7 +67,10 @@ for n in $order; do
   [ -n "$p" ] && PKGS+=("$p")
 done
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
-ASSETS=(); [ -d "$ROOT/src/main/assets" ] && ASSETS=(-A "$ROOT/src/main/assets")
+# The libraries' assets (e.g. the device-name database) go into the app as the Android build merges them.
+rm -rf "$B/assets"; mkdir -p "$B/assets"
+for d in "$A"/*/assets "$ROOT/src/main/assets"; do [ -d "$d" ] && cp -r "$d/." "$B/assets/"; done
+ASSETS=(-A "$B/assets")
 aapt_run() {
   aapt package -f -m --auto-add-overlay -M "$ROOT/src/main/AndroidManifest.xml" "$@" "${RES[@]}" \
     --extra-packages "$EXTRA" -I "$FW" "${ASSETS[@]}"
@@ -85,7 +88,7 @@ cp -r "$B/gen/." "$SRC/"
 mkdir -p "$B/test-classes/com/android/tools"
 cat > "$B/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$ROOT/src/main/AndroidManifest.xml
-android_merged_assets=$ROOT/src/main/assets
+android_merged_assets=$B/assets
 android_resource_apk=$B/resources.ap_
 android_custom_package=com.cs.bakeryco
 EOF
