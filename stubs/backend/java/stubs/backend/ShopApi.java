@@ -363,7 +363,7 @@ final class ShopApi {
         JsonObject o = without(it, "Discover", "Stores");
         JsonObject store = r.st.byId("stores", r.i("StoreId"));
         o.addProperty("StoreCode", s(store, "StoreCode"));
-        o.addProperty("BoxQty", Math.max(1, i(it, "BoxQty")));
+        o.addProperty("BoxQty", b(it, "IsBox") ? Math.max(1, i(it, "BoxQty")) : i(it, "BoxQty"));  // only a box waits for its pieces
         JsonObject main = r.st.byId("mainCategories", i(it, "MainCategoryId"));
         JsonObject cat = main == null ? null : first(a(main, "Category"), c -> i(c, "Id") == i(it, "CategoryId"));
         o.addProperty("CategoryNameEn", s(cat, "NameEn"));
@@ -398,7 +398,7 @@ final class ShopApi {
     private static JsonElement notifyMe(Req r) {
         JsonObject u = r.user();
         if (item(r.st, r.i("ItemId")) == null) return fail("Item not found", "الصنف غير موجود");
-        r.st.insert("notifyRequests", obj("UserId", i(u, "Id"), "ItemId", r.i("ItemId"), "StoreId", r.i("StoreId"), "StatusType", r.i("StatusType"), "CreatedOn", now()));
+        r.st.insert("notifyRequests", obj("UserId", i(u, "Id"), "ItemId", r.i("ItemId"), "StoreId", r.i("StoreId"), "StatusType", r.s("StatusType"), "CreatedOn", now()));
         return reply(true, "We will tell you when it is back", "سنخبرك عند توفره", null);
     }
 

@@ -15,15 +15,19 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import org.robolectric.RuntimeEnvironment;
 import com.cs.bakeryco.Activities.AdditionalActivity;
 import com.cs.bakeryco.Activities.ItemSearchActivity;
 import com.cs.bakeryco.Activities.ItemsindividualActivity;
 import com.cs.bakeryco.Activities.MenuActivity;
+import com.cs.bakeryco.Activities.MultipleImgVideoPopup;
 import com.cs.bakeryco.Fragments.OrderFragment;
 import com.cs.bakeryco.Utils.LanguagePreferences;
 import com.cs.bakeryco.Utils.UserPreferences;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -37,10 +41,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import stubs.backend.BackendServer;
+import stubs.backend.Store;
 
 /**
- * The order-type tab, the menu, item search and the item screen, each through its real screens against the backend
- * stand-in; then the rules the item screen rests on (a required add-on group, the price of a size plus its add-ons).
+ * The order-type tab, the menu, item search and the item screen (sizes, add to cart, wishlist, notify-me, nutrition,
+ * images popup), each through its real screens against the backend stand-in; then the rules the item screen rests on
+ * (a required add-on group, the price of a size plus its add-ons, an item without add-ons is no box to fill).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
@@ -177,7 +183,7 @@ public class MenuJobsTest {
         Intent in = new Intent(ctx, AdditionalActivity.class).putExtra("store_id", 1).putExtra("item_id", itemId)
                 .putExtra("item_name", name).putExtra("item_desc", "").putExtra("item_img", "");
         AdditionalActivity item = Robolectric.buildActivity(AdditionalActivity.class, in).setup().get();
-        waitFor(() -> texts(item).contains("Milk") || texts(item).contains("Slicing"));
+        waitFor(() -> item.getDrink_list().getAdapter() != null);
         return item;
     }
 
@@ -200,5 +206,82 @@ public class MenuJobsTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertNotNull("the missing group is named", ShadowDialog.getLatestDialog());
         assertEquals(0, (int) new LanguagePreferences(ctx).NonSubTotalcount());
+    }
+
+    @Test
+    public void theItemShowsItsSizesAndATapPicksOne() throws Exception {
+        AdditionalActivity item = openItem(301, "Flat White");
+        assertTrue(texts(item).toString(), texts(item).contains("Small") && texts(item).contains("Medium"));
+        tap(item, "Medium");
+        waitFor(() -> "17.00".contentEquals(item.txt_total_price.getText()));
+        assertEquals("17.00", item.txt_total_price.getText().toString());
+    }
+
+    @Test
+    public void theHeartPutsTheItemOnTheWishlist() throws Exception {
+        signIn();
+        AdditionalActivity item = openItem(301, "Flat White");
+        tap(item, "Oat");
+        item.findViewById(R.id.wishlist_layout).performClick();
+        waitFor(() -> table("wishlist").size() > 0);
+        JsonObject saved = table("wishlist").get(0).getAsJsonObject();
+        assertEquals(1, saved.get("UserId").getAsInt());
+        assertEquals(301, saved.get("ItemId").getAsInt());
+    }
+
+    @Test
+    public void notifyMeOnAComingItemIsRecorded() throws Exception {
+        signIn();
+        for (var it : table("items")) if (it.getAsJsonObject().get("Id").getAsInt() == 201) it.getAsJsonObject().addProperty("ComingSoon", true);
+        AdditionalActivity item = openItem(201, "Chocolate Fudge Cake");
+        assertTrue(texts(item).toString(), texts(item).contains(item.getString(R.string.notify_me)));
+        item.findViewById(R.id.add_bag).performClick();
+        waitFor(() -> table("notifyRequests").size() > 0);
+        JsonObject asked = table("notifyRequests").get(0).getAsJsonObject();
+        assertEquals(201, asked.get("ItemId").getAsInt());
+        assertEquals("Upcoming", asked.get("StatusType").getAsString());
+        assertEquals(0, (int) new LanguagePreferences(ctx).NonSubTotalcount());
+    }
+
+    @Test
+    public void nutritionShowsTheFactsOfTheSize() throws Exception {
+        AdditionalActivity item = openItem(301, "Flat White");
+        item.findViewById(R.id.nutrition_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) item.getSupportFragmentManager().findFragmentByTag("nutirtion");
+        List<String> shown = texts(sheet.requireDialog().getWindow().getDecorView(), new ArrayList<>());
+        int calories = shown.indexOf(item.getString(R.string.calories));
+        assertTrue(shown.toString(), calories >= 0 && "110".equals(shown.get(calories + 1)));
+    }
+
+    @Test
+    public void theItemImageOpensTheImagesPopup() throws Exception {
+        AdditionalActivity item = openItem(301, "Flat White");
+        item.findViewById(R.id.item_img).performClick();
+        Intent in = nextStarted(item);
+        assertEquals(MultipleImgVideoPopup.class.getName(), in.getComponent().getClassName());
+        MultipleImgVideoPopup popup = Robolectric.buildActivity(MultipleImgVideoPopup.class, in).setup().get();
+        assertEquals(List.of("flat_white.png"), popup.getItemImages());
+        assertTrue(texts(popup).toString(), texts(popup).contains("Flat White") && texts(popup).contains("1 Of 1"));
+    }
+
+    @Test
+    public void anItemWithoutAddOnsGoesIntoTheCartAsItIs() throws Exception {
+        signIn();
+        AdditionalActivity item = openItem(201, "Chocolate Fudge Cake");
+        item.findViewById(R.id.add_bag).performClick();
+        waitFor(() -> new LanguagePreferences(ctx).NonSubTotalcount() > 0);
+        assertEquals("not taken for an unfilled box", 1, (int) new LanguagePreferences(ctx).NonSubTotalcount());
+    }
+
+    /** A table of the backend stand-in's store, to see what the app's calls left there. */
+    static JsonArray table(String name) {
+        try {
+            Field db = Store.class.getDeclaredField("db");
+            db.setAccessible(true);
+            return ((JsonObject) db.get(backend.store())).getAsJsonArray(name);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

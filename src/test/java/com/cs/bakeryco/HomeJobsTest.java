@@ -1,0 +1,111 @@
+package com.cs.bakeryco;
+
+import static com.cs.bakeryco.MenuJobsTest.nextStarted;
+import static com.cs.bakeryco.MenuJobsTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+import com.cs.bakeryco.Activities.AdditionalActivity;
+import com.cs.bakeryco.Activities.QuickShareActivity;
+import com.cs.bakeryco.Activities.SignInActivity;
+import com.cs.bakeryco.Utils.UserPreferences;
+import com.google.gson.JsonObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import stubs.backend.BackendServer;
+
+/** The home tab's banners and its referral button, and the referral screen, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+    private static BackendServer backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = BackendServer.start(java.net.URI.create(BuildConfig.BACKEND_URL).getPort());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void freshData() {
+        backend.reset();
+    }
+
+    private static void signIn() {
+        JsonObject t = backend.store().issue(1);
+        UserPreferences p = new UserPreferences(RuntimeEnvironment.getApplication());
+        p.saveUserData(true, 1, "Sara Ahmed", "Sara", "sara@example.com", "501234567", "966");
+        p.TokenData(t.get("RefreshToken").getAsString(), t.get("AuthToken").getAsString());
+    }
+
+    @Test
+    public void aBannerOpensTheItemItNames() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager2 banners = main.findViewById(R.id.autoscroll);
+        RecyclerView pages = (RecyclerView) banners.getChildAt(0);
+        AppStartTest.waitFor(() -> pages.findViewHolderForAdapterPosition(banners.getCurrentItem()) != null);
+        pages.findViewHolderForAdapterPosition(banners.getCurrentItem()).itemView.performClick();
+
+        Intent item = nextStarted(main);
+        assertEquals(AdditionalActivity.class.getName(), item.getComponent().getClassName());
+        assertEquals(101, item.getIntExtra("item_id", 0));
+        AdditionalActivity screen = Robolectric.buildActivity(AdditionalActivity.class, item).setup().get();
+        AppStartTest.waitFor(() -> texts(screen).contains("Sourdough Loaf"));
+        assertTrue(texts(screen).toString(), texts(screen).contains("Sourdough Loaf"));
+    }
+
+    @Test
+    public void aGuestAskingForTheReferralSignsInFirstAndThenGetsIt() throws Exception {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.get().findViewById(R.id.free_coffee).performClick();
+        Intent signIn = nextStarted(home.get());
+        assertEquals(SignInActivity.class.getName(), signIn.getComponent().getClassName());
+
+        SignInActivity s = Robolectric.buildActivity(SignInActivity.class, signIn).setup().get();
+        ((EditText) s.findViewById(R.id.ed_txt_mobile_no)).setText("501234567");
+        ((EditText) s.findViewById(R.id.ed_txt_password)).setText("Secret@123");
+        s.findViewById(R.id.btn_sign_in).performClick();
+        AppStartTest.waitFor(s::isFinishing);
+        home.pause().resume();
+        assertEquals(QuickShareActivity.class.getName(), nextStarted(home.get()).getComponent().getClassName());
+    }
+
+    @Test
+    public void theReferralCodeIsShownCopiedAndShared() throws Exception {
+        signIn();
+        QuickShareActivity share = Robolectric.buildActivity(QuickShareActivity.class).setup().get();
+        TextView code = share.findViewById(R.id.ref_code);
+        AppStartTest.waitFor(() -> code.getText().length() > 0);
+        assertEquals("SARA50", code.getText().toString());
+
+        share.findViewById(R.id.img_copy).performClick();
+        ClipboardManager clip = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = clip.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(copied, copied.contains("SARA50"));
+
+        share.findViewById(R.id.img_share).performClick();
+        Intent chooser = nextStarted(share);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(copied, send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
