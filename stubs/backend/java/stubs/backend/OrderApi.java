@@ -19,7 +19,7 @@ final class OrderApi {
     static void register(Map<String, BackendServer.Handler> h) {
         h.put("getInsertOrder", OrderApi::insertOrder);
         h.put("getTrackOrder", r -> ok(arr(List.of(track(r.st, mine(r, r.i("OrderId")))))));
-        h.put("getorderdetails", r -> ok(arr(List.of(details(r.st, mine(r, orderArg(r)))))));
+        h.put("getorderdetails", r -> ok(arr(List.of(details(r.st, mine(r, orderArg(r) > 0 ? orderArg(r) : lastDelivered(r)))))));
         h.put("getorderdetailsArchive", OrderApi::archive);
         h.put("getOrderHistory", OrderApi::history);
         h.put("getToggleFav", OrderApi::toggleFavourite);
@@ -33,6 +33,12 @@ final class OrderApi {
     private static int orderArg(Req r) {
         String v = r.arg(0).isEmpty() ? r.s("OrderId") : r.arg(0);
         return (int) d(obj("v", v), "v");
+    }
+
+    /** Order id 0 (the feedback screen's "rate your last order"): the caller's latest delivered order. */
+    private static int lastDelivered(Req r) {
+        return r.st.ofUser("orders", r.uid()).stream().peek(o -> progress(r.st, o)).filter(o -> i(o, "StatusId") == DELIVERED)
+                .max(Comparator.comparing((JsonObject o) -> s(o, "CreatedOn"))).map(o -> i(o, "Id")).orElse(0);
     }
 
     /** The caller's order, moved on to the status its age gives it. */
@@ -84,7 +90,7 @@ final class OrderApi {
         if (i(t, "ConsumedPoints") > d(u, "Points")) return fail("Not enough points for the reward", "النقاط غير كافية للمكافأة");
         double net = d(t, "NetTotal"), wallet = 0;
         if (r.b("IncludeWallet")) wallet = round2(Math.min(net, Math.min(r.d("WalletAmount") > 0 ? r.d("WalletAmount") : net, d(u, "Wallet") + d(u, "Cashback"))));
-        boolean cash = r.i("PaymentType") == 1 || wallet >= net;
+        boolean cash = r.i("PaymentType") == 2 || wallet >= net;  // the app: 2 cash; 3, 4, 6 online
         LocalDateTime now = LocalDateTime.now();
         String eta = r.s("EstimatedDatetime").isEmpty() ? now.plusMinutes(30).format(TIME) : r.s("EstimatedDatetime");
         JsonArray items = new JsonArray();
@@ -362,13 +368,19 @@ final class OrderApi {
         return reply(true, "Thank you for your rating", "شكراً لتقييمك", null);
     }
 
+    private static JsonObject half(Req r, String k) {
+        return r.body.has(k) && r.body.get(k).isJsonObject() ? r.body.getAsJsonObject(k) : obj("Value", r.s(k), "Comment", r.s("Comment"));
+    }
+
     private static JsonElement rateOrder(Req r) {
         JsonObject o = mine(r, r.i("OrderId"));
         if (i(o, "StatusId") != DELIVERED) return fail("You can rate an order once it is delivered", "يمكنك التقييم بعد التسليم");
-        int value = r.i("OrderRating") > 0 ? r.i("OrderRating") : r.i("Value");
-        if (value < 1 || value > 5) return fail("Please choose 1 to 5 stars", "يرجى اختيار من 1 إلى 5 نجوم");
-        saveRating(r.st, o, 0, 0, "Order", value, r.s("Comment"));
-        if (r.i("DriverRating") > 0) saveRating(r.st, o, 0, 0, "Driver", Math.min(5, r.i("DriverRating")), r.s("Comment"));
+        // The rating dialogs send both halves as {"Value", "Comment"}; a half not rated (0) is left as it was.
+        JsonObject order = half(r, "OrderRating"), driver = half(r, "DriverRating");
+        int value = i(order, "Value"), driverValue = i(driver, "Value");
+        if ((value < 1 || value > 5) && (driverValue < 1 || driverValue > 5)) return fail("Please choose 1 to 5 stars", "يرجى اختيار من 1 إلى 5 نجوم");
+        if (value >= 1 && value <= 5) saveRating(r.st, o, 0, 0, "Order", value, s(order, "Comment"));
+        if (driverValue >= 1 && driverValue <= 5) saveRating(r.st, o, 0, 0, "Driver", driverValue, s(driver, "Comment"));
         return reply(true, "Thank you for your rating", "شكراً لتقييمك", null);
     }
 

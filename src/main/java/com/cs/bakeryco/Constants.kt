@@ -166,7 +166,7 @@ class Constants {
         var popUps: ArrayList<DashboardList.PopUpsEntity>? = null
         var programs: DashboardList.Programs? = null
         var promotion = CouponLists.promotions()
-        var promotionList: ArrayList<PromotionList.DataEntity>? = null
+        var promotionList: ArrayList<PromotionList.DataEntity>? = ArrayList()
         @JvmField
         var repeatedBannerList: ArrayList<DashboardList.RepeatedBannersEntity>? = null
         fun setRepeatedBannerList(value: ArrayList<DashboardList.RepeatedBannersEntity>) { repeatedBannerList = value }

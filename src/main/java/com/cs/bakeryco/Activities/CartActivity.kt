@@ -402,17 +402,7 @@ class CartActivity : AppCompatActivity(),
             val call = apiService.getCartsInfo(body)
             // enqueue is asynchronous, so this call does not block the worker thread; onResponse
             // and onFailure arrive later, after doInBackground has returned.
-            call!!.enqueue(object : Callback<CartsInfoList> {
-                override fun onResponse(call: Call<CartsInfoList>, response: Response<CartsInfoList>) {
-                    // The dialog is dismissed on both response and failure so a non-cancelable
-                    // dialog is never left on screen; the response body is not read here.
-                    customDialog?.dismiss()
-                }
-
-                override fun onFailure(call: Call<CartsInfoList>, t: Throwable) {
-                    customDialog?.dismiss()
-                }
-            })
+            call!!.enqueue(CartsInfoCallback(this@CartActivity, this))
 
             return null
         }

@@ -37,6 +37,8 @@ internal class ConfirmationLoadCartCallback(private val activity: ConfirmationAc
                 ConfirmationActivity.txt_vat_changers.text = activity.decimalFormat.format(cart.vatcharges)
                 ConfirmationActivity.txt_vat_per.text = "" + cart.vatPercentage + "%"
                 ConfirmationActivity.txt_net_amount.text = sar + activity.decimalFormat.format(cart.netTotal)
+                ConfirmationActivity.net_amount = cart.netTotal
+                ConfirmationActivity.total_price.text = activity.decimalFormat.format(cart.netTotal)
                 val methods = ArrayList<LoadCartList.PayementSortedMethods>()
                 for (p in (body.data!!.payment ?: ArrayList()).filter { it.isActive && !it.isDeleted }.sortedBy { it.displaySequence }) {
                     val m = LoadCartList.PayementSortedMethods()
@@ -46,6 +48,10 @@ internal class ConfirmationLoadCartCallback(private val activity: ConfirmationAc
                 }
                 activity.paymentSortedMethods = methods
                 activity.paymentMethodAdapter()
+                // The estimated time: preparation (servingTime x quantity), then the traffic and server times.
+                activity.preperation_time = ConfirmationActivity.item_list.sumOf { it.servingTime * it.quantity }
+                if (activity.trafficMins == 0) activity.getTrafficTime().execute()
+                if (activity.current_date_time == "") activity.getCurrentTimeapi().execute()
             } else if (body != null) {
                 Constants.showOneButtonAlertDialog(
                     if (en) body.messageEn else body.messageAr,

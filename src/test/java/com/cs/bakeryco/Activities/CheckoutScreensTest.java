@@ -7,14 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.cs.bakeryco.Constants;
 import com.cs.bakeryco.Models.AddToCartList;
 import com.cs.bakeryco.R;
 import com.cs.bakeryco.Rest.APIInterface;
 import com.cs.bakeryco.Rest.ApiClient;
+import com.cs.bakeryco.Rest.GoogleApiClient;
 import com.cs.bakeryco.Utils.LanguagePreferences;
 import com.zentero.mobile.connect.checkout.dialog.CheckoutActivity;
+import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,10 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import stubs.backend.BackendServer;
 
-/** The checkout screen against the backend stand-in: the cart's totals, a promo code, a declined card payment. */
+/** Cart, checkout (promo codes, placing an order, a declined card) and cars, each from its screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutScreensTest {
     static final Application app = RuntimeEnvironment.getApplication();
@@ -37,6 +45,16 @@ public class CheckoutScreensTest {
         MoreScreensTest.signIn();
         new LanguagePreferences(app).ChangelanguageData("En");
         new LanguagePreferences(app).OrderTypeData(1, 0);
+    }
+
+    /** Lets requests still under way answer within this test: the API clients outlive it. */
+    @After
+    public void settle() throws Exception {
+        for (retrofit2.Retrofit r : List.of(ApiClient.getClient(), GoogleApiClient.getClient())) {
+            okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) r.callFactory()).dispatcher();
+            MoreScreensTest.waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @AfterClass
@@ -52,11 +70,133 @@ public class CheckoutScreensTest {
         assertTrue(r.getStatus());
     }
 
-    static ConfirmationActivity checkout() throws Exception {
-        ConfirmationActivity a = Robolectric.buildActivity(ConfirmationActivity.class,
-                new Intent(app, ConfirmationActivity.class).putExtra("cart_pos", 0)).setup().get();
-        MoreScreensTest.waitFor(() -> a.getOrderid() != 0 && ConfirmationActivity.txt_net_amount.getText().length() > 0);
+    static CartActivity cart() throws Exception {
+        CartActivity a = Robolectric.buildActivity(CartActivity.class, new Intent(app, CartActivity.class)).setup().get();
+        MoreScreensTest.waitFor(() -> MoreScreensTest.rows(a.confirm_list) > 0);
         return a;
+    }
+
+    /** The checkout screen as the cart's checkout button opens it, once its cart has loaded. */
+    static ActivityController<ConfirmationActivity> checkoutScreen() throws Exception {
+        CartActivity cart = cart();
+        AccountScreens.click(cart, R.id.check_out_btn);
+        Intent next = shadowOf(cart).getNextStartedActivity();
+        shadowOf(cart).getNextStartedActivityForResult(); // the same start, as Robolectric also lists it there
+        assertEquals(ConfirmationActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<ConfirmationActivity> c = Robolectric.buildActivity(ConfirmationActivity.class, next).setup();
+        MoreScreensTest.waitFor(() -> c.get().getOrderid() != 0 && net().length() > 0);
+        return c;
+    }
+
+    static ConfirmationActivity checkout() throws Exception {
+        return checkoutScreen().get();
+    }
+
+    static String net() {
+        return ConfirmationActivity.txt_net_amount.getText().toString();
+    }
+
+    /** Opens the promotion screen from the checkout's promo row, types the code and applies it. */
+    static PromotionActivity applyPromo(ConfirmationActivity a, String code) throws Exception {
+        MoreScreensTest.waitFor(() -> a.txt_est_time.getText().length() > 0);
+        AccountScreens.click(a, R.id.promo_layout);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertNotNull(AccountScreens.alert(), next);
+        PromotionActivity p = Robolectric.buildActivity(PromotionActivity.class, next).setup().get();
+        AccountScreens.type(p, R.id.promo_edit, code);
+        AccountScreens.click(p, R.id.promo_apply);
+        MoreScreensTest.waitFor(() -> p.isFinishing() || AccountScreens.alert() != null);
+        return p;
+    }
+
+    /** The cart as the menu opens it: the backend's lines and total; a "+" on a line and the server's new total shows. */
+    @Test
+    public void theCartShowsItsLinesAndAQuantityChangeUpdatesTheTotal() throws Exception {
+        addLoaves(2);
+        CartActivity a = cart();
+        List<String> rows = MoreScreensTest.rowTexts(a.confirm_list);
+        assertTrue(rows.toString(), rows.toString().contains("Sourdough Loaf"));
+        // 2 x 18 = 36, plus 15% VAT.
+        assertEquals("41.40", CartActivity.total_price.getText().toString());
+
+        a.confirm_list.getChildAt(0).findViewById(R.id.img_plus).performClick();
+        MoreScreensTest.waitFor(() -> !"41.40".equals(CartActivity.total_price.getText().toString()));
+        assertEquals("62.10", CartActivity.total_price.getText().toString());
+    }
+
+    /** Checkout from the cart: the server's net amount; a promo code lowers it once the screen is back in front. */
+    @Test
+    public void checkoutShowsTheNetAmountAndAPromoCodeLowersIt() throws Exception {
+        addLoaves(2);
+        ActivityController<ConfirmationActivity> c = checkoutScreen();
+        assertTrue(net(), net().endsWith("41.40"));
+        assertTrue(applyPromo(c.get(), "WELCOME10").isFinishing());
+        c.pause().stop().restart().start().resume();
+        // 10% off 36 = 32.40, plus 15% VAT.
+        MoreScreensTest.waitFor(() -> net().endsWith("37.26"));
+        assertTrue(net(), net().endsWith("37.26"));
+    }
+
+    /** The rule: a promo whose minimum the cart does not reach is refused and the amount stays. */
+    @Test
+    public void aPromoBelowItsMinimumIsRefused() throws Exception {
+        addLoaves(1);
+        ActivityController<ConfirmationActivity> c = checkoutScreen();
+        PromotionActivity p = applyPromo(c.get(), "WELCOME10");
+        assertTrue(!p.isFinishing() && AccountScreens.alert().contains("at least"));
+        c.pause().stop().restart().start().resume();
+        MoreScreensTest.waitFor(() -> net().length() > 0);
+        // 18 + 15% VAT, no discount.
+        assertTrue(net(), net().endsWith("20.70"));
+    }
+
+    /** Places the order paid in cash once the estimate is shown: the backend gives it an invoice and tracking opens. */
+    @Test
+    public void aCashOrderIsPlacedAndTrackingOpens() throws Exception {
+        addLoaves(2);
+        ConfirmationActivity a = checkout();
+        MoreScreensTest.waitFor(() -> a.txt_est_time.getText().length() > 0);
+        MoreScreensTest.rowTexts(a.payment_list);
+        a.payment_list.getChildAt(0).findViewById(R.id.payment_name).performClick();
+        AccountScreens.click(a, R.id.confirm_order_btn);
+        MoreScreensTest.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent track = shadowOf(a).getNextStartedActivity();
+        assertEquals(AccountScreens.alert(), TrackOrderActivity.class.getName(), track == null ? null : track.getComponent().getClassName());
+        assertTrue(track.getIntExtra("Orderid", 0) > 0);
+        assertTrue(Constants.Companion.getInvoice_no(), Constants.Companion.getInvoice_no().endsWith("-" + track.getIntExtra("Orderid", 0)));
+    }
+
+    /** Picks the row named text in a bubble dialog's list (the car brand and colour dialogs). */
+    static void pick(android.app.Dialog d, String text) {
+        RecyclerView list = d.findViewById(R.id.country_list);
+        MoreScreensTest.rowTexts(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.txt_country_code);
+            if (name.getText().toString().equals(text)) name.performClick();
+        }
+    }
+
+    /** Cars from the More tab: a car added on the form (brand and colour from their dialogs) is listed with the seeded one. */
+    @Test
+    public void aCarAddedOnTheFormIsListed() throws Exception {
+        ActivityController<CarDetailsActivity> c = Robolectric.buildActivity(CarDetailsActivity.class,
+                new Intent(app, CarDetailsActivity.class).putExtra("setting_fragment", true)).setup();
+        CarDetailsActivity cars = c.get();
+        MoreScreensTest.waitFor(() -> MoreScreensTest.rows(cars.car_list) == 1);
+        AccountScreens.click(cars, R.id.txt_add_car);
+        CarInformationActivity form = Robolectric.buildActivity(CarInformationActivity.class, shadowOf(cars).getNextStartedActivity()).setup().get();
+        AccountScreens.type(form, R.id.ed_txt_vehicle_no, "xyz 987");
+        AccountScreens.click(form, R.id.ed_txt_vehicle_brand);
+        pick(form.customCarBrandDialog, "Hyundai");
+        AccountScreens.click(form, R.id.ed_txt_vehicle_color);
+        pick(form.customCarColorDialog, "Black");
+        AccountScreens.click(form, R.id.txt_add_car);
+        MoreScreensTest.waitFor(form::isFinishing);
+        assertTrue(AccountScreens.alert(), form.isFinishing());
+        c.pause().resume();
+        MoreScreensTest.waitFor(() -> MoreScreensTest.rows(cars.car_list) == 2);
+        String rows = MoreScreensTest.rowTexts(cars.car_list).toString();
+        assertTrue(rows, rows.contains("ABC 1234") && rows.contains("XYZ 987"));
     }
 
     /** Card payment: the checkout id comes from the backend, the gateway stand-in declines, so nothing is paid and the cart stays. */

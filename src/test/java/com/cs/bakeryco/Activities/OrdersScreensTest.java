@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.backend.Store;
 
-/** Order history, order details and tracking with cancel, against the backend stand-in (seeded order BC-1001 of user 1). */
+/** Order history, order details, tracking with cancel, rating, feedback and reorder, against the backend stand-in (seeded order BC-1001 of user 1). */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersScreensTest {
     @Before
@@ -99,6 +99,82 @@ public class OrdersScreensTest {
         assertEquals(4, order.get("StatusId").getAsInt());
     }
 
+    /** Order details as the history list opens them. */
+    private static OrderDetailsActivity details(String orderId) throws Exception {
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OrderDetailsActivity.class).putExtra("isSubscription", false)
+                .putExtra("orderId", orderId).putExtra("isarchive", false).putExtra("DriverName", "").putExtra("value1", -1).putExtra("favourite", false);
+        return details(open);
+    }
+
+    private static OrderDetailsActivity details(Intent open) throws Exception {
+        OrderDetailsActivity a = Robolectric.buildActivity(OrderDetailsActivity.class, open).setup().get();
+        waitFor(() -> rows(a.order_details_list) > 0);
+        return a;
+    }
+
+    @Test
+    public void itemsOfADeliveredOrderAreRatedOneRequestEach() throws Exception {
+        OrderDetailsActivity d = details("1001");
+        d.item_rating.performClick();
+        Intent open = shadowOf(d).getNextStartedActivity();
+        assertEquals(ItemRatingActivity.class.getName(), open.getComponent().getClassName());
+
+        ItemRatingActivity a = Robolectric.buildActivity(ItemRatingActivity.class, open).setup().get();
+        rowTexts(a.rating_list);
+        a.rating_list.getChildAt(0).findViewById(R.id.rate5).performClick();
+        rowTexts(a.rating_list);
+        a.rating_list.getChildAt(1).findViewById(R.id.rate3).performClick();
+        rowTexts(a.rating_list);
+        a.submit_layout.performClick();
+        waitFor(() -> table("ratings").size() == 2 && a.isFinishing());
+        assertEquals("[1:5, 2:3]", ratings("Item"));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void feedbackRatesTheLastDeliveredOrder() throws Exception {
+        Intent start = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FeedBackActivity.class).putExtra("closeOrderList", new ArrayList<>());
+        FeedBackActivity f = Robolectric.buildActivity(FeedBackActivity.class, start).setup().get();
+        f.rating_layout.performClick();
+        Intent open = shadowOf(f).getNextStartedActivity();
+        assertEquals(OrderDetailsActivity.class.getName(), open.getComponent().getClassName());
+
+        OrderDetailsActivity d = details(open);
+        assertTrue(screen(d).toString(), screen(d).toString().contains("BC-1001"));
+        d.rating_order_layout.performClick();
+        d.customItemRatingDialog.findViewById(R.id.rate4).performClick();
+        d.customItemRatingDialog.findViewById(R.id.btn_submit).performClick();
+        waitFor(() -> !table("ratings").isEmpty());
+        assertEquals("[0:4]", ratings("Order"));
+        assertEquals("[]", ratings("Driver"));
+    }
+
+    @Test
+    public void reorderPutsTheOrdersItemsIntoTheCart() throws Exception {
+        OrderDetailsActivity d = details("1001");
+        d.order_again_layout.performClick();
+        waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
+        assertEquals(CartActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+        List<String> lines = new ArrayList<>();
+        for (var c : table("carts"))
+            if (c.getAsJsonObject().get("UserId").getAsInt() == 1)
+                for (var l : c.getAsJsonObject().getAsJsonArray("Items"))
+                    lines.add(l.getAsJsonObject().get("ItemId") + "x" + l.getAsJsonObject().get("Quantity"));
+        assertEquals("[101x2, 201x1]", lines.toString());
+    }
+
+    /** The stand-in's stored ratings of order 1001 of one kind, as orderItemId:value. */
+    private static String ratings(String kind) {
+        List<String> out = new ArrayList<>();
+        for (var e : table("ratings")) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.get("OrderId").getAsInt() == 1001 && r.get("Kind").getAsString().equals(kind))
+                out.add(r.get("OrderItemId").getAsInt() + ":" + r.get("Value").getAsInt());
+        }
+        java.util.Collections.sort(out);
+        return out.toString();
+    }
+
     private static void confirm() {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -106,10 +182,18 @@ public class OrdersScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static JsonArray table(String name) {
+        try {
+            Field f = Store.class.getDeclaredField("db");
+            f.setAccessible(true);
+            return ((JsonObject) f.get(MoreScreensTest.backend.store())).getAsJsonArray(name);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static JsonObject order(int id) throws Exception {
-        Field f = Store.class.getDeclaredField("db");
-        f.setAccessible(true);
-        for (var e : ((JsonObject) f.get(MoreScreensTest.backend.store())).getAsJsonArray("orders"))
+        for (var e : table("orders"))
             if (e.getAsJsonObject().get("Id").getAsInt() == id) return e.getAsJsonObject();
         throw new AssertionError("no order " + id);
     }
