@@ -6,11 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -63,6 +73,30 @@ public class AddressScreensTest {
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             return answer;
         }
+    }
+
+    /** The phone's contacts as the host's provider answers: one contact with an international number. */
+    public static class PhoneContacts extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_URI});
+            c.addRow(new Object[] {"Omar Khalid", "+966 55 123 4567", null});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** The add-address form as the map's confirm opens it. */
+    static ActivityController<AddAddressNewActivity> form() {
+        Constants.str_address = "King Fahd Rd, Al Olaya, Riyadh";
+        Constants.Companion.setLat(24.7114);
+        Constants.Companion.setLong(46.6744);
+        Intent in = new Intent(app, AddAddressNewActivity.class).putExtra("map", true).putExtra("edit", false)
+                .putExtra("addresslist", new ArrayList<>());
+        return Robolectric.buildActivity(AddAddressNewActivity.class, in).setup();
     }
 
     static AddressActivity addresses(Intent intent) throws Exception {
@@ -136,12 +170,7 @@ public class AddressScreensTest {
 
     @Test
     public void theFormSavesTheAddressForTheUser() throws Exception {
-        Constants.str_address = "King Fahd Rd, Al Olaya, Riyadh";
-        Constants.Companion.setLat(24.7114);
-        Constants.Companion.setLong(46.6744);
-        Intent in = new Intent(app, AddAddressNewActivity.class).putExtra("map", true).putExtra("edit", false)
-                .putExtra("addresslist", new ArrayList<>());
-        AddAddressNewActivity form = Robolectric.buildActivity(AddAddressNewActivity.class, in).setup().get();
+        AddAddressNewActivity form = form().get();
         ((EditText) form.findViewById(R.id.ed_txt_place)).setText("Flat 4");
         ((EditText) form.findViewById(R.id.ed_txt_landmark)).setText("Opposite the mall");
         form.findViewById(R.id.save).performClick();
@@ -152,5 +181,24 @@ public class AddressScreensTest {
         RecyclerView rows = list.findViewById(R.id.address_list);
         MoreScreensTest.waitFor(() -> MoreScreensTest.rows(rows) == 2);
         assertTrue(MoreScreensTest.rowTexts(rows).contains("Flat 4, King Fahd Rd, Al Olaya, Riyadh"));
+    }
+
+    @Test
+    public void aPhoneContactPickedFillsTheContactPersonAndNumber() throws Exception {
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        ActivityController<AddAddressNewActivity> c = form();
+        c.get().findViewById(R.id.img_contact_person).performClick();
+        ContactListActivity list = Robolectric.buildActivity(ContactListActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup().get();
+        // The screen asks for the contacts; the user allows it and the host reports the answer.
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(list).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        list.onRequestPermissionsResult(1, new String[] {Manifest.permission.READ_CONTACTS}, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(List.of("Omar Khalid", "551234567"), MoreScreensTest.rowTexts(list.contactsList));
+
+        list.contactsList.getChildAt(0).performClick();
+        assertTrue(list.isFinishing());
+        c.pause().resume();
+        assertEquals("Omar Khalid", ((EditText) c.get().findViewById(R.id.ed_txt_contact_person)).getText().toString());
+        assertEquals("551234567", ((EditText) c.get().findViewById(R.id.ed_txt_contact_no)).getText().toString());
     }
 }

@@ -26,8 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Held out of src/test/java until MainActivity, SignInActivity, SplashScreenActivity, TrackOrderActivity and
- * OrderDetailsActivity compile: wallet dashboard, loyalty, inbox, push routing; then the convert and guest rules.
+ * Wallet dashboard (and the guest rule), loyalty, inbox and push routing, against the backend stand-in.
+ * Converting points has no trigger on the screens (txt_convert_points gets no listener), so it has no test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabsTest {

@@ -1,0 +1,81 @@
+package com.cs.bakeryco.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.cs.bakeryco.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import java.lang.reflect.Field;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import stubs.backend.Store;
+
+/** The catering request, opened as the order tab opens it, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CateringScreensTest {
+    @Before
+    public void up() throws Exception {
+        new MoreScreensTest().startBackend();
+        MoreScreensTest.signIn();
+    }
+
+    @AfterClass
+    public static void down() {
+        MoreScreensTest.stopBackend();
+    }
+
+    private static JsonArray stored() throws Exception {
+        Field f = Store.class.getDeclaredField("db");
+        f.setAccessible(true);
+        return ((JsonObject) f.get(MoreScreensTest.backend.store())).getAsJsonArray("cateringRequests");
+    }
+
+    private static CateringOrderActivity filledForm() {
+        CateringOrderActivity a = Robolectric.buildActivity(CateringOrderActivity.class).setup().get();
+        AccountScreens.type(a, R.id.ed_txt_name, "Sara Events");
+        AccountScreens.type(a, R.id.ed_txt_email, "sara@example.com");
+        AccountScreens.type(a, R.id.ed_txt_phone_no, "501234567");
+        AccountScreens.type(a, R.id.ed_txt_your_message, "Coffee break for 40 guests");
+        return a;
+    }
+
+    @Test
+    public void aCityPickedFromTheListAndTheFormAreSentAndStored() throws Exception {
+        CateringOrderActivity a = filledForm();
+        AccountScreens.click(a, R.id.ed_txt_city_name);
+        RecyclerView cities = a.getCustomCityDialog().findViewById(R.id.country_list);
+        assertEquals("[Riyadh, Jeddah, Eastern region, Qaseem]", MoreScreensTest.rowTexts(cities).toString());
+        cities.getChildAt(1).findViewById(R.id.txt_country_code).performClick();
+        assertEquals("Jeddah", ((TextView) a.findViewById(R.id.ed_txt_city_name)).getText().toString());
+
+        AccountScreens.click(a, R.id.submit);
+        MoreScreensTest.waitFor(a::isFinishing);
+        assertTrue(a.isFinishing());
+        JsonObject r = stored().get(0).getAsJsonObject();
+        assertEquals("Jeddah", r.get("City").getAsString());
+        assertEquals("966", r.get("CountryCode").getAsString());
+        assertEquals("501234567", r.get("PhoneNo").getAsString());
+        assertEquals("Coffee break for 40 guests", r.get("Message").getAsString());
+        assertEquals(1, r.get("UserId").getAsInt());
+    }
+
+    /** The city counts only when picked from the list: a typed name is refused and nothing is sent. */
+    @Test
+    public void aTypedCityIsRefused() throws Exception {
+        CateringOrderActivity a = filledForm();
+        ((EditText) a.findViewById(R.id.ed_txt_city_name)).setText("Riyadh");
+        AccountScreens.click(a, R.id.submit);
+        assertEquals(a.getString(R.string.bulk_select_city_name), AccountScreens.alert());
+        assertFalse(a.isFinishing());
+        assertEquals(0, stored().size());
+    }
+}
