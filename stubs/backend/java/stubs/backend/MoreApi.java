@@ -264,8 +264,19 @@ final class MoreApi {
         JsonArray active = new JsonArray(), used = new JsonArray(), expired = new JsonArray();
         for (JsonObject c : r.st.ofUser("coupons", i(u, "Id"))) {
             JsonObject v = ShopApi.promoView(c);
-            v.addProperty("DiscountType", 2);
+            v.addProperty("DiscountType", 1); // a flat amount: the loyalty screens read 2 as a percentage
             v.addProperty("DiscountValue", (int) d(c, "FlatDiscount"));
+            // A points coupon has no day, hour, store, payment or order-type limit (promoProblem checks none).
+            v.addProperty("MaxAmt", (int) d(c, "FlatDiscount"));
+            v.addProperty("StartTime", "12:00 AM");
+            v.addProperty("EndTime", "11:59 PM");
+            v.addProperty("StoresType", 1);
+            JsonArray days = new JsonArray();
+            for (int w = 1; w <= 7; w++) days.add(obj("WeekDay", w));
+            v.add("ValidDays", days);
+            v.add("PaymentMethods", r.st.a("paymentMethods"));
+            v.add("OrderTypes", r.st.a("orderTypes"));
+            v.add("Sizes", new JsonArray());
             (b(c, "Used") ? used : today.compareTo(s(c, "EndDate")) > 0 ? expired : active).add(v);
         }
         JsonObject info = obj("Id", i(u, "Id"), "FullName", s(u, "FullName"), "Points", i(u, "Points"), "Smiles", i(u, "Points"), "AvailablePoints", i(u, "Points"),

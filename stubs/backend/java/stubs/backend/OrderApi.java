@@ -84,6 +84,10 @@ final class OrderApi {
         if (cart == null || i(cart, "UserId") != i(u, "Id") || a(cart, "Items").isEmpty()) return fail("Your cart is empty", "سلتك فارغة");
         JsonObject t = ShopApi.totals(st, cart);
         if (i(cart, "OrderTypeId") == 4 && st.byId("addresses", i(cart, "AddressId")) == null) return fail("Please choose a delivery address", "يرجى اختيار عنوان التوصيل");
+        // a chosen shipping method adds its cost (VAT included; free from its FreeDeliveryAmount) to what the app shows
+        JsonObject ship = st.byId("shippingMethods", r.i("ShippingMethodId"));
+        double shipping = ship == null || d(t, "ItemTotal") >= d(ship, "FreeDeliveryAmount") ? 0 : d(ship, "ShippingCost");
+        t.addProperty("NetTotal", round2(d(t, "NetTotal") + shipping));
         if (r.body.has("NetAmount") && Math.abs(r.d("NetAmount") - d(t, "NetTotal")) > 0.01)
             return fail("The prices in your cart have changed, please check the total (" + d(t, "NetTotal") + " SAR)", "تغيرت الأسعار في سلتك، يرجى مراجعة المجموع");
         if (st.byId("paymentMethods", r.i("PaymentType")) == null) return fail("Please choose a payment method", "يرجى اختيار طريقة الدفع");
@@ -105,7 +109,7 @@ final class OrderApi {
                 "PaymentTypeId", r.i("PaymentType"), "AddressId", i(cart, "AddressId"), "StatusId", cash ? CONFIRMED : AWAITING_PAYMENT, "CreatedOn", now.format(TIME),
                 "ExpectedTime", eta, "Favourite", false, "FavouriteName", "", "Archived", false, "Items", items, "PromoCode", s(cart, "PromoCode"),
                 "Comment", r.s("OrderComment"), "TableNo", r.s("TableNo"), "CarJson", r.s("CarJson"), "CarId", r.i("CarId"), "SubOrderTypeId", r.i("SubOrderTypeId"),
-                "ShippingMethodId", r.i("ShippingMethodId"), "SlotId", r.i("SlotId"), "IsSubscription", b(cart, "IsSubscription"), "FrequencyId", i(cart, "FrequencyId"),
+                "ShippingMethodId", r.i("ShippingMethodId"), "SlotId", r.i("SlotId"), "ShippingTime", r.s("ShippingTime"), "ShippingCost", shipping, "IsSubscription", b(cart, "IsSubscription"), "FrequencyId", i(cart, "FrequencyId"),
                 "Wallet", wallet, "Paid", cash, "Tracking", cash ? arr(List.of(obj("StatusId", CONFIRMED, "Time", now.format(TIME)))) : new JsonArray()));
         for (String k : new String[] {"ItemTotal", "Discount", "DeliveryCharge", "SubTotal", "NetTotal", "ConsumedPoints", "ConsumedPointsAmount", "FrequencyDiscount"}) o.add(k, t.get(k));
         o.addProperty("Vat", d(t, "Vatcharges"));
@@ -159,7 +163,7 @@ final class OrderApi {
                 "orderType", s(type, "NameEn"), "orderTypeAr", s(type, "NameAr"), "OrderTypeEn", s(type, "NameEn"), "OrderTypeAr", s(type, "NameAr"),
                 "StoreName", s(store, "NameEn"), "storeNameAr", s(store, "NameAr"), "storeId", i(store, "Id"), "StoreAddressEn", s(store, "AddressEn"), "StoreAddressAr", s(store, "AddressAr"),
                 "OrderDate", s(o, "CreatedOn"), "CreatedOn", s(o, "CreatedOn"), "ExpectedDate", s(o, "ExpectedTime"), "Expectedtime", s(o, "ExpectedTime"),
-                "ExpecttedDateTime", s(o, "ExpectedTime"), "CurrentTime", now(), "ShippingTime", s(o, "ExpectedTime"), "UserId", i(o, "UserId"), "FullName", s(user, "FullName"),
+                "ExpecttedDateTime", s(o, "ExpectedTime"), "CurrentTime", now(), "ShippingTime", s(o, "ShippingTime"), "UserId", i(o, "UserId"), "FullName", s(user, "FullName"),
                 "mobile", s(user, "Mobile"), "SubTotal", d(o, "SubTotal"), "ItemSubTotal", d(o, "ItemTotal"), "ItemTotal", d(o, "ItemTotal"), "TotalPrice", d(o, "ItemTotal"),
                 "Discount", d(o, "Discount"), "DeliveryCharge", d(o, "DeliveryCharge"), "DeliveryChargeWithVAT", round2(d(o, "DeliveryCharge") * 1.15), "Vat", d(o, "Vat"),
                 "Vatcharges", d(o, "Vat"), "VatPercentage", 15, "VatPecentage", 15, "Wallet", d(o, "Wallet"), "NetTotal", d(o, "NetTotal"), "PromoCode", s(o, "PromoCode"),

@@ -7,10 +7,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -138,6 +142,8 @@ final class ShopApi {
         o.addProperty("CurrentDateTime", now());
         o.addProperty("ShiftBusinessDate", LocalDateTime.now().toLocalDate().toString());
         o.addProperty("isStoreCloseToday", false);
+        // the store's schedule lists (none in the data unless a store names them): the home pop-up deck and banner targets read them
+        for (String k : new String[] {"BusySchedule", "Shifts", "Facilities", "Segments"}) if (!o.has(k)) o.add(k, new JsonArray());
         JsonArray types = a(s, "OrderTypes");
         o.addProperty("DineIn", types.contains(el(1)));
         o.addProperty("TakeAway", types.contains(el(2)));
@@ -200,7 +206,7 @@ final class ShopApi {
         if (u != null)
             for (JsonObject o : st.ofUser("orders", i(u, "Id"))) {
                 OrderApi.progress(st, o);
-                if (i(o, "StatusId") < 5) live.add(OrderApi.info(st, o));
+                if (!List.of(OrderApi.CANCELLED, 5, OrderApi.DELIVERED).contains(i(o, "StatusId"))) live.add(OrderApi.info(st, o));
             }
         String version = s(st.settings(), "AppVersion");
         boolean older = !r.s("AppVersion").isEmpty() && AccountApi.compareVersions(r.s("AppVersion"), version) < 0;
@@ -610,7 +616,7 @@ final class ShopApi {
                 "NetTotal", "CartItemsQuantity", "FlatDiscount", "ConsumedPoints", "ConsumedPointsAmount");
         int earned = (int) Math.floor(d(t, "NetTotal") * Math.max(1, d(MoreApi.tier(st, u), "EveryRiyal")));
         pick(head, cart, "Id", "UserId", "StoreId", "SectionType", "IsSubscription", "FrequencyId", "PromoCode");
-        head.addProperty("OrderType", s(type, "NameEn"));
+        head.addProperty("OrderType", String.valueOf(i(cart, "OrderTypeId")));  // the app compares it with "1".."4" and parses it
         head.addProperty("OrderDate", now());
         head.addProperty("OrderStatus", "Cart");
         head.addProperty("AvailableWalletAmt", d(u, "Wallet") + d(u, "Cashback"));
@@ -854,6 +860,8 @@ final class ShopApi {
         return reply(true, "Promo code applied", "تم تطبيق الرمز", v);
     }
 
+    private static final DateTimeFormatter SLOT = DateTimeFormatter.ofPattern("hh:mm a", Locale.US);
+
     private static JsonElement shippingMethods(Req r) {
         JsonArray out = new JsonArray();
         JsonObject cart = r.st.byId("carts", r.i("OrderId"));
@@ -874,9 +882,10 @@ final class ShopApi {
                 int wd = date.getDayOfWeek().getValue() % 7;
                 JsonArray slots = new JsonArray();
                 for (int h = start, n = 1; h + step <= end; h += step, n++)
-                    slots.add(obj("Id", i(m, "Id") * 1000 + day * 100 + n, "ShippingMethodId", i(m, "Id"), "WeekDay", wd, "StartTime", String.format("%02d:00", h),
-                            "EndTime", String.format("%02d:00", h + step), "IsClose", day == 0 && h <= now.getHour(), "IsSlotFull", false));
-                days.add(obj("wkDay", date.getDayOfWeek().toString(), "weekday", wd, "Slot", slots));
+                    slots.add(obj("Id", i(m, "Id") * 1000 + day * 100 + n, "ShippingMethodId", i(m, "Id"), "WeekDay", wd, "StartTime", SLOT.format(LocalTime.of(h, 0)),
+                            "EndTime", SLOT.format(LocalTime.of((h + step) % 24, 0)), "IsClose", day == 0 && h <= now.getHour(), "IsSlotFull", false));
+                // the app matches the day by its English name ("Monday") and reads slot times as "hh:mm a"
+                days.add(obj("wkDay", date.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.US), "weekday", wd, "Slot", slots));
             }
             o.add("ShippingSlots", days);
             out.add(o);

@@ -10,15 +10,21 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 import com.cs.bakeryco.Activities.AdditionalActivity;
 import com.cs.bakeryco.Activities.QuickShareActivity;
 import com.cs.bakeryco.Activities.SignInActivity;
+import com.cs.bakeryco.Activities.TrackOrderActivity;
 import com.cs.bakeryco.Utils.UserPreferences;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import stubs.backend.BackendServer;
 
-/** The home tab's banners and its referral button, and the referral screen, against the backend stand-in. */
+/** The home tab's banners, stories, live order cards and its referral button, and the referral screen, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     private static BackendServer backend;
@@ -71,6 +77,41 @@ public class HomeJobsTest {
         AdditionalActivity screen = Robolectric.buildActivity(AdditionalActivity.class, item).setup().get();
         AppStartTest.waitFor(() -> texts(screen).contains("Sourdough Loaf"));
         assertTrue(texts(screen).toString(), texts(screen).contains("Sourdough Loaf"));
+    }
+
+    @Test
+    public void aStoryOpensItsItemInTheStoreItNames() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView stories = main.findViewById(R.id.bulk_list);
+        AppStartTest.waitFor(() -> stories.getChildCount() > 0);
+        stories.getChildAt(0).performClick();
+        Intent item = nextStarted(main);
+        assertEquals(AdditionalActivity.class.getName(), item.getComponent().getClassName());
+        assertEquals(301, item.getIntExtra("item_id", 0));
+        assertEquals(1, item.getIntExtra("store_id", 0));
+    }
+
+    @Test
+    public void aLiveOrderCardOpensItsTracking() throws Exception {
+        signIn();
+        JsonObject order = MenuJobsTest.table(backend.store(), "orders").get(0).getAsJsonObject();
+        JsonObject step = new JsonObject();
+        step.addProperty("StatusId", 6);
+        step.addProperty("Time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
+        JsonArray tracking = new JsonArray();
+        tracking.add(step);
+        order.add("Tracking", tracking);
+        order.addProperty("StatusId", 6);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager cards = main.findViewById(R.id.order_status_list);
+        AppStartTest.waitFor(() -> cards.getChildCount() > 0);
+        View card = cards.getChildAt(0);
+        assertEquals("Preparing", ((TextView) card.findViewById(R.id.order_status)).getText().toString());
+        card.findViewById(R.id.order_status_layout).performClick();
+        Intent track = nextStarted(main);
+        assertEquals(TrackOrderActivity.class.getName(), track.getComponent().getClassName());
+        assertEquals(1001, track.getIntExtra("Orderid", 0));
     }
 
     @Test

@@ -16,13 +16,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 import com.cs.bakeryco.Activities.AdditionalActivity;
 import com.cs.bakeryco.Activities.ItemSearchActivity;
 import com.cs.bakeryco.Activities.ItemsindividualActivity;
 import com.cs.bakeryco.Activities.MenuActivity;
 import com.cs.bakeryco.Activities.MultipleImgVideoPopup;
+import com.cs.bakeryco.Activities.PopMenu;
 import com.cs.bakeryco.Fragments.OrderFragment;
+import com.cs.bakeryco.Utils.JzvdStdTikTok;
 import com.cs.bakeryco.Utils.LanguagePreferences;
 import com.cs.bakeryco.Utils.UserPreferences;
 import com.google.gson.JsonArray;
@@ -165,6 +168,25 @@ public class MenuJobsTest {
     }
 
     @Test
+    public void thePopMenuJumpsToAnotherCategory() throws Exception {
+        Intent in = new Intent(ctx, MenuActivity.class).putExtra("store_id", 1).putExtra("store_name", "Olaya Bakery")
+                .putExtra("address", "Olaya").putExtra("SectionType", 0).putExtra("lat", "").putExtra("long", "");
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, in).setup().get();
+        tap(menu, "Breads");
+        ItemsindividualActivity breads = Robolectric.buildActivity(ItemsindividualActivity.class, nextStarted(menu)).setup().get();
+        breads.findViewById(R.id.menu_img_layout).performClick();
+        Intent pop = nextStarted(breads);
+        assertEquals(PopMenu.class.getName(), pop.getComponent().getClassName());
+
+        PopMenu popup = Robolectric.buildActivity(PopMenu.class, pop).setup().get();
+        tap(popup, "Celebration Cakes");
+        ItemsindividualActivity cakes = Robolectric.buildActivity(ItemsindividualActivity.class, nextStarted(popup)).setup().get();
+        waitFor(() -> texts(cakes).contains("Chocolate Fudge Cake"));
+        assertTrue(texts(cakes).toString(), texts(cakes).contains("Chocolate Fudge Cake") && !texts(cakes).contains("Sourdough Loaf"));
+        assertTrue("the popup and the old list close", popup.isFinishing() && breads.isFinishing());
+    }
+
+    @Test
     public void searchFindsAnItemAndOpensIt() throws Exception {
         Intent in = new Intent(ctx, ItemSearchActivity.class).putExtra("store_id", 1).putExtra("header_name", "Olaya Bakery")
                 .putExtra("searchIndex", "items");
@@ -265,6 +287,22 @@ public class MenuJobsTest {
         assertTrue(texts(popup).toString(), texts(popup).contains("Flat White") && texts(popup).contains("1 Of 1"));
     }
 
+    /** The player is set up with the item's video; playing it needs a real clip (the stand-in serves a PNG) and a decoder. */
+    @Test
+    public void anItemVideoIsSetUpInTheImagesPopup() throws Exception {
+        for (var it : table("items")) if (it.getAsJsonObject().get("Id").getAsInt() == 301) it.getAsJsonObject().addProperty("Image", "flat_white.mp4");
+        AdditionalActivity item = openItem(301, "Flat White");
+        item.findViewById(R.id.item_img).performClick();
+        MultipleImgVideoPopup popup = Robolectric.buildActivity(MultipleImgVideoPopup.class, nextStarted(item)).setup().get();
+        RecyclerView pages = (RecyclerView) popup.view_pager.getChildAt(0);
+        waitFor(() -> pages.findViewHolderForAdapterPosition(0) != null);
+        View page = pages.findViewHolderForAdapterPosition(0).itemView;
+        JzvdStdTikTok video = page.findViewById(R.id.video_view);
+        assertTrue(video.getVisibility() == View.VISIBLE && page.findViewById(R.id.img_banners).getVisibility() == View.GONE);
+        assertEquals(Constants.Companion.getIMAGE_URL() + "flat_white.mp4", video.jzDataSource.url);
+        assertNotNull("the player is started", video.mediaInterface);
+    }
+
     @Test
     public void anItemWithoutAddOnsGoesIntoTheCartAsItIs() throws Exception {
         signIn();
@@ -276,10 +314,14 @@ public class MenuJobsTest {
 
     /** A table of the backend stand-in's store, to see what the app's calls left there. */
     static JsonArray table(String name) {
+        return table(backend.store(), name);
+    }
+
+    static JsonArray table(Store store, String name) {
         try {
             Field db = Store.class.getDeclaredField("db");
             db.setAccessible(true);
-            return ((JsonObject) db.get(backend.store())).getAsJsonArray(name);
+            return ((JsonObject) db.get(store)).getAsJsonArray(name);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

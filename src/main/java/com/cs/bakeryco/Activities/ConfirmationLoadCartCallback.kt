@@ -1,6 +1,7 @@
 package com.cs.bakeryco.Activities
 
 import android.widget.Toast
+import com.cs.bakeryco.Adapters.ConfirmShippingMethodAdapter
 import com.cs.bakeryco.Constants
 import com.cs.bakeryco.Models.LoadCartList
 import com.cs.bakeryco.R
@@ -11,7 +12,7 @@ import retrofit2.Response
 
 /**
  * Reply to ConfirmationActivity's cart load: takes the cart at cart_pos into the screen (items, store, amounts,
- * wallet, payment methods in display order) and closes the progress dialog.
+ * wallet, payment methods in display order, shipping methods) and closes the progress dialog.
  */
 internal class ConfirmationLoadCartCallback(private val activity: ConfirmationActivity, private val api: ConfirmationActivity.LoadCartApi) :
     Callback<LoadCartList> {
@@ -28,6 +29,7 @@ internal class ConfirmationLoadCartCallback(private val activity: ConfirmationAc
                 if (activity.store_list.isNotEmpty()) ConfirmationActivity.storeCode = activity.store_list[0].storeCode ?: ""
                 Constants.confirm_orderId = cart.id
                 activity.orderid = cart.id
+                activity.store_id = cart.storeId
                 ConfirmationActivity.avgPreparationMinutes = cart.avgPreparationMinutes
                 activity.wallet_amt = cart.availableWalletAmt
                 ConfirmationActivity.total_amount_value = "" + cart.netTotal
@@ -38,6 +40,9 @@ internal class ConfirmationLoadCartCallback(private val activity: ConfirmationAc
                 ConfirmationActivity.txt_vat_per.text = "" + cart.vatPercentage + "%"
                 ConfirmationActivity.txt_net_amount.text = sar + activity.decimalFormat.format(cart.netTotal)
                 ConfirmationActivity.net_amount = cart.netTotal
+                // The shipping choice adds its cost to these: the items' subtotal and their VAT.
+                ConfirmationActivity.total_amount = cart.subTotal
+                ConfirmationActivity.vat_chargers = cart.vatcharges
                 ConfirmationActivity.total_price.text = activity.decimalFormat.format(cart.netTotal)
                 val methods = ArrayList<LoadCartList.PayementSortedMethods>()
                 for (p in (body.data!!.payment ?: ArrayList()).filter { it.isActive && !it.isDeleted }.sortedBy { it.displaySequence }) {
@@ -48,10 +53,15 @@ internal class ConfirmationLoadCartCallback(private val activity: ConfirmationAc
                 }
                 activity.paymentSortedMethods = methods
                 activity.paymentMethodAdapter()
+                // The shipping methods loaded just before this cart, with the remembered choice preselected.
+                ConfirmationActivity.madapter_shipping = ConfirmShippingMethodAdapter(activity, activity.shippingMethods, activity.wallet_amt, activity, false)
+                ConfirmationActivity.shipping_list.adapter = ConfirmationActivity.madapter_shipping
                 // The estimated time: preparation (servingTime x quantity), then the traffic and server times.
                 activity.preperation_time = ConfirmationActivity.item_list.sumOf { it.servingTime * it.quantity }
                 if (activity.trafficMins == 0) activity.getTrafficTime().execute()
                 if (activity.current_date_time == "") activity.getCurrentTimeapi().execute()
+                // Dine-in (1) and drive-thru (3) need the store's sub-order types (table or car).
+                if (cart.orderType == "1" || cart.orderType == "3") activity.SubOrderTypeApi().execute()
             } else if (body != null) {
                 Constants.showOneButtonAlertDialog(
                     if (en) body.messageEn else body.messageAr,

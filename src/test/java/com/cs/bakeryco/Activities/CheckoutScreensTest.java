@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.cs.bakeryco.Constants;
+import com.cs.bakeryco.Dialogs.EstimatedDateTimeDialog;
 import com.cs.bakeryco.Models.AddToCartList;
+import com.cs.bakeryco.Models.OrderDetailsList;
 import com.cs.bakeryco.R;
 import com.cs.bakeryco.Rest.APIInterface;
 import com.cs.bakeryco.Rest.ApiClient;
@@ -64,7 +67,13 @@ public class CheckoutScreensTest {
 
     /** Puts loaves (size 1, 18 SAR) of store 1 in user 1's cart, through the app's own API client. */
     static void addLoaves(int qty) throws Exception {
-        String body = "{\"StoreId\":1,\"OrderType\":1,\"MenuItemId\":101,\"SizeId\":1,\"Quantity\":" + qty + ",\"Additionals\":[]}";
+        addLoaves(qty, 1, 0);
+    }
+
+    /** The same for an order type (4: delivery, to the seeded address) and a menu section type (2: a section that ships). */
+    static void addLoaves(int qty, int orderType, int sectionType) throws Exception {
+        String body = "{\"StoreId\":1,\"OrderType\":" + orderType + (orderType == 4 ? ",\"AddressId\":1" : "") + ",\"SectionType\":" + sectionType
+                + ",\"MenuItemId\":101,\"SizeId\":1,\"Quantity\":" + qty + ",\"Additionals\":[]}";
         AddToCartList r = ApiClient.getClient().create(APIInterface.class)
                 .getAddToCart(RequestBody.create(body, MediaType.parse("application/json"))).execute().body();
         assertTrue(r.getStatus());
@@ -153,17 +162,110 @@ public class CheckoutScreensTest {
     /** Places the order paid in cash once the estimate is shown: the backend gives it an invoice and tracking opens. */
     @Test
     public void aCashOrderIsPlacedAndTrackingOpens() throws Exception {
-        addLoaves(2);
+        addLoaves(2, 2, 0);
         ConfirmationActivity a = checkout();
+        int id = placeCashOrder(a);
+        assertTrue(id > 0);
+        assertTrue(Constants.Companion.getInvoice_no(), Constants.Companion.getInvoice_no().endsWith("-" + id));
+    }
+
+    /** Picks cash (the first payment row) once the estimate is shown. */
+    static void payCash(ConfirmationActivity a) throws Exception {
         MoreScreensTest.waitFor(() -> a.txt_est_time.getText().length() > 0);
         MoreScreensTest.rowTexts(a.payment_list);
         a.payment_list.getChildAt(0).findViewById(R.id.payment_name).performClick();
+    }
+
+    /** Pays cash and places the order: tracking opens with the new order's id, which is returned. */
+    static int placeCashOrder(ConfirmationActivity a) throws Exception {
+        payCash(a);
         AccountScreens.click(a, R.id.confirm_order_btn);
         MoreScreensTest.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent track = shadowOf(a).getNextStartedActivity();
         assertEquals(AccountScreens.alert(), TrackOrderActivity.class.getName(), track == null ? null : track.getComponent().getClassName());
-        assertTrue(track.getIntExtra("Orderid", 0) > 0);
-        assertTrue(Constants.Companion.getInvoice_no(), Constants.Companion.getInvoice_no().endsWith("-" + track.getIntExtra("Orderid", 0)));
+        return track.getIntExtra("Orderid", 0);
+    }
+
+    /** The order as the backend stored it, read back through the app's order-details call. */
+    static OrderDetailsList.DataEntity placedOrder(int id) throws Exception {
+        return ApiClient.getClient().create(APIInterface.class).getorderdetails(String.valueOf(id)).execute().body().getData().get(0);
+    }
+
+    /** The store's sub-order types, which the cart load asks for on a dine-in or drive-thru order. */
+    static void loadSubOrderTypes(ConfirmationActivity a) throws Exception {
+        MoreScreensTest.waitFor(() -> MoreScreensTest.rows(a.sub_order_type) == 2);
+    }
+
+    static void tapSubOrderType(ConfirmationActivity a, String name) {
+        MoreScreensTest.rowTexts(a.sub_order_type);
+        for (int i = 0; i < a.sub_order_type.getChildCount(); i++) {
+            View row = a.sub_order_type.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.txt_sub_order_type)).getText().toString()))
+                row.findViewById(R.id.sub_order_type_layout).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Dine-in: the table type (first, so preselected) refuses the order without a table number; one typed in TableNoPopup goes into the order. */
+    @Test
+    public void aDineInOrderNeedsATableNumberAndCarriesIt() throws Exception {
+        addLoaves(2);
+        ConfirmationActivity a = checkout();
+        loadSubOrderTypes(a);
+        payCash(a);
+        AccountScreens.click(a, R.id.confirm_order_btn);
+        assertEquals(app.getString(R.string.please_enter_table_no), AccountScreens.alert());
+
+        tapSubOrderType(a, "Table");
+        Intent popup = shadowOf(a).getNextStartedActivity();
+        assertEquals(TableNoPopup.class.getName(), popup.getComponent().getClassName());
+        TableNoPopup t = Robolectric.buildActivity(TableNoPopup.class, popup).setup().get();
+        AccountScreens.type(t, R.id.table_no, "12");
+        AccountScreens.click(t, R.id.done);
+        assertTrue(t.isFinishing());
+        OrderDetailsList.DataEntity o = placedOrder(placeCashOrder(a));
+        assertEquals("Table", o.getSubOrderNameEn());
+        assertEquals("12", o.getTableNo());
+    }
+
+    /** Drive-thru: the car type takes the user's default car, shows it, and the placed order carries that car. */
+    @Test
+    public void aDriveThruOrderCarriesTheDefaultCar() throws Exception {
+        addLoaves(2, 3, 0);
+        ConfirmationActivity a = checkout();
+        loadSubOrderTypes(a);
+        tapSubOrderType(a, "Car");
+        assertEquals("ABC 1234", a.car_no.getText().toString());
+        OrderDetailsList.DataEntity o = placedOrder(placeCashOrder(a));
+        assertEquals("Car", o.getSubOrderNameEn());
+        assertTrue(o.getCarJson(), o.getCarJson().contains("\"CarVehicleNo\":\"ABC 1234\""));
+    }
+
+    /** Delivery from a shop section that ships (section type 2): the scheduled method adds its cost and opens the date and slot sheet; a later slot picked there goes into the order. */
+    @Test
+    public void aLaterSlotPickedInTheShippingSheetGoesIntoTheOrder() throws Exception {
+        new LanguagePreferences(app).OrderTypeData(4, 1);
+        addLoaves(2, 4, 2);
+        ConfirmationActivity a = checkout();
+        settle(); // the screen's second cart load (onResume) would reset the choice made below
+        RecyclerView methods = ConfirmationActivity.shipping_list;
+        MoreScreensTest.waitFor(() -> MoreScreensTest.rows(methods) == 2);
+        MoreScreensTest.rowTexts(methods);
+        for (int i = 0; i < methods.getChildCount(); i++)
+            if (((TextView) methods.getChildAt(i).findViewById(R.id.txt_shipping_name)).getText().toString().equals("Scheduled")) methods.getChildAt(i).performClick();
+        MoreScreensTest.rowTexts(methods);
+        // 36 + 10 delivery + 15% VAT, plus 10 for scheduled shipping (free only from 150).
+        assertTrue(net(), net().endsWith("62.90"));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        EstimatedDateTimeDialog sheet = (EstimatedDateTimeDialog) a.getSupportFragmentManager().findFragmentByTag("Estimated");
+        assertNotNull(sheet);
+        MoreScreensTest.rowTexts(sheet.time_slot_list);
+        sheet.time_slot_list.getChildAt(sheet.time_slot_list.getChildCount() - 1).performClick();
+        sheet.txt_cancel.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The day's last slot (19:00 to 21:00) is open whichever day the sheet shows.
+        assertEquals("07:00 PM - 09:00 PM", placedOrder(placeCashOrder(a)).shippingTime);
     }
 
     /** Picks the row named text in a bubble dialog's list (the car brand and colour dialogs). */

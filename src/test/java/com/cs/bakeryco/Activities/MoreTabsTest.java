@@ -13,7 +13,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import com.cs.bakeryco.MainActivity;
+import com.cs.bakeryco.R;
 import com.cs.bakeryco.Firebase.MyFirebaseMessagingService;
+import com.cs.bakeryco.Fragments.SmileLoyalityFragment;
+import com.cs.bakeryco.Fragments.WalletDashboardFragment;
 import com.cs.bakeryco.Utils.UserPreferences;
 import com.google.firebase.messaging.RemoteMessage;
 import java.util.List;
@@ -26,7 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Wallet dashboard (and the guest rule), loyalty, inbox and push routing, against the backend stand-in.
+ * Wallet dashboard (and the guest rule), loyalty, inbox and push routing, against the backend stand-in;
+ * then the loyalty and wallet tabs of the main screen and the screens they open.
  * Converting points has no trigger on the screens (txt_convert_points gets no listener), so it has no test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +108,68 @@ public class MoreTabsTest {
         assertEquals(InboxActivity.class.getName(), inbox.getComponent().getClassName());
         assertEquals(21, inbox.getIntExtra("filterId", 0));
         assertTrue(inbox.getBooleanExtra("navigateToMain", false));
+    }
+
+    // ---- the loyalty and wallet tabs of MainActivity, switched to as the bottom bar does ----
+
+    private static Fragment tab(int item) throws Exception {
+        signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+    }
+
+    private static SmileLoyalityFragment loyaltyTab() throws Exception {
+        SmileLoyalityFragment f = (SmileLoyalityFragment) tab(R.id.navigation_loyalty);
+        waitFor(() -> rows(f.coupons_list) > 0);
+        return f;
+    }
+
+    private static Intent next(Fragment f) {
+        return shadowOf(f.requireActivity()).getNextStartedActivity();
+    }
+
+    @Test
+    public void loyaltyTabShowsTierAndPointsAndACouponsDetails() throws Exception {
+        SmileLoyalityFragment f = loyaltyTab();
+        assertEquals("240", f.loyality_points.getText().toString());
+        assertEquals("Bronze", f.smile_level.getText().toString());
+        List<String> groups = rowTexts(f.coupons_list);
+        assertTrue(groups.toString(), groups.contains(f.getString(R.string.available_coupon)));
+
+        f.coupons_list.findViewById(R.id.more_btn).performClick();
+        CouponDetailsActivity d = Robolectric.buildActivity(CouponDetailsActivity.class, next(f)).setup().get();
+        assertEquals("PTS-SARA-1", d.promo_code.getText().toString());
+        assertEquals("10 SAR", d.discount.getText().toString());
+        assertEquals(d.getString(R.string.all_days), d.valid_days.getText().toString());
+    }
+
+    @Test
+    public void aboutTheTiersShowsTheUpgradeBubbleOnTheUsersTier() throws Exception {
+        SmileLoyalityFragment f = loyaltyTab();
+        f.about_smile.performClick();
+        AboutSmilesActivity a = Robolectric.buildActivity(AboutSmilesActivity.class, next(f)).setup().get();
+        a.coffee_expert_layout.performClick();
+        assertEquals("Silver Rewards", a.txt_reward_header.getText().toString());
+        assertEquals(View.GONE, a.popup_view.getVisibility());
+
+        a.coffee_lover_layout.performClick();
+        assertTrue(a.customAboutDialog.isShowing());
+        assertEquals("Earn 260 more points to reach Silver",
+                ((TextView) a.customAboutDialog.findViewById(R.id.about_smile)).getText().toString());
+    }
+
+    @Test
+    public void walletTabShowsBalanceAndPointsAndHandsThemToTheHistory() throws Exception {
+        WalletDashboardFragment f = (WalletDashboardFragment) tab(R.id.navigation_wallet);
+        waitFor(() -> f.txt_earned_points.getText().toString().contains("240"));
+        assertTrue(f.txt_current_balance.getText().toString(), f.txt_current_balance.getText().toString().endsWith("50.00"));
+
+        f.dr_cafe_wallet_layout.performClick();
+        Intent history = next(f);
+        assertEquals(WalletHistoryActivity.class.getName(), history.getComponent().getClassName());
+        assertEquals(50.0, history.getDoubleExtra("wallet", 0), 0.001);
+        assertEquals(5.0, history.getDoubleExtra("cash_back", 0), 0.001);
     }
 }

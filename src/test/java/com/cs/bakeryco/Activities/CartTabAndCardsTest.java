@@ -1,0 +1,139 @@
+package com.cs.bakeryco.Activities;
+
+import static com.cs.bakeryco.Activities.MoreScreensTest.rowTexts;
+import static com.cs.bakeryco.Activities.MoreScreensTest.rows;
+import static com.cs.bakeryco.Activities.MoreScreensTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.cs.bakeryco.Fragments.CartFragment;
+import com.cs.bakeryco.Fragments.OrderFragment;
+import com.cs.bakeryco.MainActivity;
+import com.cs.bakeryco.Models.AddToCartList;
+import com.cs.bakeryco.R;
+import com.cs.bakeryco.Rest.APIInterface;
+import com.cs.bakeryco.Rest.ApiClient;
+import com.cs.bakeryco.Utils.LanguagePreferences;
+import java.util.List;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The main screen's cart tab (list, remove a line, the emptied cart) and the saved cards opened from the More tab. */
+@RunWith(RobolectricTestRunner.class)
+public class CartTabAndCardsTest {
+    private final CheckoutScreensTest checkout = new CheckoutScreensTest();
+
+    @Before
+    public void up() throws Exception {
+        checkout.startBackend();
+    }
+
+    @After
+    public void settle() throws Exception {
+        checkout.settle();
+    }
+
+    @AfterClass
+    public static void down() {
+        CheckoutScreensTest.stopBackend();
+    }
+
+    private static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Taps the cart tab of the bottom bar, once the dashboard has given the cart count, and waits for the cart lines. */
+    private static CartFragment cartTab(MainActivity main) throws Exception {
+        waitFor(() -> new LanguagePreferences(main).Totalcount() > 0);
+        AccountScreens.click(main, R.id.navigation_order);
+        Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+        assertTrue(String.valueOf(tab), tab instanceof CartFragment);
+        CartFragment cart = (CartFragment) tab;
+        waitFor(() -> rows(cart.confirm_list) > 0);
+        return cart;
+    }
+
+    /** Taps the remove button of the cart line that shows the item name. */
+    private static void remove(RecyclerView list, String name) {
+        rowTexts(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (MoreScreensTest.texts(row, new java.util.ArrayList<>()).contains(name)) row.findViewById(R.id.layout_delete).performClick();
+        }
+    }
+
+    @Test
+    public void theCartTabListsTheLinesAndRemovingOneUpdatesTheTotal() throws Exception {
+        CheckoutScreensTest.addLoaves(2);
+        String croissant = "{\"StoreId\":1,\"OrderType\":1,\"MenuItemId\":102,\"SizeId\":1,\"Quantity\":1,\"Additionals\":[]}";
+        AddToCartList r = ApiClient.getClient().create(APIInterface.class)
+                .getAddToCart(RequestBody.create(croissant, MediaType.parse("application/json"))).execute().body();
+        assertTrue(r.getStatus());
+
+        CartFragment cart = cartTab(main());
+        List<String> shown = rowTexts(cart.confirm_list);
+        assertTrue(shown.toString(), shown.contains("Sourdough Loaf") && shown.contains("Butter Croissant"));
+        // (2 x 18 + 9) plus 15% VAT.
+        assertEquals("51.75", CartFragment.total_price.getText().toString());
+
+        remove(cart.confirm_list, "Butter Croissant");
+        waitFor(() -> rows(cart.confirm_list) == 1);
+        assertEquals("41.40", CartFragment.total_price.getText().toString());
+        assertTrue(rowTexts(cart.confirm_list).toString(), !rowTexts(cart.confirm_list).contains("Butter Croissant"));
+    }
+
+    /** The branch: removing the last line empties the cart, the main screen restarts and its tab is the order one. */
+    @Test
+    public void removingTheLastLineLeadsToTheOrderTab() throws Exception {
+        CheckoutScreensTest.addLoaves(1);
+        MainActivity main = main();
+        CartFragment cart = cartTab(main);
+        remove(cart.confirm_list, "Sourdough Loaf");
+        waitFor(main::isFinishing);
+        Intent again = shadowOf(main).getNextStartedActivity();
+        assertTrue(again != null && again.getBooleanExtra("cart", false));
+
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class, again).setup().get();
+        waitFor(() -> restarted.getSupportFragmentManager().findFragmentById(R.id.fragment_layout) instanceof OrderFragment);
+        assertTrue(restarted.getSupportFragmentManager().findFragmentById(R.id.fragment_layout) instanceof OrderFragment);
+        assertEquals(Integer.valueOf(0), new LanguagePreferences(main).Totalcount());
+    }
+
+    /** Saved cards as the More tab opens them: the user's card is listed; deleting it removes it at the backend. */
+    @Test
+    public void savedCardsListTheUsersCardAndOneCanBeDeleted() throws Exception {
+        MainActivity main = main();
+        AccountScreens.click(main, R.id.navigation_more);
+        AccountScreens.click(main, R.id.manag_card_layout);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ManageCardActivity.class.getName(), next.getComponent().getClassName());
+        ManageCardActivity cards = Robolectric.buildActivity(ManageCardActivity.class, next).setup().get();
+        waitFor(() -> rows(cards.card_list) > 0);
+        List<String> shown = rowTexts(cards.card_list);
+        assertTrue(shown.toString(), shown.contains("SARA AHMED") && shown.contains("**** **** **** 1111"));
+
+        cards.card_list.getChildAt(0).findViewById(R.id.delete_card).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rows(cards.card_list) == 0);
+        assertEquals(0, rows(cards.card_list));
+
+        ManageCardActivity reopened = Robolectric.buildActivity(ManageCardActivity.class, next).setup().get();
+        waitFor(() -> reopened.card_list.getAdapter() != null);
+        assertEquals(0, rows(reopened.card_list));
+        assertEquals(View.VISIBLE, reopened.no_cards.getVisibility());
+    }
+}
