@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 import com.cs.bakeryco.Activities.AdditionalActivity;
+import com.cs.bakeryco.Activities.MoreScreensTest;
 import com.cs.bakeryco.Activities.QuickShareActivity;
 import com.cs.bakeryco.Activities.SignInActivity;
 import com.cs.bakeryco.Activities.TrackOrderActivity;
-import com.cs.bakeryco.Utils.UserPreferences;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.time.LocalDateTime;
@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import stubs.backend.BackendServer;
 
@@ -54,13 +53,6 @@ public class HomeJobsTest {
     @Before
     public void freshData() {
         backend.reset();
-    }
-
-    private static void signIn() {
-        JsonObject t = backend.store().issue(1);
-        UserPreferences p = new UserPreferences(RuntimeEnvironment.getApplication());
-        p.saveUserData(true, 1, "Sara Ahmed", "Sara", "sara@example.com", "501234567", "966");
-        p.TokenData(t.get("RefreshToken").getAsString(), t.get("AuthToken").getAsString());
     }
 
     @Test
@@ -93,7 +85,7 @@ public class HomeJobsTest {
 
     @Test
     public void aLiveOrderCardOpensItsTracking() throws Exception {
-        signIn();
+        MoreScreensTest.signIn(backend);
         JsonObject order = MenuJobsTest.table(backend.store(), "orders").get(0).getAsJsonObject();
         JsonObject step = new JsonObject();
         step.addProperty("StatusId", 6);
@@ -132,7 +124,7 @@ public class HomeJobsTest {
 
     @Test
     public void theReferralCodeIsShownCopiedAndShared() throws Exception {
-        signIn();
+        MoreScreensTest.signIn(backend);
         QuickShareActivity share = Robolectric.buildActivity(QuickShareActivity.class).setup().get();
         TextView code = share.findViewById(R.id.ref_code);
         AppStartTest.waitFor(() -> code.getText().length() > 0);

@@ -22,12 +22,12 @@ import com.cs.bakeryco.Activities.AdditionalActivity;
 import com.cs.bakeryco.Activities.ItemSearchActivity;
 import com.cs.bakeryco.Activities.ItemsindividualActivity;
 import com.cs.bakeryco.Activities.MenuActivity;
+import com.cs.bakeryco.Activities.MoreScreensTest;
 import com.cs.bakeryco.Activities.MultipleImgVideoPopup;
 import com.cs.bakeryco.Activities.PopMenu;
 import com.cs.bakeryco.Fragments.OrderFragment;
 import com.cs.bakeryco.Utils.JzvdStdTikTok;
 import com.cs.bakeryco.Utils.LanguagePreferences;
-import com.cs.bakeryco.Utils.UserPreferences;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.lang.reflect.Field;
@@ -71,13 +71,6 @@ public class MenuJobsTest {
     public void freshData() {
         backend.reset();
         ctx = RuntimeEnvironment.getApplication();
-    }
-
-    private void signIn() {
-        JsonObject t = backend.store().issue(1);
-        UserPreferences prefs = new UserPreferences(ctx);
-        prefs.saveUserData(true, 1, "Sara Ahmed", "Sara", "sara@example.com", "501234567", "966");
-        prefs.TokenData(t.get("RefreshToken").getAsString(), t.get("AuthToken").getAsString());
     }
 
     /** Runs the main looper until the condition holds, while the app's HTTP calls answer on their own threads. */
@@ -153,11 +146,16 @@ public class MenuJobsTest {
         assertTrue(texts(screen).toString(), texts(screen).contains("Breads"));
     }
 
-    @Test
-    public void aCategoryOfTheMenuListsItsItems() throws Exception {
+    /** Store 1's menu, opened with the extras the order tab passes. */
+    private MenuActivity menu() {
         Intent in = new Intent(ctx, MenuActivity.class).putExtra("store_id", 1).putExtra("store_name", "Olaya Bakery")
                 .putExtra("address", "Olaya").putExtra("SectionType", 0).putExtra("lat", "").putExtra("long", "");
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, in).setup().get();
+        return Robolectric.buildActivity(MenuActivity.class, in).setup().get();
+    }
+
+    @Test
+    public void aCategoryOfTheMenuListsItsItems() throws Exception {
+        MenuActivity menu = menu();
         tap(menu, "Breads");
         Intent items = nextStarted(menu);
         assertEquals(ItemsindividualActivity.class.getName(), items.getComponent().getClassName());
@@ -169,9 +167,7 @@ public class MenuJobsTest {
 
     @Test
     public void thePopMenuJumpsToAnotherCategory() throws Exception {
-        Intent in = new Intent(ctx, MenuActivity.class).putExtra("store_id", 1).putExtra("store_name", "Olaya Bakery")
-                .putExtra("address", "Olaya").putExtra("SectionType", 0).putExtra("lat", "").putExtra("long", "");
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, in).setup().get();
+        MenuActivity menu = menu();
         tap(menu, "Breads");
         ItemsindividualActivity breads = Robolectric.buildActivity(ItemsindividualActivity.class, nextStarted(menu)).setup().get();
         breads.findViewById(R.id.menu_img_layout).performClick();
@@ -211,7 +207,7 @@ public class MenuJobsTest {
 
     @Test
     public void anItemWithItsAddOnGoesIntoTheCart() throws Exception {
-        signIn();
+        MoreScreensTest.signIn(backend);
         AdditionalActivity item = openItem(301, "Flat White");
         tap(item, "Oat");
         item.findViewById(R.id.add_bag).performClick();
@@ -222,7 +218,7 @@ public class MenuJobsTest {
 
     @Test
     public void aRequiredGroupLeftEmptyStopsTheAdd() throws Exception {
-        signIn();
+        MoreScreensTest.signIn(backend);
         AdditionalActivity item = openItem(301, "Flat White");
         item.findViewById(R.id.add_bag).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
@@ -241,7 +237,7 @@ public class MenuJobsTest {
 
     @Test
     public void theHeartPutsTheItemOnTheWishlist() throws Exception {
-        signIn();
+        MoreScreensTest.signIn(backend);
         AdditionalActivity item = openItem(301, "Flat White");
         tap(item, "Oat");
         item.findViewById(R.id.wishlist_layout).performClick();
@@ -253,7 +249,7 @@ public class MenuJobsTest {
 
     @Test
     public void notifyMeOnAComingItemIsRecorded() throws Exception {
-        signIn();
+        MoreScreensTest.signIn(backend);
         for (var it : table("items")) if (it.getAsJsonObject().get("Id").getAsInt() == 201) it.getAsJsonObject().addProperty("ComingSoon", true);
         AdditionalActivity item = openItem(201, "Chocolate Fudge Cake");
         assertTrue(texts(item).toString(), texts(item).contains(item.getString(R.string.notify_me)));
@@ -305,7 +301,7 @@ public class MenuJobsTest {
 
     @Test
     public void anItemWithoutAddOnsGoesIntoTheCartAsItIs() throws Exception {
-        signIn();
+        MoreScreensTest.signIn(backend);
         AdditionalActivity item = openItem(201, "Chocolate Fudge Cake");
         item.findViewById(R.id.add_bag).performClick();
         waitFor(() -> new LanguagePreferences(ctx).NonSubTotalcount() > 0);

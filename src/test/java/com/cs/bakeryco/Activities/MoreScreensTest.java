@@ -40,6 +40,11 @@ public class MoreScreensTest {
 
     /** Signs in the seeded user 1 as the sign-in screen leaves it: profile and a token pair. */
     static void signIn() {
+        signIn(backend);
+    }
+
+    /** The same against a test class's own backend stand-in. */
+    public static void signIn(BackendServer backend) {
         JsonObject t = backend.store().issue(1);
         UserPreferences p = new UserPreferences(RuntimeEnvironment.getApplication());
         p.saveUserData(true, 1, "Sara Ahmed", "Sara", "sara@example.com", "501234567", "966");
