@@ -15,9 +15,6 @@ import javax.crypto.KeyAgreement;
  * verify/verifyMac), agrees a shared secret (deriveWithLabel), and keeps the Cipher KeyUnwrapper wraps with.
  */
 public class CipherEngine {
-  /** The digest names of DigestAdapter, in its order; algorithmName numbers them (7 on: their HMACs). */
-  public static final String[] DIGESTS = {"sha224", "sha256", "sha384", "sha512", "sha512/224", "sha512/256", "sha3_224"};
-
   public String algorithm, label, provider;
   public Key key;
   public PrivateKey privateKey;
@@ -30,8 +27,9 @@ public class CipherEngine {
     this.label = label;
   }
 
+  /** The digest (0 to 6) or HMAC (7 on) that deriveKey mixes with: hidden names, so empty. */
   public static String algorithmName(int i) {
-    return i < 7 ? DIGESTS[i] : "hmac" + DIGESTS[i - 7];
+    return "";
   }
 
   /** A digest name as the JCA spells it: sha256 or SHA256 gives SHA-256, sha3_256 gives SHA3-256. */

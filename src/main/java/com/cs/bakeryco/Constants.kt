@@ -13,23 +13,14 @@ import android.text.InputFilter
 import android.view.View
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
-import android.widget.ProgressBar
 import androidx.core.content.ContextCompat
 import com.cs.bakeryco.Models.CountryList
 import com.cs.bakeryco.Models.DashboardList
 import com.cs.bakeryco.Models.PromotionList
 import com.cs.bakeryco.Utils.CouponLists
-import com.cs.bakeryco.Utils.LanguagePreferences
-import com.cs.bakeryco.Utils.UserPreferences
-import com.cs.bakeryco.Widgets.LogoutAsyncTask
 import com.google.android.material.textfield.TextInputLayout
-import java.net.HttpURLConnection
-import java.net.URL
 import java.text.DecimalFormat
-import java.text.SimpleDateFormat
 import java.util.Locale
-import java.util.TimeZone
-import java.util.UUID
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
@@ -44,19 +35,6 @@ class Constants {
         var IMAGE_URL: String = BuildConfig.IMAGE_URL
         var PROFILE_IMAGE_URL: String = BuildConfig.IMAGE_URL
         val SHOPPER_RESULT_URL: String = BuildConfig.SHOPPER_RESULT_URL
-        val CONNECTION_TIMEOUT: Long = BuildConfig.CONNECTION_TIMEOUT.toLong()
-        val Base_Url: String = BuildConfig.BACKEND_URL
-        val Url: String = BuildConfig.BACKEND_URL
-        const val cartlist: String = "cartlist"
-        const val offer_made_by: String = "offer_made_by"
-        var banner_language: Int = 1
-        const val ERRORJSON: String = "{\"error\":\"no response\"}"
-        const val OK: Int = 200
-        const val REFRESH_TOKEN: Int = 403
-
-        /** The Authorization header value for hand-built requests: the stored access token. */
-        val Token: String
-            get() = "Bearer " + (BasicApplication.context?.let { UserPreferences(it).authToken() } ?: "")
 
         /** Drops emoji and other symbol characters from typed text. */
         val EMOJI_FILTER: InputFilter = InputFilter { source, start, end, _, _, _ ->
@@ -128,8 +106,6 @@ class Constants {
         var countryList: ArrayList<CountryList.DataEntity>? = null
         var currentTime: String = ""
         var dashboardList: DashboardList.dataEntry? = null
-        var delivery_on_time: String? = null
-        var delivery_time_text: String = ""
         var expectedtime: String = ""
         var expiredpromotion = CouponLists.expiredPromotions()
         var greeting: ArrayList<DashboardList.Greeting>? = null
@@ -145,7 +121,6 @@ class Constants {
         fun setLat(value: Double) { lat = value }
         fun setLong(value: Double) { long = value }
         var lng: String? = null
-        lateinit var loader: Dialog
         @JvmField
         var manual_lat: String = "0"
         @JvmField
@@ -160,7 +135,6 @@ class Constants {
         var orderId: String = ""
         var orders: ArrayList<DashboardList.OrderInfo>? = null
         var orderType: DashboardList.OrderTypes? = null
-        var payment_id: Int = 0
         var payment_type: Int = 0
         var popup_update = false
         var popUps: ArrayList<DashboardList.PopUpsEntity>? = null
@@ -315,68 +289,6 @@ class Constants {
         /** A coordinate rounded to six decimals. */
         fun convertGPSCoodinatesDouble(value: Double): Double = convertGPSCoodinates(value).toDouble()
 
-        /** A server date (UTC) shown in local time: the date when withDate, the time when withTime. */
-        fun convertServerDateToLocal(date: String?, withDate: Boolean, withTime: Boolean): String {
-            if (date.isNullOrEmpty()) return ""
-            val patterns = arrayOf("yyyy-MM-dd'T'HH:mm:ss.SSS", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd")
-            for (pattern in patterns) {
-                val parser = SimpleDateFormat(pattern, Locale.ENGLISH)
-                parser.timeZone = TimeZone.getTimeZone("UTC")
-                parser.isLenient = false
-                val parsed = try { parser.parse(date) } catch (e: Exception) { null } ?: continue
-                val outPattern = when {
-                    withDate && withTime -> "dd MMM yyyy hh:mm a"
-                    withTime -> "hh:mm a"
-                    else -> "dd MMM yyyy"
-                }
-                val formatter = SimpleDateFormat(outPattern, Locale.ENGLISH)
-                formatter.timeZone = TimeZone.getDefault()
-                return formatter.format(parsed)
-            }
-            return date
-        }
-
-        /** 0 when the points have no expiry date, 1 when they expire on a given date. */
-        fun getPointsWillExpire(expireOnSpecificDate: Any?): Int {
-            return when (expireOnSpecificDate) {
-                null -> 0
-                is Boolean -> if (expireOnSpecificDate) 1 else 0
-                is Number -> if (expireOnSpecificDate.toInt() != 0) 1 else 0
-                else -> {
-                    val text = expireOnSpecificDate.toString().trim()
-                    if (text.isEmpty() || text == "0" || text.equals("false", true) || text.equals("null", true)) 0 else 1
-                }
-            }
-        }
-
-        fun URL(spec: String): URL = java.net.URL(spec)
-
-        /** A blocking GET with one header; the body, or ERRORJSON when the server does not answer 200. */
-        fun getJsonResponse(url: URL, headerName: String, headerValue: String): String? {
-            val connection = url.openConnection() as HttpURLConnection
-            try {
-                connection.connectTimeout = (CONNECTION_TIMEOUT * 1000).toInt()
-                connection.readTimeout = (CONNECTION_TIMEOUT * 1000).toInt()
-                connection.setRequestProperty(headerName, headerValue)
-                connection.setRequestProperty("Accept", "application/json")
-                if (connection.responseCode != HttpURLConnection.HTTP_OK) return ERRORJSON
-                return connection.inputStream.bufferedReader(Charsets.UTF_8).use { it.readText() }
-            } finally {
-                connection.disconnect()
-            }
-        }
-
-        /** One id per installation, kept in the app's preferences. */
-        fun getUUID(context: Context): String {
-            val prefs = context.getSharedPreferences("DeviceId", Context.MODE_PRIVATE)
-            var id = prefs.getString("uuid", null)
-            if (id == null) {
-                id = UUID.randomUUID().toString()
-                prefs.edit().putString("uuid", id).apply()
-            }
-            return id
-        }
-
         fun hideKeyboard(activity: Activity) {
             val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             val view = activity.currentFocus ?: View(activity)
@@ -387,13 +299,6 @@ class Constants {
             val manager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager? ?: return false
             return manager.isProviderEnabled(LocationManager.GPS_PROVIDER) ||
                     manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
-        }
-
-        /** Shows a progress dialog kept in loader. */
-        fun loaderView(context: Context) {
-            val dialog = AlertDialog.Builder(context).setView(ProgressBar(context)).setCancelable(false).create()
-            loader = dialog
-            showSafely(dialog)
         }
 
         /** The icon tinted with the given colour; a copy, so other users of the drawable keep theirs. */
@@ -434,46 +339,6 @@ class Constants {
                 .setPositiveButton(button) { d, _ ->
                     d.dismiss()
                     activity.finish()
-                }
-                .create()
-            showSafely(dialog)
-        }
-
-        /** Tells that the location changed the prices shown; the button only closes it. */
-        fun showCustomAddressChangedAlertDialog(message: String?, title: String?, button: String?, activity: Activity?) {
-            showOneButtonAlertDialog(message, title, button, activity)
-        }
-
-        fun standardDialog(context: Context, title: String?, msg: String?) {
-            if (context is Activity && context.isFinishing) return
-            val dialog = AlertDialog.Builder(context)
-                .setTitle(title)
-                .setMessage(msg)
-                .setPositiveButton(android.R.string.ok) { d, _ -> d.dismiss() }
-                .create()
-            showSafely(dialog)
-        }
-
-        fun noConnection(context: Context) {
-            val english = LanguagePreferences(context).Language() == "En"
-            val msg = context.resources.getString(if (english) R.string.str_connection_error else R.string.str_connection_error_ar)
-            standardDialog(context, context.applicationInfo.loadLabel(context.packageManager).toString(), msg)
-        }
-
-        fun catchExceptionError(context: Context, msg: String?) {
-            standardDialog(context, context.applicationInfo.loadLabel(context.packageManager).toString(), msg)
-        }
-
-        /** The session was refused: says so, and the button signs the user out. */
-        fun tokenDialogShow(context: Context, activity: Activity) {
-            if (activity.isFinishing) return
-            val english = LanguagePreferences(context).Language() == "En"
-            val dialog = AlertDialog.Builder(activity)
-                .setMessage(context.resources.getString(if (english) R.string.session_expired else R.string.session_expired_ar))
-                .setCancelable(false)
-                .setPositiveButton(android.R.string.ok) { d, _ ->
-                    d.dismiss()
-                    LogoutAsyncTask(activity).execute()
                 }
                 .create()
             showSafely(dialog)

@@ -1211,8 +1211,6 @@ class OrderHistoryListAdapter(
             val call = mAPIService.getToggleFav(
                 inputStr!!.toRequestBody("application/json".toMediaTypeOrNull())
             )
-            // The dialog is dismissed whatever the response is. The list is neither updated nor
-            // notified here, so a row's favourite state changes only when the data is reloaded.
             call!!.enqueue(FavOrderToggleApiDoInBackground1(this@OrderHistoryListAdapter, this))
             return null
         }

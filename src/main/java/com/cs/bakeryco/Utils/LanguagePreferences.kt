@@ -71,7 +71,6 @@ private const val KEY_UPDATE_ORDERTYPEID = "key_order_type_id"
 private const val KEY_UPDATE_ADDRESSID = "key_address_id"
 
 private const val KEY_ADDRESSTYPE = "key_address_type"
-private const val KEY_NEWMESSAGE = "key_new_message"
 
 /**
  * Wraps three SharedPreferences files: "ChangeLanguage" for the language, "PaymentData" for
@@ -239,10 +238,6 @@ class LanguagePreferences(context: Context?) {
 
     fun addressType(addresstype: String) {
         getOrderType_preference().edit().putString(KEY_ADDRESSTYPE, addresstype).apply()
-    }
-
-    fun newMessage(count: Int) {
-        getSignin_preference().edit().putInt(KEY_NEWMESSAGE, count).apply()
     }
 
     /**

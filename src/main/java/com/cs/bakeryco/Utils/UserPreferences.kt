@@ -61,7 +61,6 @@ private const val KEY_BUTTON_COLOR = "key_button_color_code"
 private const val KEY_FONT_NAME = "key_font_name"
 private const val KEY_FIRST_LOGO_IMAGE = "key_first_logo_image"
 private const val KEY_SECOND_LOGO_IMAGE = "key_second_logo_image"
-private const val KEY_CHECK_REGISTER = "key_check_register"
 
 /**
  * Tokens live in a private "Tokens" file; profile, login flag, theme and store view go in the
@@ -296,21 +295,11 @@ class UserPreferences(context: Context?) {
      */
     var Token: String?
         get() = authToken()
-        @JvmName("putToken")
         set(value) = getTokens_preference().edit().putString(KEY_AUTHTOKEN, value).apply()
 
     var refreshToken: String?
         get() = refreshToken()
-        @JvmName("putRefreshToken")
         set(value) = getTokens_preference().edit().putString(KEY_REFRESHTOKEN, value).apply()
-
-    fun setToken(token: String?) {
-        Token = token
-    }
-
-    fun setRefreshToken(token: String?) {
-        refreshToken = token
-    }
 
     /**
      * "" when no second language was chosen.
@@ -325,10 +314,6 @@ class UserPreferences(context: Context?) {
     fun logoutUser() {
         getPreference().edit().putBoolean(KEY_IS_USER_LOGIN, false).apply()
         clearTokenData()
-    }
-
-    fun checkRegister(isRegister: Boolean) {
-        getPreference().edit().putBoolean(KEY_CHECK_REGISTER, isRegister).apply()
     }
 
     fun checkThemeColor(isThemeColor: Boolean) {
