@@ -144,6 +144,12 @@ final class ShopApi {
         o.addProperty("isStoreCloseToday", false);
         // the store's schedule lists (none in the data unless a store names them): the home pop-up deck and banner targets read them
         for (String k : new String[] {"BusySchedule", "Shifts", "Facilities", "Segments"}) if (!o.has(k)) o.add(k, new JsonArray());
+        // a shift the data names by its hours is the business day's: a shift that ends by its start ends the next day
+        for (JsonObject sh : list(a(o, "Shifts"))) {
+            LocalDateTime start = LocalDateTime.now().toLocalDate().atTime(LocalTime.parse(s(sh, "StartTime"))), end = start.with(LocalTime.parse(s(sh, "EndTime")));
+            sh.addProperty("StartDateTime", start.format(TIME));
+            sh.addProperty("EndDateTime", (end.isAfter(start) ? end : end.plusDays(1)).format(TIME));
+        }
         JsonArray types = a(s, "OrderTypes");
         o.addProperty("DineIn", types.contains(el(1)));
         o.addProperty("TakeAway", types.contains(el(2)));

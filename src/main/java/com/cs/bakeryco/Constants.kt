@@ -180,7 +180,7 @@ class Constants {
         var store_start_date_time: String = ""
         var store_lat: String = "0"
         var store_long: String = "0"
-        var storeId: Int = 0
+        var storeId: Int = 190
         var storiesbannerList: ArrayList<DashboardList.StoriesBannersEntity>? = null
         @JvmField
         var str_address: String = ""

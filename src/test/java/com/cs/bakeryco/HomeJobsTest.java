@@ -1,7 +1,6 @@
 package com.cs.bakeryco;
 
 import static com.cs.bakeryco.MenuJobsTest.nextStarted;
-import static com.cs.bakeryco.MenuJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,20 +54,29 @@ public class HomeJobsTest {
         backend.reset();
     }
 
+    /** The first banner leads a delivery to its item in the delivery store; the item goes into the cart. */
     @Test
-    public void aBannerOpensTheItemItNames() throws Exception {
+    public void aBannerItemGoesIntoTheCart() throws Exception {
+        MoreScreensTest.signIn(backend);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager2 banners = main.findViewById(R.id.autoscroll);
         RecyclerView pages = (RecyclerView) banners.getChildAt(0);
         AppStartTest.waitFor(() -> pages.findViewHolderForAdapterPosition(banners.getCurrentItem()) != null);
+        // a click: the floating menu's full-screen background lies over the home tab and takes every touch
         pages.findViewHolderForAdapterPosition(banners.getCurrentItem()).itemView.performClick();
-
         Intent item = nextStarted(main);
-        assertEquals(AdditionalActivity.class.getName(), item.getComponent().getClassName());
-        assertEquals(101, item.getIntExtra("item_id", 0));
-        AdditionalActivity screen = Robolectric.buildActivity(AdditionalActivity.class, item).setup().get();
-        AppStartTest.waitFor(() -> texts(screen).contains("Sourdough Loaf"));
-        assertTrue(texts(screen).toString(), texts(screen).contains("Sourdough Loaf"));
+        assertEquals(401, item.getIntExtra("item_id", 0));
+        MenuJobsTest.addsToTheCart(item);
+    }
+
+    @Test
+    public void aDiscoverItemGoesIntoTheCart() throws Exception {
+        MoreScreensTest.signIn(backend);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView discover = main.findViewById(R.id.discover_menu_list);
+        AppStartTest.waitFor(() -> discover.getChildCount() > 0);
+        discover.getChildAt(0).performClick(); // as the banner
+        MenuJobsTest.addsToTheCart(nextStarted(main));
     }
 
     @Test

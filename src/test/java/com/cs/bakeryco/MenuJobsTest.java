@@ -132,8 +132,10 @@ public class MenuJobsTest {
         return texts(a.getWindow().getDecorView(), new ArrayList<>());
     }
 
+    /** Delivery on the order tab (a click: the tab's delivery row has no size yet) opens the delivery store's menu; an item of it goes into the cart. */
     @Test
-    public void deliveryOnTheOrderTabOpensTheMenuWithItsCategories() throws Exception {
+    public void deliveryOnTheOrderTabOpensTheDeliveryStoresMenuAndItsItemGoesIntoTheCart() throws Exception {
+        MoreScreensTest.signIn(backend);
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         OrderFragment tab = new OrderFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
@@ -142,8 +144,22 @@ public class MenuJobsTest {
         assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
 
         MenuActivity screen = Robolectric.buildActivity(MenuActivity.class, menu).setup().get();
-        waitFor(() -> texts(screen).contains("Breads"));
-        assertTrue(texts(screen).toString(), texts(screen).contains("Breads"));
+        tap(screen, "Hot Coffee");
+        ItemsindividualActivity list = Robolectric.buildActivity(ItemsindividualActivity.class, nextStarted(screen)).setup().get();
+        tap(list, "House Blend Beans");
+        addsToTheCart(nextStarted(list));
+    }
+
+    /** The item screen that a menu or a home target opened for the delivery store, as the user adds its item. */
+    static void addsToTheCart(Intent in) throws InterruptedException {
+        assertEquals(AdditionalActivity.class.getName(), in.getComponent().getClassName());
+        assertEquals(190, in.getIntExtra("store_id", 0));
+        AdditionalActivity item = Robolectric.buildActivity(AdditionalActivity.class, in).setup().get();
+        waitFor(() -> item.getDrink_list().getAdapter() != null);
+        item.findViewById(R.id.add_bag).performClick();
+        LanguagePreferences prefs = new LanguagePreferences(item);
+        waitFor(() -> prefs.NonSubTotalcount() > 0);
+        assertEquals("the House Blend Beans 45.00 and the delivery 10.00, with 15% VAT", (45.0 + 10.0) * 1.15, prefs.NonSubTotalprice(), 0.01);
     }
 
     /** Store 1's menu, opened with the extras the order tab passes. */
@@ -313,7 +329,7 @@ public class MenuJobsTest {
         return table(backend.store(), name);
     }
 
-    static JsonArray table(Store store, String name) {
+    public static JsonArray table(Store store, String name) {
         try {
             Field db = Store.class.getDeclaredField("db");
             db.setAccessible(true);

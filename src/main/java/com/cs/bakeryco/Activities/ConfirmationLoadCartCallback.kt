@@ -1,5 +1,6 @@
 package com.cs.bakeryco.Activities
 
+import android.view.View
 import android.widget.Toast
 import com.cs.bakeryco.Adapters.ConfirmShippingMethodAdapter
 import com.cs.bakeryco.Constants
@@ -11,8 +12,8 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Reply to ConfirmationActivity's cart load: takes the cart at cart_pos into the screen (items, store, amounts,
- * wallet, payment methods in display order, shipping methods) and closes the progress dialog.
+ * Reply to ConfirmationActivity's cart load: takes the cart at cart_pos into the screen (items, store and its hours,
+ * amounts, promo, wallet, payment methods in display order, shipping methods) and closes the progress dialog.
  */
 internal class ConfirmationLoadCartCallback(private val activity: ConfirmationActivity, private val api: ConfirmationActivity.LoadCartApi) :
     Callback<LoadCartList> {
@@ -27,6 +28,9 @@ internal class ConfirmationLoadCartCallback(private val activity: ConfirmationAc
                 ConfirmationActivity.item_list = carts.items ?: ArrayList()
                 activity.store_list = carts.stores ?: ArrayList()
                 if (activity.store_list.isNotEmpty()) ConfirmationActivity.storeCode = activity.store_list[0].storeCode ?: ""
+                // The store's hours, which the estimated time picker keeps to: the shift of its business day.
+                val shift = activity.store_list.firstOrNull()?.shifts?.firstOrNull()
+                if (shift != null) { Constants.store_start_date_time = shift.startDateTime ?: ""; Constants.store_end_date_time = shift.endDateTime ?: "" }
                 Constants.confirm_orderId = cart.id
                 activity.orderid = cart.id
                 activity.store_id = cart.storeId
@@ -39,6 +43,14 @@ internal class ConfirmationLoadCartCallback(private val activity: ConfirmationAc
                 ConfirmationActivity.txt_vat_changers.text = activity.decimalFormat.format(cart.vatcharges)
                 ConfirmationActivity.txt_vat_per.text = "" + cart.vatPercentage + "%"
                 ConfirmationActivity.txt_net_amount.text = sar + activity.decimalFormat.format(cart.netTotal)
+                // The card payment's amount is read from this second label.
+                activity.txt_net_amount1.text = ConfirmationActivity.txt_net_amount.text
+                // The applied promo: its code on the promo row (a tap there then removes it), its discount on the discount row.
+                activity.promo_code = cart.promoCode ?: ""
+                activity.txt_promo_code.text = activity.promo_code
+                activity.coupon_discount.text = activity.resources.getString(if (en) R.string.promo_code else R.string.promo_code_ar) + " (" + activity.promo_code + ")"
+                ConfirmationActivity.txt_coupon_discount.text = sar + "- " + activity.decimalFormat.format(cart.discount)
+                activity.coupon_discount_layout.visibility = if (activity.promo_code == "") View.GONE else View.VISIBLE
                 ConfirmationActivity.net_amount = cart.netTotal
                 // The shipping choice adds its cost to these: the items' subtotal and their VAT.
                 ConfirmationActivity.total_amount = cart.subTotal

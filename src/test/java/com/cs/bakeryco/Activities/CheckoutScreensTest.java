@@ -5,14 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.cs.bakeryco.Constants;
 import com.cs.bakeryco.Dialogs.EstimatedDateTimeDialog;
+import com.cs.bakeryco.MenuJobsTest;
 import com.cs.bakeryco.Models.AddToCartList;
 import com.cs.bakeryco.Models.OrderDetailsList;
 import com.cs.bakeryco.R;
@@ -20,8 +24,12 @@ import com.cs.bakeryco.Rest.APIInterface;
 import com.cs.bakeryco.Rest.ApiClient;
 import com.cs.bakeryco.Rest.GoogleApiClient;
 import com.cs.bakeryco.Utils.LanguagePreferences;
+import com.google.gson.JsonObject;
 import com.zentero.mobile.connect.checkout.dialog.CheckoutActivity;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.List;
+import java.util.Locale;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import org.junit.After;
@@ -34,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.backend.BackendServer;
 
 /** Cart, checkout (promo codes, placing an order, a declined card) and cars, each from its screen against the backend stand-in. */
@@ -144,6 +153,9 @@ public class CheckoutScreensTest {
         // 10% off 36 = 32.40, plus 15% VAT.
         MoreScreensTest.waitFor(() -> net().endsWith("37.26"));
         assertTrue(net(), net().endsWith("37.26"));
+        assertEquals("WELCOME10", c.get().txt_promo_code.getText().toString());
+        assertEquals("Promo code (WELCOME10)", c.get().coupon_discount.getText().toString());
+        assertTrue(ConfirmationActivity.txt_coupon_discount.getText().toString().endsWith("- 3.60"));
     }
 
     /** The rule: a promo whose minimum the cart does not reach is refused and the amount stays. */
@@ -268,6 +280,28 @@ public class CheckoutScreensTest {
         assertEquals("07:00 PM - 09:00 PM", placedOrder(placeCashOrder(a)).shippingTime);
     }
 
+    /** Pickup: the estimated-time picker offers the store's hours; a time past its closing is taken back to the closing. */
+    @Test
+    public void theTimePickerKeepsToTheStoresHours() throws Exception {
+        for (var s : MenuJobsTest.table(MoreScreensTest.backend.store(), "stores"))
+            if (s.getAsJsonObject().get("Id").getAsInt() == 1) {
+                JsonObject shift = s.getAsJsonObject().getAsJsonArray("Shifts").get(0).getAsJsonObject();
+                shift.addProperty("StartTime", "00:00"); // open the whole day, closing at midnight
+                shift.addProperty("EndTime", "00:00");
+            }
+        addLoaves(2, 2, 0);
+        ConfirmationActivity a = checkout();
+        MoreScreensTest.waitFor(() -> a.txt_est_time.getText().length() > 0);
+        AccountScreens.click(a, R.id.layout_exp_time); // the row has no height in the layout yet
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        NumberPicker day = (NumberPicker) ((ViewGroup) shadowOf(picker).getView()).getChildAt(0);
+        day.setValue(day.getMaxValue());
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String closing = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.US).format(java.sql.Date.valueOf(LocalDate.now().plusDays(1)));
+        assertEquals(closing, a.txt_est_time.getText().toString());
+    }
+
     /** Picks the row named text in a bubble dialog's list (the car brand and colour dialogs). */
     static void pick(android.app.Dialog d, String text) {
         RecyclerView list = d.findViewById(R.id.country_list);
@@ -310,6 +344,9 @@ public class CheckoutScreensTest {
         MoreScreensTest.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult pay = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(CheckoutActivity.class.getName(), pay.intent.getComponent().getClassName());
+        JsonObject asked = MenuJobsTest.table(MoreScreensTest.backend.store(), "checkouts").get(0).getAsJsonObject();
+        assertEquals("the checkout is asked for the cart's net amount", 41.40, asked.get("Amount").getAsDouble(), 0.001);
+        assertEquals(asked.get("CheckoutId").getAsString(), pay.intent.getStringExtra(CheckoutActivity.EXTRA_CHECKOUT_ID));
 
         Intent toGateway = new Intent(pay.intent);
         toGateway.removeExtra(CheckoutActivity.EXTRA_COMPONENT_NAME);
