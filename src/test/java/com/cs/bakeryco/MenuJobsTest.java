@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -98,27 +97,12 @@ public class MenuJobsTest {
         return null;
     }
 
-    /** Taps the row that shows the text (the nearest view up the tree that listens for taps). */
+    /** A finger on the text where the user sees it; the touch goes to the view that listens there. */
     static void tap(Activity a, String text) throws InterruptedException {
         waitFor(() -> withText(a.getWindow().getDecorView(), text) != null);
         View v = withText(a.getWindow().getDecorView(), text);
         assertNotNull("shown: " + text, v);
-        View row = v;
-        while (row.getParent() instanceof View && !(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
-        View target = v.hasOnClickListeners() ? v : listening(row);
-        assertNotNull("a tap target for " + text, target);
-        target.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The first view of the row (itself included) that listens for taps. */
-    static View listening(View v) {
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = listening(((ViewGroup) v).getChildAt(i));
-                if (f != null) return f;
-            }
-        return v.hasOnClickListeners() ? v : null;
+        AppStartTest.tap(v);
     }
 
     static Intent nextStarted(Activity a) throws InterruptedException {
@@ -134,11 +118,11 @@ public class MenuJobsTest {
 
     @Test
     public void deliveryOnTheOrderTabOpensTheMenuWithItsCategories() throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        OrderFragment tab = new OrderFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        tab.getView().findViewById(R.id.delivery_layout).performClick();
-        Intent menu = nextStarted(host);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppStartTest.tap(main.findViewById(R.id.navigation_order));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_layout) instanceof OrderFragment);
+        tap(main, main.getString(R.string.delivery));
+        Intent menu = nextStarted(main);
         assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
 
         MenuActivity screen = Robolectric.buildActivity(MenuActivity.class, menu).setup().get();
@@ -233,6 +217,14 @@ public class MenuJobsTest {
         tap(item, "Medium");
         waitFor(() -> "17.00".contentEquals(item.txt_total_price.getText()));
         assertEquals("17.00", item.txt_total_price.getText().toString());
+    }
+
+    @Test
+    public void thePlusAddsOneMoreOfAnItemWithoutAPromotion() throws Exception {
+        AdditionalActivity item = openItem(301, "Flat White");
+        AppStartTest.tap(item.findViewById(R.id.plus));
+        assertEquals("2", item.txt_qty.getText().toString());
+        assertEquals("28.00", item.txt_total_price.getText().toString());
     }
 
     @Test

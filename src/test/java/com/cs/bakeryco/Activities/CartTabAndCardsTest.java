@@ -11,9 +11,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.cs.bakeryco.Fragments.CartFragment;
 import com.cs.bakeryco.Fragments.OrderFragment;
+import com.cs.bakeryco.AppStartTest;
 import com.cs.bakeryco.MainActivity;
 import com.cs.bakeryco.Models.AddToCartList;
 import com.cs.bakeryco.R;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The main screen's cart tab (list, remove a line, the emptied cart) and the saved cards opened from the More tab. */
@@ -111,6 +114,25 @@ public class CartTabAndCardsTest {
         waitFor(() -> restarted.getSupportFragmentManager().findFragmentById(R.id.fragment_layout) instanceof OrderFragment);
         assertTrue(restarted.getSupportFragmentManager().findFragmentById(R.id.fragment_layout) instanceof OrderFragment);
         assertEquals(Integer.valueOf(0), new LanguagePreferences(main).Totalcount());
+    }
+
+    /** The home tab's cart card, touched, opens the cart tab, which shows the wishlist entry below the cart lines. */
+    @Test
+    @Config(qualifiers = "w400dp-h4000dp")
+    public void theHomeCartCardOpensTheCartTabWithTheWishlist() throws Exception {
+        CheckoutScreensTest.addLoaves(1);
+        String flatWhite = "{\"StoreId\":1,\"MenuItemId\":301,\"SizeId\":1,\"Quantity\":1,\"Additionals\":[]}";
+        assertTrue(ApiClient.getClient().create(APIInterface.class)
+                .getAddToWishlist(RequestBody.create(flatWhite, MediaType.parse("application/json"))).execute().body().getStatus());
+
+        MainActivity main = main();
+        ViewPager cards = main.findViewById(R.id.order_status_list);
+        waitFor(() -> cards.getChildCount() > 0);
+        AppStartTest.tap(cards.getChildAt(0).findViewById(R.id.order_status_layout));
+        Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+        assertTrue(String.valueOf(tab), tab instanceof CartFragment);
+        waitFor(() -> rows(CartFragment.wish_list) > 0);
+        assertTrue(rowTexts(CartFragment.wish_list).toString(), rowTexts(CartFragment.wish_list).toString().contains("Flat White"));
     }
 
     /** Saved cards as the More tab opens them: the user's card is listed; deleting it removes it at the backend. */

@@ -99,6 +99,19 @@ public class OrdersScreensTest {
         assertEquals(4, order.get("StatusId").getAsInt());
     }
 
+    /** With the theme the home tab saves after sign-in, each step reached is coloured in: a delivered order's timeline runs to its last step. */
+    @Test
+    public void theTimelineOfADeliveredOrderRunsToItsLastStep() throws Exception {
+        new com.cs.bakeryco.Utils.UserPreferences(org.robolectric.RuntimeEnvironment.getApplication())
+                .themeColorData(true, "#FFFFFF", "#8B5A2B", "Classic", "#3E2723", "bg_classic.png", "#FFFFFF");
+        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TrackOrderActivity.class)
+                .putExtra("Orderid", 1001).putExtra("order_history", true);
+        TrackOrderActivity a = Robolectric.buildActivity(TrackOrderActivity.class, open).setup().get();
+        waitFor(() -> a.txt_delivered_time.getText().length() > 0);
+        assertEquals(a.getString(R.string.accepted), a.txt_accept_text.getText().toString());
+        assertTrue(screen(a).toString(), a.txt_delivered_time.getText().length() > 0);
+    }
+
     /** Order details as the history list opens them. */
     private static OrderDetailsActivity details(String orderId) throws Exception {
         Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OrderDetailsActivity.class).putExtra("isSubscription", false)
