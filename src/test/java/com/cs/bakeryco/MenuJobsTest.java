@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
@@ -98,27 +97,12 @@ public class MenuJobsTest {
         return null;
     }
 
-    /** Taps the row that shows the text (the nearest view up the tree that listens for taps). */
+    /** A finger on the text where the user sees it; the touch goes to the view that listens there. */
     static void tap(Activity a, String text) throws InterruptedException {
         waitFor(() -> withText(a.getWindow().getDecorView(), text) != null);
         View v = withText(a.getWindow().getDecorView(), text);
         assertNotNull("shown: " + text, v);
-        View row = v;
-        while (row.getParent() instanceof View && !(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
-        View target = v.hasOnClickListeners() ? v : listening(row);
-        assertNotNull("a tap target for " + text, target);
-        target.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The first view of the row (itself included) that listens for taps. */
-    static View listening(View v) {
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = listening(((ViewGroup) v).getChildAt(i));
-                if (f != null) return f;
-            }
-        return v.hasOnClickListeners() ? v : null;
+        AppStartTest.tap(v);
     }
 
     static Intent nextStarted(Activity a) throws InterruptedException {
@@ -132,15 +116,15 @@ public class MenuJobsTest {
         return texts(a.getWindow().getDecorView(), new ArrayList<>());
     }
 
-    /** Delivery on the order tab (a click: the tab's delivery row has no size yet) opens the delivery store's menu; an item of it goes into the cart. */
+    /** Delivery on the order tab opens the delivery store's menu; an item of it goes into the cart. */
     @Test
     public void deliveryOnTheOrderTabOpensTheDeliveryStoresMenuAndItsItemGoesIntoTheCart() throws Exception {
         MoreScreensTest.signIn(backend);
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        OrderFragment tab = new OrderFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        tab.getView().findViewById(R.id.delivery_layout).performClick();
-        Intent menu = nextStarted(host);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppStartTest.tap(main.findViewById(R.id.navigation_order));
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_layout) instanceof OrderFragment);
+        tap(main, main.getString(R.string.delivery));
+        Intent menu = nextStarted(main);
         assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
 
         MenuActivity screen = Robolectric.buildActivity(MenuActivity.class, menu).setup().get();
@@ -156,7 +140,7 @@ public class MenuJobsTest {
         assertEquals(190, in.getIntExtra("store_id", 0));
         AdditionalActivity item = Robolectric.buildActivity(AdditionalActivity.class, in).setup().get();
         waitFor(() -> item.getDrink_list().getAdapter() != null);
-        item.findViewById(R.id.add_bag).performClick();
+        AppStartTest.tap(item.findViewById(R.id.add_bag));
         LanguagePreferences prefs = new LanguagePreferences(item);
         waitFor(() -> prefs.NonSubTotalcount() > 0);
         assertEquals("the House Blend Beans 45.00 and the delivery 10.00, with 15% VAT", (45.0 + 10.0) * 1.15, prefs.NonSubTotalprice(), 0.01);
@@ -226,7 +210,7 @@ public class MenuJobsTest {
         MoreScreensTest.signIn(backend);
         AdditionalActivity item = openItem(301, "Flat White");
         tap(item, "Oat");
-        item.findViewById(R.id.add_bag).performClick();
+        AppStartTest.tap(item.findViewById(R.id.add_bag));
         waitFor(() -> new LanguagePreferences(ctx).NonSubTotalcount() > 0);
         assertEquals(1, (int) new LanguagePreferences(ctx).NonSubTotalcount());
         assertEquals("the Small size 14.00 plus Oat 3.00, with 15% VAT", (14.0 + 3.0) * 1.15, new LanguagePreferences(ctx).NonSubTotalprice(), 0.01);
@@ -236,7 +220,7 @@ public class MenuJobsTest {
     public void aRequiredGroupLeftEmptyStopsTheAdd() throws Exception {
         MoreScreensTest.signIn(backend);
         AdditionalActivity item = openItem(301, "Flat White");
-        item.findViewById(R.id.add_bag).performClick();
+        AppStartTest.tap(item.findViewById(R.id.add_bag));
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertNotNull("the missing group is named", ShadowDialog.getLatestDialog());
         assertEquals(0, (int) new LanguagePreferences(ctx).NonSubTotalcount());
@@ -249,6 +233,14 @@ public class MenuJobsTest {
         tap(item, "Medium");
         waitFor(() -> "17.00".contentEquals(item.txt_total_price.getText()));
         assertEquals("17.00", item.txt_total_price.getText().toString());
+    }
+
+    @Test
+    public void thePlusAddsOneMoreOfAnItemWithoutAPromotion() throws Exception {
+        AdditionalActivity item = openItem(301, "Flat White");
+        AppStartTest.tap(item.findViewById(R.id.plus));
+        assertEquals("2", item.txt_qty.getText().toString());
+        assertEquals("28.00", item.txt_total_price.getText().toString());
     }
 
     @Test
@@ -269,7 +261,7 @@ public class MenuJobsTest {
         for (var it : table("items")) if (it.getAsJsonObject().get("Id").getAsInt() == 201) it.getAsJsonObject().addProperty("ComingSoon", true);
         AdditionalActivity item = openItem(201, "Chocolate Fudge Cake");
         assertTrue(texts(item).toString(), texts(item).contains(item.getString(R.string.notify_me)));
-        item.findViewById(R.id.add_bag).performClick();
+        AppStartTest.tap(item.findViewById(R.id.add_bag));
         waitFor(() -> table("notifyRequests").size() > 0);
         JsonObject asked = table("notifyRequests").get(0).getAsJsonObject();
         assertEquals(201, asked.get("ItemId").getAsInt());
@@ -319,7 +311,7 @@ public class MenuJobsTest {
     public void anItemWithoutAddOnsGoesIntoTheCartAsItIs() throws Exception {
         MoreScreensTest.signIn(backend);
         AdditionalActivity item = openItem(201, "Chocolate Fudge Cake");
-        item.findViewById(R.id.add_bag).performClick();
+        AppStartTest.tap(item.findViewById(R.id.add_bag));
         waitFor(() -> new LanguagePreferences(ctx).NonSubTotalcount() > 0);
         assertEquals("not taken for an unfilled box", 1, (int) new LanguagePreferences(ctx).NonSubTotalcount());
     }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.cs.bakeryco.AppStartTest;
 import com.cs.bakeryco.Constants;
 import com.cs.bakeryco.Dialogs.EstimatedDateTimeDialog;
 import com.cs.bakeryco.MenuJobsTest;
@@ -292,7 +293,7 @@ public class CheckoutScreensTest {
         addLoaves(2, 2, 0);
         ConfirmationActivity a = checkout();
         MoreScreensTest.waitFor(() -> a.txt_est_time.getText().length() > 0);
-        AccountScreens.click(a, R.id.layout_exp_time); // the row has no height in the layout yet
+        AppStartTest.tap(a.findViewById(R.id.layout_exp_time));
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         NumberPicker day = (NumberPicker) ((ViewGroup) shadowOf(picker).getView()).getChildAt(0);
         day.setValue(day.getMaxValue());
