@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import com.cs.bakeryco.AppStartTest;
 import com.cs.bakeryco.Constants;
 import com.cs.bakeryco.Dialogs.EstimatedDateTimeDialog;
 import com.cs.bakeryco.MenuJobsTest;
@@ -293,7 +292,7 @@ public class CheckoutScreensTest {
         addLoaves(2, 2, 0);
         ConfirmationActivity a = checkout();
         MoreScreensTest.waitFor(() -> a.txt_est_time.getText().length() > 0);
-        AppStartTest.tap(a.findViewById(R.id.layout_exp_time));
+        AccountScreens.click(a, R.id.layout_exp_time);
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         NumberPicker day = (NumberPicker) ((ViewGroup) shadowOf(picker).getView()).getChildAt(0);
         day.setValue(day.getMaxValue());
