@@ -63,14 +63,20 @@ public class AppStartTest {
         }
     }
 
-    /** A finger on the view as the user sees it: down and up at its centre, sent through its window's root. */
+    /**
+     * A finger on the view as the user sees it: the screen scrolled to it as a user would, then down and up at its
+     * centre, sent through its window's root; the centre must lie inside the window.
+     */
     public static void tap(View view) {
         assertTrue("shown with a size: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
         View root = view.getRootView();
+        assertTrue("on the screen: " + view, x >= 0 && y >= 0 && x < root.getWidth() && y < root.getHeight());
+        long now = android.os.SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();

@@ -140,7 +140,7 @@ public class MenuJobsTest {
         assertEquals(190, in.getIntExtra("store_id", 0));
         AdditionalActivity item = Robolectric.buildActivity(AdditionalActivity.class, in).setup().get();
         waitFor(() -> item.getDrink_list().getAdapter() != null);
-        item.findViewById(R.id.add_bag).performClick();
+        AppStartTest.tap(item.findViewById(R.id.add_bag));
         LanguagePreferences prefs = new LanguagePreferences(item);
         waitFor(() -> prefs.NonSubTotalcount() > 0);
         assertEquals("the House Blend Beans 45.00 and the delivery 10.00, with 15% VAT", (45.0 + 10.0) * 1.15, prefs.NonSubTotalprice(), 0.01);
