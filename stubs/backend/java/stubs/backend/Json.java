@@ -98,10 +98,6 @@ final class Json {
         return LocalDateTime.now().format(TIME);
     }
 
-    static String time(long millis) {
-        return LocalDateTime.ofInstant(java.time.Instant.ofEpochMilli(millis), java.time.ZoneId.systemDefault()).format(TIME);
-    }
-
     /** The usual answer: {Status, MessageEn, MessageAr, Data}. */
     static JsonObject ok(Object data) {
         return reply(true, "Success", "تم بنجاح", data);

@@ -2,7 +2,6 @@
 package stubs.backend;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.IOException;
@@ -145,9 +144,5 @@ public final class Store {
     /** The rows of a table that belong to the user. */
     java.util.List<JsonObject> ofUser(String name, int userId) {
         return Json.where(a(name), o -> Json.i(o, "UserId") == userId);
-    }
-
-    static JsonElement copy(JsonElement e) {
-        return e == null ? null : e.deepCopy();
     }
 }

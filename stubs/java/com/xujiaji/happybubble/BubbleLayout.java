@@ -61,10 +61,6 @@ public class BubbleLayout extends FrameLayout {
         invalidate();
     }
 
-    public int getLookLength() {
-        return lookLength;
-    }
-
     /** A drawable shown inside the bubble shape instead of the plain fill. */
     public void setBubbleImageBgRes(int res) {
         bubbleImageBg = getResources().getDrawable(res, getContext().getTheme());

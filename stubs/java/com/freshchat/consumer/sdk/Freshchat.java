@@ -1,4 +1,4 @@
-// Stand-in for the Freshchat chat SDK: keeps the config and user, records requests to open conversations.
+// Stand-in for the Freshchat chat SDK: keeps the config and user, logs requests to open conversations.
 package com.freshchat.consumer.sdk;
 
 import android.content.Context;
@@ -6,8 +6,6 @@ import android.util.Log;
 
 public class Freshchat {
     private static Freshchat instance;
-    /** How many times the conversations screen was asked for. */
-    public static int conversationsShown;
 
     private FreshchatConfig config;
     private FreshchatUser user = new FreshchatUser();
@@ -39,9 +37,6 @@ public class Freshchat {
     }
 
     public static void showConversations(Context context) {
-        synchronized (Freshchat.class) {
-            conversationsShown++;
-        }
         Log.d("Freshchat", "showConversations " + (instance == null ? null : instance.user));
     }
 }

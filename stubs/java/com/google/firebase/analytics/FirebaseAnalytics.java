@@ -1,18 +1,12 @@
-// Stand-in for Firebase Analytics: records each logged event (name and parameters), sends nothing.
+// Stand-in for Firebase Analytics: logs each event's name, sends nothing.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
-    /** Each recorded call: the event name and a copy of its parameters. */
-    public static final List<Object[]> RECORDED = Collections.synchronizedList(new ArrayList<>());
 
     private FirebaseAnalytics() {
     }
@@ -25,7 +19,6 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        RECORDED.add(new Object[]{name, params == null ? null : new Bundle(params)});
         Log.d("FirebaseAnalytics", "logEvent " + name);
     }
 

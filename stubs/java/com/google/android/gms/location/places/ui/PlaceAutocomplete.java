@@ -15,7 +15,6 @@ import com.google.android.gms.maps.model.LatLng;
 
 public class PlaceAutocomplete {
     public static final int MODE_FULLSCREEN = 1;
-    public static final int MODE_OVERLAY = 2;
     public static final int RESULT_ERROR = 2;
 
     static final String ACTION_PICK = "com.google.android.gms.location.places.ui.PICK_PLACE";

@@ -1,31 +1,21 @@
-// Stand-in for the Places SDK's autocomplete prediction: a place id with its primary and secondary text.
+// Stand-in for the Places SDK's autocomplete prediction: its primary and secondary text (the place id is not kept).
 package com.google.android.libraries.places.api.model;
 
 import android.text.SpannableString;
 import android.text.style.CharacterStyle;
 
 public class AutocompletePrediction {
-    private final String placeId;
     private final String primaryText;
     private final String secondaryText;
 
     public AutocompletePrediction(String placeId, String primaryText, String secondaryText) {
-        this.placeId = placeId;
         this.primaryText = primaryText == null ? "" : primaryText;
         this.secondaryText = secondaryText == null ? "" : secondaryText;
-    }
-
-    public String getPlaceId() {
-        return placeId;
     }
 
     /** The text with the style applied over its whole length, when one is given. */
     public SpannableString getPrimaryText(CharacterStyle style) {
         return styled(primaryText, style);
-    }
-
-    public SpannableString getSecondaryText(CharacterStyle style) {
-        return styled(secondaryText, style);
     }
 
     private static SpannableString styled(String text, CharacterStyle style) {
