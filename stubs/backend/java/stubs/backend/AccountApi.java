@@ -124,8 +124,9 @@ final class AccountApi {
         for (JsonObject t : list(st.a("themes"))) {
             JsonObject c = t.deepCopy();
             c.addProperty("IsSelected", u == null ? b(t, "DefaultSelection") : i(t, "Id") == i(u, "ThemeId"));
-            // For a signed-in user the default is the theme they chose (the app applies the default first).
-            if (u != null) c.addProperty("DefaultSelection", i(t, "Id") == i(u, "ThemeId"));
+            // The app applies a default-flagged theme before the selected one, so a signed-in user's list flags none;
+            // "Set default" then takes the first theme, the shop's default.
+            if (u != null) c.addProperty("DefaultSelection", false);
             out.add(c);
         }
         return out;

@@ -259,7 +259,10 @@ final class MoreApi {
     }
 
     private static JsonElement loyalty(Req r) {
-        JsonObject u = r.user(), tier = tier(r.st, u), next = nextTier(r.st, u);
+        JsonObject u = r.userOrNull();
+        // a guest's summary has the tiers and no user data: the screen shows a guest the reward list
+        if (u == null) return ok(obj("UserInfo", new JsonArray(), "Tiers", r.st.a("tiers"), "Promotions", new JsonArray(), "UsedPromotions", new JsonArray(), "ExpiredPromotions", new JsonArray()));
+        JsonObject tier = tier(r.st, u), next = nextTier(r.st, u);
         String today = LocalDate.now().toString();
         JsonArray active = new JsonArray(), used = new JsonArray(), expired = new JsonArray();
         for (JsonObject c : r.st.ofUser("coupons", i(u, "Id"))) {
@@ -291,6 +294,12 @@ final class MoreApi {
         info.addProperty("MinWalletLimit", s(r.st.settings(), "MinWalletLimit"));
         info.addProperty("DescriptionEn", s(tier, "DescriptionEn"));
         info.addProperty("DescriptionAr", s(tier, "DescriptionAr"));
+        // the earned points that expire next; none ahead leaves the texts empty and the screen hides the card
+        JsonObject soon = r.st.ofUser("pointsHistory", i(u, "Id")).stream().filter(x -> s(x, "Operation").equals("Earned") && s(x, "ExpiryDate").compareTo(now()) > 0)
+                .min(Comparator.comparing((JsonObject x) -> s(x, "ExpiryDate"))).orElse(null);
+        String on = soon == null ? "" : LocalDate.parse(s(soon, "ExpiryDate").substring(0, 10)).format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+        info.addProperty("PointsExpiryEn", soon == null ? "" : i(soon, "Points") + " points expire on " + on);
+        info.addProperty("PointsExpiryAr", soon == null ? "" : i(soon, "Points") + " نقطة تنتهي في " + on);
         return ok(obj("UserInfo", arr(List.of(info)), "Tiers", r.st.a("tiers"), "Promotions", active, "UsedPromotions", used, "ExpiredPromotions", expired));
     }
 
@@ -302,7 +311,8 @@ final class MoreApi {
         for (int k = 0; k < coupons; k++) {
             String code = "PTS-" + UUID.randomUUID().toString().substring(0, 6).toUpperCase();
             r.st.insert("coupons", obj("UserId", i(u, "Id"), "PromoCode", code, "FlatDiscount", d(set, "CouponValue"), "TitleEn", (int) d(set, "CouponValue") + " SAR coupon",
-                    "TitleAr", "قسيمة " + (int) d(set, "CouponValue") + " ريال", "StartDate", LocalDate.now().toString(), "EndDate", LocalDate.now().plusMonths(3).toString(), "Used", false));
+                    "TitleAr", "قسيمة " + (int) d(set, "CouponValue") + " ريال", "DescriptionEn", (int) d(set, "CouponValue") + " SAR off your next order",
+                    "DescriptionAr", "خصم " + (int) d(set, "CouponValue") + " ريال على طلبك القادم", "StartDate", LocalDate.now().toString(), "EndDate", LocalDate.now().plusMonths(3).toString(), "Used", false));
         }
         addPoints(r.st, u, -coupons * per, "Converted to " + coupons + " coupon(s)", "", 0);
         return reply(true, coupons + " coupon(s) added to your rewards", "تمت إضافة " + coupons + " قسيمة إلى مكافآتك", null);
@@ -322,7 +332,8 @@ final class MoreApi {
             o.addProperty("BadgeId", i(tier(r.st, u), "Id"));
             out.add(o);
         }
-        return ok(out);
+        // an empty page is refused: the history screens read that as "no records"
+        return out.isEmpty() ? fail("No records found", "لا توجد سجلات") : ok(out);
     }
 
     // ---- catering, contact, inbox, sharing ----

@@ -7,8 +7,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 final class OrderApi {
@@ -19,7 +21,7 @@ final class OrderApi {
     static void register(Map<String, BackendServer.Handler> h) {
         h.put("getInsertOrder", OrderApi::insertOrder);
         h.put("getTrackOrder", r -> ok(arr(List.of(track(r.st, mine(r, r.i("OrderId")))))));
-        h.put("getorderdetails", r -> ok(arr(List.of(details(r.st, mine(r, orderArg(r) > 0 ? orderArg(r) : lastDelivered(r)))))));
+        h.put("getorderdetails", OrderApi::details);
         h.put("getorderdetailsArchive", OrderApi::archive);
         h.put("getOrderHistory", OrderApi::history);
         h.put("getToggleFav", OrderApi::toggleFavourite);
@@ -78,6 +80,12 @@ final class OrderApi {
                 "OrderStatusAr", s(status(st, i(o, "StatusId")), "NameAr"), "OrderType", String.valueOf(i(o, "OrderTypeId")), "ExpectedTime", s(o, "ExpectedTime"));
     }
 
+    /** The details screen; the feedback screen's order 0 with no delivered order finds nothing, answered as a refusal. */
+    private static JsonElement details(Req r) {
+        int id = orderArg(r) > 0 ? orderArg(r) : lastDelivered(r);
+        return id == 0 ? fail("No delivered order yet", "لا يوجد طلب مُسلَّم بعد") : ok(arr(List.of(details(r.st, mine(r, id)))));
+    }
+
     private static JsonElement insertOrder(Req r) {
         Store st = r.st;
         JsonObject u = r.user(), cart = st.byId("carts", r.i("CartId"));
@@ -96,7 +104,8 @@ final class OrderApi {
         if (r.b("IncludeWallet")) wallet = round2(Math.min(net, Math.min(r.d("WalletAmount") > 0 ? r.d("WalletAmount") : net, d(u, "Wallet") + d(u, "Cashback"))));
         boolean cash = r.i("PaymentType") == 2 || wallet >= net;  // the app: 2 cash; 3, 4, 6 online
         LocalDateTime now = LocalDateTime.now();
-        String eta = r.s("EstimatedDatetime").isEmpty() ? now.plusMinutes(30).format(TIME) : r.s("EstimatedDatetime");
+        // the app sends "yyyy-MM-dd HH:mm:ss.SSS"; the screens read every time back as TIME
+        String eta = r.s("EstimatedDatetime").isEmpty() ? now.plusMinutes(30).format(TIME) : LocalDateTime.parse(r.s("EstimatedDatetime").trim().replace(' ', 'T')).format(TIME);
         JsonArray items = new JsonArray();
         int n = 0;
         for (JsonObject l : list(a(cart, "Items"))) {
@@ -159,7 +168,7 @@ final class OrderApi {
         JsonObject store = st.byId("stores", i(o, "StoreId")), type = st.byId("orderTypes", i(o, "OrderTypeId")), s = status(st, i(o, "StatusId"));
         JsonObject pay = st.byId("paymentMethods", i(o, "PaymentTypeId")), user = st.byId("users", i(o, "UserId"));
         JsonObject c = obj("OrderId", i(o, "Id"), "InvoiceNo", s(o, "InvoiceNo"), "Invoice", s(o, "InvoiceNo"), "OrderStatusId", i(o, "StatusId"),
-                "OrderStatus", s(s, "NameEn"), "OrderStatusEn", s(s, "NameEn"), "OrderStatusAr", s(s, "NameAr"), "OrderTypeId", String.valueOf(i(o, "OrderTypeId")),
+                "OrderStatus", historyStatus(st, i(o, "StatusId")), "OrderStatusEn", s(s, "NameEn"), "OrderStatusAr", s(s, "NameAr"), "OrderTypeId", String.valueOf(i(o, "OrderTypeId")),
                 "orderType", s(type, "NameEn"), "orderTypeAr", s(type, "NameAr"), "OrderTypeEn", s(type, "NameEn"), "OrderTypeAr", s(type, "NameAr"),
                 "StoreName", s(store, "NameEn"), "storeNameAr", s(store, "NameAr"), "storeId", i(store, "Id"), "StoreAddressEn", s(store, "AddressEn"), "StoreAddressAr", s(store, "AddressAr"),
                 "OrderDate", s(o, "CreatedOn"), "CreatedOn", s(o, "CreatedOn"), "ExpectedDate", s(o, "ExpectedTime"), "Expectedtime", s(o, "ExpectedTime"),
@@ -261,10 +270,17 @@ final class OrderApi {
         return c;
     }
 
-    /** Archived orders (older than 30 days or delivered and archived) with the same order's lines. */
+    /** Archived orders: flagged so, or placed more than 30 days ago. */
+    private static boolean archived(JsonObject o) {
+        return b(o, "Archived") || LocalDateTime.parse(s(o, "CreatedOn"), TIME).isBefore(LocalDateTime.now().minusDays(30));
+    }
+
+    /** An archived order with its lines; the archive screen reads its own date and time forms. */
     private static JsonElement archive(Req r) {
         JsonObject o = mine(r, orderArg(r));
         JsonObject c = common(r.st, o);
+        c.addProperty("OrderDate", LocalDateTime.parse(s(o, "CreatedOn"), TIME).format(DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mma", Locale.US)));
+        c.addProperty("ExpectedDate", LocalDateTime.parse(s(o, "ExpectedTime"), TIME).format(DateTimeFormatter.ofPattern("hh:mm a", Locale.US)));
         JsonArray items = new JsonArray();
         int row = 0;
         for (JsonObject l : list(a(o, "Items"))) {
@@ -280,7 +296,7 @@ final class OrderApi {
         return ok(arr(List.of(obj("OrderJson", arr(List.of(c))))));
     }
 
-    /** The history list reads finished orders by the server's codes (Close, Cancel, Reject); a live one by its name. */
+    /** The history and details screens read finished orders by the server's codes (Close, Cancel, Reject); a live one by its name. */
     private static String historyStatus(Store st, int statusId) {
         return statusId == DELIVERED ? "Close" : statusId == CANCELLED ? "Cancel" : statusId == 5 ? "Reject" : s(status(st, statusId), "NameEn");
     }
@@ -291,7 +307,7 @@ final class OrderApi {
         List<JsonObject> all = r.st.ofUser("orders", i(u, "Id")).stream().peek(o -> progress(r.st, o))
                 .filter(o -> !r.b("Favourite") || b(o, "Favourite"))
                 .filter(o -> r.i("OrderType") == 0 || i(o, "OrderTypeId") == r.i("OrderType"))
-                .filter(o -> r.i("OrderStatusId") == 0 || (r.i("OrderStatusId") == 1 ? i(o, "StatusId") != DELIVERED && i(o, "StatusId") != CANCELLED : i(o, "StatusId") == DELIVERED || i(o, "StatusId") == CANCELLED))
+                .filter(o -> r.i("OrderStatusId") == 0 || i(o, "StatusId") == r.i("OrderStatusId"))
                 .filter(o -> !r.body.has("IsSubscription") || b(o, "IsSubscription") == r.b("IsSubscription"))
                 .sorted(Comparator.comparing((JsonObject o) -> s(o, "CreatedOn")).reversed()).toList();
         JsonArray out = new JsonArray();
@@ -299,10 +315,11 @@ final class OrderApi {
             JsonObject store = r.st.byId("stores", i(o, "StoreId")), ad = r.st.byId("addresses", i(o, "AddressId"));
             out.add(obj("OrderId", i(o, "Id"), "InvoiceNo", s(o, "InvoiceNo"), "OrderStatus", historyStatus(r.st, i(o, "StatusId")), "OrderType", String.valueOf(i(o, "OrderTypeId")),
                     "ExpectedTime", s(o, "ExpectedTime"), "NetPrice", d(o, "NetTotal"), "TotalItems", list(a(o, "Items")).stream().mapToInt(l -> i(l, "Quantity")).sum(),
-                    "PaymentTypeId", i(o, "PaymentTypeId"), "Favourite", b(o, "Favourite"), "FavouriteName", s(o, "FavouriteName"), "SectionType", i(o, "SectionType"),
+                    "PaymentTypeId", i(o, "PaymentTypeId"), "Favourite", b(o, "Favourite"), "FavouriteName", s(o, "FavouriteName"), "SectionType", i(o, "SectionType"), "IsArchive", archived(o),
                     "Store", arr(List.of(obj("StoreNameEn", s(store, "NameEn"), "StoreNameAr", s(store, "NameAr"), "StoreAddressEn", s(store, "AddressEn"), "StoreCode", s(store, "StoreCode"),
                             "StoreLat", s(store, "Latitude"), "StoreLng", s(store, "Longitude")))),
-                    "DeliveryAddress", ad == null ? new JsonArray() : arr(List.of(obj("Lat", d(ad, "Latitude"), "Lng", d(ad, "Longitude"), "Details", s(ad, "Address"),
+                    // no address (pickup, dine-in, drive-thru): none is sent, the history row reads a sent list's first entry
+                    "DeliveryAddress", ad == null ? null : arr(List.of(obj("Lat", d(ad, "Latitude"), "Lng", d(ad, "Longitude"), "Details", s(ad, "Address"),
                             "ContactNumber", s(ad, "ContactNo"), "ContactPerson", s(ad, "ContactPerson"))))));
         }
         JsonObject res = reply(true, all.isEmpty() ? "No orders yet" : "Success", all.isEmpty() ? "لا توجد طلبات" : "تم بنجاح", null);

@@ -51,8 +51,6 @@ final class ShopApi {
         h.put("getsuborder", ShopApi::subOrderTypes);
         h.put("getTrafficTime", ShopApi::trafficTime);
         h.put("api/search", ShopApi::search);
-        h.put("cartlist", ShopApi::cartList);
-        h.put("AddToCartController/GetBannerItem", ShopApi::bannerItems);
     }
 
     /** Item search for the search-index stand-in: text in the names or descriptions, both languages. */
@@ -67,34 +65,6 @@ final class ShopApi {
         return obj("hits", hits, "nbHits", found.size());
     }
 
-    /** The cart list that the cart screen fetches by user id outside the Retrofit interface. */
-    private static JsonElement cartList(Req r) {
-        JsonObject u = r.st.byId("users", r.i("user_id"));
-        JsonArray out = new JsonArray();
-        if (u != null) for (JsonObject c : carts(r.st, i(u, "Id"))) if (!a(c, "Items").isEmpty()) out.add(cartView(r.st, c, u));
-        JsonObject res = reply(!out.isEmpty(), out.isEmpty() ? "Your cart is empty" : "Success", out.isEmpty() ? "سلتك فارغة" : "تم بنجاح",
-                obj("Carts", out, "Payment", r.st.a("paymentMethods")));
-        res.addProperty("success", !out.isEmpty());
-        return res;
-    }
-
-    /** The items a banner leads to: its item, else the items of its category. */
-    private static JsonElement bannerItems(Req r) {
-        JsonObject b = r.st.byId("banners", r.i("BannerId"));
-        if (b == null) return obj("BannerItemDetails", new JsonArray());
-        List<JsonObject> items = i(b, "ItemId") > 0 ? List.of(item(r.st, i(b, "ItemId")))
-                : where(r.st.a("items"), it -> i(it, "CategoryId") == i(b, "CategoryId") || (i(b, "CategoryId") == 0 && i(it, "MainCategoryId") == i(b, "MainCategoryId")));
-        JsonArray out = new JsonArray();
-        boolean ar = r.i("BannerLanguageId") == 2;
-        for (JsonObject it : items) {
-            JsonObject v = itemView(r.st, it);
-            v.addProperty("ItemId", i(it, "Id"));
-            v.addProperty("ItemName", s(it, ar ? "NameAr" : "NameEn"));
-            out.add(v);
-        }
-        return obj("BannerItemDetails", out);
-    }
-
     // ---- catalogue ----
 
     static JsonObject item(Store st, int id) {
@@ -107,8 +77,9 @@ final class ShopApi {
                 .orElse(ps.stream().filter(p -> b(p, "DefaultSize")).findFirst().orElse(ps.isEmpty() ? null : ps.get(0)));
     }
 
+    /** A size's discounted price applies only while the size has a promotion, as the item screen shows it. */
     static double sizePrice(JsonObject p) {
-        return d(p, "DiscountedPrice") > 0 ? d(p, "DiscountedPrice") : d(p, "Price");
+        return i(p, "PromotionId") != 0 ? d(p, "DiscountedPrice") : d(p, "Price");
     }
 
     /** The add-on of the item with that AdditionalItemId, with its group. */
@@ -583,11 +554,14 @@ final class ShopApi {
         JsonObject main = st.byId("mainCategories", i(it, "MainCategoryId"));
         JsonObject cat = main == null ? null : first(a(main, "Category"), c -> i(c, "Id") == i(it, "CategoryId"));
         double unit = unitPrice(st, l);
+        // the cart row reads DiscountPrice as what the line saves with the cart's promo code
+        JsonObject p = promo(st, s(cart, "PromoCode"), i(cart, "UserId"));
+        double saved = p == null || promoProblem(p, d(totals(st, cart), "ItemTotal")) != null ? 0 : round2(unit * i(l, "Quantity") * d(p, "Discount") / 100);
         JsonObject o = obj("CartItemId", i(l, "CartItemId"), "OrderId", i(cart, "Id"), "ItemId", i(it, "Id"), "SizeId", i(size, "SizeId"), "GrinderId", i(l, "GrinderItemId"),
                 "Quantity", i(l, "Quantity"), "ItemNameEn", s(it, "NameEn"), "ItemNameAr", s(it, "NameAr"), "ItemImage", s(it, "Image"),
                 "MainCategoryId", i(it, "MainCategoryId"), "CategoryId", i(it, "CategoryId"), "SubCategoryId", i(it, "SubCategoryId"),
                 "MainCategoryEn", s(main, "NameEn"), "MainCategoryAr", s(main, "NameAr"), "SubCategoryEn", s(cat, "NameEn"), "CategoryEn", s(cat, "NameEn"), "SubCategoryAr", s(cat, "NameAr"),
-                "SizeNameEn", s(size, "SizeEn"), "SizeNameAr", s(size, "SizeAr"), "Price", d(size, "Price"), "DiscountPrice", sizePrice(size),
+                "SizeNameEn", s(size, "SizeEn"), "SizeNameAr", s(size, "SizeAr"), "Price", d(size, "Price"), "DiscountPrice", saved,
                 "ItemSubTotal", round2(unit), "TotalPrice", round2(unit * i(l, "Quantity")), "Comments", s(l, "Comment"), "RewardBand", i(it, "RewardBand"),
                 "RewardEligibility", b(it, "RewardEligibility"), "MaxOrderQty", i(it, "MaxOrderQty"), "BoxQty", Math.max(1, i(it, "BoxQty")), "IsOutOfStock", 0,
                 "OutOfStockMessageEn", "", "OutOfStockMessageAr", "", "CatlogMessageEn", "", "CatlogMessageAr", "", "PromoCode", s(cart, "PromoCode"), "SKU", "SKU" + i(it, "Id"));

@@ -159,14 +159,23 @@ public class CheckoutScreensTest {
         assertTrue(net(), net().endsWith("20.70"));
     }
 
-    /** Places the order paid in cash once the estimate is shown: the backend gives it an invoice and tracking opens. */
+    /** Places the order paid in cash once the estimate is shown: the backend gives it an invoice, tracking shows its expected time, the history lists it. */
     @Test
     public void aCashOrderIsPlacedAndTrackingOpens() throws Exception {
+        new LanguagePreferences(app).OrderTypeData(2, 0);
         addLoaves(2, 2, 0);
         ConfirmationActivity a = checkout();
         int id = placeCashOrder(a);
         assertTrue(id > 0);
         assertTrue(Constants.Companion.getInvoice_no(), Constants.Companion.getInvoice_no().endsWith("-" + id));
+
+        TrackOrderActivity t = Robolectric.buildActivity(TrackOrderActivity.class, new Intent(app, TrackOrderActivity.class).putExtra("Orderid", id)).setup().get();
+        MoreScreensTest.waitFor(() -> t.txt_exp_date_time.getText().length() > 0);
+        assertTrue(t.txt_exp_date_time.getText().length() > 0);
+        OrderHistoryActivity h = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
+        MoreScreensTest.waitFor(() -> MoreScreensTest.rows(h.order_history_list) == 2);
+        String rows = MoreScreensTest.rowTexts(h.order_history_list).toString();
+        assertTrue(rows, rows.contains("BC-" + id));
     }
 
     /** Picks cash (the first payment row) once the estimate is shown. */

@@ -1,6 +1,7 @@
 package com.cs.bakeryco.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.cs.bakeryco.Activities.MoreScreensTest.rowTexts;
@@ -113,7 +114,6 @@ public class MoreTabsTest {
     // ---- the loyalty and wallet tabs of MainActivity, switched to as the bottom bar does ----
 
     private static Fragment tab(int item) throws Exception {
-        signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -121,6 +121,7 @@ public class MoreTabsTest {
     }
 
     private static SmileLoyalityFragment loyaltyTab() throws Exception {
+        signIn();
         SmileLoyalityFragment f = (SmileLoyalityFragment) tab(R.id.navigation_loyalty);
         waitFor(() -> rows(f.coupons_list) > 0);
         return f;
@@ -161,7 +162,25 @@ public class MoreTabsTest {
     }
 
     @Test
+    public void aGuestOnTheLoyaltyTabSeesTheRewardList() throws Exception {
+        SmileLoyalityFragment f = (SmileLoyalityFragment) tab(R.id.navigation_loyalty);
+        waitFor(() -> !f.getSmile_tiers_list().isEmpty() || f.requireActivity().isFinishing());
+        assertFalse("the guest is not signed out", f.requireActivity().isFinishing());
+        assertEquals(View.VISIBLE, f.card_reward_list.getVisibility());
+    }
+
+    @Test
+    public void aUserWithNoPointsHistoryIsToldThereAreNoRecords() throws Exception {
+        OrdersScreensTest.table("pointsHistory").remove(0); // user 1's only row
+        SmileLoyalityFragment f = loyaltyTab();
+        f.history_layout.performClick();
+        waitFor(() -> f.txt_deals.getText().toString().equals(f.getString(R.string.no_record_found)));
+        assertEquals(f.getString(R.string.no_record_found), f.txt_deals.getText().toString());
+    }
+
+    @Test
     public void walletTabShowsBalanceAndPointsAndHandsThemToTheHistory() throws Exception {
+        signIn();
         WalletDashboardFragment f = (WalletDashboardFragment) tab(R.id.navigation_wallet);
         waitFor(() -> f.txt_earned_points.getText().toString().contains("240"));
         assertTrue(f.txt_current_balance.getText().toString(), f.txt_current_balance.getText().toString().endsWith("50.00"));

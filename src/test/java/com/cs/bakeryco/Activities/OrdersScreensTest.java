@@ -182,7 +182,7 @@ public class OrdersScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static JsonArray table(String name) {
+    static JsonArray table(String name) {
         try {
             Field f = Store.class.getDeclaredField("db");
             f.setAccessible(true);
