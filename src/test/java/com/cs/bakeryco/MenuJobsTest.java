@@ -188,6 +188,12 @@ public class MenuJobsTest {
                 .putExtra("searchIndex", "items");
         ItemSearchActivity search = Robolectric.buildActivity(ItemSearchActivity.class, in).setup().get();
         EditText box = search.findViewById(R.id.ed_search);
+        assertTrue("the box asks for a search and no empty-result line shows yet",
+                box.getHint().length() > 0 && !texts(search).contains("No record found"));
+        box.setText("zzzz");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> texts(search).contains("No record found"));
+        assertTrue(texts(search).toString(), texts(search).contains("No record found"));
         box.setText("croissant");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         tap(search, "Butter Croissant");

@@ -54,6 +54,7 @@ public class OrdersScreensTest {
         waitFor(() -> rows(a.order_history_list) > 0);
         assertEquals(1, rows(a.order_history_list));
         assertTrue(rowTexts(a.order_history_list).toString(), rowTexts(a.order_history_list).toString().contains("BC-1001"));
+        assertTrue(screen(a).contains("My orders") && a.findViewById(R.id.txt_no_record_found).getVisibility() == View.GONE);
     }
 
     @Test
