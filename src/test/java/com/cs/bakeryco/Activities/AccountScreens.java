@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.widget.EditText;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
@@ -28,13 +27,16 @@ final class AccountScreens {
         com.cs.bakeryco.AppStartTest.waitFor(condition);
     }
 
+    /** Types into the field as the user sees it: it must be shown with a size. */
     static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        EditText field = a.findViewById(id);
+        org.junit.Assert.assertTrue("shown: " + field, field.isShown() && field.getWidth() > 0 && field.getHeight() > 0);
+        field.setText(text);
     }
 
+    /** A touch on the view where the user sees it (AppStartTest.tap). */
     static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        com.cs.bakeryco.AppStartTest.tap(a.findViewById(id));
     }
 
     /** The message of the newest one-button alert (Constants.showOneButtonAlertDialog), or null. */
