@@ -24,7 +24,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.cs.bakeryco.Adapters.PlacesResult_AddAddress_Adapter;
+import com.cs.bakeryco.AppStartTest;
 import com.cs.bakeryco.Constants;
+import com.cs.bakeryco.MainActivity;
 import com.cs.bakeryco.R;
 import com.cs.bakeryco.Utils.LanguagePreferences;
 import com.cs.bakeryco.Widgets.FetchAddressIntentService;
@@ -89,7 +91,7 @@ public class AddressScreensTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    /** The add-address form as the map's confirm opens it. */
+    /** The add-address form as the map's confirm opens it (the confirm reads the loaded map, which never loads under Robolectric). */
     static ActivityController<AddAddressNewActivity> form() {
         Constants.str_address = "King Fahd Rd, Al Olaya, Riyadh";
         Constants.Companion.setLat(24.7114);
@@ -102,18 +104,29 @@ public class AddressScreensTest {
     static AddressActivity addresses(Intent intent) throws Exception {
         AddressActivity a = Robolectric.buildActivity(AddressActivity.class, intent).setup().get();
         RecyclerView list = a.findViewById(R.id.address_list);
-        MoreScreensTest.waitFor(() -> MoreScreensTest.rows(list) > 0);
+        MoreScreensTest.waitFor(() -> list.getChildCount() > 0);
         return a;
+    }
+
+    /** The saved addresses as the More tab's row opens them. */
+    static AddressActivity addressesFromMore() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppStartTest.tap(main.findViewById(R.id.navigation_more));
+        MoreScreensTest.waitFor(() -> main.findViewById(R.id.manag_address_layout) != null);
+        AppStartTest.tap(main.findViewById(R.id.manag_address_layout));
+        return addresses(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
     public void aSavedAddressPickedFromTheCartGoesBackToTheCart() throws Exception {
-        Intent in = new Intent(app, AddressActivity.class).putExtra("confirm", true);
-        AddressActivity a = addresses(in);
+        CheckoutScreensTest.addLoaves(1, 4, 2);
+        CartActivity cart = CheckoutScreensTest.cart();
+        AppStartTest.tap(cart.findViewById(R.id.change_address));
+        AddressActivity a = addresses(shadowOf(cart).getNextStartedActivity());
         RecyclerView list = a.findViewById(R.id.address_list);
-        assertTrue(MoreScreensTest.rowTexts(list).contains("12, Home, Olaya Towers, Olaya St, Riyadh"));
+        assertTrue(MoreScreensTest.texts(list, new ArrayList<>()).contains("12, Home, Olaya Towers, Olaya St, Riyadh"));
 
-        list.getChildAt(0).performClick();
+        AppStartTest.tap(list.getChildAt(0));
         MoreScreensTest.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(CartActivity.class.getName(), next.getComponent().getClassName());
@@ -121,21 +134,21 @@ public class AddressScreensTest {
         assertEquals(Integer.valueOf(1), new LanguagePreferences(app).AddressId());
     }
 
-    /** From the address list's add button: search a place by text, pick it, reverse-geocode the point. */
+    /** From the More tab's addresses and their add button: search a place by text, pick it, reverse-geocode the point. */
     @Test
     @Config(shadows = HostGeocoder.class)
     public void theMapSearchesAPlaceGeocodesItAndOpensTheForm() throws Exception {
-        AddressActivity list = addresses(new Intent(app, AddressActivity.class).putExtra("setting_fragment", true));
-        list.findViewById(R.id.add).performClick();
+        AddressActivity list = addressesFromMore();
+        AppStartTest.tap(list.findViewById(R.id.add));
         Intent toMap = shadowOf(list).getNextStartedActivity();
         MapViewNewActivity map = Robolectric.buildActivity(MapViewNewActivity.class, toMap).setup().get();
 
-        ((EditText) map.findViewById(R.id.ed_search)).setText("kingdom");
-        map.findViewById(R.id.img_search).performClick();
+        AccountScreens.type(map, R.id.ed_search, "kingdom");
+        AppStartTest.tap(map.findViewById(R.id.img_search));
         RecyclerView places = map.findViewById(R.id.places_list);
-        MoreScreensTest.waitFor(() -> places.getAdapter() instanceof PlacesResult_AddAddress_Adapter && MoreScreensTest.rows(places) == 1);
-        assertEquals(List.of("Kingdom Centre", "King Fahd Rd, Al Olaya, Riyadh"), MoreScreensTest.rowTexts(places));
-        places.getChildAt(0).performClick();
+        MoreScreensTest.waitFor(() -> places.getAdapter() instanceof PlacesResult_AddAddress_Adapter && places.getChildCount() == 1);
+        assertEquals(List.of("Kingdom Centre", "King Fahd Rd, Al Olaya, Riyadh"), MoreScreensTest.texts(places, new ArrayList<>()));
+        AppStartTest.tap(places.getChildAt(0));
         assertEquals("Kingdom Centre", ((EditText) map.findViewById(R.id.ed_search)).getText().toString());
         assertEquals("24.711400", Constants.addAddressManualLat);
 
@@ -160,10 +173,11 @@ public class AddressScreensTest {
     public void aPointTooFarFromTheStoreIsRefused() throws Exception {
         Intent in = new Intent(app, MapViewNewActivity.class).putExtra("store_lat", "21.5433").putExtra("store_long", "39.1728");
         MapViewNewActivity map = Robolectric.buildActivity(MapViewNewActivity.class, in).setup().get();
+        // The point and its street the loaded map and the geocoder would give; the map never loads under Robolectric.
         map.setLat(24.7114);
         map.setLongi(46.6744);
         ((TextView) map.findViewById(R.id.location)).setText("King Fahd Rd, Riyadh");
-        map.findViewById(R.id.confirm_address).performClick();
+        AppStartTest.tap(map.findViewById(R.id.confirm_address));
         assertNull(shadowOf(map).getNextStartedActivity());
         assertNotNull(ShadowDialog.getLatestDialog());
     }
@@ -171,9 +185,9 @@ public class AddressScreensTest {
     @Test
     public void theFormSavesTheAddressForTheUser() throws Exception {
         AddAddressNewActivity form = form().get();
-        ((EditText) form.findViewById(R.id.ed_txt_place)).setText("Flat 4");
-        ((EditText) form.findViewById(R.id.ed_txt_landmark)).setText("Opposite the mall");
-        form.findViewById(R.id.save).performClick();
+        AccountScreens.type(form, R.id.ed_txt_place, "Flat 4");
+        AccountScreens.type(form, R.id.ed_txt_landmark, "Opposite the mall");
+        AppStartTest.tap(form.findViewById(R.id.save));
         MoreScreensTest.waitFor(form::isFinishing);
         assertTrue(form.isFinishing());
 
@@ -187,15 +201,16 @@ public class AddressScreensTest {
     public void aPhoneContactPickedFillsTheContactPersonAndNumber() throws Exception {
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
         ActivityController<AddAddressNewActivity> c = form();
-        c.get().findViewById(R.id.img_contact_person).performClick();
+        AppStartTest.tap(c.get().findViewById(R.id.img_contact_person));
         ContactListActivity list = Robolectric.buildActivity(ContactListActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup().get();
         // The screen asks for the contacts; the user allows it and the host reports the answer.
         assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(list).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         list.onRequestPermissionsResult(1, new String[] {Manifest.permission.READ_CONTACTS}, new int[] {PackageManager.PERMISSION_GRANTED});
-        assertEquals(List.of("Omar Khalid", "551234567"), MoreScreensTest.rowTexts(list.contactsList));
+        MoreScreensTest.waitFor(() -> list.contactsList.getChildCount() == 1);
+        assertEquals(List.of("Omar Khalid", "551234567"), MoreScreensTest.texts(list.contactsList, new ArrayList<>()));
 
-        list.contactsList.getChildAt(0).performClick();
+        AppStartTest.tap(list.contactsList.getChildAt(0));
         assertTrue(list.isFinishing());
         c.pause().resume();
         assertEquals("Omar Khalid", ((EditText) c.get().findViewById(R.id.ed_txt_contact_person)).getText().toString());
