@@ -1,6 +1,7 @@
 package com.cs.bakeryco.Activities;
 
 import static com.cs.bakeryco.Activities.AccountScreens.*;
+import static com.cs.bakeryco.AppStartTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +50,7 @@ public class AccountMoreTabTest {
     @Test
     public void logOutForgetsTheUser() throws Exception {
         click(main, R.id.logout_layout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.pos_btn).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.pos_btn));
         waitFor(() -> !new UserPreferences(main).checkLoginStatus());
         assertFalse(new UserPreferences(main).checkLoginStatus());
     }
@@ -74,7 +75,7 @@ public class AccountMoreTabTest {
     public void deleteAccountSignsOut() throws Exception {
         DeleteAccountActivity a = open(R.id.delete_account_layout, DeleteAccountActivity.class);
         click(a, R.id.delete_account_layout);
-        ShadowDialog.getLatestDialog().findViewById(R.id.pos_btn).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.pos_btn));
         waitFor(a::isFinishing);
         assertFalse(new UserPreferences(a).checkLoginStatus());
     }
@@ -93,15 +94,18 @@ public class AccountMoreTabTest {
         ThemeColorActivity a = open(R.id.theme_layout, ThemeColorActivity.class);
         RecyclerView list = a.findViewById(R.id.theme_color_list);
         waitFor(() -> list.getChildCount() > 1);
-        list.getChildAt(1).performClick();
+        tap(list.getChildAt(1));
         waitFor(() -> "Mint".equals(new UserPreferences(a).themeName()));
         assertEquals("Mint", new UserPreferences(a).themeName());
     }
 
     @Test
-    public void editProfileSavesTheName() throws Exception {
+    public void editProfilePicksAGenderAndSavesTheName() throws Exception {
         EditProfileActivity a = open(R.id.profile_layout, EditProfileActivity.class);
         waitFor(() -> "Sara Ahmed".contentEquals(((android.widget.EditText) a.findViewById(R.id.ed_txt_first_name)).getText()));
+        click(a, R.id.ed_txt_gender);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.txt_male));
+        assertEquals("Male", ((android.widget.EditText) a.findViewById(R.id.ed_txt_gender)).getText().toString());
         type(a, R.id.ed_txt_first_name, "Sara Al-Amin");
         click(a, R.id.btn_update_profile);
         waitFor(() -> "Sara Al-Amin".equals(new UserPreferences(a).Name()));

@@ -1,6 +1,7 @@
 package com.cs.bakeryco.Activities;
 
 import static com.cs.bakeryco.Activities.AccountScreens.*;
+import static com.cs.bakeryco.AppStartTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,19 +32,26 @@ public class ForgotPasswordActivityTest {
         waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("forgot") != null);
 
         Dialog otp = ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("forgot")).requireDialog();
-        ((EditText) otp.findViewById(R.id.otp_view)).setText(lastOtp());
-        otp.findViewById(R.id.button_verify_otp).performClick();
+        enter(otp, R.id.otp_view, lastOtp());
+        tap(otp.findViewById(R.id.button_verify_otp));
         waitFor(() -> find(a) != null && find(a).getClass().getSimpleName().equals("ResetPasswordDialog"));
 
         Dialog reset = ((DialogFragment) find(a)).requireDialog();
-        ((EditText) reset.findViewById(R.id.reset_input_password)).setText("NewSecret@9");
-        ((EditText) reset.findViewById(R.id.reset_input_retype_password)).setText("NewSecret@9");
-        reset.findViewById(R.id.reset_submit_button).performClick();
+        enter(reset, R.id.reset_input_password, "NewSecret@9");
+        enter(reset, R.id.reset_input_retype_password, "NewSecret@9");
+        tap(reset.findViewById(R.id.reset_submit_button));
         waitFor(a::isFinishing);
 
         assertTrue(signIn.isFinishing());
         assertTrue(new UserPreferences(a).checkLoginStatus());
         assertEquals("Sara Ahmed", new UserPreferences(a).Name());
+    }
+
+    /** A touch on the sheet's field, then typing into it. */
+    private static void enter(Dialog sheet, int id, String text) {
+        EditText field = sheet.findViewById(id);
+        tap(field);
+        field.setText(text);
     }
 
     private static Fragment find(ForgotPasswordActivity a) {

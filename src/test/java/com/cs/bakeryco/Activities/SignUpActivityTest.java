@@ -1,6 +1,7 @@
 package com.cs.bakeryco.Activities;
 
 import static com.cs.bakeryco.Activities.AccountScreens.*;
+import static com.cs.bakeryco.AppStartTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import androidx.fragment.app.DialogFragment;
 import com.cs.bakeryco.Constants;
@@ -18,6 +18,7 @@ import com.cs.bakeryco.Utils.UserPreferences;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,6 +29,13 @@ public class SignUpActivityTest {
         backend();
     }
 
+    /** The sign-up screen as the user reaches it: "Sign Up" on the sign-in screen. */
+    private static SignUpActivity openSignUp() {
+        SignInActivity signIn = start(SignInActivity.class);
+        click(signIn, R.id.txt_sign_up);
+        return Robolectric.buildActivity(SignUpActivity.class, shadowOf(signIn).getNextStartedActivity()).setup().get();
+    }
+
     /** Fills the form, confirms the number and waits for the OTP sheet ("register"). */
     private DialogFragment register(SignUpActivity a) throws Exception {
         type(a, R.id.ed_txt_first_name, "Lina Saad");
@@ -35,22 +43,24 @@ public class SignUpActivityTest {
         type(a, R.id.ed_txt_mobile_no, "551112223");
         type(a, R.id.ed_txt_password, "Lina@2025");
         type(a, R.id.ed_txt_confirm_pass, "Lina@2025");
-        ((CheckBox) a.findViewById(R.id.checkBox)).setChecked(true);
+        click(a, R.id.checkBox);
         click(a, R.id.btn_sign_up);
-        ShadowDialog.getLatestDialog().findViewById(R.id.pos_btn).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.pos_btn));
         waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("register") != null);
         return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("register");
     }
 
     private static void enterOtp(DialogFragment sheet, String code) throws Exception {
         Dialog d = sheet.requireDialog();
-        ((EditText) d.findViewById(R.id.otp_view)).setText(code);
-        d.findViewById(R.id.button_verify_otp).performClick();
+        EditText otp = d.findViewById(R.id.otp_view);
+        tap(otp);
+        otp.setText(code);
+        tap(d.findViewById(R.id.button_verify_otp));
     }
 
     @Test
     public void signUpWithTheSmsCodeOpensTheMainScreen() throws Exception {
-        SignUpActivity a = start(SignUpActivity.class);
+        SignUpActivity a = openSignUp();
         click(a, R.id.txt_terms);
         Intent terms = shadowOf(a).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), terms.getComponent().getClassName());
@@ -67,7 +77,7 @@ public class SignUpActivityTest {
 
     @Test
     public void aWrongCodeIsRefused() throws Exception {
-        SignUpActivity a = start(SignUpActivity.class);
+        SignUpActivity a = openSignUp();
         DialogFragment sheet = register(a);
         String wrong = lastOtp().equals("1111") ? "2222" : "1111";
         enterOtp(sheet, wrong);
