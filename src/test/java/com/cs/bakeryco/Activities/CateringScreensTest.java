@@ -4,13 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import com.cs.bakeryco.AppStartTest;
 import com.cs.bakeryco.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,8 +41,10 @@ public class CateringScreensTest {
         return ((JsonObject) f.get(MoreScreensTest.backend.store())).getAsJsonArray("cateringRequests");
     }
 
-    private static CateringOrderActivity filledForm() {
-        CateringOrderActivity a = Robolectric.buildActivity(CateringOrderActivity.class).setup().get();
+    private static CateringOrderActivity filledForm() throws Exception {
+        Fragment order = MoreTabsTest.tab(R.id.navigation_order);
+        AppStartTest.tap(order.requireView().findViewById(R.id.catering_layout));
+        CateringOrderActivity a = Robolectric.buildActivity(CateringOrderActivity.class, MoreTabsTest.next(order)).setup().get();
         AccountScreens.type(a, R.id.ed_txt_name, "Sara Events");
         AccountScreens.type(a, R.id.ed_txt_email, "sara@example.com");
         AccountScreens.type(a, R.id.ed_txt_phone_no, "501234567");
@@ -53,8 +57,9 @@ public class CateringScreensTest {
         CateringOrderActivity a = filledForm();
         AccountScreens.click(a, R.id.ed_txt_city_name);
         RecyclerView cities = a.getCustomCityDialog().findViewById(R.id.country_list);
-        assertEquals("[Riyadh, Jeddah, Eastern region, Qaseem]", MoreScreensTest.rowTexts(cities).toString());
-        cities.getChildAt(1).findViewById(R.id.txt_country_code).performClick();
+        MoreScreensTest.waitFor(() -> cities.getChildCount() == 4);
+        assertEquals("[Riyadh, Jeddah, Eastern region, Qaseem]", MoreScreensTest.texts(cities, new ArrayList<>()).toString());
+        AppStartTest.tap(cities.getChildAt(1).findViewById(R.id.txt_country_code));
         assertEquals("Jeddah", ((TextView) a.findViewById(R.id.ed_txt_city_name)).getText().toString());
 
         AccountScreens.click(a, R.id.submit);
@@ -68,11 +73,10 @@ public class CateringScreensTest {
         assertEquals(1, r.get("UserId").getAsInt());
     }
 
-    /** The city counts only when picked from the list: a typed name is refused and nothing is sent. */
+    /** The city counts only when picked from the list: without it the request is refused and nothing is sent. */
     @Test
-    public void aTypedCityIsRefused() throws Exception {
+    public void aRequestWithoutAPickedCityIsRefused() throws Exception {
         CateringOrderActivity a = filledForm();
-        ((EditText) a.findViewById(R.id.ed_txt_city_name)).setText("Riyadh");
         AccountScreens.click(a, R.id.submit);
         assertEquals(a.getString(R.string.bulk_select_city_name), AccountScreens.alert());
         assertFalse(a.isFinishing());

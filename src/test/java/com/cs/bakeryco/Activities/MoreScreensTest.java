@@ -2,11 +2,17 @@ package com.cs.bakeryco.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.cs.bakeryco.AppStartTest;
+import com.cs.bakeryco.R;
+import com.cs.bakeryco.Fragments.WalletDashboardFragment;
 import org.robolectric.RuntimeEnvironment;
 import com.cs.bakeryco.Utils.UserPreferences;
 import com.google.gson.JsonObject;
@@ -21,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import stubs.backend.BackendServer;
 
-/** Wallet history and contact us, each from its screen against the backend stand-in. */
+/** Wallet history and contact us, each reached from the main screen's tabs, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreScreensTest {
     static BackendServer backend;
@@ -75,20 +81,29 @@ public class MoreScreensTest {
     }
 
     @Test
-    public void contactUsListsTheServersChannels() throws Exception {
-        ContactusActivity a = Robolectric.buildActivity(ContactusActivity.class).setup().get();
-        waitFor(() -> rows(a.contact_us_list) > 0);
+    public void contactUsListsTheServersChannelsAndCallsOne() throws Exception {
+        ContactusActivity a = Robolectric.buildActivity(ContactusActivity.class,
+                MoreTabsTest.fromMoreTab(R.id.contact_us_layout)).setup().get();
+        waitFor(() -> a.contact_us_list.getChildCount() > 1);
         assertEquals(2, rows(a.contact_us_list));
-        List<String> shown = rowTexts(a.contact_us_list);
+        List<String> shown = texts(a.contact_us_list, new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Customer care") && shown.contains("920000001"));
+
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        AppStartTest.tap(a.contact_us_list.getChildAt(1).findViewById(R.id.contact_us_layout));
+        Intent call = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel: 920000001", call.getData().toString());
     }
 
     @Test
     public void walletHistoryShowsEveryMovementOfTheUser() throws Exception {
         signIn();
-        WalletHistoryActivity a = Robolectric.buildActivity(WalletHistoryActivity.class).setup().get();
-        waitFor(() -> rows(a.history_list) > 0);
+        WalletDashboardFragment wallet = (WalletDashboardFragment) MoreTabsTest.tab(R.id.navigation_wallet);
+        AppStartTest.tap(wallet.dr_cafe_wallet_layout);
+        WalletHistoryActivity a = Robolectric.buildActivity(WalletHistoryActivity.class, MoreTabsTest.next(wallet)).setup().get();
+        waitFor(() -> a.history_list.getChildCount() > 0);
         assertEquals(2, a.getWalletHistorySearchList().size());
-        assertTrue(rowTexts(a.history_list).toString().contains("BC-1001"));
+        assertTrue(texts(a.history_list, new ArrayList<>()).toString().contains("BC-1001"));
     }
 }

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.cs.bakeryco.Activities.MoreScreensTest.rowTexts;
 import static com.cs.bakeryco.Activities.MoreScreensTest.rows;
 import static com.cs.bakeryco.Activities.MoreScreensTest.signIn;
+import static com.cs.bakeryco.Activities.MoreScreensTest.texts;
 import static com.cs.bakeryco.Activities.MoreScreensTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +14,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.cs.bakeryco.AppStartTest;
+import com.cs.bakeryco.Constants;
 import com.cs.bakeryco.MainActivity;
 import com.cs.bakeryco.R;
 import com.cs.bakeryco.Firebase.MyFirebaseMessagingService;
@@ -25,6 +27,8 @@ import com.cs.bakeryco.Fragments.SmileLoyalityFragment;
 import com.cs.bakeryco.Fragments.WalletDashboardFragment;
 import com.cs.bakeryco.Utils.UserPreferences;
 import com.google.firebase.messaging.RemoteMessage;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -35,8 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Wallet dashboard (and the guest rule), loyalty, inbox and push routing, against the backend stand-in;
- * then the loyalty and wallet tabs of the main screen and the screens they open.
+ * Wallet dashboard (and the guest rule), loyalty, inbox, web pages and push routing, against the backend stand-in,
+ * each reached from the main screen's tabs; then the loyalty and wallet tabs and the screens they open.
  * Converting points has no trigger on the screens (txt_convert_points gets no listener), so it has no test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,12 +57,13 @@ public class MoreTabsTest {
 
     @Test
     public void walletDashboardShowsTheBalanceAndAGuestIsSentToSignIn() throws Exception {
-        WalletDashboardActivity guest = Robolectric.buildActivity(WalletDashboardActivity.class).setup().get();
-        guest.dr_cafe_wallet_layout.performClick();
-        assertEquals(SignInActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+        WalletDashboardFragment guest = (WalletDashboardFragment) tab(R.id.navigation_wallet);
+        AppStartTest.tap(guest.dr_cafe_wallet_layout);
+        assertEquals(SignInActivity.class.getName(), next(guest).getComponent().getClassName());
 
         signIn();
-        WalletDashboardActivity a = Robolectric.buildActivity(WalletDashboardActivity.class).setup().get();
+        WalletDashboardActivity a = Robolectric.buildActivity(WalletDashboardActivity.class,
+                fromMoreTab(R.id.wallet_history_layout)).setup().get();
         waitFor(() -> a.txt_current_balance.getText().toString().contains("50"));
         assertTrue(a.txt_current_balance.getText().toString(), a.txt_current_balance.getText().toString().contains("50"));
     }
@@ -66,17 +71,30 @@ public class MoreTabsTest {
     @Test
     public void loyaltyShowsTheUsersPoints() throws Exception {
         signIn();
-        SmileLoyalityActivity a = Robolectric.buildActivity(SmileLoyalityActivity.class).setup().get();
+        WalletDashboardFragment wallet = (WalletDashboardFragment) tab(R.id.navigation_wallet);
+        AppStartTest.tap(wallet.reward_layout);
+        SmileLoyalityActivity a = Robolectric.buildActivity(SmileLoyalityActivity.class, next(wallet)).setup().get();
         waitFor(() -> a.loyality_points.getText().toString().contains("240"));
         assertTrue(a.loyality_points.getText() + " | " + a.holder_name.getText(), a.loyality_points.getText().toString().contains("240"));
     }
 
     @Test
-    public void inboxListsTheUsersMessages() throws Exception {
+    public void inboxListsTheUsersMessagesAndFiltersThem() throws Exception {
         signIn();
-        InboxActivity a = Robolectric.buildActivity(InboxActivity.class).setup().get();
-        waitFor(() -> rows(a.inbox_list) > 0);
-        assertTrue(rowTexts(a.inbox_list).toString().contains("Croissant week: 2 for 15 SAR"));
+        InboxActivity a = Robolectric.buildActivity(InboxActivity.class, fromMoreTab(R.id.inbox_layout)).setup().get();
+        waitFor(() -> a.inbox_list.getChildCount() > 1 && a.filter_list.getChildCount() > 1);
+        assertTrue(texts(a.inbox_list, new ArrayList<>()).toString().contains("Croissant week: 2 for 15 SAR"));
+
+        AppStartTest.tap(a.filter_list.getChildAt(1));
+        waitFor(() -> rows(a.inbox_list) == 1 && a.inbox_list.getChildCount() == 1);
+        assertEquals("Your order BC-1001 was delivered", ((TextView) a.inbox_list.findViewById(R.id.inbox_msg)).getText().toString());
+    }
+
+    @Test
+    public void aWebPageOfTheMoreTabShowsItsTitleAndAddress() throws Exception {
+        WebViewActivity a = Robolectric.buildActivity(WebViewActivity.class, fromMoreTab(R.id.faq_layout)).setup().get();
+        assertEquals(a.getString(R.string.faq), a.header_name.getText().toString());
+        assertEquals(Constants.Companion.getApp_faq(), shadowOf(a.webView).getLastLoadedUrl());
     }
 
     private static Intent tapOf(String pnType) throws Exception {
@@ -93,6 +111,11 @@ public class MoreTabsTest {
 
     @Test
     public void aPushOpensTheScreenOfItsType() throws Exception {
+        // The broadcast manager is a static singleton that outlives each test's application: screens that earlier
+        // test classes left open would answer these pushes with requests landing in later tests.
+        Field only = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        only.setAccessible(true);
+        only.set(null, null);
         Intent guestTap = tapOf("2");
         assertEquals(SignInActivity.class.getName(), guestTap.getComponent().getClassName());
         assertEquals(2, guestTap.getIntExtra("pnType", 0));
@@ -113,21 +136,27 @@ public class MoreTabsTest {
 
     // ---- the loyalty and wallet tabs of MainActivity, switched to as the bottom bar does ----
 
-    private static Fragment tab(int item) throws Exception {
+    static Fragment tab(int item) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(item).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppStartTest.tap(main.findViewById(item));
         return main.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+    }
+
+    /** The More tab's row tapped: the screen it starts. */
+    static Intent fromMoreTab(int row) throws Exception {
+        Fragment more = tab(R.id.navigation_more);
+        AppStartTest.tap(more.requireView().findViewById(row));
+        return next(more);
     }
 
     private static SmileLoyalityFragment loyaltyTab() throws Exception {
         signIn();
         SmileLoyalityFragment f = (SmileLoyalityFragment) tab(R.id.navigation_loyalty);
-        waitFor(() -> rows(f.coupons_list) > 0);
+        waitFor(() -> f.coupons_list.getChildCount() > 0);
         return f;
     }
 
-    private static Intent next(Fragment f) {
+    static Intent next(Fragment f) {
         return shadowOf(f.requireActivity()).getNextStartedActivity();
     }
 
@@ -136,10 +165,10 @@ public class MoreTabsTest {
         SmileLoyalityFragment f = loyaltyTab();
         assertEquals("240", f.loyality_points.getText().toString());
         assertEquals("Bronze", f.smile_level.getText().toString());
-        List<String> groups = rowTexts(f.coupons_list);
+        List<String> groups = texts(f.coupons_list, new ArrayList<>());
         assertTrue(groups.toString(), groups.contains(f.getString(R.string.available_coupon)));
 
-        f.coupons_list.findViewById(R.id.more_btn).performClick();
+        AppStartTest.tap(f.coupons_list.findViewById(R.id.more_btn));
         CouponDetailsActivity d = Robolectric.buildActivity(CouponDetailsActivity.class, next(f)).setup().get();
         assertEquals("PTS-SARA-1", d.promo_code.getText().toString());
         assertEquals("10 SAR", d.discount.getText().toString());
@@ -149,13 +178,15 @@ public class MoreTabsTest {
     @Test
     public void aboutTheTiersShowsTheUpgradeBubbleOnTheUsersTier() throws Exception {
         SmileLoyalityFragment f = loyaltyTab();
-        f.about_smile.performClick();
+        AppStartTest.tap(f.floatingActionMenu.getMenuIconView());
+        waitFor(() -> f.about_smile.isShown());
+        AppStartTest.tap(f.about_smile);
         AboutSmilesActivity a = Robolectric.buildActivity(AboutSmilesActivity.class, next(f)).setup().get();
-        a.coffee_expert_layout.performClick();
+        AppStartTest.tap(a.coffee_expert_layout);
         assertEquals("Silver Rewards", a.txt_reward_header.getText().toString());
         assertEquals(View.GONE, a.popup_view.getVisibility());
 
-        a.coffee_lover_layout.performClick();
+        AppStartTest.tap(a.coffee_lover_layout);
         assertTrue(a.customAboutDialog.isShowing());
         assertEquals("Earn 260 more points to reach Silver",
                 ((TextView) a.customAboutDialog.findViewById(R.id.about_smile)).getText().toString());
@@ -173,7 +204,7 @@ public class MoreTabsTest {
     public void aUserWithNoPointsHistoryIsToldThereAreNoRecords() throws Exception {
         OrdersScreensTest.table("pointsHistory").remove(0); // user 1's only row
         SmileLoyalityFragment f = loyaltyTab();
-        f.history_layout.performClick();
+        AppStartTest.tap(f.history_layout);
         waitFor(() -> f.txt_deals.getText().toString().equals(f.getString(R.string.no_record_found)));
         assertEquals(f.getString(R.string.no_record_found), f.txt_deals.getText().toString());
     }
@@ -185,7 +216,7 @@ public class MoreTabsTest {
         waitFor(() -> f.txt_earned_points.getText().toString().contains("240"));
         assertTrue(f.txt_current_balance.getText().toString(), f.txt_current_balance.getText().toString().endsWith("50.00"));
 
-        f.dr_cafe_wallet_layout.performClick();
+        AppStartTest.tap(f.dr_cafe_wallet_layout);
         Intent history = next(f);
         assertEquals(WalletHistoryActivity.class.getName(), history.getComponent().getClassName());
         assertEquals(50.0, history.getDoubleExtra("wallet", 0), 0.001);
