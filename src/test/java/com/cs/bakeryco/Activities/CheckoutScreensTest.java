@@ -344,14 +344,19 @@ public class CheckoutScreensTest {
         assertTrue(rows, rows.contains("ABC 1234") && rows.contains("XYZ 987"));
     }
 
-    /** Card payment: the checkout id comes from the backend, the gateway stand-in declines, so nothing is paid and the cart stays. */
+    /** Card payment picked and the order placed by touch: the checkout id comes from the backend, the gateway stand-in declines, so the order stays unpaid. */
     @Test
-    public void aDeclinedCardPaymentShowsTheErrorAndPlacesNoOrder() throws Exception {
-        addLoaves(2);
+    public void aDeclinedCardPaymentShowsTheErrorAndLeavesTheOrderUnpaid() throws Exception {
+        new LanguagePreferences(app).OrderTypeData(2, 0);
+        addLoaves(2, 2, 0);
         ConfirmationActivity a = checkout();
-        a.requestCheckoutId();
+        MoreScreensTest.waitFor(() -> a.txt_est_time.getText().length() > 0);
+        MoreScreensTest.waitFor(() -> a.payment_list.getChildCount() == 3);
+        com.cs.bakeryco.AppStartTest.tap(a.payment_list.getChildAt(1).findViewById(R.id.payment_name));
+        AccountScreens.click(a, R.id.confirm_order_btn);
         MoreScreensTest.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult pay = shadowOf(a).getNextStartedActivityForResult();
+        assertNotNull(AccountScreens.alert(), pay);
         assertEquals(CheckoutActivity.class.getName(), pay.intent.getComponent().getClassName());
         JsonObject asked = MenuJobsTest.table(MoreScreensTest.backend.store(), "checkouts").get(0).getAsJsonObject();
         assertEquals("the checkout is asked for the cart's net amount", 41.40, asked.get("Amount").getAsDouble(), 0.001);
@@ -364,8 +369,9 @@ public class CheckoutScreensTest {
         shadowOf(a).receiveResult(pay.intent, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
         MoreScreensTest.waitFor(() -> AccountScreens.alert() != null);
         assertEquals(app.getString(R.string.error_message), AccountScreens.alert());
-        // No order was placed: the cart is still there to pay for.
-        assertEquals(a.getOrderid(), checkout().getOrderid());
+        // Nothing was paid: the order placed waits for its payment.
+        com.google.gson.JsonArray orders = MenuJobsTest.table(MoreScreensTest.backend.store(), "orders");
+        assertEquals(false, orders.get(orders.size() - 1).getAsJsonObject().get("Paid").getAsBoolean());
     }
 
 }
