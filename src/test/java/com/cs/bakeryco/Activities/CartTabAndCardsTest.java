@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -19,6 +20,7 @@ import com.cs.bakeryco.AppStartTest;
 import com.cs.bakeryco.MainActivity;
 import com.cs.bakeryco.Models.AddToCartList;
 import com.cs.bakeryco.R;
+import com.cs.bakeryco.SwipeAnimateLayout.SwipeLayout;
 import com.cs.bakeryco.Rest.APIInterface;
 import com.cs.bakeryco.Rest.ApiClient;
 import com.cs.bakeryco.Utils.LanguagePreferences;
@@ -70,13 +72,37 @@ public class CartTabAndCardsTest {
         return cart;
     }
 
-    /** Taps the remove button of the cart line that shows the item name. */
+    /** Swipes the cart line that shows the item name open by touch, then taps the remove button it uncovers. */
     private static void remove(RecyclerView list, String name) {
-        rowTexts(list);
+        list.requestLayout();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View row = null;
         for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (MoreScreensTest.texts(row, new java.util.ArrayList<>()).contains(name)) row.findViewById(R.id.layout_delete).performClick();
+            if (MoreScreensTest.texts(list.getChildAt(i), new java.util.ArrayList<>()).contains(name)) row = list.getChildAt(i);
         }
+        assertTrue("a line shows " + name, row != null);
+        SwipeLayout swipe = row.findViewById(R.id.swipe);
+        swipeOpen(swipe);
+        assertEquals(SwipeLayout.Status.Open, swipe.getOpenStatus());
+        AppStartTest.tap(row.findViewById(R.id.layout_delete));
+    }
+
+    /** A finger drawn across the row from near its end edge towards its start, as a user swipes a line open. */
+    private static void swipeOpen(View row) {
+        row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        View root = row.getRootView();
+        float y = at[1] + row.getHeight() / 2f, x = at[0] + row.getWidth() - 8;
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 12; step++) {
+            x -= row.getWidth() / 16f;
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20L * step, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 260, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -148,8 +174,10 @@ public class CartTabAndCardsTest {
         List<String> shown = rowTexts(cards.card_list);
         assertTrue(shown.toString(), shown.contains("SARA AHMED") && shown.contains("**** **** **** 1111"));
 
-        cards.card_list.getChildAt(0).findViewById(R.id.delete_card).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        cards.card_list.requestLayout();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        AppStartTest.tap(cards.card_list.getChildAt(0).findViewById(R.id.delete_card));
+        AppStartTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> rows(cards.card_list) == 0);
         assertEquals(0, rows(cards.card_list));
 

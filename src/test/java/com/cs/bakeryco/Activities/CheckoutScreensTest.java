@@ -342,6 +342,20 @@ public class CheckoutScreensTest {
         MoreScreensTest.waitFor(() -> MoreScreensTest.rows(cars.car_list) == 2);
         String rows = MoreScreensTest.rowTexts(cars.car_list).toString();
         assertTrue(rows, rows.contains("ABC 1234") && rows.contains("XYZ 987"));
+
+        // The new car's delete icon, touched, removes it from the list.
+        cars.car_list.requestLayout();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        for (int i = 0; i < cars.car_list.getChildCount(); i++) {
+            View row = cars.car_list.getChildAt(i);
+            if (MoreScreensTest.texts(row, new java.util.ArrayList<>()).contains("XYZ 987")) {
+                com.cs.bakeryco.AppStartTest.tap(row.findViewById(R.id.car_delete));
+                break;
+            }
+        }
+        MoreScreensTest.waitFor(() -> MoreScreensTest.rows(cars.car_list) == 1);
+        String left = MoreScreensTest.rowTexts(cars.car_list).toString();
+        assertTrue(left, left.contains("ABC 1234") && !left.contains("XYZ 987"));
     }
 
     /** Card payment: the checkout id comes from the backend, the gateway stand-in declines, so nothing is paid and the cart stays. */
