@@ -72,8 +72,8 @@ public class CartTabAndCardsTest {
         return cart;
     }
 
-    /** Swipes the cart line that shows the item name open by touch, then taps the remove button it uncovers. */
-    private static void remove(RecyclerView list, String name) {
+    /** The cart line that shows the item name, as laid out on the screen. */
+    private static View line(RecyclerView list, String name) {
         list.requestLayout();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         View row = null;
@@ -81,10 +81,20 @@ public class CartTabAndCardsTest {
             if (MoreScreensTest.texts(list.getChildAt(i), new java.util.ArrayList<>()).contains(name)) row = list.getChildAt(i);
         }
         assertTrue("a line shows " + name, row != null);
+        return row;
+    }
+
+    /** Swipes the cart line open by touch, then taps the action (remove, wishlist) it uncovers. */
+    private static void swipeAndTap(RecyclerView list, String name, int action) {
+        View row = line(list, name);
         SwipeLayout swipe = row.findViewById(R.id.swipe);
         swipeOpen(swipe);
         assertEquals(SwipeLayout.Status.Open, swipe.getOpenStatus());
-        AppStartTest.tap(row.findViewById(R.id.layout_delete));
+        AppStartTest.tap(row.findViewById(action));
+    }
+
+    private static void remove(RecyclerView list, String name) {
+        swipeAndTap(list, name, R.id.layout_delete);
     }
 
     /** A finger drawn across the row from near its end edge towards its start, as a user swipes a line open. */
@@ -123,6 +133,31 @@ public class CartTabAndCardsTest {
         waitFor(() -> rows(cart.confirm_list) == 1);
         assertEquals("41.40", CartFragment.total_price.getText().toString());
         assertTrue(rowTexts(cart.confirm_list).toString(), !rowTexts(cart.confirm_list).contains("Butter Croissant"));
+    }
+
+    /** The plus of a cart line, touched, asks the server for one more and the tab shows the new total. */
+    @Test
+    public void thePlusOnACartLineAddsOneAndTheTotalFollows() throws Exception {
+        CheckoutScreensTest.addLoaves(1);
+        CartFragment cart = cartTab(main());
+        // 18 plus 15% VAT.
+        assertEquals("20.70", CartFragment.total_price.getText().toString());
+        AppStartTest.tap(line(cart.confirm_list, "Sourdough Loaf").findViewById(R.id.img_plus));
+        waitFor(() -> !"20.70".equals(CartFragment.total_price.getText().toString()));
+        assertEquals("41.40", CartFragment.total_price.getText().toString());
+    }
+
+    /** A cart line swiped open and its wishlist action touched: the item shows in the tab's wishlist. */
+    @Test
+    public void aCartLineMovedToTheWishlistShowsThere() throws Exception {
+        CheckoutScreensTest.addLoaves(1);
+        String croissant = "{\"StoreId\":1,\"OrderType\":1,\"MenuItemId\":102,\"SizeId\":1,\"Quantity\":1,\"Additionals\":[]}";
+        assertTrue(ApiClient.getClient().create(APIInterface.class)
+                .getAddToCart(RequestBody.create(croissant, MediaType.parse("application/json"))).execute().body().getStatus());
+        CartFragment cart = cartTab(main());
+        swipeAndTap(cart.confirm_list, "Butter Croissant", R.id.wishlist_layout);
+        waitFor(() -> rowTexts(CartFragment.wish_list).contains("Butter Croissant"));
+        assertTrue(rowTexts(CartFragment.wish_list).toString(), rowTexts(CartFragment.wish_list).contains("Butter Croissant"));
     }
 
     /** The branch: removing the last line empties the cart, the main screen restarts and its tab is the order one. */
