@@ -155,6 +155,7 @@ public class CartTabAndCardsTest {
         assertTrue(ApiClient.getClient().create(APIInterface.class)
                 .getAddToCart(RequestBody.create(croissant, MediaType.parse("application/json"))).execute().body().getStatus());
         CartFragment cart = cartTab(main());
+        assertEquals(0, com.cs.bakeryco.MenuJobsTest.table(MoreScreensTest.backend.store(), "wishlist").size());
         swipeAndTap(cart.confirm_list, "Butter Croissant", R.id.wishlist_layout);
         waitFor(() -> rowTexts(CartFragment.wish_list).contains("Butter Croissant"));
         assertTrue(rowTexts(CartFragment.wish_list).toString(), rowTexts(CartFragment.wish_list).contains("Butter Croissant"));
