@@ -314,11 +314,15 @@ public class CheckoutScreensTest {
     /** Picks the row named text in a bubble dialog's list (the car brand and colour dialogs). */
     static void pick(android.app.Dialog d, String text) {
         RecyclerView list = d.findViewById(R.id.country_list);
-        MoreScreensTest.rowTexts(list);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.txt_country_code);
-            if (name.getText().toString().equals(text)) name.performClick();
+            if (name.getText().toString().equals(text)) {
+                com.cs.bakeryco.AppStartTest.tap(name);
+                return;
+            }
         }
+        throw new AssertionError(text + " is not in the list");
     }
 
     /** Cars from the More tab: a car added on the form (brand and colour from their dialogs) is listed with the seeded one. */
