@@ -161,6 +161,20 @@ public class CartTabAndCardsTest {
         assertTrue(rowTexts(CartFragment.wish_list).toString(), rowTexts(CartFragment.wish_list).contains("Butter Croissant"));
     }
 
+    /** A delivery cart in the tab shows its address; "Change address" touched opens the address list for this cart. */
+    @Test
+    public void theTabsChangeAddressOpensTheAddressListForTheCart() throws Exception {
+        CheckoutScreensTest.addLoaves(1, 4, 2);
+        MainActivity main = main();
+        CartFragment cart = cartTab(main);
+        waitFor(() -> cart.txt_address.getText().toString().contains("Olaya"));
+        assertTrue(cart.txt_address.getText().toString(), cart.txt_address.getText().toString().contains("Olaya Towers"));
+        AppStartTest.tap(main.findViewById(R.id.change_address));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddressActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isfragment", false) && next.getBooleanExtra("confirm", false));
+    }
+
     /** The branch: removing the last line empties the cart, the main screen restarts and its tab is the order one. */
     @Test
     public void removingTheLastLineLeadsToTheOrderTab() throws Exception {
