@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -19,6 +20,7 @@ import com.cs.bakeryco.AppStartTest;
 import com.cs.bakeryco.MainActivity;
 import com.cs.bakeryco.Models.AddToCartList;
 import com.cs.bakeryco.R;
+import com.cs.bakeryco.SwipeAnimateLayout.SwipeLayout;
 import com.cs.bakeryco.Rest.APIInterface;
 import com.cs.bakeryco.Rest.ApiClient;
 import com.cs.bakeryco.Utils.LanguagePreferences;
@@ -70,13 +72,47 @@ public class CartTabAndCardsTest {
         return cart;
     }
 
-    /** Taps the remove button of the cart line that shows the item name. */
-    private static void remove(RecyclerView list, String name) {
-        rowTexts(list);
+    /** The cart line that shows the item name, as laid out on the screen. */
+    private static View line(RecyclerView list, String name) {
+        list.requestLayout();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View row = null;
         for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (MoreScreensTest.texts(row, new java.util.ArrayList<>()).contains(name)) row.findViewById(R.id.layout_delete).performClick();
+            if (MoreScreensTest.texts(list.getChildAt(i), new java.util.ArrayList<>()).contains(name)) row = list.getChildAt(i);
         }
+        assertTrue("a line shows " + name, row != null);
+        return row;
+    }
+
+    /** Swipes the cart line open by touch, then taps the action (remove, wishlist) it uncovers. */
+    private static void swipeAndTap(RecyclerView list, String name, int action) {
+        View row = line(list, name);
+        SwipeLayout swipe = row.findViewById(R.id.swipe);
+        swipeOpen(swipe);
+        assertEquals(SwipeLayout.Status.Open, swipe.getOpenStatus());
+        AppStartTest.tap(row.findViewById(action));
+    }
+
+    private static void remove(RecyclerView list, String name) {
+        swipeAndTap(list, name, R.id.layout_delete);
+    }
+
+    /** A finger drawn across the row from near its end edge towards its start, as a user swipes a line open. */
+    private static void swipeOpen(View row) {
+        row.requestRectangleOnScreen(new android.graphics.Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        View root = row.getRootView();
+        float y = at[1] + row.getHeight() / 2f, x = at[0] + row.getWidth() - 8;
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 12; step++) {
+            x -= row.getWidth() / 16f;
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20L * step, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 260, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -97,6 +133,46 @@ public class CartTabAndCardsTest {
         waitFor(() -> rows(cart.confirm_list) == 1);
         assertEquals("41.40", CartFragment.total_price.getText().toString());
         assertTrue(rowTexts(cart.confirm_list).toString(), !rowTexts(cart.confirm_list).contains("Butter Croissant"));
+    }
+
+    /** The plus of a cart line, touched, asks the server for one more and the tab shows the new total. */
+    @Test
+    public void thePlusOnACartLineAddsOneAndTheTotalFollows() throws Exception {
+        CheckoutScreensTest.addLoaves(1);
+        CartFragment cart = cartTab(main());
+        // 18 plus 15% VAT.
+        assertEquals("20.70", CartFragment.total_price.getText().toString());
+        AppStartTest.tap(line(cart.confirm_list, "Sourdough Loaf").findViewById(R.id.img_plus));
+        waitFor(() -> !"20.70".equals(CartFragment.total_price.getText().toString()));
+        assertEquals("41.40", CartFragment.total_price.getText().toString());
+    }
+
+    /** A cart line swiped open and its wishlist action touched: the item shows in the tab's wishlist. */
+    @Test
+    public void aCartLineMovedToTheWishlistShowsThere() throws Exception {
+        CheckoutScreensTest.addLoaves(1);
+        String croissant = "{\"StoreId\":1,\"OrderType\":1,\"MenuItemId\":102,\"SizeId\":1,\"Quantity\":1,\"Additionals\":[]}";
+        assertTrue(ApiClient.getClient().create(APIInterface.class)
+                .getAddToCart(RequestBody.create(croissant, MediaType.parse("application/json"))).execute().body().getStatus());
+        CartFragment cart = cartTab(main());
+        assertEquals(0, com.cs.bakeryco.MenuJobsTest.table(MoreScreensTest.backend.store(), "wishlist").size());
+        swipeAndTap(cart.confirm_list, "Butter Croissant", R.id.wishlist_layout);
+        waitFor(() -> rowTexts(CartFragment.wish_list).contains("Butter Croissant"));
+        assertTrue(rowTexts(CartFragment.wish_list).toString(), rowTexts(CartFragment.wish_list).contains("Butter Croissant"));
+    }
+
+    /** A delivery cart in the tab shows its address; "Change address" touched opens the address list for this cart. */
+    @Test
+    public void theTabsChangeAddressOpensTheAddressListForTheCart() throws Exception {
+        CheckoutScreensTest.addLoaves(1, 4, 2);
+        MainActivity main = main();
+        CartFragment cart = cartTab(main);
+        waitFor(() -> cart.txt_address.getText().toString().contains("Olaya"));
+        assertTrue(cart.txt_address.getText().toString(), cart.txt_address.getText().toString().contains("Olaya Towers"));
+        AppStartTest.tap(main.findViewById(R.id.change_address));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddressActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isfragment", false) && next.getBooleanExtra("confirm", false));
     }
 
     /** The branch: removing the last line empties the cart, the main screen restarts and its tab is the order one. */
@@ -148,8 +224,10 @@ public class CartTabAndCardsTest {
         List<String> shown = rowTexts(cards.card_list);
         assertTrue(shown.toString(), shown.contains("SARA AHMED") && shown.contains("**** **** **** 1111"));
 
-        cards.card_list.getChildAt(0).findViewById(R.id.delete_card).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        cards.card_list.requestLayout();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        AppStartTest.tap(cards.card_list.getChildAt(0).findViewById(R.id.delete_card));
+        AppStartTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> rows(cards.card_list) == 0);
         assertEquals(0, rows(cards.card_list));
 

@@ -314,11 +314,15 @@ public class CheckoutScreensTest {
     /** Picks the row named text in a bubble dialog's list (the car brand and colour dialogs). */
     static void pick(android.app.Dialog d, String text) {
         RecyclerView list = d.findViewById(R.id.country_list);
-        MoreScreensTest.rowTexts(list);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.txt_country_code);
-            if (name.getText().toString().equals(text)) name.performClick();
+            if (name.getText().toString().equals(text)) {
+                com.cs.bakeryco.AppStartTest.tap(name);
+                return;
+            }
         }
+        throw new AssertionError(text + " is not in the list");
     }
 
     /** Cars from the More tab: a car added on the form (brand and colour from their dialogs) is listed with the seeded one. */
@@ -342,6 +346,20 @@ public class CheckoutScreensTest {
         MoreScreensTest.waitFor(() -> MoreScreensTest.rows(cars.car_list) == 2);
         String rows = MoreScreensTest.rowTexts(cars.car_list).toString();
         assertTrue(rows, rows.contains("ABC 1234") && rows.contains("XYZ 987"));
+
+        // The new car's delete icon, touched, removes it from the list.
+        cars.car_list.requestLayout();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        for (int i = 0; i < cars.car_list.getChildCount(); i++) {
+            View row = cars.car_list.getChildAt(i);
+            if (MoreScreensTest.texts(row, new java.util.ArrayList<>()).contains("XYZ 987")) {
+                com.cs.bakeryco.AppStartTest.tap(row.findViewById(R.id.car_delete));
+                break;
+            }
+        }
+        MoreScreensTest.waitFor(() -> MoreScreensTest.rows(cars.car_list) == 1);
+        String left = MoreScreensTest.rowTexts(cars.car_list).toString();
+        assertTrue(left, left.contains("ABC 1234") && !left.contains("XYZ 987"));
     }
 
     /** Card payment picked and the order placed by touch: the checkout id comes from the backend, the gateway stand-in declines, so the order stays unpaid. */
