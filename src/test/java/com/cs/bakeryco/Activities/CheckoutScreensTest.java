@@ -137,7 +137,7 @@ public class CheckoutScreensTest {
         // 2 x 18 = 36, plus 15% VAT.
         assertEquals("41.40", CartActivity.total_price.getText().toString());
 
-        a.confirm_list.getChildAt(0).findViewById(R.id.img_plus).performClick();
+        tapIn(a.confirm_list, 0, R.id.img_plus);
         MoreScreensTest.waitFor(() -> !"41.40".equals(CartActivity.total_price.getText().toString()));
         assertEquals("62.10", CartActivity.total_price.getText().toString());
     }
@@ -190,11 +190,20 @@ public class CheckoutScreensTest {
         assertTrue(rows, rows.contains("BC-" + id));
     }
 
+    /** A touch on row i of a list (on the view id in it, or on the row for 0), scrolled to as a user would, once the list is laid out again on the screen (rowTexts lays it out off it). */
+    static void tapIn(RecyclerView list, int i, int id) {
+        list.scrollToPosition(i);
+        list.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = list.getLayoutManager().findViewByPosition(i);
+        com.cs.bakeryco.AppStartTest.tap(id == 0 ? row : row.findViewById(id));
+    }
+
     /** Picks cash (the first payment row) once the estimate is shown. */
     static void payCash(ConfirmationActivity a) throws Exception {
         MoreScreensTest.waitFor(() -> a.txt_est_time.getText().length() > 0);
-        MoreScreensTest.rowTexts(a.payment_list);
-        a.payment_list.getChildAt(0).findViewById(R.id.payment_name).performClick();
+        MoreScreensTest.waitFor(() -> a.payment_list.getChildCount() == 3);
+        tapIn(a.payment_list, 0, R.id.payment_name);
     }
 
     /** Pays cash and places the order: tracking opens with the new order's id, which is returned. */
@@ -221,8 +230,10 @@ public class CheckoutScreensTest {
         MoreScreensTest.rowTexts(a.sub_order_type);
         for (int i = 0; i < a.sub_order_type.getChildCount(); i++) {
             View row = a.sub_order_type.getChildAt(i);
-            if (name.equals(((TextView) row.findViewById(R.id.txt_sub_order_type)).getText().toString()))
-                row.findViewById(R.id.sub_order_type_layout).performClick();
+            if (name.equals(((TextView) row.findViewById(R.id.txt_sub_order_type)).getText().toString())) {
+                tapIn(a.sub_order_type, i, R.id.sub_order_type_layout);
+                break;
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -273,7 +284,10 @@ public class CheckoutScreensTest {
         MoreScreensTest.waitFor(() -> MoreScreensTest.rows(methods) == 2);
         MoreScreensTest.rowTexts(methods);
         for (int i = 0; i < methods.getChildCount(); i++)
-            if (((TextView) methods.getChildAt(i).findViewById(R.id.txt_shipping_name)).getText().toString().equals("Scheduled")) methods.getChildAt(i).performClick();
+            if (((TextView) methods.getChildAt(i).findViewById(R.id.txt_shipping_name)).getText().toString().equals("Scheduled")) {
+                tapIn(methods, i, 0);
+                break;
+            }
         MoreScreensTest.rowTexts(methods);
         // 36 + 10 delivery + 15% VAT, plus 10 for scheduled shipping (free only from 150).
         assertTrue(net(), net().endsWith("62.90"));
@@ -305,7 +319,7 @@ public class CheckoutScreensTest {
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         NumberPicker day = (NumberPicker) ((ViewGroup) shadowOf(picker).getView()).getChildAt(0);
         day.setValue(day.getMaxValue());
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        com.cs.bakeryco.AppStartTest.tap(picker.getButton(AlertDialog.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         String closing = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.US).format(java.sql.Date.valueOf(LocalDate.now().plusDays(1)));
         assertEquals(closing, a.txt_est_time.getText().toString());
