@@ -1,18 +1,23 @@
 package com.cs.bakeryco.Activities;
 
-import static com.cs.bakeryco.Activities.MoreScreensTest.rowTexts;
 import static com.cs.bakeryco.Activities.MoreScreensTest.rows;
 import static com.cs.bakeryco.Activities.MoreScreensTest.signIn;
 import static com.cs.bakeryco.Activities.MoreScreensTest.texts;
 import static com.cs.bakeryco.Activities.MoreScreensTest.waitFor;
+import static com.cs.bakeryco.AppStartTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 import com.cs.bakeryco.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -28,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import stubs.backend.Store;
 
 /** Order history, order details, tracking with cancel, rating, feedback and reorder, against the backend stand-in (seeded order BC-1001 of user 1). */
@@ -48,56 +54,111 @@ public class OrdersScreensTest {
         return texts(a.getWindow().getDecorView(), new ArrayList<>());
     }
 
+    /** Order history as the More tab's "My orders" row opens it, its first page shown. */
+    private static OrderHistoryActivity history() throws Exception {
+        OrderHistoryActivity a = Robolectric.buildActivity(OrderHistoryActivity.class, MoreTabsTest.fromMoreTab(R.id.my_order_layout)).setup().get();
+        waitFor(() -> rows(a.order_history_list) > 0 && a.order_history_list.getChildCount() > 0);
+        return a;
+    }
+
+    /** A touch on the history row of the order: the screen it opens. */
+    private static Intent openRow(OrderHistoryActivity h) {
+        tap(h.order_history_list.getChildAt(0).findViewById(R.id.main_layout));
+        return shadowOf(h).getNextStartedActivity();
+    }
+
     @Test
     public void historyListsTheUsersOrders() throws Exception {
-        OrderHistoryActivity a = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
-        waitFor(() -> rows(a.order_history_list) > 0);
+        OrderHistoryActivity a = history();
         assertEquals(1, rows(a.order_history_list));
-        assertTrue(rowTexts(a.order_history_list).toString(), rowTexts(a.order_history_list).toString().contains("BC-1001"));
+        List<String> row = texts(a.order_history_list, new ArrayList<>());
+        assertTrue(row.toString(), row.contains("#BC-1001"));
         assertTrue(screen(a).contains("My orders") && a.findViewById(R.id.txt_no_record_found).getVisibility() == View.GONE);
     }
 
     @Test
-    public void detailsOpenedFromHistoryShowTheItemsAndTotal() throws Exception {
-        OrderHistoryActivity h = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
-        waitFor(() -> rows(h.order_history_list) > 0);
-        rowTexts(h.order_history_list);
-        h.order_history_list.getChildAt(0).findViewById(R.id.main_layout).performClick();
-        Intent open = shadowOf(h).getNextStartedActivity();
+    public void historyChipsFilterTheListAndAnEmptyOneSaysSo() throws Exception {
+        OrderHistoryActivity a = history();
+        View favourites = a.filter_list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(a.getString(R.string.favourite), ((TextView) favourites.findViewById(R.id.txt_filter_name)).getText().toString());
+        tap(favourites);
+        waitFor(() -> rows(a.order_history_list) == 0);
+        TextView empty = a.findViewById(R.id.txt_no_record_found);
+        assertTrue(empty.isShown());
+        assertEquals(a.getString(R.string.no_record_found), empty.getText().toString());
+
+        tap(a.filter_list.findViewHolderForAdapterPosition(0).itemView);
+        waitFor(() -> rows(a.order_history_list) == 1);
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
+    public void anOrderIsMadeAFavouriteUnderTheNameTyped() throws Exception {
+        JsonObject order = recent(order(1001));
+        OrderDetailsActivity d = details(openRow(history()));
+        tap(d.img_fav1);
+        Dialog named = ShadowDialog.getLatestDialog();
+        EditText name = named.findViewById(R.id.fav_name);
+        assertTrue(name.isShown());
+        name.setText("Friday breakfast");
+        tap(named.findViewById(R.id.txt_yes));
+        waitFor(() -> order.has("FavouriteName") && order.get("FavouriteName").getAsString().equals("Friday breakfast")
+                && d.txt_type.isShown());
+        assertTrue(order.get("Favourite").getAsBoolean());
+        assertEquals("Friday breakfast", d.txt_type.getText().toString());
+    }
+
+    @Test
+    public void anArchivedOrderOpenedFromHistoryShowsItsItemsAndTotal() throws Exception {
+        Intent open = openRow(history());
         assertEquals(OrderDetailsActivity.class.getName(), open.getComponent().getClassName());
 
         OrderDetailsActivity a = Robolectric.buildActivity(OrderDetailsActivity.class, open).setup().get();
         waitFor(() -> rows(a.order_details_list) > 0);
         assertEquals(2, rows(a.order_details_list));
-        String shown = screen(a) + " " + rowTexts(a.order_details_list);
+        String shown = screen(a).toString();
         assertTrue(shown, shown.contains("150.65"));
     }
 
-    @Test
-    public void trackingShowsTheStatusAndCancelFollowsTheStoresRule() throws Exception {
-        JsonObject order = order(1001);
-        setStatus(order, 6); // the store has started on it
-        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TrackOrderActivity.class)
-                .putExtra("Orderid", 1001).putExtra("order_history", true);
+    /** Tracking as the history row of a live order opens it, the order loaded. */
+    private static TrackOrderActivity tracking() throws Exception {
+        Intent open = openRow(history());
+        assertEquals(TrackOrderActivity.class.getName(), open.getComponent().getClassName());
         TrackOrderActivity a = Robolectric.buildActivity(TrackOrderActivity.class, open).setup().get();
-        waitFor(() -> a.invoice_no.getText().toString().contains("BC-1001"));
-        assertTrue(screen(a).toString(), a.invoice_no.getText().toString().contains("BC-1001"));
-        assertEquals(View.GONE, a.cancel_order_layout.getVisibility());
+        waitFor(() -> a.invoice_no.getText().toString().contains("BC-1001") && !a.swipe_refresh.isRefreshing());
+        return a;
+    }
 
-        a.cancel_order_layout.performClick();
+    @Test
+    public void trackingCancelsAnOrderTheStoreHasNotStarted() throws Exception {
+        JsonObject order = order(1001);
+        setStatus(order, 2); // confirmed, not started
+        TrackOrderActivity a = tracking();
+        assertTrue(screen(a).toString(), screen(a).contains(a.getString(R.string.cancel_order)));
+        tap(a.cancel_order_layout);
+        confirm();
+        waitFor(() -> order.get("StatusId").getAsInt() == 4);
+        assertEquals(4, order.get("StatusId").getAsInt());
+    }
+
+    @Test
+    public void aCancelTheStoreNoLongerTakesIsRefusedAndARefreshHidesIt() throws Exception {
+        JsonObject order = order(1001);
+        setStatus(order, 2);
+        TrackOrderActivity a = tracking();
+        assertEquals(View.VISIBLE, a.cancel_order_layout.getVisibility());
+
+        setStatus(order, 6); // the store starts on it while the screen is open
+        tap(a.cancel_order_layout);
         confirm();
         waitFor(() -> AccountScreens.alert() != null);
         assertTrue(AccountScreens.alert(), String.valueOf(AccountScreens.alert()).contains("can no longer be cancelled"));
         assertEquals(6, order.get("StatusId").getAsInt());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
-        setStatus(order, 2); // confirmed, not started
-        TrackOrderActivity b = Robolectric.buildActivity(TrackOrderActivity.class, open).setup().get();
-        waitFor(() -> b.cancel_order_layout.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, b.cancel_order_layout.getVisibility());
-        b.cancel_order_layout.performClick();
-        confirm();
-        waitFor(() -> order.get("StatusId").getAsInt() == 4);
-        assertEquals(4, order.get("StatusId").getAsInt());
+        pullDown(a.nestedScrollView);
+        waitFor(() -> a.cancel_order_layout.getVisibility() == View.GONE && !a.swipe_refresh.isRefreshing());
+        assertEquals(View.GONE, a.cancel_order_layout.getVisibility());
     }
 
     /** With the theme the home tab saves after sign-in, each step reached is coloured in: a delivered order's timeline runs to its last step. */
@@ -113,13 +174,7 @@ public class OrdersScreensTest {
         assertTrue(screen(a).toString(), a.txt_delivered_time.getText().length() > 0);
     }
 
-    /** Order details as the history list opens them. */
-    private static OrderDetailsActivity details(String orderId) throws Exception {
-        Intent open = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), OrderDetailsActivity.class).putExtra("isSubscription", false)
-                .putExtra("orderId", orderId).putExtra("isarchive", false).putExtra("DriverName", "").putExtra("value1", -1).putExtra("favourite", false);
-        return details(open);
-    }
-
+    /** Order details as the screen before opened them, its items loaded. */
     private static OrderDetailsActivity details(Intent open) throws Exception {
         OrderDetailsActivity a = Robolectric.buildActivity(OrderDetailsActivity.class, open).setup().get();
         waitFor(() -> rows(a.order_details_list) > 0);
@@ -128,18 +183,17 @@ public class OrdersScreensTest {
 
     @Test
     public void itemsOfADeliveredOrderAreRatedOneRequestEach() throws Exception {
-        OrderDetailsActivity d = details("1001");
-        d.item_rating.performClick();
+        recent(order(1001));
+        OrderDetailsActivity d = details(openRow(history()));
+        tap(d.item_rating);
         Intent open = shadowOf(d).getNextStartedActivity();
         assertEquals(ItemRatingActivity.class.getName(), open.getComponent().getClassName());
 
         ItemRatingActivity a = Robolectric.buildActivity(ItemRatingActivity.class, open).setup().get();
-        rowTexts(a.rating_list);
-        a.rating_list.getChildAt(0).findViewById(R.id.rate5).performClick();
-        rowTexts(a.rating_list);
-        a.rating_list.getChildAt(1).findViewById(R.id.rate3).performClick();
-        rowTexts(a.rating_list);
-        a.submit_layout.performClick();
+        waitFor(() -> a.rating_list.getChildCount() == 2);
+        tap(a.rating_list.getChildAt(0).findViewById(R.id.rate5));
+        tap(a.rating_list.getChildAt(1).findViewById(R.id.rate3));
+        tap(a.submit_layout);
         waitFor(() -> table("ratings").size() == 2 && a.isFinishing());
         assertEquals("[1:5, 2:3]", ratings("Item"));
         assertTrue(a.isFinishing());
@@ -149,15 +203,15 @@ public class OrdersScreensTest {
     public void feedbackRatesTheLastDeliveredOrder() throws Exception {
         Intent start = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FeedBackActivity.class).putExtra("closeOrderList", new ArrayList<>());
         FeedBackActivity f = Robolectric.buildActivity(FeedBackActivity.class, start).setup().get();
-        f.rating_layout.performClick();
+        tap(f.rating_layout);
         Intent open = shadowOf(f).getNextStartedActivity();
         assertEquals(OrderDetailsActivity.class.getName(), open.getComponent().getClassName());
 
         OrderDetailsActivity d = details(open);
         assertTrue(screen(d).toString(), screen(d).toString().contains("BC-1001"));
-        d.rating_order_layout.performClick();
-        d.customItemRatingDialog.findViewById(R.id.rate4).performClick();
-        d.customItemRatingDialog.findViewById(R.id.btn_submit).performClick();
+        tap(d.rating_order_layout);
+        tap(d.customItemRatingDialog.findViewById(R.id.rate4));
+        tap(d.customItemRatingDialog.findViewById(R.id.btn_submit));
         waitFor(() -> !table("ratings").isEmpty());
         assertEquals("[0:4]", ratings("Order"));
         assertEquals("[]", ratings("Driver"));
@@ -165,8 +219,8 @@ public class OrdersScreensTest {
 
     @Test
     public void reorderPutsTheOrdersItemsIntoTheCart() throws Exception {
-        OrderDetailsActivity d = details("1001");
-        d.order_again_layout.performClick();
+        OrderDetailsActivity d = details(openRow(history()));
+        tap(d.order_again_layout);
         waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
         assertEquals(CartActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
         List<String> lines = new ArrayList<>();
@@ -189,11 +243,25 @@ public class OrdersScreensTest {
         return out.toString();
     }
 
+    /** A touch on the yes of the two-button question just shown. */
     private static void confirm() {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        d.findViewById(R.id.pos_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(d.findViewById(R.id.pos_btn));
+    }
+
+    /** A finger drawn down from the top of the view, as a user pulls a list to refresh it. */
+    private static void pullDown(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + 5;
+        View root = v.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++)
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 30, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x, y + 300, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     static JsonArray table(String name) {
@@ -212,6 +280,12 @@ public class OrdersScreensTest {
         throw new AssertionError("no order " + id);
     }
 
+    /** Makes the order one of this week, so history lists it among the live orders rather than the archived ones. */
+    private static JsonObject recent(JsonObject o) {
+        o.addProperty("CreatedOn", LocalDateTime.now().minusHours(1).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
+        return o;
+    }
+
     /** Puts the order at the status just now, so the kitchen does not move it on during the test. */
     private static void setStatus(JsonObject o, int status) {
         JsonArray t = new JsonArray();
@@ -224,5 +298,6 @@ public class OrdersScreensTest {
         }
         o.add("Tracking", t);
         o.addProperty("StatusId", status);
+        recent(o);
     }
 }
