@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
 import stubs.backend.Store;
 
 /** Order history, order details, tracking with cancel, rating, feedback and reorder, against the backend stand-in (seeded order BC-1001 of user 1). */
@@ -201,7 +204,15 @@ public class OrdersScreensTest {
 
     @Test
     public void feedbackRatesTheLastDeliveredOrder() throws Exception {
-        Intent start = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FeedBackActivity.class).putExtra("closeOrderList", new ArrayList<>());
+        com.cs.bakeryco.MainActivity main = Robolectric.buildActivity(com.cs.bakeryco.MainActivity.class).setup().get();
+        com.cs.bakeryco.Fragments.HomeFragment home =
+                (com.cs.bakeryco.Fragments.HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+        tap(home.floatingActionMenu.getMenuIconView());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        tap(home.feed_back);
+        Intent start = shadowOf(main).getNextStartedActivity();
+        while (start != null && !start.getComponent().getClassName().equals(FeedBackActivity.class.getName()))
+            start = shadowOf(main).getNextStartedActivity();
         FeedBackActivity f = Robolectric.buildActivity(FeedBackActivity.class, start).setup().get();
         tap(f.rating_layout);
         Intent open = shadowOf(f).getNextStartedActivity();
@@ -250,18 +261,32 @@ public class OrdersScreensTest {
         tap(d.findViewById(R.id.pos_btn));
     }
 
-    /** A finger drawn down from the top of the view, as a user pulls a list to refresh it. */
+    /**
+     * Back at the top of the scrolled view, a finger drawn down from its top edge, as a user pulls a screen to refresh
+     * it; the window is drawn frame by frame meanwhile, so the spinner's settling animation runs to its end.
+     */
     private static void pullDown(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + 5;
-        View root = v.getRootView();
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++)
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 30, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x, y + 300, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        ShadowView.setUseRealViewAnimations(true);
+        try {
+            v.scrollTo(0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            float x = at[0] + v.getWidth() / 2f, y = at[1] + 5;
+            View root = v.getRootView();
+            long t = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 10; i++)
+                root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 30, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x, y + 300, 0));
+            Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                root.draw(frame);
+            }
+        } finally {
+            ShadowView.setUseRealViewAnimations(false);
+        }
     }
 
     static JsonArray table(String name) {
