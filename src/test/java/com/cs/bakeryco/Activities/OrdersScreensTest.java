@@ -37,9 +37,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 import stubs.backend.Store;
 
-/** Order history, order details, tracking with cancel, rating, feedback and reorder, against the backend stand-in (seeded order BC-1001 of user 1). */
+/**
+ * Order history as the More tab opens it (its chips and empty label), an archived order's details, favourite, reorder,
+ * tracking with cancel and refresh, item and order rating, feedback from the home tab's menu, against the backend
+ * stand-in (seeded order BC-1001 of user 1); each job driven by touches on what the screen shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersScreensTest {
     @Before
@@ -158,6 +163,7 @@ public class OrdersScreensTest {
         assertTrue(AccountScreens.alert(), String.valueOf(AccountScreens.alert()).contains("can no longer be cancelled"));
         assertEquals(6, order.get("StatusId").getAsInt());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        assertEquals(View.VISIBLE, a.cancel_order_layout.getVisibility());
 
         pullDown(a.nestedScrollView);
         waitFor(() -> a.cancel_order_layout.getVisibility() == View.GONE && !a.swipe_refresh.isRefreshing());
@@ -263,7 +269,8 @@ public class OrdersScreensTest {
 
     /**
      * Back at the top of the scrolled view, a finger drawn down from its top edge, as a user pulls a screen to refresh
-     * it; the window is drawn frame by frame meanwhile, so the spinner's settling animation runs to its end.
+     * it; the window is then drawn frame by frame, each at the clock's time, so the spinner's settling animation runs
+     * to its end as on a device.
      */
     private static void pullDown(View v) {
         ShadowView.setUseRealViewAnimations(true);
@@ -282,6 +289,7 @@ public class OrdersScreensTest {
             Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
             for (int i = 0; i < 20; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
                 root.draw(frame);
             }
         } finally {
