@@ -54,16 +54,40 @@ public class HomeJobsTest {
         backend.reset();
     }
 
+    /** The home tab once its dashboard is in; a popup the first load shows is closed by its cross, as a user would. */
+    static MainActivity home() throws InterruptedException {
+        return loaded(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    static MainActivity loaded(MainActivity main) throws InterruptedException {
+        RecyclerView stories = main.findViewById(R.id.bulk_list);
+        AppStartTest.waitFor(() -> stories.getChildCount() > 0);
+        if (main.findViewById(R.id.swipe_layout).isShown()) AppStartTest.tap(main.findViewById(R.id.cancel));
+        return main;
+    }
+
+    @Test
+    public void theFirstLoadsPopupShowsAndItsCrossClosesIt() throws Exception {
+        Constants.Companion.setAction_13(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View popup = main.findViewById(R.id.swipe_layout);
+        AppStartTest.waitFor(popup::isShown);
+        assertTrue("the popup covers the home tab", popup.isShown());
+        AppStartTest.tap(main.findViewById(R.id.cancel));
+        assertEquals(View.GONE, popup.getVisibility());
+        AppStartTest.waitFor(() -> MenuJobsTest.table(backend.store(), "popupSwipes").size() > 0);
+        assertEquals(5, MenuJobsTest.table(backend.store(), "popupSwipes").get(0).getAsJsonObject().get("PopUpId").getAsInt());
+    }
+
     /** The first banner leads a delivery to its item in the delivery store; the item goes into the cart. */
     @Test
     public void aBannerItemGoesIntoTheCart() throws Exception {
         MoreScreensTest.signIn(backend);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = home();
         ViewPager2 banners = main.findViewById(R.id.autoscroll);
         RecyclerView pages = (RecyclerView) banners.getChildAt(0);
         AppStartTest.waitFor(() -> pages.findViewHolderForAdapterPosition(banners.getCurrentItem()) != null);
-        // a click: the floating menu's full-screen background lies over the home tab and takes every touch
-        pages.findViewHolderForAdapterPosition(banners.getCurrentItem()).itemView.performClick();
+        AppStartTest.tap(pages.findViewHolderForAdapterPosition(banners.getCurrentItem()).itemView);
         Intent item = nextStarted(main);
         assertEquals(401, item.getIntExtra("item_id", 0));
         MenuJobsTest.addsToTheCart(item);
@@ -72,19 +96,19 @@ public class HomeJobsTest {
     @Test
     public void aDiscoverItemGoesIntoTheCart() throws Exception {
         MoreScreensTest.signIn(backend);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = home();
         RecyclerView discover = main.findViewById(R.id.discover_menu_list);
         AppStartTest.waitFor(() -> discover.getChildCount() > 0);
-        discover.getChildAt(0).performClick(); // as the banner
+        AppStartTest.tap(discover.getChildAt(0));
         MenuJobsTest.addsToTheCart(nextStarted(main));
     }
 
     @Test
     public void aStoryOpensItsItemInTheStoreItNames() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = home();
         RecyclerView stories = main.findViewById(R.id.bulk_list);
         AppStartTest.waitFor(() -> stories.getChildCount() > 0);
-        stories.getChildAt(0).performClick();
+        AppStartTest.tap(stories.getChildAt(0));
         Intent item = nextStarted(main);
         assertEquals(AdditionalActivity.class.getName(), item.getComponent().getClassName());
         assertEquals(301, item.getIntExtra("item_id", 0));
@@ -103,12 +127,12 @@ public class HomeJobsTest {
         order.add("Tracking", tracking);
         order.addProperty("StatusId", 6);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = home();
         ViewPager cards = main.findViewById(R.id.order_status_list);
         AppStartTest.waitFor(() -> cards.getChildCount() > 0);
         View card = cards.getChildAt(0);
         assertEquals("Preparing", ((TextView) card.findViewById(R.id.order_status)).getText().toString());
-        card.findViewById(R.id.order_status_layout).performClick();
+        AppStartTest.tap(card.findViewById(R.id.order_status_layout));
         Intent track = nextStarted(main);
         assertEquals(TrackOrderActivity.class.getName(), track.getComponent().getClassName());
         assertEquals(1001, track.getIntExtra("Orderid", 0));
@@ -117,14 +141,17 @@ public class HomeJobsTest {
     @Test
     public void aGuestAskingForTheReferralSignsInFirstAndThenGetsIt() throws Exception {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-        home.get().findViewById(R.id.free_coffee).performClick();
+        loaded(home.get());
+        AppStartTest.tap(home.get().findViewById(R.id.free_coffee_layout));
+        AppStartTest.waitFor(() -> home.get().findViewById(R.id.free_coffee).isShown());
+        AppStartTest.tap(home.get().findViewById(R.id.free_coffee));
         Intent signIn = nextStarted(home.get());
         assertEquals(SignInActivity.class.getName(), signIn.getComponent().getClassName());
 
         SignInActivity s = Robolectric.buildActivity(SignInActivity.class, signIn).setup().get();
         ((EditText) s.findViewById(R.id.ed_txt_mobile_no)).setText("501234567");
         ((EditText) s.findViewById(R.id.ed_txt_password)).setText("Secret@123");
-        s.findViewById(R.id.btn_sign_in).performClick();
+        AppStartTest.tap(s.findViewById(R.id.btn_sign_in));
         AppStartTest.waitFor(s::isFinishing);
         home.pause().resume();
         assertEquals(QuickShareActivity.class.getName(), nextStarted(home.get()).getComponent().getClassName());
@@ -138,12 +165,12 @@ public class HomeJobsTest {
         AppStartTest.waitFor(() -> code.getText().length() > 0);
         assertEquals("SARA50", code.getText().toString());
 
-        share.findViewById(R.id.img_copy).performClick();
+        AppStartTest.tap(share.findViewById(R.id.img_copy));
         ClipboardManager clip = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clip.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(copied, copied.contains("SARA50"));
 
-        share.findViewById(R.id.img_share).performClick();
+        AppStartTest.tap(share.findViewById(R.id.img_share));
         Intent chooser = nextStarted(share);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import stubs.backend.BackendServer;
 import stubs.backend.Store;
@@ -51,7 +50,6 @@ import stubs.backend.Store;
  * (a required add-on group, the price of a size plus its add-ons, an item without add-ons is no box to fill).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h4000dp")
 public class MenuJobsTest {
     private static BackendServer backend;
     private Context ctx;
@@ -170,7 +168,7 @@ public class MenuJobsTest {
         MenuActivity menu = menu();
         tap(menu, "Breads");
         ItemsindividualActivity breads = Robolectric.buildActivity(ItemsindividualActivity.class, nextStarted(menu)).setup().get();
-        breads.findViewById(R.id.menu_img_layout).performClick();
+        AppStartTest.tap(breads.findViewById(R.id.menu_img_layout));
         Intent pop = nextStarted(breads);
         assertEquals(PopMenu.class.getName(), pop.getComponent().getClassName());
 
@@ -254,7 +252,7 @@ public class MenuJobsTest {
         MoreScreensTest.signIn(backend);
         AdditionalActivity item = openItem(301, "Flat White");
         tap(item, "Oat");
-        item.findViewById(R.id.wishlist_layout).performClick();
+        AppStartTest.tap(item.findViewById(R.id.wishlist_layout));
         waitFor(() -> table("wishlist").size() > 0);
         JsonObject saved = table("wishlist").get(0).getAsJsonObject();
         assertEquals(1, saved.get("UserId").getAsInt());
@@ -278,9 +276,12 @@ public class MenuJobsTest {
     @Test
     public void nutritionShowsTheFactsOfTheSize() throws Exception {
         AdditionalActivity item = openItem(301, "Flat White");
-        item.findViewById(R.id.nutrition_layout).performClick();
+        AppStartTest.tap(item.findViewById(R.id.nutrition_layout));
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment sheet = (DialogFragment) item.getSupportFragmentManager().findFragmentByTag("nutirtion");
+        RecyclerView facts = sheet.requireDialog().findViewById(R.id.nutrition_list);
+        facts.scrollToPosition(facts.getAdapter().getItemCount() - 1); // the user scrolls down the facts
+        shadowOf(Looper.getMainLooper()).idle();
         List<String> shown = texts(sheet.requireDialog().getWindow().getDecorView(), new ArrayList<>());
         int calories = shown.indexOf(item.getString(R.string.calories));
         assertTrue(shown.toString(), calories >= 0 && "110".equals(shown.get(calories + 1)));
@@ -289,7 +290,7 @@ public class MenuJobsTest {
     @Test
     public void theItemImageOpensTheImagesPopup() throws Exception {
         AdditionalActivity item = openItem(301, "Flat White");
-        item.findViewById(R.id.item_img).performClick();
+        AppStartTest.tap(item.findViewById(R.id.item_img));
         Intent in = nextStarted(item);
         assertEquals(MultipleImgVideoPopup.class.getName(), in.getComponent().getClassName());
         MultipleImgVideoPopup popup = Robolectric.buildActivity(MultipleImgVideoPopup.class, in).setup().get();
@@ -302,7 +303,7 @@ public class MenuJobsTest {
     public void anItemVideoIsSetUpInTheImagesPopup() throws Exception {
         for (var it : table("items")) if (it.getAsJsonObject().get("Id").getAsInt() == 301) it.getAsJsonObject().addProperty("Image", "flat_white.mp4");
         AdditionalActivity item = openItem(301, "Flat White");
-        item.findViewById(R.id.item_img).performClick();
+        AppStartTest.tap(item.findViewById(R.id.item_img));
         MultipleImgVideoPopup popup = Robolectric.buildActivity(MultipleImgVideoPopup.class, nextStarted(item)).setup().get();
         RecyclerView pages = (RecyclerView) popup.view_pager.getChildAt(0);
         waitFor(() -> pages.findViewHolderForAdapterPosition(0) != null);
