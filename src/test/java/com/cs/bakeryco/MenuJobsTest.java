@@ -240,11 +240,17 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void thePlusAddsOneMoreOfAnItemWithoutAPromotion() throws Exception {
+    public void thePlusAndMinusChangeTheQuantityOfAnItemWithoutAPromotion() throws Exception {
         AdditionalActivity item = openItem(301, "Flat White");
+        assertEquals("1", item.txt_qty.getText().toString());
+        AppStartTest.tap(item.findViewById(R.id.mins));
+        assertEquals("the minus stops at one", "1", item.txt_qty.getText().toString());
         AppStartTest.tap(item.findViewById(R.id.plus));
         assertEquals("2", item.txt_qty.getText().toString());
         assertEquals("28.00", item.txt_total_price.getText().toString());
+        AppStartTest.tap(item.findViewById(R.id.mins));
+        assertEquals("1", item.txt_qty.getText().toString());
+        assertEquals("14.00", item.txt_total_price.getText().toString());
     }
 
     @Test
