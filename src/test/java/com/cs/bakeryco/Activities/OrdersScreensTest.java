@@ -90,8 +90,8 @@ public class OrdersScreensTest {
         View favourites = a.filter_list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(a.getString(R.string.favourite), ((TextView) favourites.findViewById(R.id.txt_filter_name)).getText().toString());
         tap(favourites);
-        waitFor(() -> rows(a.order_history_list) == 0);
         TextView empty = a.findViewById(R.id.txt_no_record_found);
+        waitFor(() -> rows(a.order_history_list) == 0 && empty.isShown());
         assertTrue(empty.isShown());
         assertEquals(a.getString(R.string.no_record_found), empty.getText().toString());
 
