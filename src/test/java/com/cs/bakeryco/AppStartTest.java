@@ -82,6 +82,16 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A finger put down at (x, y) of the view's window, drawn by (dx, dy) in each of steps moves 20 ms apart, then lifted. */
+    public static void drag(View view, float x, float y, float dx, float dy, int steps) {
+        View root = view.getRootView();
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= steps; i++)
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20L * i, MotionEvent.ACTION_MOVE, x + i * dx, y + i * dy, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20L * (steps + 1), MotionEvent.ACTION_UP, x + steps * dx, y + steps * dy, 0));
+    }
+
     static List<String> texts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) return out;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

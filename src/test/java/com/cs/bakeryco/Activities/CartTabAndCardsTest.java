@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -103,15 +102,7 @@ public class CartTabAndCardsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         int[] at = new int[2];
         row.getLocationInWindow(at);
-        View root = row.getRootView();
-        float y = at[1] + row.getHeight() / 2f, x = at[0] + row.getWidth() - 8;
-        long t = android.os.SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 12; step++) {
-            x -= row.getWidth() / 16f;
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20L * step, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 260, MotionEvent.ACTION_UP, x, y, 0));
+        AppStartTest.drag(row, at[0] + row.getWidth() - 8, at[1] + row.getHeight() / 2f, -row.getWidth() / 16f, 0, 12);
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
@@ -224,9 +215,7 @@ public class CartTabAndCardsTest {
         List<String> shown = rowTexts(cards.card_list);
         assertTrue(shown.toString(), shown.contains("SARA AHMED") && shown.contains("**** **** **** 1111"));
 
-        cards.card_list.requestLayout();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        AppStartTest.tap(cards.card_list.getChildAt(0).findViewById(R.id.delete_card));
+        CheckoutScreensTest.tapIn(cards.card_list, 0, R.id.delete_card);
         AppStartTest.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> rows(cards.card_list) == 0);
         assertEquals(0, rows(cards.card_list));

@@ -1,6 +1,7 @@
 package com.cs.bakeryco.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -201,9 +202,14 @@ public class CheckoutScreensTest {
 
     /** Picks cash (the first payment row) once the estimate is shown. */
     static void payCash(ConfirmationActivity a) throws Exception {
+        pay(a, 0);
+    }
+
+    /** Touches payment row i (0 cash, 1 card) once the estimate is shown. */
+    static void pay(ConfirmationActivity a, int i) throws Exception {
         MoreScreensTest.waitFor(() -> a.txt_est_time.getText().length() > 0);
         MoreScreensTest.waitFor(() -> a.payment_list.getChildCount() == 3);
-        tapIn(a.payment_list, 0, R.id.payment_name);
+        tapIn(a.payment_list, i, R.id.payment_name);
     }
 
     /** Pays cash and places the order: tracking opens with the new order's id, which is returned. */
@@ -362,12 +368,9 @@ public class CheckoutScreensTest {
         assertTrue(rows, rows.contains("ABC 1234") && rows.contains("XYZ 987"));
 
         // The new car's delete icon, touched, removes it from the list.
-        cars.car_list.requestLayout();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         for (int i = 0; i < cars.car_list.getChildCount(); i++) {
-            View row = cars.car_list.getChildAt(i);
-            if (MoreScreensTest.texts(row, new java.util.ArrayList<>()).contains("XYZ 987")) {
-                com.cs.bakeryco.AppStartTest.tap(row.findViewById(R.id.car_delete));
+            if (MoreScreensTest.texts(cars.car_list.getChildAt(i), new java.util.ArrayList<>()).contains("XYZ 987")) {
+                tapIn(cars.car_list, i, R.id.car_delete);
                 break;
             }
         }
@@ -382,9 +385,7 @@ public class CheckoutScreensTest {
         new LanguagePreferences(app).OrderTypeData(2, 0);
         addLoaves(2, 2, 0);
         ConfirmationActivity a = checkout();
-        MoreScreensTest.waitFor(() -> a.txt_est_time.getText().length() > 0);
-        MoreScreensTest.waitFor(() -> a.payment_list.getChildCount() == 3);
-        com.cs.bakeryco.AppStartTest.tap(a.payment_list.getChildAt(1).findViewById(R.id.payment_name));
+        pay(a, 1);
         AccountScreens.click(a, R.id.confirm_order_btn);
         MoreScreensTest.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult pay = shadowOf(a).getNextStartedActivityForResult();
@@ -403,7 +404,7 @@ public class CheckoutScreensTest {
         assertEquals(app.getString(R.string.error_message), AccountScreens.alert());
         // Nothing was paid: the order placed waits for its payment.
         com.google.gson.JsonArray orders = MenuJobsTest.table(MoreScreensTest.backend.store(), "orders");
-        assertEquals(false, orders.get(orders.size() - 1).getAsJsonObject().get("Paid").getAsBoolean());
+        assertFalse(orders.get(orders.size() - 1).getAsJsonObject().get("Paid").getAsBoolean());
     }
 
 }

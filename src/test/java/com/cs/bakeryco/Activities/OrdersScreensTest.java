@@ -4,6 +4,7 @@ import static com.cs.bakeryco.Activities.MoreScreensTest.rows;
 import static com.cs.bakeryco.Activities.MoreScreensTest.signIn;
 import static com.cs.bakeryco.Activities.MoreScreensTest.texts;
 import static com.cs.bakeryco.Activities.MoreScreensTest.waitFor;
+import static com.cs.bakeryco.AppStartTest.drag;
 import static com.cs.bakeryco.AppStartTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -280,12 +280,8 @@ public class OrdersScreensTest {
             int[] at = new int[2];
             v.getLocationInWindow(at);
             float x = at[0] + v.getWidth() / 2f, y = at[1] + 5;
+            drag(v, x, y, 0, 30, 10);
             View root = v.getRootView();
-            long t = SystemClock.uptimeMillis();
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            for (int i = 1; i <= 10; i++)
-                root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 30, 0));
-            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, x, y + 300, 0));
             Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
             for (int i = 0; i < 20; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
