@@ -123,8 +123,8 @@ final class ShopApi {
         }
         JsonArray types = a(s, "OrderTypes");
         o.addProperty("DineIn", types.contains(el(1)));
-        o.addProperty("TakeAway", types.contains(el(2)));
-        o.addProperty("DriveThru", types.contains(el(3)));
+        o.addProperty("TakeAway", types.contains(el(3)));
+        o.addProperty("DriveThru", types.contains(el(2)));
         o.addProperty("Delivery", types.contains(el(4)));
         return o;
     }

@@ -34,6 +34,11 @@ internal class ConfirmationLoadCartCallback(private val activity: ConfirmationAc
                 Constants.confirm_orderId = cart.id
                 activity.orderid = cart.id
                 activity.store_id = cart.storeId
+                activity.order_type = cart.orderType?.toIntOrNull() ?: 0
+                // Where the order goes or is collected: the chosen address for delivery, the store's for the other types.
+                val store = activity.store_list.firstOrNull()
+                activity.txt_address.text = if (activity.order_type == 4) carts.address?.firstOrNull()?.address ?: ""
+                else (if (en) store?.addressEn else store?.addressAr) ?: ""
                 ConfirmationActivity.avgPreparationMinutes = cart.avgPreparationMinutes
                 activity.wallet_amt = cart.availableWalletAmt
                 ConfirmationActivity.total_amount_value = "" + cart.netTotal
@@ -72,8 +77,8 @@ internal class ConfirmationLoadCartCallback(private val activity: ConfirmationAc
                 activity.preperation_time = ConfirmationActivity.item_list.sumOf { it.servingTime * it.quantity }
                 if (activity.trafficMins == 0) activity.getTrafficTime().execute()
                 if (activity.current_date_time == "") activity.getCurrentTimeapi().execute()
-                // Dine-in (1) and drive-thru (3) need the store's sub-order types (table or car).
-                if (cart.orderType == "1" || cart.orderType == "3") activity.SubOrderTypeApi().execute()
+                // Dine-in (1) and pickup (3) need the store's sub-order types (table or car).
+                if (activity.order_type == 1 || activity.order_type == 3) activity.SubOrderTypeApi().execute()
             } else if (body != null) {
                 Constants.showOneButtonAlertDialog(
                     if (en) body.messageEn else body.messageAr,

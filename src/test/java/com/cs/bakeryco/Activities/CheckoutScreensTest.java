@@ -227,7 +227,7 @@ public class CheckoutScreensTest {
         return ApiClient.getClient().create(APIInterface.class).getorderdetails(String.valueOf(id)).execute().body().getData().get(0);
     }
 
-    /** The store's sub-order types, which the cart load asks for on a dine-in or drive-thru order. */
+    /** The store's sub-order types, which the cart load asks for on a dine-in or pickup order. */
     static void loadSubOrderTypes(ConfirmationActivity a) throws Exception {
         MoreScreensTest.waitFor(() -> MoreScreensTest.rows(a.sub_order_type) == 2);
     }
@@ -266,9 +266,9 @@ public class CheckoutScreensTest {
         assertEquals("12", o.getTableNo());
     }
 
-    /** Drive-thru: the car type takes the user's default car, shows it, and the placed order carries that car. */
+    /** Pickup by car: the car type takes the user's default car, shows it, and the placed order carries that car. */
     @Test
-    public void aDriveThruOrderCarriesTheDefaultCar() throws Exception {
+    public void aPickupByCarCarriesTheDefaultCar() throws Exception {
         addLoaves(2, 3, 0);
         ConfirmationActivity a = checkout();
         loadSubOrderTypes(a);
@@ -318,8 +318,9 @@ public class CheckoutScreensTest {
                 shift.addProperty("StartTime", "00:00"); // open the whole day, closing at midnight
                 shift.addProperty("EndTime", "00:00");
             }
-        addLoaves(2, 2, 0);
+        addLoaves(2, 3, 0);
         ConfirmationActivity a = checkout();
+        loadSubOrderTypes(a);
         MoreScreensTest.waitFor(() -> a.txt_est_time.getText().length() > 0);
         AccountScreens.click(a, R.id.layout_exp_time);
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
