@@ -411,6 +411,7 @@ class ConfirmShippingMethodAdapter : RecyclerView.Adapter<ConfirmShippingMethodA
 
 
                     }
+                    (activity as ConfirmationActivity).txt_net_amount1.text = ConfirmationActivity.txt_net_amount.text
 
 
                     val format1: DecimalFormat =

@@ -279,9 +279,8 @@ public class CheckoutScreensTest {
         assertTrue(o.getCarJson(), o.getCarJson().contains("\"CarVehicleNo\":\"ABC 1234\""));
     }
 
-    /** Delivery from a shop section that ships (section type 2): the scheduled method adds its cost and opens the date and slot sheet; a later slot picked there goes into the order. */
-    @Test
-    public void aLaterSlotPickedInTheShippingSheetGoesIntoTheOrder() throws Exception {
+    /** Delivery from a shop section that ships (section type 2): the scheduled method adds its cost and opens the date and slot sheet, where the day's last slot is picked. */
+    ConfirmationActivity scheduledDelivery() throws Exception {
         new LanguagePreferences(app).OrderTypeData(4, 1);
         addLoaves(2, 4, 2);
         ConfirmationActivity a = checkout();
@@ -305,8 +304,25 @@ public class CheckoutScreensTest {
         sheet.time_slot_list.getChildAt(sheet.time_slot_list.getChildCount() - 1).performClick();
         sheet.txt_cancel.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    /** A later slot picked in the shipping sheet goes into the order. */
+    @Test
+    public void aLaterSlotPickedInTheShippingSheetGoesIntoTheOrder() throws Exception {
         // The day's last slot (19:00 to 21:00) is open whichever day the sheet shows.
-        assertEquals("07:00 PM - 09:00 PM", placedOrder(placeCashOrder(a)).shippingTime);
+        assertEquals("07:00 PM - 09:00 PM", placedOrder(placeCashOrder(scheduledDelivery())).shippingTime);
+    }
+
+    /** Card payment of a delivery with shipping: the gateway's checkout is asked for the net amount shown, shipping included. */
+    @Test
+    public void aCardPaymentOfADeliveryWithShippingAsksForTheShownNetAmount() throws Exception {
+        ConfirmationActivity a = scheduledDelivery();
+        pay(a, 1);
+        AccountScreens.click(a, R.id.confirm_order_btn);
+        MoreScreensTest.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        JsonObject asked = MenuJobsTest.table(MoreScreensTest.backend.store(), "checkouts").get(0).getAsJsonObject();
+        assertEquals(net(), Double.parseDouble(net().replaceAll("[^0-9.]", "")), asked.get("Amount").getAsDouble(), 0.001);
     }
 
     /** Pickup: the estimated-time picker offers the store's hours; a time past its closing is taken back to the closing. */
