@@ -218,6 +218,10 @@ public class MenuJobsTest {
         waitFor(() -> new LanguagePreferences(ctx).NonSubTotalcount() > 0);
         assertEquals(1, (int) new LanguagePreferences(ctx).NonSubTotalcount());
         assertEquals("the Small size 14.00 plus Oat 3.00, with 15% VAT", (14.0 + 3.0) * 1.15, new LanguagePreferences(ctx).NonSubTotalprice(), 0.01);
+        String added = item.getString(R.string.detail_added);
+        waitFor(() -> texts(item).contains(added));
+        List<String> shown = texts(item);
+        assertEquals("the line added sits beside its label: " + shown, "17.00 X 1 = ~SAR17.00", shown.get(shown.indexOf(added) + 1));
     }
 
     @Test
@@ -234,21 +238,62 @@ public class MenuJobsTest {
     public void theItemShowsItsSizesAndATapPicksOne() throws Exception {
         AdditionalActivity item = openItem(301, "Flat White");
         assertTrue(texts(item).toString(), texts(item).contains("Small") && texts(item).contains("Medium"));
+        eachSizeShowsOnceWithItsPrice(item);
         tap(item, "Medium");
         waitFor(() -> "17.00".contentEquals(item.txt_total_price.getText()));
         assertEquals("17.00", item.txt_total_price.getText().toString());
+        eachSizeShowsOnceWithItsPrice(item);
+    }
+
+    private static void eachSizeShowsOnceWithItsPrice(AdditionalActivity item) {
+        List<String> shown = texts(item);
+        assertEquals(shown.toString(), 1, java.util.Collections.frequency(shown, "Small"));
+        assertEquals(shown.toString(), 1, java.util.Collections.frequency(shown, "Medium"));
+        assertEquals(shown.toString(), "14.00", shown.get(shown.indexOf("Small") + 1));
+        assertEquals(shown.toString(), "17.00", shown.get(shown.indexOf("Medium") + 1));
+    }
+
+    /** Every image control of the item screen is drawn, and every amount it fills follows its label. */
+    @Test
+    public void theItemScreensControlsAreDrawnAndItsAmountsLabelled() throws Exception {
+        AdditionalActivity item = openItem(301, "Flat White");
+        for (android.widget.ImageView control : List.of(item.back_btn, item.share_item_details, item.wishlist_layout, item.img_mins, item.img_plus))
+            assertTrue(item.getResources().getResourceEntryName(control.getId()) + " shows an image",
+                    control.isShown() && control.getWidth() > 0 && control.getDrawable() != null);
+        List<String> shown = texts(item);
+        assertEquals(shown.toString(), "0", shown.get(shown.indexOf(item.getString(R.string.cart)) + 1));
+        assertEquals(shown.toString(), "2", shown.get(shown.indexOf(item.getString(R.string.reward_info)) + 1));
+        assertEquals(shown.toString(), "1", shown.get(shown.indexOf(item.getString(R.string.quantity)) + 1));
+        int amount = shown.indexOf(item.getString(R.string.amount));
+        assertEquals(shown.toString(), List.of("~SAR", "14.00"), shown.subList(amount + 1, amount + 3));
+        AppStartTest.tap(item.back_btn);
+        assertTrue("the back arrow closes the item", item.isFinishing());
+    }
+
+    /** The cake's message, card and photo rows show on a cake that takes them, never on coffee beans. */
+    @Test
+    public void theCakeRowsShowOnlyOnAnItemThatTakesThem() throws Exception {
+        int[] rows = {R.id.ed_msg_on_cake, R.id.ed_msg_on_card, R.id.ed_ref_photo, R.id.ed_img_on_cake};
+        AdditionalActivity beans = openItem(401, "House Blend Beans");
+        List<String> shown = texts(beans);
+        assertTrue(shown.toString(), !shown.contains(beans.getString(R.string.reference_photo)) && !shown.contains(beans.getString(R.string.image_on_cake)));
+        for (int id : rows) assertTrue(beans.getResources().getResourceEntryName(id), !beans.findViewById(id).isShown());
+        AdditionalActivity cake = openItem(201, "Chocolate Fudge Cake");
+        shown = texts(cake);
+        assertTrue(shown.toString(), shown.contains(cake.getString(R.string.reference_photo)) && shown.contains(cake.getString(R.string.image_on_cake)));
+        for (int id : rows) assertTrue(cake.getResources().getResourceEntryName(id), cake.findViewById(id).isShown());
     }
 
     @Test
     public void thePlusAndMinusChangeTheQuantityOfAnItemWithoutAPromotion() throws Exception {
         AdditionalActivity item = openItem(301, "Flat White");
         assertEquals("1", item.txt_qty.getText().toString());
-        AppStartTest.tap(item.findViewById(R.id.mins));
+        AppStartTest.tap(item.img_mins);
         assertEquals("the minus stops at one", "1", item.txt_qty.getText().toString());
-        AppStartTest.tap(item.findViewById(R.id.plus));
+        AppStartTest.tap(item.img_plus);
         assertEquals("2", item.txt_qty.getText().toString());
         assertEquals("28.00", item.txt_total_price.getText().toString());
-        AppStartTest.tap(item.findViewById(R.id.mins));
+        AppStartTest.tap(item.img_mins);
         assertEquals("1", item.txt_qty.getText().toString());
         assertEquals("14.00", item.txt_total_price.getText().toString());
     }
