@@ -128,6 +128,37 @@ public class OrdersScreensTest {
         assertTrue(shown, shown.contains("150.65"));
     }
 
+    /** The text shown beside a bill label: the amount view in the same row as the label the screen shows. */
+    private static String amountBeside(android.app.Activity a, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        for (View l : found) {
+            if (!l.isShown() || !(l instanceof TextView) || !((TextView) l).getText().toString().equals(label)) continue;
+            android.view.ViewGroup row = (android.view.ViewGroup) l.getParent();
+            while (!(row instanceof android.widget.RelativeLayout)) row = (android.view.ViewGroup) row.getParent();
+            for (String t : texts(row, new ArrayList<>())) if (!t.equals(label)) return t;
+        }
+        return null;
+    }
+
+    @Test
+    public void theBillOfAnOrderShowsEachAmountBesideItsLabel() throws Exception {
+        recent(order(1001));
+        OrderDetailsActivity d = details(openRow(history()));
+        waitFor(() -> d.txt_net_amount.getText().length() > 0);
+        assertEquals("~SAR131.00", amountBeside(d, d.getString(R.string.orders_sub_total)));
+        assertEquals("~SAR10.00", amountBeside(d, d.getString(R.string.delivery_changes)));
+        assertEquals("~SAR19.65", amountBeside(d, "VAT (15%) :"));
+        assertEquals("~SAR150.65", amountBeside(d, d.getString(R.string.net_total)));
+        assertTrue("no promo, no promo row", !d.coupon_discount.isShown() && !d.txt_coupon_discount.isShown());
+
+        order(1001).addProperty("PromoCode", "WELCOME10");
+        order(1001).addProperty("Discount", 12.1);
+        OrderDetailsActivity p = details(openRow(history()));
+        waitFor(() -> p.coupon_discount.isShown());
+        assertEquals("~SAR- 12.10", amountBeside(p, "Promo code (WELCOME10)"));
+    }
+
     /** Tracking as the history row of a live order opens it, the order loaded. */
     private static TrackOrderActivity tracking() throws Exception {
         Intent open = openRow(history());
@@ -236,6 +267,7 @@ public class OrdersScreensTest {
 
     @Test
     public void reorderPutsTheOrdersItemsIntoTheCart() throws Exception {
+        recent(order(1001));
         OrderDetailsActivity d = details(openRow(history()));
         tap(d.order_again_layout);
         waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
