@@ -157,6 +157,51 @@ public class HomeJobsTest {
         assertEquals(QuickShareActivity.class.getName(), nextStarted(home.get()).getComponent().getClassName());
     }
 
+    /** The stand-in data's themes: name, foreground, background and text colours. */
+    static final String[][] THEMES = {{"Classic", "#FFFFFF", "#8B5A2B", "#3E2723"}, {"Mint", "#FFFFFF", "#2E7D6B", "#10332B"},
+            {"Berry", "#FFFFFF", "#8E244D", "#3B0D1F"}};
+
+    /** The contrast ratio of two colours (WCAG): 1 for the same colour, 21 for black on white. */
+    static double contrast(int a, int b) {
+        double la = luminance(a), lb = luminance(b);
+        return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+    }
+
+    private static double luminance(int c) {
+        double[] v = {android.graphics.Color.red(c) / 255.0, android.graphics.Color.green(c) / 255.0, android.graphics.Color.blue(c) / 255.0};
+        for (int i = 0; i < 3; i++) v[i] = v[i] <= 0.03928 ? v[i] / 12.92 : Math.pow((v[i] + 0.055) / 1.055, 2.4);
+        return 0.2126 * v[0] + 0.7152 * v[1] + 0.0722 * v[2];
+    }
+
+    /** With each theme the home tab loads, the free pastry card's words read on the colour the theme paints the card. */
+    @Test
+    public void theFreePastryCardReadsInEachTheme() throws Exception {
+        for (String[] theme : THEMES) {
+            for (var t : MenuJobsTest.table(backend.store(), "themes"))
+                t.getAsJsonObject().addProperty("DefaultSelection", t.getAsJsonObject().get("ThemeName").getAsString().equals(theme[0]));
+            MainActivity first = home();
+            AppStartTest.waitFor(() -> theme[0].equals(new com.cs.bakeryco.Utils.UserPreferences(first).themeName()));
+            assertEquals(theme[0], new com.cs.bakeryco.Utils.UserPreferences(first).themeName());
+            MainActivity shown = home();
+            View card = shown.findViewById(R.id.free_coffee_layout);
+            TextView words = shown.findViewById(R.id.txt_free_coffee);
+            int ground = ((android.graphics.drawable.GradientDrawable) card.getBackground()).getColor().getDefaultColor();
+            assertEquals(theme[0], android.graphics.Color.parseColor(theme[1]), ground);
+            assertTrue(theme[0], contrast(words.getCurrentTextColor(), ground) >= 4.5);
+        }
+    }
+
+    /** A story's picture sits below its texts: the "New" line is not covered. */
+    @Test
+    public void aStorysPictureLeavesItsTextsUncovered() throws Exception {
+        MainActivity main = home();
+        RecyclerView stories = main.findViewById(R.id.bulk_list);
+        View story = stories.getChildAt(0);
+        TextView mark = story.findViewById(R.id.txt_join_now);
+        assertEquals("New", mark.getText().toString());
+        assertTrue(mark.getBottom() + ((View) mark.getParent()).getTop() <= story.findViewById(R.id.autoscroll).getTop());
+    }
+
     @Test
     public void theReferralCodeIsShownCopiedAndShared() throws Exception {
         MoreScreensTest.signIn(backend);

@@ -163,6 +163,17 @@ public class MenuJobsTest {
         assertTrue(texts(list).toString(), texts(list).contains("Sourdough Loaf"));
     }
 
+    /** With an empty cart the category's item list shows no cart bar: neither View cart nor Add more items. */
+    @Test
+    public void anEmptyCartShowsNoCartBarOnTheItemList() throws Exception {
+        MenuActivity menu = menu();
+        tap(menu, "Breads");
+        ItemsindividualActivity list = Robolectric.buildActivity(ItemsindividualActivity.class, nextStarted(menu)).setup().get();
+        waitFor(() -> texts(list).contains("Sourdough Loaf"));
+        assertTrue(texts(list).toString(), texts(list).contains("Sourdough Loaf") && !texts(list).contains(list.getString(R.string.view_cart))
+                && !texts(list).contains(list.getString(R.string.add_more_items)));
+    }
+
     @Test
     public void thePopMenuJumpsToAnotherCategory() throws Exception {
         MenuActivity menu = menu();
@@ -198,6 +209,31 @@ public class MenuJobsTest {
         Intent item = nextStarted(search);
         assertEquals(AdditionalActivity.class.getName(), item.getComponent().getClassName());
         assertEquals(102, item.getIntExtra("item_id", 0));
+    }
+
+    /** One touch on the menu's search box opens the item search for the store. */
+    @Test
+    public void oneTouchOnTheMenusSearchBoxOpensTheSearch() throws Exception {
+        MenuActivity menu = menu();
+        waitFor(() -> withText(menu.getWindow().getDecorView(), "Drinks") != null);
+        AppStartTest.tap(menu.findViewById(R.id.ed_search));
+        Intent search = nextStarted(menu);
+        assertEquals(ItemSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(1, search.getIntExtra("store_id", 0));
+    }
+
+    /** In each theme of the stand-in data the menu's section headers read on their band: contrast of at least 4.5. */
+    @Test
+    public void theMenusSectionHeadersReadInEachTheme() throws Exception {
+        for (String[] theme : HomeJobsTest.THEMES) {
+            new com.cs.bakeryco.Utils.UserPreferences(ctx).themeColorData(true, theme[1], theme[2], theme[0], theme[3], "", theme[2]);
+            MenuActivity menu = menu();
+            waitFor(() -> withText(menu.getWindow().getDecorView(), "Drinks") != null);
+            TextView header = (TextView) withText(menu.getWindow().getDecorView(), "Drinks");
+            View band = (View) header.getParent();
+            int ground = ((android.graphics.drawable.ColorDrawable) band.getBackground()).getColor();
+            assertTrue(theme[0], HomeJobsTest.contrast(header.getCurrentTextColor(), ground) >= 4.5);
+        }
     }
 
     private AdditionalActivity openItem(int itemId, String name) throws InterruptedException {
