@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.cs.bakeryco.MainActivity;
 import com.cs.bakeryco.R;
@@ -110,5 +111,59 @@ public class AccountMoreTabTest {
         click(a, R.id.btn_update_profile);
         waitFor(() -> "Sara Al-Amin".equals(new UserPreferences(a).Name()));
         assertEquals("Sara Al-Amin", new UserPreferences(a).Name());
+    }
+
+    /** The screen's own content, drawn as the user sees it. */
+    private static View content(Activity a) {
+        return a.findViewById(android.R.id.content);
+    }
+
+    private void assertReadable(String where, View view) {
+        assertEquals(new UserPreferences(main).themeName() + ", " + where, java.util.List.of(), unreadable(view));
+    }
+
+    /**
+     * In each of the shop's themes, picked on the theme screen, every text of the More tab and of the screens its rows
+     * open reads on what the screen draws behind it (the themes colour the backgrounds and the titles).
+     */
+    @Test
+    public void everyTextReadsOnItsBackgroundInEachTheme() throws Exception {
+        String[] themes = {"Classic", "Mint", "Berry"};
+        for (int i = 0; i < themes.length; i++) {
+            if (i > 0) {
+                ThemeColorActivity t = open(R.id.theme_layout, ThemeColorActivity.class);
+                RecyclerView list = t.findViewById(R.id.theme_color_list);
+                waitFor(() -> list.getChildCount() == themes.length);
+                tap(list.getChildAt(i));
+                String picked = themes[i];
+                waitFor(() -> picked.equals(new UserPreferences(t).themeName()));
+                main = start(MainActivity.class);
+                click(main, R.id.navigation_more);
+                waitFor(() -> main.findViewById(R.id.logout_layout) != null);
+            }
+            assertEquals(themes[i], new UserPreferences(main).themeName());
+            assertReadable("More tab", main.getSupportFragmentManager().findFragmentById(R.id.fragment_layout).requireView());
+
+            EditProfileActivity profile = open(R.id.profile_layout, EditProfileActivity.class);
+            waitFor(() -> ((android.widget.EditText) profile.findViewById(R.id.ed_txt_first_name)).length() > 0);
+            assertReadable("profile", content(profile));
+            assertReadable("password", content(open(R.id.change_pass_layout, ChangePasswordActivity.class)));
+            assertReadable("delete account", content(open(R.id.delete_account_layout, DeleteAccountActivity.class)));
+            assertReadable("language", content(open(R.id.language_layout, ChangeLanguage.class)));
+            assertReadable("theme", content(open(R.id.theme_layout, ThemeColorActivity.class)));
+            AddressActivity addresses = open(R.id.manag_address_layout, AddressActivity.class);
+            waitFor(() -> ((RecyclerView) addresses.findViewById(R.id.address_list)).getChildCount() > 0);
+            assertReadable("addresses", content(addresses));
+            WalletDashboardActivity wallet = open(R.id.wallet_history_layout, WalletDashboardActivity.class);
+            waitFor(() -> wallet.txt_current_balance.length() > 0);
+            assertReadable("wallet", content(wallet));
+            InboxActivity inbox = open(R.id.inbox_layout, InboxActivity.class);
+            waitFor(() -> inbox.inbox_list.getChildCount() > 0);
+            assertReadable("inbox title", inbox.findViewById(R.id.header_name));
+            assertReadable("inbox", inbox.inbox_list);
+            ContactusActivity contact = open(R.id.contact_us_layout, ContactusActivity.class);
+            waitFor(() -> contact.contact_us_list.getChildCount() > 0);
+            assertReadable("contact us", content(contact));
+        }
     }
 }

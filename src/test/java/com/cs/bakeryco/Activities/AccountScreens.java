@@ -4,13 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+import androidx.cardview.widget.CardView;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.backend.BackendServer;
 
-/** What the account screens' tests share: the backend stand-in, typing, waiting, the last alert. */
+/** What the account screens' tests share: the backend stand-in, typing, waiting, the last alert, texts that cannot be read. */
 final class AccountScreens {
     static BackendServer backend;
 
@@ -49,6 +59,114 @@ final class AccountScreens {
     static String lastOtp() {
         String sms = backend.store().lastSms;
         return sms.substring(sms.length() - 4);
+    }
+
+    /**
+     * The texts shown in the view that a reader cannot make out on what is behind them: a text's colour against the
+     * colour drawn under it (its own background, then what its containers and the views before it in them draw
+     * there), a contrast below 3:1. Texts over art whose colour a test cannot tell (pictures, buttons' own shapes)
+     * and disabled controls, greyed on purpose, are left out.
+     */
+    static List<String> unreadable(View root) {
+        List<TextView> texts = new ArrayList<>();
+        collect(root, texts);
+        List<String> out = new ArrayList<>();
+        for (TextView t : texts) {
+            if (t.getWidth() == 0 || t.getHeight() == 0) continue;
+            int[] at = new int[2];
+            t.getLocationInWindow(at);
+            Integer bg = behind(t, at[0] + t.getWidth() / 2, at[1] + t.getHeight() / 2, !(t instanceof EditText));
+            if (bg == null) continue;
+            int fg = over(t.getCurrentTextColor(), bg);
+            double ratio = contrast(fg, bg);
+            if (ratio < 3) out.add(String.format("\"%s\" #%06X on #%06X (%.1f)", t.getText(), fg & 0xFFFFFF, bg & 0xFFFFFF, ratio));
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<TextView> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0 && v.isEnabled()) out.add((TextView) v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** The opaque colour drawn at the window point (x, y) under the view, or null where it is art of unknown colour. */
+    private static Integer behind(View v, int x, int y, boolean own) {
+        if (own) {
+            Fill p = paintOf(v);
+            if (p.unknown) return null;
+            if (p.colour != null) return p.opaque() ? p.colour : under(v, x, y, p.colour);
+        }
+        return under(v, x, y, null);
+    }
+
+    /** What the containers of v and the views drawn before it in them show at (x, y), with a see-through colour on top. */
+    private static Integer under(View v, int x, int y, Integer top) {
+        View child = v;
+        while (child.getParent() instanceof ViewGroup) {
+            ViewGroup parent = (ViewGroup) child.getParent();
+            for (int i = parent.indexOfChild(child) - 1; i >= 0; i--) {
+                View s = parent.getChildAt(i);
+                if (s.getVisibility() != View.VISIBLE || !covers(s, x, y)) continue;
+                Fill p = paintOf(s);
+                if (p.unknown) return null;
+                if (p.colour != null) return top(top, p.opaque() ? p.colour : under(s, x, y, p.colour));
+            }
+            Fill p = paintOf(parent);
+            if (p.unknown) return null;
+            if (p.colour != null) return top(top, p.opaque() ? p.colour : under(parent, x, y, p.colour));
+            child = parent;
+        }
+        return top(top, Color.WHITE);
+    }
+
+    private static Integer top(Integer top, Integer under) {
+        return under == null ? null : top == null ? under : over(top, under);
+    }
+
+    private static boolean covers(View s, int x, int y) {
+        int[] at = new int[2];
+        s.getLocationInWindow(at);
+        return x >= at[0] && y >= at[1] && x < at[0] + s.getWidth() && y < at[1] + s.getHeight();
+    }
+
+    /** A view's own background: none, a colour, or art whose colour is not known. */
+    private static final class Fill {
+        Integer colour;
+        boolean unknown;
+        boolean opaque() { return Color.alpha(colour) == 255; }
+    }
+
+    private static Fill paintOf(View v) {
+        Fill p = new Fill();
+        Drawable d = v.getBackground();
+        if (v instanceof CardView) p.colour = ((CardView) v).getCardBackgroundColor().getDefaultColor();
+        else if (d == null) return p;
+        else if (d instanceof ColorDrawable) p.colour = ((ColorDrawable) d).getColor();
+        else if (d instanceof GradientDrawable && ((GradientDrawable) d).getColor() != null)
+            p.colour = ((GradientDrawable) d).getColor().getDefaultColor();
+        else p.unknown = true;
+        if (p.colour != null && Color.alpha(p.colour) == 0) p.colour = null;
+        return p;
+    }
+
+    /** The colour a see-through colour shows over an opaque one. */
+    private static int over(int c, int under) {
+        float a = Color.alpha(c) / 255f;
+        return Color.rgb(Math.round(Color.red(c) * a + Color.red(under) * (1 - a)),
+                Math.round(Color.green(c) * a + Color.green(under) * (1 - a)), Math.round(Color.blue(c) * a + Color.blue(under) * (1 - a)));
+    }
+
+    private static double contrast(int a, int b) {
+        double la = luminance(a), lb = luminance(b);
+        return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+    }
+
+    private static double luminance(int c) {
+        double[] ch = {Color.red(c) / 255.0, Color.green(c) / 255.0, Color.blue(c) / 255.0};
+        for (int i = 0; i < 3; i++) ch[i] = ch[i] <= 0.03928 ? ch[i] / 12.92 : Math.pow((ch[i] + 0.055) / 1.055, 2.4);
+        return 0.2126 * ch[0] + 0.7152 * ch[1] + 0.0722 * ch[2];
     }
 
     static <T extends Activity> T start(Class<T> c) {

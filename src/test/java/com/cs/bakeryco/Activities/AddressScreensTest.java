@@ -216,4 +216,24 @@ public class AddressScreensTest {
         assertEquals("Omar Khalid", ((EditText) c.get().findViewById(R.id.ed_txt_contact_person)).getText().toString());
         assertEquals("551234567", ((EditText) c.get().findViewById(R.id.ed_txt_contact_no)).getText().toString());
     }
+
+    /**
+     * In each of the shop's themes (as the home tab saves it after sign-in), every text of the saved addresses, the
+     * map reached from their add button and the address form reads on what the screen draws behind it.
+     */
+    @Test
+    public void theAddressScreensReadInEachTheme() throws Exception {
+        String[][] themes = {{"Classic", "#8B5A2B", "#3E2723"}, {"Mint", "#2E7D6B", "#10332B"}, {"Berry", "#8E244D", "#3B0D1F"}};
+        for (String[] t : themes) {
+            new com.cs.bakeryco.Utils.UserPreferences(app).themeColorData(true, "#FFFFFF", t[1], t[0], t[2], "", "#FFFFFF");
+            AddressActivity list = addressesFromMore();
+            assertEquals(t[0], List.of(), AccountScreens.unreadable(list.findViewById(android.R.id.content)));
+            AppStartTest.tap(list.findViewById(R.id.add));
+            MapViewNewActivity map = Robolectric.buildActivity(MapViewNewActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+            // The street the geocoder would give for the loaded map's point; the map never loads under Robolectric.
+            ((TextView) map.findViewById(R.id.location)).setText("King Fahd Rd, Riyadh");
+            assertEquals(t[0], List.of(), AccountScreens.unreadable(map.findViewById(android.R.id.content)));
+            assertEquals(t[0], List.of(), AccountScreens.unreadable(form().get().findViewById(android.R.id.content)));
+        }
+    }
 }
