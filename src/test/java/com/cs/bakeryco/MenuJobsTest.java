@@ -257,7 +257,7 @@ public class MenuJobsTest {
         String added = item.getString(R.string.detail_added);
         waitFor(() -> texts(item).contains(added));
         List<String> shown = texts(item);
-        assertEquals("the line added sits beside its label: " + shown, "17.00 X 1 = ~SAR17.00", shown.get(shown.indexOf(added) + 1));
+        assertEquals("the line added sits beside its label: " + shown, "17.00 X 1 = ~SAR 17.00", shown.get(shown.indexOf(added) + 1));
     }
 
     @Test
@@ -301,7 +301,7 @@ public class MenuJobsTest {
         assertEquals(shown.toString(), "2", shown.get(shown.indexOf(item.getString(R.string.reward_info)) + 1));
         assertEquals(shown.toString(), "1", shown.get(shown.indexOf(item.getString(R.string.quantity)) + 1));
         int amount = shown.indexOf(item.getString(R.string.amount));
-        assertEquals(shown.toString(), List.of("~SAR", "14.00"), shown.subList(amount + 1, amount + 3));
+        assertEquals(shown.toString(), List.of("~SAR ", "14.00"), shown.subList(amount + 1, amount + 3));
         AppStartTest.tap(item.back_btn);
         assertTrue("the back arrow closes the item", item.isFinishing());
     }

@@ -146,10 +146,10 @@ public class OrdersScreensTest {
         recent(order(1001));
         OrderDetailsActivity d = details(openRow(history()));
         waitFor(() -> d.txt_net_amount.getText().length() > 0);
-        assertEquals("~SAR131.00", amountBeside(d, d.getString(R.string.orders_sub_total)));
-        assertEquals("~SAR10.00", amountBeside(d, d.getString(R.string.delivery_changes)));
-        assertEquals("~SAR19.65", amountBeside(d, "VAT (15%) :"));
-        assertEquals("~SAR150.65", amountBeside(d, d.getString(R.string.net_total)));
+        assertEquals("~SAR 131.00", amountBeside(d, d.getString(R.string.orders_sub_total)));
+        assertEquals("~SAR 10.00", amountBeside(d, d.getString(R.string.delivery_changes)));
+        assertEquals("~SAR 19.65", amountBeside(d, "VAT (15%) :"));
+        assertEquals("~SAR 150.65", amountBeside(d, d.getString(R.string.net_total)));
         assertTrue("no promo, no promo row", !d.coupon_discount.isShown() && !d.txt_coupon_discount.isShown());
 
         order(1001).addProperty("PromoCode", "WELCOME10");
