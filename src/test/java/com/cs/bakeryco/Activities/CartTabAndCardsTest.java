@@ -7,9 +7,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +31,8 @@ import com.cs.bakeryco.SwipeAnimateLayout.SwipeLayout;
 import com.cs.bakeryco.Rest.APIInterface;
 import com.cs.bakeryco.Rest.ApiClient;
 import com.cs.bakeryco.Utils.LanguagePreferences;
+import com.cs.bakeryco.Utils.UserPreferences;
+import java.util.ArrayList;
 import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -35,8 +45,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The main screen's cart tab (list, remove a line, the emptied cart) and the saved cards opened from the More tab. */
+/**
+ * The main screen's cart tab (list, remove a line, the emptied cart, rewards, wishlist, recommended items, the
+ * subscription schedule), the car form's button and the saved cards opened from the More tab.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CartTabAndCardsTest {
     private final CheckoutScreensTest checkout = new CheckoutScreensTest();
@@ -104,6 +118,55 @@ public class CartTabAndCardsTest {
         row.getLocationInWindow(at);
         AppStartTest.drag(row, at[0] + row.getWidth() - 8, at[1] + row.getHeight() / 2f, -row.getWidth() / 16f, 0, 12);
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The texts a user sees in the view: those of shown text views with a size, in screen order. */
+    private static List<String> shown(View v, List<String> out) {
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) return out;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) shown(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    private static List<String> shown(View v) {
+        return shown(v, new ArrayList<>());
+    }
+
+    /** The input fields a user sees in the view. */
+    private static int shownFields(View v) {
+        if (!v.isShown() || v.getHeight() == 0) return 0;
+        int n = v instanceof EditText ? 1 : 0;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += shownFields(((ViewGroup) v).getChildAt(i));
+        return n;
+    }
+
+    /** The word shown right after the label, as the user reads the pair. */
+    private static String after(List<String> texts, String label) {
+        int at = texts.indexOf(label);
+        assertTrue(label + " in " + texts, at >= 0 && at + 1 < texts.size());
+        return texts.get(at + 1);
+    }
+
+    private static double luminance(int c) {
+        double[] v = {Color.red(c), Color.green(c), Color.blue(c)};
+        for (int i = 0; i < 3; i++) {
+            double x = v[i] / 255;
+            v[i] = x <= 0.04045 ? x / 12.92 : Math.pow((x + 0.055) / 1.055, 2.4);
+        }
+        return 0.2126 * v[0] + 0.7152 * v[1] + 0.0722 * v[2];
+    }
+
+    /** The contrast ratio of a text colour on its background colour (1 to 21). */
+    private static double contrast(int text, int background) {
+        double a = luminance(text), b = luminance(background);
+        return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
+    }
+
+    private static int fill(Drawable d) {
+        if (d instanceof ColorDrawable) return ((ColorDrawable) d).getColor();
+        return ((GradientDrawable) d).getColor().getDefaultColor();
     }
 
     @Test
@@ -224,5 +287,89 @@ public class CartTabAndCardsTest {
         waitFor(() -> reopened.card_list.getAdapter() != null);
         assertEquals(0, rows(reopened.card_list));
         assertEquals(View.VISIBLE, reopened.no_cards.getVisibility());
+    }
+
+    /** A reward-eligible line shows its band beside its label; the reward row, touched, takes the band off the total. */
+    @Test
+    public void aLinesRewardBandHasItsLabelAndTheRewardRowLowersTheTotal() throws Exception {
+        CheckoutScreensTest.addLoaves(2);
+        CartFragment cart = cartTab(main());
+        assertTrue("no schedule for a cart without subscription", !cart.set_the_schedule.isShown());
+        String band = cart.getString(R.string.cart_reward_band);
+        assertEquals("1", after(shown(line(cart.confirm_list, "Sourdough Loaf")), band));
+
+        waitFor(() -> rows(CartFragment.reward_list) > 0);
+        View reward = line(CartFragment.reward_list, "1");
+        assertEquals("1", after(shown(reward), band));
+        AppStartTest.tap(reward);
+        // One loaf of the two is taken off: 18 plus 15% VAT.
+        waitFor(() -> "20.70".equals(CartFragment.total_price.getText().toString()));
+        assertEquals("20.70", CartFragment.total_price.getText().toString());
+    }
+
+    /** A wishlist line shows its price beside its label and no message fields for an item that takes none. */
+    @Test
+    public void aWishlistLineShowsItsPriceAndNoEmptyFields() throws Exception {
+        CheckoutScreensTest.addLoaves(1);
+        String flatWhite = "{\"StoreId\":1,\"MenuItemId\":301,\"SizeId\":1,\"Quantity\":1,\"Additionals\":[]}";
+        assertTrue(ApiClient.getClient().create(APIInterface.class)
+                .getAddToWishlist(RequestBody.create(flatWhite, MediaType.parse("application/json"))).execute().body().getStatus());
+        CartFragment cart = cartTab(main());
+        waitFor(() -> rows(CartFragment.wish_list) > 0);
+        View row = line(CartFragment.wish_list, "Flat White (Small)");
+        assertEquals("14.00", after(shown(row), cart.getString(R.string.cart_price)));
+        assertEquals(0, shownFields(row));
+    }
+
+    /** A recommended item's Add to bag, touched, opens that item's screen to choose its size and add-ons. */
+    @Test
+    public void aRecommendedItemsAddToBagOpensItsItemScreen() throws Exception {
+        CheckoutScreensTest.addLoaves(1);
+        MainActivity main = main();
+        cartTab(main);
+        waitFor(() -> rows(CartFragment.mrecommend_list) > 0);
+        View item = line(CartFragment.mrecommend_list, "Butter Croissant");
+        AppStartTest.tap(item.findViewById(R.id.add_bag));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(AdditionalActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(102, next.getIntExtra("item_id", 0));
+    }
+
+    /** A subscription cart shows its delivery schedule; a frequency's info icon, touched, tells how often it delivers. */
+    @Test
+    public void aSubscriptionShowsItsScheduleAndTheInfoIconTellsTheInterval() throws Exception {
+        String body = "{\"StoreId\":1,\"OrderType\":4,\"AddressId\":1,\"SectionType\":1,\"IsSubscription\":true,"
+                + "\"MenuItemId\":101,\"SizeId\":1,\"Quantity\":1,\"Additionals\":[]}";
+        assertTrue(ApiClient.getClient().create(APIInterface.class)
+                .getAddToCart(RequestBody.create(body, MediaType.parse("application/json"))).execute().body().getStatus());
+        CartFragment cart = cartTab(main());
+        waitFor(() -> rows(cart.frequency_list) == 2);
+        assertTrue(shown(cart.requireView()).toString(), cart.set_the_schedule.isShown());
+        View every2 = line(cart.frequency_list, "Every 2 weeks");
+        AppStartTest.tap(every2.findViewById(R.id.info_icon));
+        Dialog bubble = ShadowDialog.getLatestDialog();
+        assertTrue(bubble != null && bubble.isShowing());
+        assertTrue(shown(bubble.getWindow().getDecorView()).toString(),
+                shown(bubble.getWindow().getDecorView()).contains("Order delivered every 14 Days"));
+    }
+
+    /** The car form, opened from the car list's Add car, shows its Add car word readable on its button in each theme. */
+    @Test
+    public void theCarFormsButtonReadsInEveryTheme() throws Exception {
+        CarDetailsActivity list = Robolectric.buildActivity(CarDetailsActivity.class,
+                new Intent(CheckoutScreensTest.app, CarDetailsActivity.class).putExtra("setting_fragment", true)).setup().get();
+        waitFor(() -> rows(list.car_list) == 1);
+        AccountScreens.click(list, R.id.txt_add_car);
+        Intent form = shadowOf(list).getNextStartedActivity();
+        assertEquals(CarInformationActivity.class.getName(), form.getComponent().getClassName());
+        String[][] themes = {{"Classic", "#8B5A2B", "#3E2723"}, {"Mint", "#2E7D6B", "#10332B"}, {"Berry", "#8E244D", "#3B0D1F"}};
+        for (String[] t : themes) {
+            new UserPreferences(list).themeColorData(true, "#FFFFFF", t[1], t[0], t[2], "", "#8D6E63");
+            CarInformationActivity a = Robolectric.buildActivity(CarInformationActivity.class, form).setup().get();
+            TextView add = a.findViewById(R.id.txt_add_car);
+            assertTrue(add.isShown() && add.getText().length() > 0);
+            double ratio = contrast(add.getCurrentTextColor(), fill(add.getBackground()));
+            assertTrue(t[0] + ": " + ratio, ratio >= 4.5);
+        }
     }
 }
