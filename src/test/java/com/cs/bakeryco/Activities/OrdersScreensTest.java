@@ -156,7 +156,7 @@ public class OrdersScreensTest {
         order(1001).addProperty("Discount", 12.1);
         OrderDetailsActivity p = details(openRow(history()));
         waitFor(() -> p.coupon_discount.isShown());
-        assertEquals("~SAR- 12.10", amountBeside(p, "Promo code (WELCOME10)"));
+        assertEquals("~SAR - 12.10", amountBeside(p, "Promo code (WELCOME10)"));
     }
 
     /** Tracking as the history row of a live order opens it, the order loaded. */
