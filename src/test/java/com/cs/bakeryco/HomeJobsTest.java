@@ -162,7 +162,7 @@ public class HomeJobsTest {
             {"Berry", "#FFFFFF", "#8E244D", "#3B0D1F"}};
 
     /** The contrast ratio of two colours (WCAG): 1 for the same colour, 21 for black on white. */
-    static double contrast(int a, int b) {
+    public static double contrast(int a, int b) {
         double la = luminance(a), lb = luminance(b);
         return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
     }

@@ -78,7 +78,7 @@ final class AccountScreens {
             Integer bg = behind(t, at[0] + t.getWidth() / 2, at[1] + t.getHeight() / 2, !(t instanceof EditText));
             if (bg == null) continue;
             int fg = over(t.getCurrentTextColor(), bg);
-            double ratio = contrast(fg, bg);
+            double ratio = com.cs.bakeryco.HomeJobsTest.contrast(fg, bg);
             if (ratio < 3) out.add(String.format("\"%s\" #%06X on #%06X (%.1f)", t.getText(), fg & 0xFFFFFF, bg & 0xFFFFFF, ratio));
         }
         return out;
@@ -156,17 +156,6 @@ final class AccountScreens {
         float a = Color.alpha(c) / 255f;
         return Color.rgb(Math.round(Color.red(c) * a + Color.red(under) * (1 - a)),
                 Math.round(Color.green(c) * a + Color.green(under) * (1 - a)), Math.round(Color.blue(c) * a + Color.blue(under) * (1 - a)));
-    }
-
-    private static double contrast(int a, int b) {
-        double la = luminance(a), lb = luminance(b);
-        return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
-    }
-
-    private static double luminance(int c) {
-        double[] ch = {Color.red(c) / 255.0, Color.green(c) / 255.0, Color.blue(c) / 255.0};
-        for (int i = 0; i < 3; i++) ch[i] = ch[i] <= 0.03928 ? ch[i] / 12.92 : Math.pow((ch[i] + 0.055) / 1.055, 2.4);
-        return 0.2126 * ch[0] + 0.7152 * ch[1] + 0.0722 * ch[2];
     }
 
     static <T extends Activity> T start(Class<T> c) {

@@ -149,21 +149,6 @@ public class CartTabAndCardsTest {
         return texts.get(at + 1);
     }
 
-    private static double luminance(int c) {
-        double[] v = {Color.red(c), Color.green(c), Color.blue(c)};
-        for (int i = 0; i < 3; i++) {
-            double x = v[i] / 255;
-            v[i] = x <= 0.04045 ? x / 12.92 : Math.pow((x + 0.055) / 1.055, 2.4);
-        }
-        return 0.2126 * v[0] + 0.7152 * v[1] + 0.0722 * v[2];
-    }
-
-    /** The contrast ratio of a text colour on its background colour (1 to 21). */
-    private static double contrast(int text, int background) {
-        double a = luminance(text), b = luminance(background);
-        return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
-    }
-
     private static int fill(Drawable d) {
         if (d instanceof ColorDrawable) return ((ColorDrawable) d).getColor();
         return ((GradientDrawable) d).getColor().getDefaultColor();
@@ -368,7 +353,7 @@ public class CartTabAndCardsTest {
             CarInformationActivity a = Robolectric.buildActivity(CarInformationActivity.class, form).setup().get();
             TextView add = a.findViewById(R.id.txt_add_car);
             assertTrue(add.isShown() && add.getText().length() > 0);
-            double ratio = contrast(add.getCurrentTextColor(), fill(add.getBackground()));
+            double ratio = com.cs.bakeryco.HomeJobsTest.contrast(add.getCurrentTextColor(), fill(add.getBackground()));
             assertTrue(t[0] + ": " + ratio, ratio >= 4.5);
         }
     }
