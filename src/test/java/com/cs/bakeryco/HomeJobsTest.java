@@ -5,17 +5,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 import com.cs.bakeryco.Activities.AdditionalActivity;
+import com.cs.bakeryco.Activities.ItemsindividualActivity;
 import com.cs.bakeryco.Activities.MoreScreensTest;
 import com.cs.bakeryco.Activities.QuickShareActivity;
 import com.cs.bakeryco.Activities.SignInActivity;
@@ -24,6 +29,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import stubs.backend.BackendServer;
 
@@ -91,6 +98,60 @@ public class HomeJobsTest {
         Intent item = nextStarted(main);
         assertEquals(401, item.getIntExtra("item_id", 0));
         MenuJobsTest.addsToTheCart(item);
+    }
+
+    /** A finger draws the banners from right to left until the one at this place of the three shows, then taps it. */
+    private static void tapBanner(MainActivity main, int banner) throws InterruptedException {
+        ViewPager2 banners = main.findViewById(R.id.autoscroll);
+        RecyclerView pages = (RecyclerView) banners.getChildAt(0);
+        int[] at = new int[2];
+        banners.getLocationInWindow(at);
+        while (banners.getCurrentItem() % 3 != banner) {
+            int from = banners.getCurrentItem();
+            AppStartTest.drag(banners, at[0] + banners.getWidth() * 0.8f, at[1] + banners.getHeight() / 2f, -banners.getWidth() * 0.06f, 0, 10);
+            AppStartTest.waitFor(() -> banners.getCurrentItem() == from + 1 && banners.getScrollState() == ViewPager2.SCROLL_STATE_IDLE);
+            assertEquals(from + 1, banners.getCurrentItem());
+        }
+        AppStartTest.waitFor(() -> pages.findViewHolderForAdapterPosition(banners.getCurrentItem()) != null);
+        AppStartTest.tap(pages.findViewHolderForAdapterPosition(banners.getCurrentItem()).itemView);
+    }
+
+    /** The sourdough and cakes banners lead a pickup to Olaya, which sells both: the loaf, then a cake of the category, go into the cart. */
+    @Test
+    public void thePickupBannersLeadToItemsTheirStoreSells() throws Exception {
+        MoreScreensTest.signIn(backend);
+        MainActivity main = home();
+        tapBanner(main, 1);
+        Intent loaf = nextStarted(main);
+        assertEquals(List.of(1, 101), List.of(loaf.getIntExtra("store_id", 0), loaf.getIntExtra("item_id", 0)));
+        MenuJobsTest.addsToTheCart(loaf, 1);
+        tapBanner(main, 2);
+        Intent cakes = nextStarted(main);
+        assertEquals(1, cakes.getIntExtra("store_id", 0));
+        ItemsindividualActivity list = Robolectric.buildActivity(ItemsindividualActivity.class, cakes).setup().get();
+        MenuJobsTest.tap(list, "Chocolate Fudge Cake");
+        MenuJobsTest.addsToTheCart(nextStarted(list), 2);
+    }
+
+    /** Where the phone knows its place, a touch on the croissant popup opens the croissant at Olaya, and it goes into the cart. */
+    @Test
+    public void thePopupLeadsToItsCroissantWhichGoesIntoTheCart() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager places = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(places).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(24.70);
+        here.setLongitude(46.68);
+        shadowOf(places).simulateLocation(here);
+        MoreScreensTest.signIn(backend);
+        Constants.Companion.setAction_13(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup deck = main.findViewById(R.id.swipe_deck);
+        AppStartTest.waitFor(() -> deck.isShown() && deck.getChildCount() > 0);
+        AppStartTest.tap(deck.getChildAt(0));
+        Intent croissant = nextStarted(main);
+        assertEquals(List.of(1, 102), List.of(croissant.getIntExtra("store_id", 0), croissant.getIntExtra("item_id", 0)));
+        MenuJobsTest.addsToTheCart(croissant, 1);
     }
 
     @Test

@@ -134,14 +134,21 @@ public class MenuJobsTest {
 
     /** The item screen that a menu or a home target opened for the delivery store, as the user adds its item. */
     static void addsToTheCart(Intent in) throws InterruptedException {
-        assertEquals(AdditionalActivity.class.getName(), in.getComponent().getClassName());
         assertEquals(190, in.getIntExtra("store_id", 0));
+        LanguagePreferences prefs = addsToTheCart(in, 1);
+        assertEquals("the House Blend Beans 45.00 and the delivery 10.00, with 15% VAT", (45.0 + 10.0) * 1.15, prefs.NonSubTotalprice(), 0.01);
+    }
+
+    /** The item screen opened, its Add to bag touched: the cart then holds this many items. */
+    static LanguagePreferences addsToTheCart(Intent in, int count) throws InterruptedException {
+        assertEquals(AdditionalActivity.class.getName(), in.getComponent().getClassName());
         AdditionalActivity item = Robolectric.buildActivity(AdditionalActivity.class, in).setup().get();
         waitFor(() -> item.getDrink_list().getAdapter() != null);
         AppStartTest.tap(item.findViewById(R.id.add_bag));
         LanguagePreferences prefs = new LanguagePreferences(item);
-        waitFor(() -> prefs.NonSubTotalcount() > 0);
-        assertEquals("the House Blend Beans 45.00 and the delivery 10.00, with 15% VAT", (45.0 + 10.0) * 1.15, prefs.NonSubTotalprice(), 0.01);
+        waitFor(() -> prefs.NonSubTotalcount() == count);
+        assertEquals(count, (int) prefs.NonSubTotalcount());
+        return prefs;
     }
 
     /** Store 1's menu, opened with the extras the order tab passes. */
