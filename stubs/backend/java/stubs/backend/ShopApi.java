@@ -77,9 +77,14 @@ final class ShopApi {
                 .orElse(ps.stream().filter(p -> b(p, "DefaultSize")).findFirst().orElse(ps.isEmpty() ? null : ps.get(0)));
     }
 
-    /** A size's discounted price applies only while the size has a promotion, as the item screen shows it. */
+    /** A size's discounted price: it applies only while the size has a promotion, as the item screen shows it; 0 = none. */
+    static double discountedPrice(JsonObject p) {
+        return i(p, "PromotionId") != 0 ? d(p, "DiscountedPrice") : 0;
+    }
+
+    /** What a size costs: its discounted price while it has one, else its price. */
     static double sizePrice(JsonObject p) {
-        return i(p, "PromotionId") != 0 ? d(p, "DiscountedPrice") : d(p, "Price");
+        return discountedPrice(p) > 0 ? discountedPrice(p) : d(p, "Price");
     }
 
     /** The add-on of the item with that AdditionalItemId, with its group. */
@@ -783,7 +788,7 @@ final class ShopApi {
             JsonObject o = obj("WishlistItemId", i(w, "Id"), "UserId", i(w, "UserId"), "StoreId", i(w, "StoreId"), "ItemId", i(it, "Id"), "SizeId", i(size, "SizeId"),
                     "CategoryId", i(it, "CategoryId"), "MainCategoryId", i(it, "MainCategoryId"), "SubCategoryId", i(it, "SubCategoryId"), "GrinderItemId", i(w, "GrinderItemId"),
                     "NameEn", s(it, "NameEn"), "NameAr", s(it, "NameAr"), "Image", s(it, "Image"), "Qty", i(w, "Quantity"), "BoxQty", Math.max(1, i(it, "BoxQty")),
-                    "SizeNameEn", s(size, "SizeEn"), "SizeNameAr", s(size, "SizeAr"), "Price", d(size, "Price"), "DiscountedPrice", sizePrice(size),
+                    "SizeNameEn", s(size, "SizeEn"), "SizeNameAr", s(size, "SizeAr"), "Price", d(size, "Price"), "DiscountedPrice", discountedPrice(size),
                     "ItemSubTotal", round2(unit), "ItemTotalPrice", round2(unit * i(w, "Quantity")), "TotalPrice", round2(unit * i(w, "Quantity")),
                     "Comments", s(w, "Comment"), "PromoCode", "", "CategoryNameEn", "", "WishlistAdditionals", new JsonArray(), "SubItems", new JsonArray());
             pick(o, it, "IsBox", "IsCustomised", "ReferencePhoto", "PrintablePhoto", "MsgOnProduct", "MsgOnGreetings");

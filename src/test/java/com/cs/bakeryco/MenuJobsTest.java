@@ -167,7 +167,9 @@ public class MenuJobsTest {
 
         ItemsindividualActivity list = Robolectric.buildActivity(ItemsindividualActivity.class, items).setup().get();
         waitFor(() -> texts(list).contains("Sourdough Loaf"));
-        assertTrue(texts(list).toString(), texts(list).contains("Sourdough Loaf"));
+        List<String> shown = texts(list);
+        assertTrue("the loaf at its full price, no discount beside it: " + shown, shown.contains("Sourdough Loaf") && shown.contains("~SAR 18.00")
+                && !shown.contains("18.00"));
     }
 
     /** With an empty cart the category's item list shows no cart bar: neither View cart nor Add more items. */
