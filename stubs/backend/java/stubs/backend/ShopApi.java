@@ -53,11 +53,21 @@ final class ShopApi {
         h.put("api/search", ShopApi::search);
     }
 
-    /** Item search for the search-index stand-in: text in the names or descriptions, both languages. */
+    /** The search index of a store's items, as its menu names it ("items_en" for every store's items). */
+    static String searchIndex(JsonObject store, String lang) {
+        return "items_" + lang + (store == null ? "" : "_store_" + i(store, "Id"));
+    }
+
+    private static final java.util.regex.Pattern INDEX = java.util.regex.Pattern.compile("items_(en|ar)(_store_(\\d+))?");
+
+    /** Item search for the search-index stand-in: the index's items with the text in their names or descriptions, both languages. */
     private static JsonElement search(Req r) {
+        java.util.regex.Matcher m = INDEX.matcher(r.s("index"));
+        JsonObject store = m.matches() && m.group(3) != null ? r.st.byId("stores", Integer.parseInt(m.group(3))) : null;
+        if (!m.matches() || (m.group(3) != null && store == null)) throw new Req.Fail(404, "Index does not exist");
         String q = r.s("query").trim().toLowerCase();
         int max = r.i("hitsPerPage") > 0 ? r.i("hitsPerPage") : 20;
-        List<JsonObject> found = where(r.st.a("items"), it -> q.isEmpty() || (s(it, "NameEn") + "\n" + s(it, "NameAr") + "\n" + s(it, "DescEn") + "\n" + s(it, "DescAr")).toLowerCase().contains(q));
+        List<JsonObject> found = where(r.st.a("items"), it -> sells(store, it) && (q.isEmpty() || (s(it, "NameEn") + "\n" + s(it, "NameAr") + "\n" + s(it, "DescEn") + "\n" + s(it, "DescAr")).toLowerCase().contains(q)));
         JsonArray hits = new JsonArray();
         for (JsonObject it : found.stream().limit(max).toList())
             hits.add(obj("objectID", s(it, "Id"), "ItemMasterId", i(it, "Id"), "ItemNameEn", s(it, "NameEn"), "ItemNameAr", s(it, "NameAr"), "DescEn", s(it, "DescEn"),
@@ -260,7 +270,7 @@ final class ShopApi {
         return ok(arr(where(r.st.a("popupSwipes"), p -> s(p, "DeviceToken").equals(r.s("DeviceToken")))));
     }
 
-    /** Main categories with the categories that have items in the store, and the discover lists. */
+    /** Main categories with the categories that have items in the store, the discover lists that have some, and the store's search index. */
     private static JsonElement menu(Req r, JsonObject store) {
         Store st = r.st;
         JsonObject u = r.userOrNull();
@@ -277,12 +287,8 @@ final class ShopApi {
             o.addProperty("StoreId", store == null ? 0 : i(store, "Id"));
             mains.add(o);
         }
-        StringBuilder en = new StringBuilder(), ar = new StringBuilder();
-        for (JsonObject it : list(st.a("items"))) if (sells(store, it)) {
-            en.append(s(it, "NameEn")).append(',');
-            ar.append(s(it, "NameAr")).append(',');
-        }
-        return ok(obj("NewCategory", mains, "DiscoverCategory", st.a("discoverCategories"), "SearchIndexEn", en.toString(), "SearchIndexAr", ar.toString(),
+        JsonArray discover = arr(where(st.a("discoverCategories"), g -> first(st.a("items"), it -> a(it, "Discover").contains(g.get("Id")) && sells(store, it)) != null));
+        return ok(obj("NewCategory", mains, "DiscoverCategory", discover, "SearchIndexEn", searchIndex(store, "en"), "SearchIndexAr", searchIndex(store, "ar"),
                 "Store", store == null ? null : storeView(store, 0, 0)));
     }
 

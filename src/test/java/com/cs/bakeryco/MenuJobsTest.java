@@ -153,8 +153,12 @@ public class MenuJobsTest {
 
     /** Store 1's menu, opened with the extras the order tab passes. */
     private MenuActivity menu() {
-        Intent in = new Intent(ctx, MenuActivity.class).putExtra("store_id", 1).putExtra("store_name", "Olaya Bakery")
-                .putExtra("address", "Olaya").putExtra("SectionType", 0).putExtra("lat", "").putExtra("long", "");
+        return menu(1, "Olaya Bakery");
+    }
+
+    private MenuActivity menu(int store, String name) {
+        Intent in = new Intent(ctx, MenuActivity.class).putExtra("store_id", store).putExtra("store_name", name)
+                .putExtra("address", name).putExtra("SectionType", 0).putExtra("lat", "").putExtra("long", "");
         return Robolectric.buildActivity(MenuActivity.class, in).setup().get();
     }
 
@@ -200,35 +204,48 @@ public class MenuJobsTest {
         assertTrue("the popup and the old list close", popup.isFinishing() && breads.isFinishing());
     }
 
-    @Test
-    public void searchFindsAnItemAndOpensIt() throws Exception {
-        Intent in = new Intent(ctx, ItemSearchActivity.class).putExtra("store_id", 1).putExtra("header_name", "Olaya Bakery")
-                .putExtra("searchIndex", "items");
-        ItemSearchActivity search = Robolectric.buildActivity(ItemSearchActivity.class, in).setup().get();
-        EditText box = search.findViewById(R.id.ed_search);
-        assertTrue("the box asks for a search and no empty-result line shows yet",
-                box.getHint().length() > 0 && !texts(search).contains("No record found"));
-        box.setText("zzzz");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> texts(search).contains("No record found"));
-        assertTrue(texts(search).toString(), texts(search).contains("No record found"));
-        box.setText("croissant");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        tap(search, "Butter Croissant");
-        Intent item = nextStarted(search);
-        assertEquals(AdditionalActivity.class.getName(), item.getComponent().getClassName());
-        assertEquals(102, item.getIntExtra("item_id", 0));
-    }
-
     /** One touch on the menu's search box opens the item search for the store. */
-    @Test
-    public void oneTouchOnTheMenusSearchBoxOpensTheSearch() throws Exception {
-        MenuActivity menu = menu();
+    private ItemSearchActivity searchFrom(MenuActivity menu, int store) throws InterruptedException {
         waitFor(() -> withText(menu.getWindow().getDecorView(), "Drinks") != null);
         AppStartTest.tap(menu.findViewById(R.id.ed_search));
         Intent search = nextStarted(menu);
         assertEquals(ItemSearchActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals(1, search.getIntExtra("store_id", 0));
+        assertEquals(store, search.getIntExtra("store_id", 0));
+        return Robolectric.buildActivity(ItemSearchActivity.class, search).setup().get();
+    }
+
+    private static void search(ItemSearchActivity search, String text) {
+        EditText box = search.findViewById(R.id.ed_search);
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void searchFindsAnItemOfTheStoreAndOpensIt() throws Exception {
+        ItemSearchActivity search = searchFrom(menu(), 1);
+        EditText box = search.findViewById(R.id.ed_search);
+        assertTrue("the box asks for a search and no empty-result line shows yet",
+                box.getHint().length() > 0 && !texts(search).contains("No record found"));
+        search(search, "zzzz");
+        waitFor(() -> texts(search).contains("No record found"));
+        assertTrue(texts(search).toString(), texts(search).contains("No record found"));
+        search(search, "loaf");
+        tap(search, "Sourdough Loaf");
+        Intent item = nextStarted(search);
+        assertEquals(AdditionalActivity.class.getName(), item.getComponent().getClassName());
+        assertEquals(101, item.getIntExtra("item_id", 0));
+    }
+
+    /** The delivery store sells no loaf: its search finds none, and finds its beans. */
+    @Test
+    public void theDeliveryStoresSearchFindsOnlyItsOwnItems() throws Exception {
+        ItemSearchActivity search = searchFrom(menu(190, "Beans & Merchandise"), 190);
+        search(search, "loaf");
+        waitFor(() -> texts(search).contains("No record found"));
+        assertTrue(texts(search).toString(), texts(search).contains("No record found") && !texts(search).contains("Sourdough Loaf"));
+        search(search, "beans");
+        waitFor(() -> texts(search).contains("House Blend Beans"));
+        assertTrue(texts(search).toString(), texts(search).contains("House Blend Beans"));
     }
 
     /** In each theme of the stand-in data the menu's section headers read on their band: contrast of at least 4.5. */
