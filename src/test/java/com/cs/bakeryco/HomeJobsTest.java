@@ -20,10 +20,12 @@ import com.cs.bakeryco.Activities.MoreScreensTest;
 import com.cs.bakeryco.Activities.QuickShareActivity;
 import com.cs.bakeryco.Activities.SignInActivity;
 import com.cs.bakeryco.Activities.TrackOrderActivity;
+import com.cs.bakeryco.Utils.LanguagePreferences;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import stubs.backend.BackendServer;
 
@@ -115,8 +118,8 @@ public class HomeJobsTest {
         assertEquals(1, item.getIntExtra("store_id", 0));
     }
 
-    @Test
-    public void aLiveOrderCardOpensItsTracking() throws Exception {
+    /** The signed-in user's first order, made one being prepared now. */
+    private static void aLiveOrder() {
         MoreScreensTest.signIn(backend);
         JsonObject order = MenuJobsTest.table(backend.store(), "orders").get(0).getAsJsonObject();
         JsonObject step = new JsonObject();
@@ -126,7 +129,11 @@ public class HomeJobsTest {
         tracking.add(step);
         order.add("Tracking", tracking);
         order.addProperty("StatusId", 6);
+    }
 
+    @Test
+    public void aLiveOrderCardOpensItsTracking() throws Exception {
+        aLiveOrder();
         MainActivity main = home();
         ViewPager cards = main.findViewById(R.id.order_status_list);
         AppStartTest.waitFor(() -> cards.getChildCount() > 0);
@@ -136,6 +143,29 @@ public class HomeJobsTest {
         Intent track = nextStarted(main);
         assertEquals(TrackOrderActivity.class.getName(), track.getComponent().getClassName());
         assertEquals(1001, track.getIntExtra("Orderid", 0));
+    }
+
+    /** How far a view is turned on the screen, its own turn and its containers' added up: in-plane and about the vertical axis. */
+    static List<Float> turn(View v) {
+        float in = 0, about = 0;
+        for (Object p = v; p instanceof View; p = ((View) p).getParent()) {
+            in += ((View) p).getRotation();
+            about += ((View) p).getRotationY();
+        }
+        return List.of(in % 360, about % 360);
+    }
+
+    /** In Arabic the live order card turns about its axis and its pager turns it back, so its words read the right way round. */
+    @Test
+    public void inArabicTheLiveOrderCardReadsTheRightWayRound() throws Exception {
+        aLiveOrder();
+        new LanguagePreferences(RuntimeEnvironment.getApplication()).ChangelanguageData("Ar");
+        MainActivity main = home();
+        ViewPager cards = main.findViewById(R.id.order_status_list);
+        AppStartTest.waitFor(() -> cards.getChildCount() > 0);
+        TextView status = cards.getChildAt(0).findViewById(R.id.order_status);
+        assertTrue(status.length() > 0);
+        assertEquals(List.of(0f, 0f), turn(status));
     }
 
     @Test

@@ -191,6 +191,26 @@ public class MenuJobsTest {
         assertTrue("the popup and the old list close", popup.isFinishing() && breads.isFinishing());
     }
 
+    /** In Arabic the pop menu's categories read the right way round, and each nutrition name stands at the start of its row, apart from its amount. */
+    @Test
+    public void inArabicThePopMenuAndTheNutritionFactsRead() throws Exception {
+        new LanguagePreferences(ctx).ChangelanguageData("Ar");
+        MenuActivity menu = menu();
+        tap(menu, "خبز");
+        ItemsindividualActivity breads = Robolectric.buildActivity(ItemsindividualActivity.class, nextStarted(menu)).setup().get();
+        AppStartTest.tap(breads.findViewById(R.id.menu_img_layout));
+        PopMenu popup = Robolectric.buildActivity(PopMenu.class, nextStarted(breads)).setup().get();
+        waitFor(() -> withText(popup.getWindow().getDecorView(), "كعك المناسبات") != null);
+        assertEquals(List.of(0f, 0f), HomeJobsTest.turn(withText(popup.getWindow().getDecorView(), "كعك المناسبات")));
+
+        AdditionalActivity item = openItem(301, "Flat White");
+        AppStartTest.tap(item.findViewById(R.id.nutrition_layout));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView facts = ((DialogFragment) item.getSupportFragmentManager().findFragmentByTag("nutirtion")).requireDialog().findViewById(R.id.nutrition_list);
+        TextView name = facts.getChildAt(0).findViewById(R.id.nutrition_name);
+        assertEquals("the name ends where its row starts, on the right", name.getWidth() - name.getTotalPaddingRight(), name.getLayout().getLineRight(0), 1f);
+    }
+
     @Test
     public void searchFindsAnItemAndOpensIt() throws Exception {
         Intent in = new Intent(ctx, ItemSearchActivity.class).putExtra("store_id", 1).putExtra("header_name", "Olaya Bakery")
