@@ -357,6 +357,7 @@ final class ShopApi {
         JsonObject o = without(it, "Discover", "Stores");
         JsonObject store = r.st.byId("stores", r.i("StoreId"));
         o.addProperty("StoreCode", s(store, "StoreCode"));
+        if (!o.has("Grinders")) o.add("Grinders", new JsonArray());  // an item without grinders has an empty list
         o.addProperty("BoxQty", b(it, "IsBox") ? Math.max(1, i(it, "BoxQty")) : i(it, "BoxQty"));  // only a box waits for its pieces
         JsonObject main = r.st.byId("mainCategories", i(it, "MainCategoryId"));
         JsonObject cat = main == null ? null : first(a(main, "Category"), c -> i(c, "Id") == i(it, "CategoryId"));

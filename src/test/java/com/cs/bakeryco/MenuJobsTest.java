@@ -325,14 +325,16 @@ public class MenuJobsTest {
         waitFor(() -> "17.00".contentEquals(item.txt_total_price.getText()));
         assertEquals("17.00", item.txt_total_price.getText().toString());
         eachSizeShowsOnceWithItsPrice(item);
+        eachSizeShowsOnceWithItsPrice(openItem(101, "Sourdough Loaf"), "Regular", "18.00", "Large", "26.00");
     }
 
-    private static void eachSizeShowsOnceWithItsPrice(AdditionalActivity item) {
+    private static void eachSizeShowsOnceWithItsPrice(AdditionalActivity item, String... sizesAndPrices) {
+        if (sizesAndPrices.length == 0) sizesAndPrices = new String[] {"Small", "14.00", "Medium", "17.00"};
         List<String> shown = texts(item);
-        assertEquals(shown.toString(), 1, java.util.Collections.frequency(shown, "Small"));
-        assertEquals(shown.toString(), 1, java.util.Collections.frequency(shown, "Medium"));
-        assertEquals(shown.toString(), "14.00", shown.get(shown.indexOf("Small") + 1));
-        assertEquals(shown.toString(), "17.00", shown.get(shown.indexOf("Medium") + 1));
+        for (int i = 0; i < sizesAndPrices.length; i += 2) {
+            assertEquals(shown.toString(), 1, java.util.Collections.frequency(shown, sizesAndPrices[i]));
+            assertEquals(shown.toString(), sizesAndPrices[i + 1], shown.get(shown.indexOf(sizesAndPrices[i]) + 1));
+        }
     }
 
     /** Every image control of the item screen is drawn, and every amount it fills follows its label. */
