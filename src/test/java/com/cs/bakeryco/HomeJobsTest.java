@@ -225,6 +225,7 @@ public class HomeJobsTest {
         TextView status = cards.getChildAt(0).findViewById(R.id.order_status);
         assertTrue(status.length() > 0);
         assertEquals(List.of(0f, 0f), turn(status));
+        assertEquals("the bar marks the home tab that shows", R.id.navigation_home, MainActivity.Companion.getNavigation().getSelectedItemId());
     }
 
     @Test
