@@ -25,6 +25,7 @@ import com.cs.bakeryco.R;
 import com.cs.bakeryco.Firebase.MyFirebaseMessagingService;
 import com.cs.bakeryco.Fragments.SmileLoyalityFragment;
 import com.cs.bakeryco.Fragments.WalletDashboardFragment;
+import com.cs.bakeryco.Utils.LanguagePreferences;
 import com.cs.bakeryco.Utils.UserPreferences;
 import com.google.firebase.messaging.RemoteMessage;
 import java.lang.reflect.Field;
@@ -88,6 +89,21 @@ public class MoreTabsTest {
         AppStartTest.tap(a.filter_list.getChildAt(1));
         waitFor(() -> rows(a.inbox_list) == 1 && a.inbox_list.getChildCount() == 1);
         assertEquals("Your order BC-1001 was delivered", ((TextView) a.inbox_list.findViewById(R.id.inbox_msg)).getText().toString());
+    }
+
+    /** In Arabic the inbox's filters read upright and run from the right, "All" first. */
+    @Test
+    public void arabicInboxFiltersReadUprightFromTheRight() throws Exception {
+        signIn();
+        new LanguagePreferences(RuntimeEnvironment.getApplication()).ChangelanguageData("Ar");
+        InboxActivity a = Robolectric.buildActivity(InboxActivity.class, fromMoreTab(R.id.inbox_layout)).setup().get();
+        waitFor(() -> a.filter_list.getChildCount() > 1);
+        View all = a.filter_list.getLayoutManager().findViewByPosition(0), next = a.filter_list.getLayoutManager().findViewByPosition(1);
+        assertEquals(0f, (a.filter_list.getRotation() + all.getRotation()) % 360f, 0.01f);
+        int[] allAt = new int[2], nextAt = new int[2];
+        all.getLocationInWindow(allAt);
+        next.getLocationInWindow(nextAt);
+        assertTrue(allAt[0] + " vs " + nextAt[0], allAt[0] > nextAt[0]);
     }
 
     @Test
