@@ -321,7 +321,7 @@ public class CartTabAndCardsTest {
         assertEquals(0, shownFields(row));
     }
 
-    /** A recommended item's Add to bag, touched, opens that item's screen to choose its size and add-ons. */
+    /** A recommended item shows Add to bag, without an empty quantity stepper; touched, it opens that item's screen to choose its size and add-ons. */
     @Test
     public void aRecommendedItemsAddToBagOpensItsItemScreen() throws Exception {
         CheckoutScreensTest.addLoaves(1);
@@ -329,6 +329,7 @@ public class CartTabAndCardsTest {
         cartTab(main);
         waitFor(() -> rows(CartFragment.mrecommend_list) > 0);
         View item = line(CartFragment.mrecommend_list, "Butter Croissant");
+        assertTrue(!item.findViewById(R.id.plus).isShown() && !item.findViewById(R.id.mins).isShown());
         AppStartTest.tap(item.findViewById(R.id.add_bag));
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AdditionalActivity.class.getName(), next.getComponent().getClassName());
