@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.backend.BackendServer;
@@ -279,7 +280,7 @@ public class CheckoutScreensTest {
         assertTrue(o.getCarJson(), o.getCarJson().contains("\"CarVehicleNo\":\"ABC 1234\""));
     }
 
-    /** Delivery from a shop section that ships (section type 2): the scheduled method adds its cost and opens the date and slot sheet, where the day's last slot is picked. */
+    /** Delivery from a shop section that ships (section type 2): the scheduled method adds its cost and opens the date and slot sheet, where the day's last slot is picked and Done, shown on the sheet, touched. */
     ConfirmationActivity scheduledDelivery() throws Exception {
         new LanguagePreferences(app).OrderTypeData(4, 1);
         addLoaves(2, 4, 2);
@@ -302,13 +303,14 @@ public class CheckoutScreensTest {
         assertNotNull(sheet);
         MoreScreensTest.rowTexts(sheet.time_slot_list);
         sheet.time_slot_list.getChildAt(sheet.time_slot_list.getChildCount() - 1).performClick();
-        sheet.txt_cancel.performClick();
+        com.cs.bakeryco.AppStartTest.tap(sheet.txt_cancel);
         shadowOf(Looper.getMainLooper()).idle();
         return a;
     }
 
-    /** A later slot picked in the shipping sheet goes into the order. */
+    /** A later slot picked in the shipping sheet goes into the order (text measured as drawn, for the sheet's height). */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aLaterSlotPickedInTheShippingSheetGoesIntoTheOrder() throws Exception {
         // The day's last slot (19:00 to 21:00) is open whichever day the sheet shows.
         assertEquals("07:00 PM - 09:00 PM", placedOrder(placeCashOrder(scheduledDelivery())).shippingTime);
@@ -316,6 +318,7 @@ public class CheckoutScreensTest {
 
     /** Card payment of a delivery with shipping: the gateway's checkout is asked for the net amount shown, shipping included. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCardPaymentOfADeliveryWithShippingAsksForTheShownNetAmount() throws Exception {
         ConfirmationActivity a = scheduledDelivery();
         pay(a, 1);
