@@ -312,10 +312,11 @@ final class OrderApi {
                 .sorted(Comparator.comparing((JsonObject o) -> s(o, "CreatedOn")).reversed()).toList();
         JsonArray out = new JsonArray();
         for (JsonObject o : all.stream().skip((long) (page - 1) * size).limit(size).toList()) {
-            JsonObject store = r.st.byId("stores", i(o, "StoreId")), ad = r.st.byId("addresses", i(o, "AddressId"));
+            JsonObject store = r.st.byId("stores", i(o, "StoreId")), ad = r.st.byId("addresses", i(o, "AddressId")), pay = r.st.byId("paymentMethods", i(o, "PaymentTypeId"));
             out.add(obj("OrderId", i(o, "Id"), "InvoiceNo", s(o, "InvoiceNo"), "OrderStatus", historyStatus(r.st, i(o, "StatusId")), "OrderType", String.valueOf(i(o, "OrderTypeId")),
                     "ExpectedTime", s(o, "ExpectedTime"), "NetPrice", d(o, "NetTotal"), "TotalItems", list(a(o, "Items")).stream().mapToInt(l -> i(l, "Quantity")).sum(),
-                    "PaymentTypeId", i(o, "PaymentTypeId"), "Favourite", b(o, "Favourite"), "FavouriteName", s(o, "FavouriteName"), "SectionType", i(o, "SectionType"), "IsArchive", archived(o),
+                    "PaymentTypeId", i(o, "PaymentTypeId"), "PaymentType", s(pay, "NameEn"), "PaymentTypeAr", s(pay, "NameAr"), "PaymentIcon", s(pay, "Icon"),
+                    "Favourite", b(o, "Favourite"), "FavouriteName", s(o, "FavouriteName"), "SectionType", i(o, "SectionType"), "IsArchive", archived(o),
                     "Store", arr(List.of(obj("StoreNameEn", s(store, "NameEn"), "StoreNameAr", s(store, "NameAr"), "StoreAddressEn", s(store, "AddressEn"), "StoreCode", s(store, "StoreCode"),
                             "StoreLat", s(store, "Latitude"), "StoreLng", s(store, "Longitude")))),
                     // no address (pickup, dine-in, drive-thru): none is sent, the history row reads a sent list's first entry

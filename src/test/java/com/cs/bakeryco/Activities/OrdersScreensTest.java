@@ -80,7 +80,7 @@ public class OrdersScreensTest {
         OrderHistoryActivity a = history();
         assertEquals(1, rows(a.order_history_list));
         List<String> row = texts(a.order_history_list, new ArrayList<>());
-        assertTrue(row.toString(), row.contains("#BC-1001"));
+        assertTrue(row.toString(), row.contains("#BC-1001") && row.contains("Cash"));
         assertTrue(screen(a).contains("My orders") && a.findViewById(R.id.txt_no_record_found).getVisibility() == View.GONE);
     }
 
