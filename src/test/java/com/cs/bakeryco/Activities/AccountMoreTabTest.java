@@ -103,7 +103,9 @@ public class AccountMoreTabTest {
     @Test
     public void editProfilePicksAGenderAndSavesTheName() throws Exception {
         EditProfileActivity a = open(R.id.profile_layout, EditProfileActivity.class);
-        waitFor(() -> "Sara Ahmed".contentEquals(((android.widget.EditText) a.findViewById(R.id.ed_txt_first_name)).getText()));
+        // The screen loads the profile twice on opening (onCreate and onResume); the second answer, which appends the
+        // interests again, would put back the saved gender, so the pick waits for it.
+        waitFor(() -> ((android.widget.EditText) a.findViewById(R.id.ed_txt_interests)).getText().toString().split(", ").length == 4);
         click(a, R.id.ed_txt_gender);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.txt_male));
         assertEquals("Male", ((android.widget.EditText) a.findViewById(R.id.ed_txt_gender)).getText().toString());
