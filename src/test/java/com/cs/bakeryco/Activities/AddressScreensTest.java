@@ -142,10 +142,12 @@ public class AddressScreensTest {
         AppStartTest.tap(list.findViewById(R.id.add));
         Intent toMap = shadowOf(list).getNextStartedActivity();
         MapViewNewActivity map = Robolectric.buildActivity(MapViewNewActivity.class, toMap).setup().get();
+        // The map lists the saved places when their answer comes in; a search typed before it would be replaced by it.
+        RecyclerView places = map.findViewById(R.id.places_list);
+        MoreScreensTest.waitFor(() -> places.getAdapter() instanceof com.cs.bakeryco.Adapters.AddAddressSearchLocationAdapter);
 
         AccountScreens.type(map, R.id.ed_search, "kingdom");
         AppStartTest.tap(map.findViewById(R.id.img_search));
-        RecyclerView places = map.findViewById(R.id.places_list);
         MoreScreensTest.waitFor(() -> places.getAdapter() instanceof PlacesResult_AddAddress_Adapter && places.getChildCount() == 1);
         assertEquals(List.of("Kingdom Centre", "King Fahd Rd, Al Olaya, Riyadh"), MoreScreensTest.texts(places, new ArrayList<>()));
         AppStartTest.tap(places.getChildAt(0));
