@@ -63,8 +63,9 @@ final class ShopApi {
     /** Item search for the search-index stand-in: the index's items with the text in their names or descriptions, both languages. */
     private static JsonElement search(Req r) {
         java.util.regex.Matcher m = INDEX.matcher(r.s("index"));
-        JsonObject store = m.matches() && m.group(3) != null ? r.st.byId("stores", Integer.parseInt(m.group(3))) : null;
-        if (!m.matches() || (m.group(3) != null && store == null)) throw new Req.Fail(404, "Index does not exist");
+        if (!m.matches()) throw new Req.Fail(404, "Index does not exist");
+        JsonObject store = m.group(3) == null ? null : r.st.byId("stores", Integer.parseInt(m.group(3)));
+        if (m.group(3) != null && store == null) throw new Req.Fail(404, "Index does not exist");
         String q = r.s("query").trim().toLowerCase();
         int max = r.i("hitsPerPage") > 0 ? r.i("hitsPerPage") : 20;
         List<JsonObject> found = where(r.st.a("items"), it -> sells(store, it) && (q.isEmpty() || (s(it, "NameEn") + "\n" + s(it, "NameAr") + "\n" + s(it, "DescEn") + "\n" + s(it, "DescAr")).toLowerCase().contains(q)));
@@ -94,7 +95,8 @@ final class ShopApi {
 
     /** What a size costs: its discounted price while it has one, else its price. */
     static double sizePrice(JsonObject p) {
-        return discountedPrice(p) > 0 ? discountedPrice(p) : d(p, "Price");
+        double discounted = discountedPrice(p);
+        return discounted > 0 ? discounted : d(p, "Price");
     }
 
     /** The add-on of the item with that AdditionalItemId, with its group. */
@@ -287,7 +289,7 @@ final class ShopApi {
             o.addProperty("StoreId", store == null ? 0 : i(store, "Id"));
             mains.add(o);
         }
-        JsonArray discover = arr(where(st.a("discoverCategories"), g -> first(st.a("items"), it -> a(it, "Discover").contains(g.get("Id")) && sells(store, it)) != null));
+        JsonArray discover = arr(where(st.a("discoverCategories"), g -> !discoverItems(st, g, store).isEmpty()));
         return ok(obj("NewCategory", mains, "DiscoverCategory", discover, "SearchIndexEn", searchIndex(store, "en"), "SearchIndexAr", searchIndex(store, "ar"),
                 "Store", store == null ? null : storeView(store, 0, 0)));
     }
@@ -347,8 +349,12 @@ final class ShopApi {
 
     private static JsonElement discoverItems(Req r) {
         JsonObject store = r.st.byId("stores", r.i("StoreId"));
-        return itemGroups(r.st, list(r.st.a("discoverCategories")),
-                g -> where(r.st.a("items"), it -> a(it, "Discover").contains(g.get("Id")) && sells(store, it)));
+        return itemGroups(r.st, list(r.st.a("discoverCategories")), g -> discoverItems(r.st, g, store));
+    }
+
+    /** The items of a discover list that the store sells (every store's with none given). */
+    private static List<JsonObject> discoverItems(Store st, JsonObject list, JsonObject store) {
+        return where(st.a("items"), it -> a(it, "Discover").contains(list.get("Id")) && sells(store, it));
     }
 
     private static JsonElement itemDetails(Req r) {
