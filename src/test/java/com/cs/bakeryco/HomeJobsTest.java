@@ -205,7 +205,7 @@ public class HomeJobsTest {
     }
 
     /** How far a view is turned on the screen, its own turn and its containers' added up: in-plane and about the vertical axis. */
-    static List<Float> turn(View v) {
+    public static List<Float> turn(View v) {
         float in = 0, about = 0;
         for (Object p = v; p instanceof View; p = ((View) p).getParent()) {
             in += ((View) p).getRotation();
@@ -248,7 +248,7 @@ public class HomeJobsTest {
     }
 
     /** The stand-in data's themes: name, foreground, background and text colours. */
-    static final String[][] THEMES = {{"Classic", "#FFFFFF", "#8B5A2B", "#3E2723"}, {"Mint", "#FFFFFF", "#2E7D6B", "#10332B"},
+    public static final String[][] THEMES = {{"Classic", "#FFFFFF", "#8B5A2B", "#3E2723"}, {"Mint", "#FFFFFF", "#2E7D6B", "#10332B"},
             {"Berry", "#FFFFFF", "#8E244D", "#3B0D1F"}};
 
     /** The contrast ratio of two colours (WCAG): 1 for the same colour, 21 for black on white. */

@@ -320,16 +320,15 @@ public class MenuJobsTest {
     public void theItemShowsItsSizesAndATapPicksOne() throws Exception {
         AdditionalActivity item = openItem(301, "Flat White");
         assertTrue(texts(item).toString(), texts(item).contains("Small") && texts(item).contains("Medium"));
-        eachSizeShowsOnceWithItsPrice(item);
+        eachSizeShowsOnceWithItsPrice(item, "Small", "14.00", "Medium", "17.00");
         tap(item, "Medium");
         waitFor(() -> "17.00".contentEquals(item.txt_total_price.getText()));
         assertEquals("17.00", item.txt_total_price.getText().toString());
-        eachSizeShowsOnceWithItsPrice(item);
+        eachSizeShowsOnceWithItsPrice(item, "Small", "14.00", "Medium", "17.00");
         eachSizeShowsOnceWithItsPrice(openItem(101, "Sourdough Loaf"), "Regular", "18.00", "Large", "26.00");
     }
 
     private static void eachSizeShowsOnceWithItsPrice(AdditionalActivity item, String... sizesAndPrices) {
-        if (sizesAndPrices.length == 0) sizesAndPrices = new String[] {"Small", "14.00", "Medium", "17.00"};
         List<String> shown = texts(item);
         for (int i = 0; i < sizesAndPrices.length; i += 2) {
             assertEquals(shown.toString(), 1, java.util.Collections.frequency(shown, sizesAndPrices[i]));

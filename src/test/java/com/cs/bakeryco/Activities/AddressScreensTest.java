@@ -225,9 +225,8 @@ public class AddressScreensTest {
      */
     @Test
     public void theAddressScreensReadInEachTheme() throws Exception {
-        String[][] themes = {{"Classic", "#8B5A2B", "#3E2723"}, {"Mint", "#2E7D6B", "#10332B"}, {"Berry", "#8E244D", "#3B0D1F"}};
-        for (String[] t : themes) {
-            new com.cs.bakeryco.Utils.UserPreferences(app).themeColorData(true, "#FFFFFF", t[1], t[0], t[2], "", "#FFFFFF");
+        for (String[] t : com.cs.bakeryco.HomeJobsTest.THEMES) {
+            new com.cs.bakeryco.Utils.UserPreferences(app).themeColorData(true, t[1], t[2], t[0], t[3], "", "#FFFFFF");
             AddressActivity list = addressesFromMore();
             assertEquals(t[0], List.of(), AccountScreens.unreadable(list.findViewById(android.R.id.content)));
             AppStartTest.tap(list.findViewById(R.id.add));

@@ -99,7 +99,7 @@ public class MoreTabsTest {
         InboxActivity a = Robolectric.buildActivity(InboxActivity.class, fromMoreTab(R.id.inbox_layout)).setup().get();
         waitFor(() -> a.filter_list.getChildCount() > 1);
         View all = a.filter_list.getLayoutManager().findViewByPosition(0), next = a.filter_list.getLayoutManager().findViewByPosition(1);
-        assertEquals(0f, (a.filter_list.getRotation() + all.getRotation()) % 360f, 0.01f);
+        assertEquals(List.of(0f, 0f), com.cs.bakeryco.HomeJobsTest.turn(all));
         int[] allAt = new int[2], nextAt = new int[2];
         all.getLocationInWindow(allAt);
         next.getLocationInWindow(nextAt);
