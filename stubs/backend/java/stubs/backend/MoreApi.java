@@ -279,7 +279,7 @@ final class MoreApi {
             v.add("ValidDays", days);
             v.add("PaymentMethods", r.st.a("paymentMethods"));
             v.add("OrderTypes", r.st.a("orderTypes"));
-            v.add("Sizes", new JsonArray());
+            v.add("Sizes", a(c, "Sizes"));
             (b(c, "Used") ? used : today.compareTo(s(c, "EndDate")) > 0 ? expired : active).add(v);
         }
         JsonObject info = obj("Id", i(u, "Id"), "FullName", s(u, "FullName"), "Points", i(u, "Points"), "Smiles", i(u, "Points"), "AvailablePoints", i(u, "Points"),
