@@ -116,6 +116,19 @@ public class OrdersScreensTest {
         assertEquals("Friday breakfast", d.txt_type.getText().toString());
     }
 
+    /** The question before a favourite is removed shows its Yes and No in words that read on the dialog. */
+    @Test
+    public void theFavouriteRemovalQuestionsAnswersReadOnTheDialog() throws Exception {
+        JsonObject order = recent(order(1001));
+        order.addProperty("Favourite", true);
+        order.addProperty("FavouriteName", "Friday breakfast");
+        OrderDetailsActivity d = details(openRow(history()));
+        tap(d.img_fav1);
+        View question = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(question, new ArrayList<>()).containsAll(List.of("Yes", "No")));
+        assertEquals(List.of(), AccountScreens.unreadable(question));
+    }
+
     @Test
     public void anArchivedOrderOpenedFromHistoryShowsItsItemsAndTotal() throws Exception {
         Intent open = openRow(history());
