@@ -798,12 +798,20 @@ final class ShopApi {
             if (it == null) continue;
             JsonObject size = size(it, i(w, "SizeId"));
             double unit = unitPrice(r.st, w);
+            JsonArray adds = new JsonArray();
+            for (JsonObject ad : list(a(w, "Additionals"))) {
+                JsonObject[] f = addOn(it, i(ad, "AdditionalId"));
+                if (f != null)
+                    adds.add(obj("Id", i(ad, "AdditionalId"), "GroupId", i(f[1], "Id"), "AdditionalId", i(ad, "AdditionalId"), "AdditionalNameEn", s(f[0], "NameEn"),
+                            "AdditionalNameAr", s(f[0], "NameAr"), "GroupNameEn", s(f[1], "NameEn"), "GroupNameAr", s(f[1], "NameAr"), "Qty", i(ad, "Quantity"),
+                            "Price", addOnPrice(f[0], i(w, "SizeId")), "WishlistItemId", i(w, "Id")));
+            }
             JsonObject o = obj("WishlistItemId", i(w, "Id"), "UserId", i(w, "UserId"), "StoreId", i(w, "StoreId"), "ItemId", i(it, "Id"), "SizeId", i(size, "SizeId"),
                     "CategoryId", i(it, "CategoryId"), "MainCategoryId", i(it, "MainCategoryId"), "SubCategoryId", i(it, "SubCategoryId"), "GrinderItemId", i(w, "GrinderItemId"),
                     "NameEn", s(it, "NameEn"), "NameAr", s(it, "NameAr"), "Image", s(it, "Image"), "Qty", i(w, "Quantity"), "BoxQty", Math.max(1, i(it, "BoxQty")),
                     "SizeNameEn", s(size, "SizeEn"), "SizeNameAr", s(size, "SizeAr"), "Price", d(size, "Price"), "DiscountedPrice", discountedPrice(size),
                     "ItemSubTotal", round2(unit), "ItemTotalPrice", round2(unit * i(w, "Quantity")), "TotalPrice", round2(unit * i(w, "Quantity")),
-                    "Comments", s(w, "Comment"), "PromoCode", "", "CategoryNameEn", "", "WishlistAdditionals", new JsonArray(), "SubItems", new JsonArray());
+                    "Comments", s(w, "Comment"), "PromoCode", "", "CategoryNameEn", "", "WishlistAdditionals", adds, "SubItems", new JsonArray());
             pick(o, it, "IsBox", "IsCustomised", "ReferencePhoto", "PrintablePhoto", "MsgOnProduct", "MsgOnGreetings");
             out.add(o);
         }

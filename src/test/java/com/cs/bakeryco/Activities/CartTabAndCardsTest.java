@@ -306,6 +306,25 @@ public class CartTabAndCardsTest {
         assertEquals(0, shownFields(row));
     }
 
+    /** A wishlist line saved with its required milk, its Add to bag touched: the line goes into the cart with that milk. */
+    @Test
+    public void aWishlistLineWithItsRequiredAddOnGoesIntoTheBag() throws Exception {
+        CheckoutScreensTest.addLoaves(1);
+        String oatFlatWhite = "{\"StoreId\":1,\"MenuItemId\":301,\"SizeId\":5,\"Quantity\":1,"
+                + "\"Additionals\":[{\"AdditionalGroupId\":3,\"MenuAdditionalId\":5,\"Quantity\":1}]}";
+        assertTrue(ApiClient.getClient().create(APIInterface.class)
+                .getAddToWishlist(RequestBody.create(oatFlatWhite, MediaType.parse("application/json"))).execute().body().getStatus());
+        CartFragment cart = cartTab(main());
+        waitFor(() -> rows(CartFragment.wish_list) > 0);
+        AppStartTest.tap(line(CartFragment.wish_list, "Flat White (Small)").findViewById(R.id.add_bag));
+        waitFor(() -> rows(cart.confirm_list) == 2);
+        List<String> added = shown(line(cart.confirm_list, "Flat White (Small)"));
+        assertTrue(added.toString(), added.stream().anyMatch(t -> t.contains("Oat X 1")));
+        assertEquals("17.00", after(added, cart.getString(R.string.cart_price)));
+        // (18 + 14 + 3 for the oat milk) plus 15% VAT.
+        assertEquals("40.25", CartFragment.total_price.getText().toString());
+    }
+
     /** A recommended item shows Add to bag, without an empty quantity stepper; touched, it opens that item's screen to choose its size and add-ons. */
     @Test
     public void aRecommendedItemsAddToBagOpensItsItemScreen() throws Exception {
