@@ -239,8 +239,12 @@ final class OrderApi {
         c.add("Items", items);
         c.add("Store", arr(List.of(obj("StoreNameEn", s(store, "NameEn"), "StoreNameAr", s(store, "NameAr"), "StoreAddressEn", s(store, "AddressEn"), "StoreAddressAr", s(store, "AddressAr"),
                 "StoreCode", s(store, "StoreCode"), "StoreLat", s(store, "Latitude"), "StoreLong", s(store, "Longitude"), "PhoneNumber", s(store, "MobileNo")))));
-        c.add("DeliveryAddress", ad == null ? new JsonArray() : arr(List.of(obj("Details", s(ad, "Address"), "HouseName", s(ad, "HouseName"), "Lat", s(ad, "Latitude"),
-                "Long", s(ad, "Longitude"), "ContactPerson", s(ad, "ContactPerson"), "ContactNo", s(ad, "ContactNo")))));
+        // a drive-thru order is met at the store: the tracking screen reads the store as its one delivery address
+        JsonObject to = ad != null ? obj("Details", s(ad, "Address"), "HouseName", s(ad, "HouseName"), "Lat", s(ad, "Latitude"),
+                "Long", s(ad, "Longitude"), "ContactPerson", s(ad, "ContactPerson"), "ContactNo", s(ad, "ContactNo"))
+                : i(o, "OrderTypeId") != 2 ? null : obj("Details", s(store, "AddressEn"), "HouseName", s(store, "NameEn"), "Lat", s(store, "Latitude"),
+                "Long", s(store, "Longitude"), "ContactPerson", s(store, "NameEn"), "ContactNo", s(store, "MobileNo"));
+        c.add("DeliveryAddress", to == null ? new JsonArray() : arr(List.of(to)));
         c.add("UserDetails", arr(List.of(obj("Name", s(user, "FullName"), "Phone", s(user, "Mobile")))));
         c.add("OrderRating", ratingsOf(st, o, "Order"));
         c.add("DriverRating", ratingsOf(st, o, "Driver"));

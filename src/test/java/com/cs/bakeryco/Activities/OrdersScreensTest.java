@@ -214,6 +214,21 @@ public class OrdersScreensTest {
         assertTrue(screen(a).toString(), a.txt_delivered_time.getText().length() > 0);
     }
 
+    /** A drive-thru order's tracking is headed with the store it is met at and its address; its timeline shows the steps reached. */
+    @Test
+    public void aDriveThruOrdersTrackingShowsTheStoreAndItsTimeline() throws Exception {
+        JsonObject order = order(1001);
+        order.addProperty("OrderTypeId", 2);
+        order.addProperty("AddressId", 0);
+        setStatus(order, 6);
+        TrackOrderActivity a = tracking();
+        waitFor(() -> a.txt_accept_time.getText().length() > 0);
+        assertTrue(a.txt_order_type.getText().toString(), a.txt_order_type.isShown() && a.txt_order_type.getText().toString().endsWith("Olaya Bakery"));
+        assertEquals("Olaya St, Riyadh", a.txt_address.getText().toString());
+        assertEquals(a.getString(R.string.your_order_is_accepted), a.txt_accept_desc.getText().toString());
+        assertTrue(a.txt_accept_time.isShown());
+    }
+
     /** Order details as the screen before opened them, its items loaded. */
     private static OrderDetailsActivity details(Intent open) throws Exception {
         OrderDetailsActivity a = Robolectric.buildActivity(OrderDetailsActivity.class, open).setup().get();
