@@ -88,6 +88,12 @@ public class AccountMoreTabTest {
         click(a, R.id.txt_done);
         waitFor(a::isFinishing);
         assertEquals("Ar", new LanguagePreferences(a).Language());
+
+        main = start(MainActivity.class);
+        click(main, R.id.navigation_more);
+        WalletDashboardActivity wallet = open(R.id.wallet_history_layout, WalletDashboardActivity.class);
+        waitFor(() -> wallet.txt_current_balance.length() > 0);
+        assertEquals("the balance names its currency once", wallet.getString(R.string.current_balance_ar) + " SAR 50.00", wallet.txt_current_balance.getText().toString());
     }
 
     @Test
