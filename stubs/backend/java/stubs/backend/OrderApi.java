@@ -92,9 +92,10 @@ final class OrderApi {
         if (cart == null || i(cart, "UserId") != i(u, "Id") || a(cart, "Items").isEmpty()) return fail("Your cart is empty", "سلتك فارغة");
         JsonObject t = ShopApi.totals(st, cart);
         if (i(cart, "OrderTypeId") == 4 && st.byId("addresses", i(cart, "AddressId")) == null) return fail("Please choose a delivery address", "يرجى اختيار عنوان التوصيل");
-        // a chosen shipping method adds its cost (VAT included; free from its FreeDeliveryAmount) to what the app shows
+        // a chosen shipping method is the delivery charge: its cost (VAT included; free from its FreeDeliveryAmount) is added to what the app shows
         JsonObject ship = st.byId("shippingMethods", r.i("ShippingMethodId"));
         double shipping = ship == null || d(t, "ItemTotal") >= d(ship, "FreeDeliveryAmount") ? 0 : d(ship, "ShippingCost");
+        t.addProperty("DeliveryCharge", shipping);
         t.addProperty("NetTotal", round2(d(t, "NetTotal") + shipping));
         if (r.body.has("NetAmount") && Math.abs(r.d("NetAmount") - d(t, "NetTotal")) > 0.01)
             return fail("The prices in your cart have changed, please check the total (" + d(t, "NetTotal") + " SAR)", "تغيرت الأسعار في سلتك، يرجى مراجعة المجموع");

@@ -490,15 +490,14 @@ final class ShopApi {
         JsonObject freq = b(cart, "IsSubscription") ? st.byId("frequencies", i(cart, "FrequencyId")) : null;
         double freqDiscount = (itemTotal - rewardDiscount) * d(freq, "Discount") / 100;
         double discount = round2(Math.min(itemTotal, rewardDiscount + promoDiscount + flat + freqDiscount));
-        boolean delivery = i(cart, "OrderTypeId") == 4;
-        double deliveryCharge = delivery && itemTotal > 0 && itemTotal < d(set, "FreeDeliveryAmount") ? d(set, "DeliveryCharge") : 0;
+        // a cart carries no delivery charge: a delivery pays its shipping method, which the checkout and the order add
         double vatRate = d(set, "VatPercentage") / 100;
-        double subTotal = round2(itemTotal - discount + deliveryCharge);
-        double vat = round2(subTotal * vatRate);
-        double net = round2(subTotal + vat);
-        return obj("ItemTotal", round2(itemTotal), "Discount", discount, "FlatDiscount", flat, "DeliveryCharge", deliveryCharge,
-                "DeliveryChargeWithVAT", round2(deliveryCharge * (1 + vatRate)), "Vatcharges", vat, "VatPercentage", (int) d(set, "VatPercentage"),
-                "SubTotal", subTotal, "NetTotal", net, "CartItemsQuantity", qty, "FrequencyDiscount", round2(freqDiscount), "RewardDiscount", round2(rewardDiscount),
+        double taxable = round2(itemTotal - discount);
+        double vat = round2(taxable * vatRate);
+        double net = round2(taxable + vat);
+        return obj("ItemTotal", round2(itemTotal), "Discount", discount, "FlatDiscount", flat, "DeliveryCharge", 0,
+                "DeliveryChargeWithVAT", 0, "Vatcharges", vat, "VatPercentage", (int) d(set, "VatPercentage"),
+                "SubTotal", round2(itemTotal), "NetTotal", net, "CartItemsQuantity", qty, "FrequencyDiscount", round2(freqDiscount), "RewardDiscount", round2(rewardDiscount),
                 "ConsumedPoints", band * 100, "ConsumedPointsAmount", round2(rewardDiscount), "PromoDiscount", round2(promoDiscount + flat));
     }
 

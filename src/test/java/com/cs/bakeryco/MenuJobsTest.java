@@ -136,7 +136,7 @@ public class MenuJobsTest {
     static void addsToTheCart(Intent in) throws InterruptedException {
         assertEquals(190, in.getIntExtra("store_id", 0));
         LanguagePreferences prefs = addsToTheCart(in, 1);
-        assertEquals("the House Blend Beans 45.00 and the delivery 10.00, with 15% VAT", (45.0 + 10.0) * 1.15, prefs.NonSubTotalprice(), 0.01);
+        assertEquals("the House Blend Beans 45.00 with 15% VAT, no delivery before a shipping method", 45.0 * 1.15, prefs.NonSubTotalprice(), 0.01);
     }
 
     /** The item screen opened, its Add to bag touched: the cart then holds this many items. */

@@ -57,8 +57,8 @@ internal class ConfirmationLoadCartCallback(private val activity: ConfirmationAc
                 ConfirmationActivity.txt_coupon_discount.text = sar + "- " + activity.decimalFormat.format(cart.discount)
                 activity.coupon_discount_layout.visibility = if (activity.promo_code == "") View.GONE else View.VISIBLE
                 ConfirmationActivity.net_amount = cart.netTotal
-                // The shipping choice adds its cost to these: the items' subtotal and their VAT.
-                ConfirmationActivity.total_amount = cart.subTotal
+                // The shipping choice adds its cost to these: the items after their discount and their VAT.
+                ConfirmationActivity.total_amount = cart.subTotal - cart.discount
                 ConfirmationActivity.vat_chargers = cart.vatcharges
                 ConfirmationActivity.total_price.text = activity.decimalFormat.format(cart.netTotal)
                 val methods = ArrayList<LoadCartList.PayementSortedMethods>()

@@ -295,8 +295,8 @@ public class CheckoutScreensTest {
                 break;
             }
         MoreScreensTest.rowTexts(methods);
-        // 36 + 10 delivery + 15% VAT, plus 10 for scheduled shipping (free only from 150).
-        assertTrue(net(), net().endsWith("62.90"));
+        // 36 + 15% VAT, plus 10 for scheduled shipping (free only from 150), the delivery's only charge.
+        assertTrue(net(), net().endsWith("51.40"));
 
         shadowOf(Looper.getMainLooper()).idle();
         EstimatedDateTimeDialog sheet = (EstimatedDateTimeDialog) a.getSupportFragmentManager().findFragmentByTag("Estimated");
@@ -316,7 +316,7 @@ public class CheckoutScreensTest {
         assertEquals("07:00 PM - 09:00 PM", placedOrder(placeCashOrder(scheduledDelivery())).shippingTime);
     }
 
-    /** Card payment of a delivery with shipping: the gateway's checkout is asked for the net amount shown, shipping included. */
+    /** Card payment of a delivery with shipping: the gateway's checkout is asked for the net amount shown, shipping included once, which the order keeps. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aCardPaymentOfADeliveryWithShippingAsksForTheShownNetAmount() throws Exception {
@@ -326,6 +326,8 @@ public class CheckoutScreensTest {
         MoreScreensTest.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         JsonObject asked = MenuJobsTest.table(MoreScreensTest.backend.store(), "checkouts").get(0).getAsJsonObject();
         assertEquals(net(), Double.parseDouble(net().replaceAll("[^0-9.]", "")), asked.get("Amount").getAsDouble(), 0.001);
+        com.google.gson.JsonArray orders = MenuJobsTest.table(MoreScreensTest.backend.store(), "orders");
+        assertEquals(51.40, orders.get(orders.size() - 1).getAsJsonObject().get("NetTotal").getAsDouble(), 0.001);
     }
 
     /** Pickup: the estimated-time picker offers the store's hours; a time past its closing is taken back to the closing. */

@@ -146,7 +146,7 @@ public class OrdersScreensTest {
         recent(order(1001));
         OrderDetailsActivity d = details(openRow(history()));
         waitFor(() -> d.txt_net_amount.getText().length() > 0);
-        assertEquals("~SAR 131.00", amountBeside(d, d.getString(R.string.orders_sub_total)));
+        assertEquals("~SAR 121.00", amountBeside(d, d.getString(R.string.orders_sub_total)));
         assertEquals("~SAR 10.00", amountBeside(d, d.getString(R.string.delivery_changes)));
         assertEquals("~SAR 19.65", amountBeside(d, "VAT (15%) :"));
         assertEquals("~SAR 150.65", amountBeside(d, d.getString(R.string.net_total)));
