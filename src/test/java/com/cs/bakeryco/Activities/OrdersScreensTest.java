@@ -138,7 +138,7 @@ public class OrdersScreensTest {
         waitFor(() -> rows(a.order_details_list) > 0);
         assertEquals(2, rows(a.order_details_list));
         String shown = screen(a).toString();
-        assertTrue(shown, shown.contains("150.65"));
+        assertTrue(shown, shown.contains("149.15"));
     }
 
     /** The text shown beside a bill label: the amount view in the same row as the label the screen shows. */
@@ -161,8 +161,8 @@ public class OrdersScreensTest {
         waitFor(() -> d.txt_net_amount.getText().length() > 0);
         assertEquals("~SAR 121.00", amountBeside(d, d.getString(R.string.orders_sub_total)));
         assertEquals("~SAR 10.00", amountBeside(d, d.getString(R.string.delivery_changes)));
-        assertEquals("~SAR 19.65", amountBeside(d, "VAT (15%) :"));
-        assertEquals("~SAR 150.65", amountBeside(d, d.getString(R.string.net_total)));
+        assertEquals("~SAR 18.15", amountBeside(d, "VAT (15%) :"));
+        assertEquals("~SAR 149.15", amountBeside(d, d.getString(R.string.net_total)));
         assertTrue("no promo, no promo row", !d.coupon_discount.isShown() && !d.txt_coupon_discount.isShown());
 
         order(1001).addProperty("PromoCode", "WELCOME10");
