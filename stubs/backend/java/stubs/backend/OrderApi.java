@@ -175,7 +175,7 @@ final class OrderApi {
                 "OrderDate", s(o, "CreatedOn"), "CreatedOn", s(o, "CreatedOn"), "ExpectedDate", s(o, "ExpectedTime"), "Expectedtime", s(o, "ExpectedTime"),
                 "ExpecttedDateTime", s(o, "ExpectedTime"), "CurrentTime", now(), "ShippingTime", s(o, "ShippingTime"), "UserId", i(o, "UserId"), "FullName", s(user, "FullName"),
                 "mobile", s(user, "Mobile"), "SubTotal", d(o, "SubTotal"), "ItemSubTotal", d(o, "ItemTotal"), "ItemTotal", d(o, "ItemTotal"), "TotalPrice", d(o, "ItemTotal"),
-                "Discount", d(o, "Discount"), "DeliveryCharge", d(o, "DeliveryCharge"), "DeliveryChargeWithVAT", round2(d(o, "DeliveryCharge") * 1.15), "Vat", d(o, "Vat"),
+                "Discount", d(o, "Discount"), "DeliveryCharge", d(o, "DeliveryCharge"), "DeliveryChargeWithVAT", d(o, "DeliveryCharge"), "Vat", d(o, "Vat"),
                 "Vatcharges", d(o, "Vat"), "VatPercentage", 15, "VatPecentage", 15, "Wallet", d(o, "Wallet"), "NetTotal", d(o, "NetTotal"), "PromoCode", s(o, "PromoCode"),
                 "Favourite", b(o, "Favourite"), "FavouriteName", s(o, "FavouriteName"), "comments", s(o, "Comment"), "SectionType", i(o, "SectionType"),
                 "PaymentTypeId", i(o, "PaymentTypeId"), "PaymentType", s(pay, "NameEn"), "PaymentTypeEn", s(pay, "NameEn"), "PaymentTypeAr", s(pay, "NameAr"), "PaymentIcon", s(pay, "Icon"),
@@ -240,12 +240,14 @@ final class OrderApi {
         c.add("Items", items);
         c.add("Store", arr(List.of(obj("StoreNameEn", s(store, "NameEn"), "StoreNameAr", s(store, "NameAr"), "StoreAddressEn", s(store, "AddressEn"), "StoreAddressAr", s(store, "AddressAr"),
                 "StoreCode", s(store, "StoreCode"), "StoreLat", s(store, "Latitude"), "StoreLong", s(store, "Longitude"), "PhoneNumber", s(store, "MobileNo")))));
-        // a drive-thru order is met at the store: the tracking screen reads the store as its one delivery address
-        JsonObject to = ad != null ? obj("Details", s(ad, "Address"), "HouseName", s(ad, "HouseName"), "Lat", s(ad, "Latitude"),
-                "Long", s(ad, "Longitude"), "ContactPerson", s(ad, "ContactPerson"), "ContactNo", s(ad, "ContactNo"))
-                : i(o, "OrderTypeId") != 2 ? null : obj("Details", s(store, "AddressEn"), "HouseName", s(store, "NameEn"), "Lat", s(store, "Latitude"),
-                "Long", s(store, "Longitude"), "ContactPerson", s(store, "NameEn"), "ContactNo", s(store, "MobileNo"));
-        c.add("DeliveryAddress", to == null ? new JsonArray() : arr(List.of(to)));
+        JsonArray to = new JsonArray();
+        if (ad != null)
+            to.add(obj("Details", s(ad, "Address"), "HouseName", s(ad, "HouseName"), "Lat", s(ad, "Latitude"),
+                    "Long", s(ad, "Longitude"), "ContactPerson", s(ad, "ContactPerson"), "ContactNo", s(ad, "ContactNo")));
+        else if (i(o, "OrderTypeId") == 2) // a drive-thru order is met at the store: the tracking screen reads the store as its one delivery address
+            to.add(obj("Details", s(store, "AddressEn"), "HouseName", s(store, "NameEn"), "Lat", s(store, "Latitude"),
+                    "Long", s(store, "Longitude"), "ContactPerson", s(store, "NameEn"), "ContactNo", s(store, "MobileNo")));
+        c.add("DeliveryAddress", to);
         c.add("UserDetails", arr(List.of(obj("Name", s(user, "FullName"), "Phone", s(user, "Mobile")))));
         c.add("OrderRating", ratingsOf(st, o, "Order"));
         c.add("DriverRating", ratingsOf(st, o, "Driver"));
