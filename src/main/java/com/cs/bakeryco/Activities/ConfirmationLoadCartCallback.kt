@@ -45,7 +45,7 @@ internal class ConfirmationLoadCartCallback(private val activity: ConfirmationAc
                 val sar = if (en) "~" + activity.resources.getString(R.string.riyal_space)
                 else activity.resources.getString(R.string.sar_ar) + activity.resources.getString(R.string.riyal_space)
                 ConfirmationActivity.txt_total_amount.text = sar + activity.decimalFormat.format(cart.subTotal)
-                ConfirmationActivity.txt_vat_changers.text = activity.decimalFormat.format(cart.vatcharges)
+                ConfirmationActivity.txt_vat_changers.text = sar + activity.decimalFormat.format(cart.vatcharges)
                 ConfirmationActivity.txt_vat_per.text = "" + cart.vatPercentage + "%"
                 ConfirmationActivity.txt_net_amount.text = sar + activity.decimalFormat.format(cart.netTotal)
                 // The card payment's amount is read from this second label.
