@@ -423,10 +423,10 @@ class OrderHistoryListAdapter(
                     if (fav_name.getText().toString().startsWith(" ") && fav_name.length() == 1) {
                         fav_name.setText(fav_name.getText().toString().trim())
                     } else {
-                        // Calling setText inside afterTextChanged fires the watcher again. The
-                        // loop ends only when a pass leaves the text unchanged, i.e. when the
-                        // trimmed, digit-converted text equals what is already there.
-                        fav_name.setText(Constants.arabicToDecimal(fav_name.text.toString()).trim())
+                        // Calling setText inside afterTextChanged fires the watcher again, so the
+                        // text is rewritten only when trimming and digit conversion change it.
+                        val converted = Constants.arabicToDecimal(fav_name.text.toString()).trim()
+                        if (converted != fav_name.text.toString()) fav_name.setText(converted)
                     }
                     val str = fav_name.getText().toString()
                     if (str.length >= 1) {
