@@ -569,10 +569,8 @@ class OrderHistoryListAdapter(
                     ) {
                         fav_name.setText(fav_name.getText().toString().trim())
                     } else {
-                        fav_name.setText(
-                            Constants.arabicToDecimal(fav_name.text.toString())
-                                .trim()
-                        )
+                        val converted = Constants.arabicToDecimal(fav_name.text.toString()).trim()
+                        if (converted != fav_name.text.toString()) fav_name.setText(converted)
                     }
                     val str = fav_name.getText().toString()
                     if (str.length >= 1) {
