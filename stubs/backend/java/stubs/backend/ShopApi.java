@@ -542,7 +542,7 @@ final class ShopApi {
             cart = st.insert("carts", obj("UserId", uid, "IsSubscription", sub, "Items", new JsonArray(), "FrequencyId", sub ? 1 : 0, "PromoCode", "", "RewardBand", 0,
                     "AddressId", r.i("AddressId"), "OrderGUID", UUID.randomUUID().toString()));
         cart.addProperty("StoreId", i(store, "Id"));
-        cart.addProperty("OrderTypeId", r.i("OrderType"));
+        if (r.i("OrderType") != 0 || a(cart, "Items").isEmpty()) cart.addProperty("OrderTypeId", r.i("OrderType"));  // the wishlist sends 0: it keeps the cart's type
         cart.addProperty("SectionType", r.i("SectionType"));
         JsonObject same = first(a(cart, "Items"), l -> i(l, "ItemId") == i(line, "ItemId") && i(l, "SizeId") == i(line, "SizeId")
                 && l.get("Additionals").equals(line.get("Additionals")) && i(l, "GrinderItemId") == i(line, "GrinderItemId") && s(l, "MsgOnCake").equals(s(line, "MsgOnCake")));
