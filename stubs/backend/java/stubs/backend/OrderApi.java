@@ -181,7 +181,7 @@ final class OrderApi {
                 "PaymentTypeId", i(o, "PaymentTypeId"), "PaymentType", s(pay, "NameEn"), "PaymentTypeEn", s(pay, "NameEn"), "PaymentTypeAr", s(pay, "NameAr"), "PaymentIcon", s(pay, "Icon"),
                 "RewardsEarned", d(o, "RewardsEarned"), "ConsumedPoints", i(o, "ConsumedPoints"), "ConsumedPointsAmount", d(o, "ConsumedPointsAmount"), "ExtraRewards", 0,
                 "TableNo", s(o, "TableNo"), "CarJson", s(o, "CarJson"), "DriverRemarks", "", "IsSubscription", b(o, "IsSubscription"), "FrequencyId", i(o, "FrequencyId"),
-                "AddressId", i(o, "AddressId"), "countofItems", a(o, "Items").size(), "EnableCancel", i(o, "StatusId") <= CONFIRMED, "AllowRating", i(o, "StatusId") == DELIVERED,
+                "AddressId", i(o, "AddressId"), "countofItems", list(a(o, "Items")).stream().mapToInt(l -> i(l, "Quantity")).sum(), "EnableCancel", i(o, "StatusId") <= CONFIRMED, "AllowRating", i(o, "StatusId") == DELIVERED,
                 "PaymentProcess", i(o, "StatusId") == AWAITING_PAYMENT, "EarnPointsMsgEn", "You earn " + (int) d(o, "RewardsEarned") + " points with this order",
                 "EarnPointsMsgAr", "تكسب " + (int) d(o, "RewardsEarned") + " نقطة مع هذا الطلب");
         JsonObject sub = st.byId("subOrderTypes", i(o, "SubOrderTypeId"));
