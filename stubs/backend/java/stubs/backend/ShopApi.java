@@ -812,6 +812,8 @@ final class ShopApi {
                     "ItemSubTotal", round2(unit), "ItemTotalPrice", round2(unit * i(w, "Quantity")), "TotalPrice", round2(unit * i(w, "Quantity")),
                     "Comments", s(w, "Comment"), "PromoCode", "", "CategoryNameEn", "", "WishlistAdditionals", adds, "SubItems", new JsonArray());
             pick(o, it, "IsBox", "IsCustomised", "ReferencePhoto", "PrintablePhoto", "MsgOnProduct", "MsgOnGreetings");
+            o.add("CustomizedOrderDetails", arr(List.of(obj("Id", i(w, "Id"), "MsgOnCake", s(w, "MsgOnCake"), "MsgOnCard", s(w, "MsgOnCard"),
+                    "ReferenceImage", s(w, "ReferenceImage"), "PrintableImage", s(w, "PrintableImage")))));
             out.add(o);
         }
         return ok(out);
