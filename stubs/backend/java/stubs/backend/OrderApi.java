@@ -181,7 +181,7 @@ final class OrderApi {
                 "PaymentTypeId", i(o, "PaymentTypeId"), "PaymentType", s(pay, "NameEn"), "PaymentTypeEn", s(pay, "NameEn"), "PaymentTypeAr", s(pay, "NameAr"), "PaymentIcon", s(pay, "Icon"),
                 "RewardsEarned", d(o, "RewardsEarned"), "ConsumedPoints", i(o, "ConsumedPoints"), "ConsumedPointsAmount", d(o, "ConsumedPointsAmount"), "ExtraRewards", 0,
                 "TableNo", s(o, "TableNo"), "CarJson", s(o, "CarJson"), "DriverRemarks", "", "IsSubscription", b(o, "IsSubscription"), "FrequencyId", i(o, "FrequencyId"),
-                "AddressId", i(o, "AddressId"), "countofItems", list(a(o, "Items")).stream().mapToInt(l -> i(l, "Quantity")).sum(), "EnableCancel", i(o, "StatusId") <= CONFIRMED, "AllowRating", i(o, "StatusId") == DELIVERED,
+                "AddressId", i(o, "AddressId"), "countofItems", itemCount(o), "EnableCancel", i(o, "StatusId") <= CONFIRMED, "AllowRating", i(o, "StatusId") == DELIVERED,
                 "PaymentProcess", i(o, "StatusId") == AWAITING_PAYMENT, "EarnPointsMsgEn", "You earn " + (int) d(o, "RewardsEarned") + " points with this order",
                 "EarnPointsMsgAr", "تكسب " + (int) d(o, "RewardsEarned") + " نقطة مع هذا الطلب");
         JsonObject sub = st.byId("subOrderTypes", i(o, "SubOrderTypeId"));
@@ -277,6 +277,11 @@ final class OrderApi {
         return c;
     }
 
+    /** The pieces an order holds: its lines' quantities summed, the count its history row and its details show as Qty. */
+    private static int itemCount(JsonObject o) {
+        return list(a(o, "Items")).stream().mapToInt(l -> i(l, "Quantity")).sum();
+    }
+
     /** Archived orders: flagged so, or placed more than 30 days ago. */
     private static boolean archived(JsonObject o) {
         return b(o, "Archived") || LocalDateTime.parse(s(o, "CreatedOn"), TIME).isBefore(LocalDateTime.now().minusDays(30));
@@ -321,7 +326,7 @@ final class OrderApi {
         for (JsonObject o : all.stream().skip((long) (page - 1) * size).limit(size).toList()) {
             JsonObject store = r.st.byId("stores", i(o, "StoreId")), ad = r.st.byId("addresses", i(o, "AddressId")), pay = r.st.byId("paymentMethods", i(o, "PaymentTypeId"));
             out.add(obj("OrderId", i(o, "Id"), "InvoiceNo", s(o, "InvoiceNo"), "OrderStatus", historyStatus(r.st, i(o, "StatusId")), "OrderType", String.valueOf(i(o, "OrderTypeId")),
-                    "ExpectedTime", s(o, "ExpectedTime"), "NetPrice", d(o, "NetTotal"), "TotalItems", list(a(o, "Items")).stream().mapToInt(l -> i(l, "Quantity")).sum(),
+                    "ExpectedTime", s(o, "ExpectedTime"), "NetPrice", d(o, "NetTotal"), "TotalItems", itemCount(o),
                     "PaymentTypeId", i(o, "PaymentTypeId"), "PaymentType", s(pay, "NameEn"), "PaymentTypeAr", s(pay, "NameAr"), "PaymentIcon", s(pay, "Icon"),
                     "Favourite", b(o, "Favourite"), "FavouriteName", s(o, "FavouriteName"), "SectionType", i(o, "SectionType"), "IsArchive", archived(o),
                     "Store", arr(List.of(obj("StoreNameEn", s(store, "NameEn"), "StoreNameAr", s(store, "NameAr"), "StoreAddressEn", s(store, "AddressEn"), "StoreCode", s(store, "StoreCode"),

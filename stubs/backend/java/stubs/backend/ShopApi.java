@@ -602,9 +602,14 @@ final class ShopApi {
         }
         o.add("Additionals", adds);
         o.add("SubItems", new JsonArray());
-        o.add("CustomizedOrderDetails", arr(List.of(obj("Id", i(l, "CartItemId"), "MsgOnCake", s(l, "MsgOnCake"), "MsgOnCard", s(l, "MsgOnCard"),
-                "ReferenceImage", s(l, "ReferenceImage"), "PrintableImage", s(l, "PrintableImage")))));
+        o.add("CustomizedOrderDetails", customizedDetails(l, i(l, "CartItemId")));
         return o;
+    }
+
+    /** A cart or wishlist line's cake and card messages and images, as the one CustomizedOrderDetails entry the app reads. */
+    private static JsonArray customizedDetails(JsonObject line, int id) {
+        return arr(List.of(obj("Id", id, "MsgOnCake", s(line, "MsgOnCake"), "MsgOnCard", s(line, "MsgOnCard"),
+                "ReferenceImage", s(line, "ReferenceImage"), "PrintableImage", s(line, "PrintableImage"))));
     }
 
     private static JsonObject cartView(Store st, JsonObject cart, JsonObject u) {
@@ -812,8 +817,7 @@ final class ShopApi {
                     "ItemSubTotal", round2(unit), "ItemTotalPrice", round2(unit * i(w, "Quantity")), "TotalPrice", round2(unit * i(w, "Quantity")),
                     "Comments", s(w, "Comment"), "PromoCode", "", "CategoryNameEn", "", "WishlistAdditionals", adds, "SubItems", new JsonArray());
             pick(o, it, "IsBox", "IsCustomised", "ReferencePhoto", "PrintablePhoto", "MsgOnProduct", "MsgOnGreetings");
-            o.add("CustomizedOrderDetails", arr(List.of(obj("Id", i(w, "Id"), "MsgOnCake", s(w, "MsgOnCake"), "MsgOnCard", s(w, "MsgOnCard"),
-                    "ReferenceImage", s(w, "ReferenceImage"), "PrintableImage", s(w, "PrintableImage")))));
+            o.add("CustomizedOrderDetails", customizedDetails(w, i(w, "Id")));
             out.add(o);
         }
         return ok(out);
