@@ -431,15 +431,14 @@ class OrderHistoryListAdapter(
                     val str = fav_name.getText().toString()
                     if (str.length >= 1) {
                         val resultString = str.substring(0, str.length - 1)
-                        // The pattern is rebuilt from the last typed character. Regex
-                        // metacharacters in the name, such as '(' or '[', therefore reach the
-                        // regex engine unescaped and can make toRegex throw.
-                        if (resultString.matches(("^*" + str[str.length - 1] + "$").toRegex())) {
+                        // The pattern is rebuilt from the last typed character, escaped so regex
+                        // metacharacters in the name, such as '(' or '[', match literally.
+                        if (resultString.matches(("^*" + Regex.escape(str[str.length - 1].toString()) + "$").toRegex())) {
                             fav_name.setText(resultString.trim())
-                        } else if (str.matches(("^" + str[str.length - 1] + ".*" + str[str.length - 1] + "$").toRegex())) {
+                        } else if (str.matches(("^" + Regex.escape(str[str.length - 1].toString()) + ".*" + Regex.escape(str[str.length - 1].toString()) + "$").toRegex())) {
                             if (str.length >= 1) {
                                 val resultString1 = str.substring(1, str.length)
-                                if (str.matches(("^" + str[0] + ".*" + str[0] + "$").toRegex())) {
+                                if (str.matches(("^" + Regex.escape(str[0].toString()) + ".*" + Regex.escape(str[0].toString()) + "$").toRegex())) {
                                     fav_name.setText(resultString1)
                                 }
                             }
@@ -575,12 +574,12 @@ class OrderHistoryListAdapter(
                     val str = fav_name.getText().toString()
                     if (str.length >= 1) {
                         val resultString = str.substring(0, str.length - 1)
-                        if (resultString.matches(("^*" + str[str.length - 1] + "$").toRegex())) {
+                        if (resultString.matches(("^*" + Regex.escape(str[str.length - 1].toString()) + "$").toRegex())) {
                             fav_name.setText(resultString.trim())
-                        } else if (str.matches(("^" + str[str.length - 1] + ".*" + str[str.length - 1] + "$").toRegex())) {
+                        } else if (str.matches(("^" + Regex.escape(str[str.length - 1].toString()) + ".*" + Regex.escape(str[str.length - 1].toString()) + "$").toRegex())) {
                             if (str.length >= 1) {
                                 val resultString1 = str.substring(1, str.length)
-                                if (str.matches(("^" + str[0] + ".*" + str[0] + "$").toRegex())) {
+                                if (str.matches(("^" + Regex.escape(str[0].toString()) + ".*" + Regex.escape(str[0].toString()) + "$").toRegex())) {
                                     fav_name.setText(resultString1)
                                 }
                             }

@@ -116,7 +116,7 @@ public class OrdersScreensTest {
         assertEquals("Friday breakfast", d.txt_type.getText().toString());
     }
 
-    /** The heart on a history row asks a name; typed letter by letter, the order is stored as a favourite under it. */
+    /** The heart on a history row asks a name; typed letter by letter, brackets and all, the order is stored as a favourite under it. */
     @Test
     public void theHistoryHeartMakesAFavouriteUnderTheNameTyped() throws Exception {
         JsonObject order = recent(order(1001));
@@ -124,11 +124,11 @@ public class OrdersScreensTest {
         tap(h.order_history_list.getChildAt(0).findViewById(R.id.img_fav1));
         Dialog named = ShadowDialog.getLatestDialog();
         EditText name = named.findViewById(R.id.fav_name);
-        for (char c : "Weekend".toCharArray()) name.append(String.valueOf(c));
+        for (char c : "Lunch(work)".toCharArray()) name.append(String.valueOf(c));
         tap(named.findViewById(R.id.txt_yes));
-        waitFor(() -> order.has("FavouriteName") && texts(h.order_history_list, new ArrayList<>()).contains("Weekend"));
+        waitFor(() -> order.has("FavouriteName") && texts(h.order_history_list, new ArrayList<>()).contains("Lunch(work)"));
         assertTrue(order.get("Favourite").getAsBoolean());
-        assertEquals("Weekend", order.get("FavouriteName").getAsString());
+        assertEquals("Lunch(work)", order.get("FavouriteName").getAsString());
     }
 
     /** The question before a favourite is removed shows its Yes and No in words that read on the dialog. */
