@@ -260,6 +260,7 @@ final class OrderApi {
 
     static JsonObject details(Store st, JsonObject o) {
         JsonObject c = track(st, o);
+        c.addProperty("orderType", s(st.byId("orderTypes", i(o, "OrderTypeId")), "Key"));  // the details screen reads the type's key (DineIn, PickUp, Delivery), the archive its name
         c.add("OrderRatings", ratingsOf(st, o, "Order"));
         c.add("DriverRatings", ratingsOf(st, o, "Driver"));
         c.addProperty("IsSuspended", 0);

@@ -182,9 +182,11 @@ public class OrdersScreensTest {
 
         order(1001).addProperty("PromoCode", "WELCOME10");
         order(1001).addProperty("Discount", 12.1);
+        order(1001).addProperty("OrderTypeId", 3);
         OrderDetailsActivity p = details(openRow(history()));
         waitFor(() -> p.coupon_discount.isShown());
         assertEquals("~SAR - 12.10", amountBeside(p, "Promo code (WELCOME10)"));
+        assertEquals("a pickup order is shown as one", p.getString(R.string.pick_up), p.txt_order_type.getText().toString());
     }
 
     /** Tracking as the history row of a live order opens it, the order loaded. */
