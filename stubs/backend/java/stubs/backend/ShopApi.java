@@ -468,19 +468,25 @@ final class ShopApi {
         return null;
     }
 
+    /** The line one of which the cart's reward pays for: the cheapest of the reward's band (an item's RewardBand is the points it costs); null without one. */
+    static JsonObject rewardLine(Store st, JsonObject cart) {
+        int band = i(cart, "RewardBand");
+        return band == 0 ? null : list(a(cart, "Items")).stream().filter(l -> i(item(st, i(l, "ItemId")), "RewardBand") == band)
+                .min(Comparator.comparingDouble(l -> unitPrice(st, l))).orElse(null);
+    }
+
     /** Every amount of a cart, computed from the catalogue prices and quantities. */
     static JsonObject totals(Store st, JsonObject cart) {
         JsonObject set = st.settings();
-        double itemTotal = 0, rewardDiscount = 0;
+        double itemTotal = 0;
         int qty = 0;
         for (JsonObject l : list(a(cart, "Items"))) {
             itemTotal += unitPrice(st, l) * i(l, "Quantity");
             qty += i(l, "Quantity");
         }
         int band = i(cart, "RewardBand");
-        if (band > 0)
-            rewardDiscount = list(a(cart, "Items")).stream().filter(l -> i(item(st, i(l, "ItemId")), "RewardBand") == band)
-                    .mapToDouble(l -> unitPrice(st, l)).min().orElse(0);
+        JsonObject rewarded = rewardLine(st, cart);
+        double rewardDiscount = rewarded == null ? 0 : unitPrice(st, rewarded);
         JsonObject p = s(cart, "PromoCode").isEmpty() ? null : promo(st, s(cart, "PromoCode"), i(cart, "UserId"));
         double promoDiscount = 0, flat = 0;
         if (p != null && promoProblem(p, itemTotal) == null) {
@@ -498,7 +504,7 @@ final class ShopApi {
         return obj("ItemTotal", round2(itemTotal), "Discount", discount, "FlatDiscount", flat, "DeliveryCharge", 0,
                 "DeliveryChargeWithVAT", 0, "Vatcharges", vat, "VatPercentage", (int) d(set, "VatPercentage"),
                 "SubTotal", round2(itemTotal), "NetTotal", net, "CartItemsQuantity", qty, "FrequencyDiscount", round2(freqDiscount), "RewardDiscount", round2(rewardDiscount),
-                "ConsumedPoints", band * 100, "ConsumedPointsAmount", round2(rewardDiscount), "PromoDiscount", round2(promoDiscount + flat));
+                "ConsumedPoints", band, "ConsumedPointsAmount", round2(rewardDiscount), "PromoDiscount", round2(promoDiscount + flat));
     }
 
     /** Item counts and totals of the user's regular and subscription carts, as sign-in and the dashboard carry them. */
@@ -586,6 +592,7 @@ final class ShopApi {
                 "MainCategoryEn", s(main, "NameEn"), "MainCategoryAr", s(main, "NameAr"), "SubCategoryEn", s(cat, "NameEn"), "CategoryEn", s(cat, "NameEn"), "SubCategoryAr", s(cat, "NameAr"),
                 "SizeNameEn", s(size, "SizeEn"), "SizeNameAr", s(size, "SizeAr"), "Price", d(size, "Price"), "DiscountPrice", saved,
                 "ItemSubTotal", round2(unit), "TotalPrice", round2(unit * i(l, "Quantity")), "Comments", s(l, "Comment"), "RewardBand", i(it, "RewardBand"),
+                "ConsumedPoints", l == rewardLine(st, cart) ? i(cart, "RewardBand") : 0,
                 "RewardEligibility", b(it, "RewardEligibility"), "MaxOrderQty", i(it, "MaxOrderQty"), "BoxQty", Math.max(1, i(it, "BoxQty")), "IsOutOfStock", 0,
                 "OutOfStockMessageEn", "", "OutOfStockMessageAr", "", "CatlogMessageEn", "", "CatlogMessageAr", "", "PromoCode", s(cart, "PromoCode"), "SKU", "SKU" + i(it, "Id"));
         pick(o, it, "IsBox", "IsCustomised", "MsgOnGreetings", "MsgOnProduct", "ReferencePhoto", "PrintablePhoto");
@@ -646,9 +653,9 @@ final class ShopApi {
                     "Longitude", s(ad, "Longitude"), "TypeId", s(ad, "AddressType"), "ContactPerson", s(ad, "ContactPerson"), "ContactPersonPhone", s(ad, "ContactNo"),
                     "AddressJson", ad.toString()));
         JsonArray rewards = new JsonArray();
-        for (int band = 1; band <= 3; band++) {
+        for (int band = 100; band <= 300; band += 100) {
             int bb = band;
-            if (d(u, "Points") >= band * 100 && list(a(cart, "Items")).stream().anyMatch(l -> i(item(st, i(l, "ItemId")), "RewardBand") == bb))
+            if (d(u, "Points") >= band && list(a(cart, "Items")).stream().anyMatch(l -> i(item(st, i(l, "ItemId")), "RewardBand") == bb))
                 rewards.add(obj("RewardBand", band));
         }
         JsonArray cross = new JsonArray();
@@ -767,7 +774,7 @@ final class ShopApi {
             return reply(true, "Reward removed", "تمت إزالة المكافأة", null);
         }
         int band = r.i("RewardBand");
-        if (d(u, "Points") < band * 100) return fail("You need " + band * 100 + " points for this reward", "تحتاج إلى " + band * 100 + " نقطة لهذه المكافأة");
+        if (d(u, "Points") < band) return fail("You need " + band + " points for this reward", "تحتاج إلى " + band + " نقطة لهذه المكافأة");
         if (list(a(c, "Items")).stream().noneMatch(l -> i(item(r.st, i(l, "ItemId")), "RewardBand") == band))
             return fail("No item in your cart can take this reward", "لا يوجد صنف في سلتك يناسب هذه المكافأة");
         c.addProperty("RewardBand", band);

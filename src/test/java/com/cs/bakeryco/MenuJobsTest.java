@@ -345,7 +345,7 @@ public class MenuJobsTest {
                     control.isShown() && control.getWidth() > 0 && control.getDrawable() != null);
         List<String> shown = texts(item);
         assertEquals(shown.toString(), "0", shown.get(shown.indexOf(item.getString(R.string.cart)) + 1));
-        assertEquals(shown.toString(), "2", shown.get(shown.indexOf(item.getString(R.string.reward_info)) + 1));
+        assertEquals(shown.toString(), "200", shown.get(shown.indexOf(item.getString(R.string.reward_info)) + 1));
         assertEquals(shown.toString(), "1", shown.get(shown.indexOf(item.getString(R.string.quantity)) + 1));
         int amount = shown.indexOf(item.getString(R.string.amount));
         assertEquals(shown.toString(), List.of("~SAR ", "14.00"), shown.subList(amount + 1, amount + 3));

@@ -50,11 +50,15 @@ internal class ConfirmationLoadCartCallback(private val activity: ConfirmationAc
                 ConfirmationActivity.txt_net_amount.text = sar + activity.decimalFormat.format(cart.netTotal)
                 // The card payment's amount is read from this second label.
                 activity.txt_net_amount1.text = ConfirmationActivity.txt_net_amount.text
-                // The applied promo: its code on the promo row (a tap there then removes it), its discount on the discount row.
+                // The applied reward on the Rewards row: the points it spends and the amount they take off.
+                activity.dr_cafe_rewards.visibility = if (cart.consumedPoints == 0) View.GONE else View.VISIBLE
+                activity.drcafe_rewards.text = activity.resources.getString(if (en) R.string.drcafe_rewards else R.string.drcafe_rewards_ar) + " (" + cart.consumedPoints + " " + activity.resources.getString(if (en) R.string.point else R.string.point_ar) + ")"
+                activity.txt_drcafe_rewards.text = sar + "- " + activity.decimalFormat.format(cart.consumedPointsAmount)
+                // The applied promo: its code on the promo row (a tap there then removes it), the rest of the discount (the reward's part is on the Rewards row) on the discount row.
                 activity.promo_code = cart.promoCode ?: ""
                 activity.txt_promo_code.text = activity.promo_code
                 activity.coupon_discount.text = activity.resources.getString(if (en) R.string.promo_code else R.string.promo_code_ar) + " (" + activity.promo_code + ")"
-                ConfirmationActivity.txt_coupon_discount.text = sar + "- " + activity.decimalFormat.format(cart.discount)
+                ConfirmationActivity.txt_coupon_discount.text = sar + "- " + activity.decimalFormat.format(cart.discount - cart.consumedPointsAmount)
                 activity.coupon_discount_layout.visibility = if (activity.promo_code == "") View.GONE else View.VISIBLE
                 ConfirmationActivity.net_amount = cart.netTotal
                 // The shipping choice adds its cost to these: the items after their discount and their VAT.

@@ -274,22 +274,39 @@ public class CartTabAndCardsTest {
         assertEquals(View.VISIBLE, reopened.no_cards.getVisibility());
     }
 
-    /** A reward-eligible line shows its band beside its label; the reward row, touched, takes the band off the total. */
+    /**
+     * A reward-eligible line shows its band (the points it costs) beside its label; the reward tile, touched, takes the band off the total,
+     * reads Redeemed and the line names the reward, the checkout's bill rows add up to its net, and a second touch removes the reward.
+     */
     @Test
     public void aLinesRewardBandHasItsLabelAndTheRewardRowLowersTheTotal() throws Exception {
         CheckoutScreensTest.addLoaves(2);
-        CartFragment cart = cartTab(main());
+        MainActivity main = main();
+        CartFragment cart = cartTab(main);
         assertTrue("no schedule for a cart without subscription", !cart.set_the_schedule.isShown());
         String band = cart.getString(R.string.cart_reward_band);
-        assertEquals("1", after(shown(line(cart.confirm_list, "Sourdough Loaf")), band));
+        assertEquals("100", after(shown(line(cart.confirm_list, "Sourdough Loaf")), band));
 
         waitFor(() -> rows(CartFragment.reward_list) > 0);
-        View reward = line(CartFragment.reward_list, "1");
-        assertEquals("1", after(shown(reward), band));
+        View reward = line(CartFragment.reward_list, "100");
+        assertEquals("100", after(shown(reward), band));
         AppStartTest.tap(reward);
         // One loaf of the two is taken off: 18 plus 15% VAT.
         waitFor(() -> "20.70".equals(CartFragment.total_price.getText().toString()));
         assertEquals("20.70", CartFragment.total_price.getText().toString());
+        assertEquals("Redeemed", after(shown(line(CartFragment.reward_list, "100")), "100"));
+        assertTrue(shown(line(cart.confirm_list, "Sourdough Loaf")).contains("Its on us 100 Points reward applied"));
+
+        // The checkout's bill: 36.00 - 18.00 for the reward + 2.70 VAT = 20.70.
+        AppStartTest.tap(main.findViewById(R.id.check_out_btn));
+        ConfirmationActivity c = Robolectric.buildActivity(ConfirmationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> c.getOrderid() != 0 && CheckoutScreensTest.net().length() > 0);
+        assertEquals(List.of("Subtotal", "~SAR 36.00", "Delivery charges", "Rewards (100 Point)", "~SAR - 18.00", "VAT", "15%", "~SAR 2.70", "Net total", "~SAR 20.70"),
+                shown(c.findViewById(R.id.layout_price_details)));
+
+        AppStartTest.tap(line(CartFragment.reward_list, "100"));
+        waitFor(() -> "41.40".equals(CartFragment.total_price.getText().toString()));
+        assertEquals("Apply", after(shown(line(CartFragment.reward_list, "100")), "100"));
     }
 
     /** A wishlist line shows its price beside its label and no message fields for an item that takes none. */
