@@ -484,7 +484,6 @@ final class ShopApi {
             itemTotal += unitPrice(st, l) * i(l, "Quantity");
             qty += i(l, "Quantity");
         }
-        int band = i(cart, "RewardBand");
         JsonObject rewarded = rewardLine(st, cart);
         double rewardDiscount = rewarded == null ? 0 : unitPrice(st, rewarded);
         JsonObject p = s(cart, "PromoCode").isEmpty() ? null : promo(st, s(cart, "PromoCode"), i(cart, "UserId"));
@@ -504,7 +503,7 @@ final class ShopApi {
         return obj("ItemTotal", round2(itemTotal), "Discount", discount, "FlatDiscount", flat, "DeliveryCharge", 0,
                 "DeliveryChargeWithVAT", 0, "Vatcharges", vat, "VatPercentage", (int) d(set, "VatPercentage"),
                 "SubTotal", round2(itemTotal), "NetTotal", net, "CartItemsQuantity", qty, "FrequencyDiscount", round2(freqDiscount), "RewardDiscount", round2(rewardDiscount),
-                "ConsumedPoints", band, "ConsumedPointsAmount", round2(rewardDiscount), "PromoDiscount", round2(promoDiscount + flat));
+                "ConsumedPoints", rewarded == null ? 0 : i(cart, "RewardBand"), "ConsumedPointsAmount", round2(rewardDiscount), "PromoDiscount", round2(promoDiscount + flat));
     }
 
     /** Item counts and totals of the user's regular and subscription carts, as sign-in and the dashboard carry them. */
