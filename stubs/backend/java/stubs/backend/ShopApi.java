@@ -577,7 +577,8 @@ final class ShopApi {
         return null;
     }
 
-    private static JsonObject lineView(Store st, JsonObject cart, JsonObject l) {
+    /** A cart line as the app reads it; consumedPoints: the points of the cart's reward when this line is the one it pays for, else 0. */
+    private static JsonObject lineView(Store st, JsonObject cart, JsonObject l, int consumedPoints) {
         JsonObject it = item(st, i(l, "ItemId")), size = size(it, i(l, "SizeId"));
         JsonObject main = st.byId("mainCategories", i(it, "MainCategoryId"));
         JsonObject cat = main == null ? null : first(a(main, "Category"), c -> i(c, "Id") == i(it, "CategoryId"));
@@ -591,7 +592,7 @@ final class ShopApi {
                 "MainCategoryEn", s(main, "NameEn"), "MainCategoryAr", s(main, "NameAr"), "SubCategoryEn", s(cat, "NameEn"), "CategoryEn", s(cat, "NameEn"), "SubCategoryAr", s(cat, "NameAr"),
                 "SizeNameEn", s(size, "SizeEn"), "SizeNameAr", s(size, "SizeAr"), "Price", d(size, "Price"), "DiscountPrice", saved,
                 "ItemSubTotal", round2(unit), "TotalPrice", round2(unit * i(l, "Quantity")), "Comments", s(l, "Comment"), "RewardBand", i(it, "RewardBand"),
-                "ConsumedPoints", l == rewardLine(st, cart) ? i(cart, "RewardBand") : 0,
+                "ConsumedPoints", consumedPoints,
                 "RewardEligibility", b(it, "RewardEligibility"), "MaxOrderQty", i(it, "MaxOrderQty"), "BoxQty", Math.max(1, i(it, "BoxQty")), "IsOutOfStock", 0,
                 "OutOfStockMessageEn", "", "OutOfStockMessageAr", "", "CatlogMessageEn", "", "CatlogMessageAr", "", "PromoCode", s(cart, "PromoCode"), "SKU", "SKU" + i(it, "Id"));
         pick(o, it, "IsBox", "IsCustomised", "MsgOnGreetings", "MsgOnProduct", "ReferencePhoto", "PrintablePhoto");
@@ -637,8 +638,9 @@ final class ShopApi {
         JsonObject p = s(cart, "PromoCode").isEmpty() ? null : promo(st, s(cart, "PromoCode"), i(u, "Id"));
         head.add("PromotionDiscountList", p == null ? new JsonArray() : arr(List.of(promoView(p))));
         JsonArray lines = new JsonArray(), ids = new JsonArray();
+        JsonObject rewarded = rewardLine(st, cart);
         for (JsonObject l : list(a(cart, "Items"))) {
-            lines.add(lineView(st, cart, l));
+            lines.add(lineView(st, cart, l, l == rewarded ? i(t, "ConsumedPoints") : 0));
             JsonArray addIds = new JsonArray();
             for (JsonObject ad : list(a(l, "Additionals")))
                 addIds.add(obj("CartAdditionalId", i(ad, "AdditionalId"), "AdditionalId", i(ad, "AdditionalId"), "AdditionalQty", i(ad, "Quantity")));
