@@ -429,7 +429,7 @@ public class MenuJobsTest {
         assertEquals(MultipleImgVideoPopup.class.getName(), in.getComponent().getClassName());
         MultipleImgVideoPopup popup = Robolectric.buildActivity(MultipleImgVideoPopup.class, in).setup().get();
         assertEquals(List.of("flat_white.png"), popup.getItemImages());
-        assertTrue(texts(popup).toString(), texts(popup).contains("Flat White") && texts(popup).contains("1 Of 1"));
+        assertTrue(texts(popup).toString(), texts(popup).contains("Flat White") && texts(popup).contains("1 of 1"));
     }
 
     /** The player is set up with the item's video; playing it needs a real clip (the stand-in serves a PNG) and a decoder. */
