@@ -175,7 +175,7 @@ final class OrderApi {
                 "OrderDate", s(o, "CreatedOn"), "CreatedOn", s(o, "CreatedOn"), "ExpectedDate", s(o, "ExpectedTime"), "Expectedtime", s(o, "ExpectedTime"),
                 "ExpecttedDateTime", s(o, "ExpectedTime"), "CurrentTime", now(), "ShippingTime", s(o, "ShippingTime"), "UserId", i(o, "UserId"), "FullName", s(user, "FullName"),
                 "mobile", s(user, "Mobile"), "SubTotal", d(o, "SubTotal"), "ItemSubTotal", d(o, "ItemTotal"), "ItemTotal", d(o, "ItemTotal"), "TotalPrice", d(o, "ItemTotal"),
-                "Discount", d(o, "Discount"), "DeliveryCharge", d(o, "DeliveryCharge"), "DeliveryChargeWithVAT", d(o, "DeliveryCharge"), "Vat", d(o, "Vat"),
+                "Discount", round2(d(o, "Discount") - d(o, "ConsumedPointsAmount")), "DeliveryCharge", d(o, "DeliveryCharge"), "DeliveryChargeWithVAT", d(o, "DeliveryCharge"), "Vat", d(o, "Vat"),
                 "Vatcharges", d(o, "Vat"), "VatPercentage", 15, "VatPecentage", 15, "Wallet", d(o, "Wallet"), "NetTotal", d(o, "NetTotal"), "PromoCode", s(o, "PromoCode"),
                 "Favourite", b(o, "Favourite"), "FavouriteName", s(o, "FavouriteName"), "comments", s(o, "Comment"), "SectionType", i(o, "SectionType"),
                 "PaymentTypeId", i(o, "PaymentTypeId"), "PaymentType", s(pay, "NameEn"), "PaymentTypeEn", s(pay, "NameEn"), "PaymentTypeAr", s(pay, "NameAr"), "PaymentIcon", s(pay, "Icon"),
@@ -266,7 +266,7 @@ final class OrderApi {
         c.addProperty("IsSuspended", 0);
         c.addProperty("IsPause", b(o, "Paused") ? 1 : 0);
         c.addProperty("SubscriptionId", b(o, "IsSubscription") ? i(o, "Id") : 0);
-        c.addProperty("PromoValue", d(o, "Discount"));
+        c.addProperty("PromoValue", d(c, "Discount"));
         c.addProperty("FrequencyDiscount", d(o, "FrequencyDiscount"));
         c.add("FrequencyOptions", arr(list(st.a("frequencies")).stream().map(f -> obj("Id", i(f, "Id"), "OptionEN", s(f, "NameEn"))).toList()));
         JsonObject card = st.byId("cards", i(o, "CardId"));
@@ -306,6 +306,7 @@ final class OrderApi {
         }
         c.add("Items", items);
         c.addProperty("SubTotal", String.valueOf(d(o, "SubTotal")));
+        c.addProperty("Discount", d(o, "Discount"));  // the archive has no Rewards row: its discount row carries the reward as well
         return ok(arr(List.of(obj("OrderJson", arr(List.of(c))))));
     }
 

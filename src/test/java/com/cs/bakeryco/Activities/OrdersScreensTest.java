@@ -181,11 +181,14 @@ public class OrdersScreensTest {
         assertTrue("no promo, no promo row", !d.coupon_discount.isShown() && !d.txt_coupon_discount.isShown());
 
         order(1001).addProperty("PromoCode", "WELCOME10");
-        order(1001).addProperty("Discount", 12.1);
+        order(1001).addProperty("Discount", 32.1); // 12.10 of the promo and 20.00 of a reward, as an order stores them
+        order(1001).addProperty("ConsumedPoints", 200);
+        order(1001).addProperty("ConsumedPointsAmount", 20.0);
         order(1001).addProperty("OrderTypeId", 3);
         OrderDetailsActivity p = details(openRow(history()));
         waitFor(() -> p.coupon_discount.isShown());
         assertEquals("~SAR - 12.10", amountBeside(p, "Promo code (WELCOME10)"));
+        assertEquals("~SAR - 20.00", amountBeside(p, "Rewards (200 Point)"));
         assertEquals("a pickup order is shown as one", p.getString(R.string.pick_up), p.txt_order_type.getText().toString());
     }
 
