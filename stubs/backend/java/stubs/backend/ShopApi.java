@@ -583,9 +583,9 @@ final class ShopApi {
         JsonObject main = st.byId("mainCategories", i(it, "MainCategoryId"));
         JsonObject cat = main == null ? null : first(a(main, "Category"), c -> i(c, "Id") == i(it, "CategoryId"));
         double unit = unitPrice(st, l);
-        // the cart row reads DiscountPrice as what the line saves with the cart's promo code
+        // the cart row reads DiscountPrice as what the line saves with the cart's promo code, on what the reward leaves of it
         JsonObject p = promo(st, s(cart, "PromoCode"), i(cart, "UserId"));
-        double saved = p == null || promoProblem(p, d(totals(st, cart), "ItemTotal")) != null ? 0 : round2(unit * i(l, "Quantity") * d(p, "Discount") / 100);
+        double saved = p == null || promoProblem(p, d(totals(st, cart), "ItemTotal")) != null ? 0 : round2((unit * i(l, "Quantity") - (consumedPoints > 0 ? unit : 0)) * d(p, "Discount") / 100);
         JsonObject o = obj("CartItemId", i(l, "CartItemId"), "OrderId", i(cart, "Id"), "ItemId", i(it, "Id"), "SizeId", i(size, "SizeId"), "GrinderId", i(l, "GrinderItemId"),
                 "Quantity", i(l, "Quantity"), "ItemNameEn", s(it, "NameEn"), "ItemNameAr", s(it, "NameAr"), "ItemImage", s(it, "Image"),
                 "MainCategoryId", i(it, "MainCategoryId"), "CategoryId", i(it, "CategoryId"), "SubCategoryId", i(it, "SubCategoryId"),

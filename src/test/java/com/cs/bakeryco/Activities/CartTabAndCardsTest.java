@@ -307,6 +307,17 @@ public class CartTabAndCardsTest {
         AppStartTest.tap(line(CartFragment.reward_list, "100"));
         waitFor(() -> "41.40".equals(CartFragment.total_price.getText().toString()));
         assertEquals("Apply", after(shown(line(CartFragment.reward_list, "100")), "100"));
+
+        // The reward again and WELCOME10, then a third loaf: the line saves 10% of what the reward leaves, 3 x 18 - 18 = 36, as the promo row takes it.
+        AppStartTest.tap(line(CartFragment.reward_list, "100"));
+        waitFor(() -> "20.70".equals(CartFragment.total_price.getText().toString()));
+        AppStartTest.tap(main.findViewById(R.id.check_out_btn));
+        ConfirmationActivity again = Robolectric.buildActivity(ConfirmationActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> again.getOrderid() != 0 && CheckoutScreensTest.net().length() > 0);
+        assertTrue(CheckoutScreensTest.applyPromo(again, "WELCOME10").isFinishing());
+        AppStartTest.tap(line(cart.confirm_list, "Sourdough Loaf").findViewById(R.id.img_plus));
+        waitFor(() -> "37.26".equals(CartFragment.total_price.getText().toString()));
+        assertTrue(shown(line(cart.confirm_list, "Sourdough Loaf")).contains("You save ~SAR 3.60 with WELCOME10"));
     }
 
     /** A wishlist line shows its price beside its label and no message fields for an item that takes none. */
