@@ -1,6 +1,5 @@
 package com.cs.bakeryco.Dialogs
 
-import android.content.DialogInterface
 import android.content.SharedPreferences
 import android.graphics.Color
 import android.os.Bundle
@@ -83,10 +82,6 @@ class EstimatedDateTimeDialog : BottomSheetDialogFragment(), EstimateDateTimeSlo
                     this@EstimatedDateTimeDialog, extendedView
                 )
             )
-            // The cancel and dismiss listeners are replaced with empty ones once the dialog is
-            // shown.
-            dialog!!.setOnCancelListener(DialogInterface.OnCancelListener { })
-            dialog!!.setOnDismissListener(DialogInterface.OnDismissListener { })
         }
         // The arguments must include "estimated_time" in dd-MM-yyyy format and "timeSlot". The !!
         // operator throws if either one is absent.

@@ -29,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.zentero.mobile.connect.checkout.dialog.CheckoutActivity;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import okhttp3.MediaType;
@@ -308,12 +309,38 @@ public class CheckoutScreensTest {
         return a;
     }
 
-    /** A later slot picked in the shipping sheet goes into the order (text measured as drawn, for the sheet's height). */
+    /** A later slot picked in the shipping sheet shows on the checkout, and so does another day and slot picked when the sheet is opened again; the order carries that day and slot (text measured as drawn, for the sheet's height). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aLaterSlotPickedInTheShippingSheetGoesIntoTheOrder() throws Exception {
         // The day's last slot (19:00 to 21:00) is open whichever day the sheet shows.
-        assertEquals("07:00 PM - 09:00 PM", placedOrder(placeCashOrder(scheduledDelivery())).shippingTime);
+        ConfirmationActivity a = scheduledDelivery();
+        String first = ConfirmationActivity.Companion.getStr_est_datetime(); // the sheet's first day, dd-MM-yyyy
+        assertEquals(first, a.txt_est_time.getText().toString());
+        assertEquals("07:00 PM to 09:00 PM", a.txt_est_time_slot.getText().toString());
+
+        // Two days on from the sheet's first day, as the app's calendar counts them.
+        SimpleDateFormat day = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+        Calendar later = Calendar.getInstance();
+        later.setTime(day.parse(first));
+        later.add(Calendar.DATE, 2);
+        ConfirmationActivity.shipping_list.requestLayout(); // back on the screen, where rowTexts laid it out off it
+        com.cs.bakeryco.AppStartTest.tap(a.findViewById(R.id.layout_exp_time));
+        shadowOf(Looper.getMainLooper()).idle();
+        EstimatedDateTimeDialog sheet = (EstimatedDateTimeDialog) a.getSupportFragmentManager().findFragmentByTag("Estimated");
+        RecyclerView days = sheet.rootView.findViewById(R.id.main_single_row_calendar);
+        com.cs.bakeryco.AppStartTest.tap(days.getLayoutManager().findViewByPosition(2));
+        for (int i = 0; i < sheet.getSlots_list().size(); i++)
+            if (sheet.getSlots_list().get(i).getStartTime().equals("03:00 PM")) tapIn(sheet.time_slot_list, i, 0);
+        com.cs.bakeryco.AppStartTest.tap(sheet.txt_cancel);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(day.format(later.getTime()), a.txt_est_time.getText().toString());
+        assertEquals("03:00 PM to 05:00 PM", a.txt_est_time_slot.getText().toString());
+
+        assertEquals("03:00 PM - 05:00 PM", placedOrder(placeCashOrder(a)).shippingTime);
+        com.google.gson.JsonArray orders = MenuJobsTest.table(MoreScreensTest.backend.store(), "orders");
+        String expected = orders.get(orders.size() - 1).getAsJsonObject().get("ExpectedTime").getAsString();
+        assertTrue(expected, expected.startsWith(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(later.getTime())));
     }
 
     /** Card payment of a delivery with shipping: the gateway's checkout is asked for the net amount shown, shipping included once, which the order keeps. */
