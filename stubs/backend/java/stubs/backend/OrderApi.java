@@ -109,10 +109,13 @@ final class OrderApi {
         String eta = r.s("EstimatedDatetime").isEmpty() ? now.plusMinutes(30).format(TIME) : LocalDateTime.parse(r.s("EstimatedDatetime").trim().replace(' ', 'T')).format(TIME);
         JsonArray items = new JsonArray();
         int n = 0;
+        JsonObject rewarded = ShopApi.rewardLine(st, cart);
         for (JsonObject l : list(a(cart, "Items"))) {
-            JsonObject c = l.deepCopy();
+            JsonObject c = l.deepCopy(), shown = ShopApi.lineView(st, cart, l, l == rewarded ? i(t, "ConsumedPoints") : 0);
             c.addProperty("OrderItemId", ++n);
             c.addProperty("Price", ShopApi.unitPrice(st, l));
+            c.addProperty("FlatDiscount", d(shown, "DiscountPrice"));  // the line's promo saving and reward points, as the cart showed them
+            c.addProperty("ConsumedPoints", i(shown, "ConsumedPoints"));
             items.add(c);
         }
         JsonObject o = st.insert("orders", obj("UserId", i(u, "Id"), "StoreId", i(cart, "StoreId"), "OrderTypeId", i(cart, "OrderTypeId"), "SectionType", i(cart, "SectionType"),
@@ -208,7 +211,8 @@ final class OrderApi {
                 "itemType", s(size, "SizeEn"), "itemTypeEn", s(size, "SizeEn"), "itemTypeAr", s(size, "SizeAr"), "ItemSubTotal", unit, "Amount", round2(unit * i(l, "Quantity")),
                 "TotalPrice", round2(unit * i(l, "Quantity")), "ItemTotalPrice", round2(unit * i(l, "Quantity")), "AllowRating", i(o, "StatusId") == DELIVERED && r == null,
                 "RatingValue", i(r, "Value"), "RatingComment", s(r, "Comment"), "comments", s(l, "Comment"), "ItemComments", s(l, "Comment"), "BoxQty", Math.max(1, i(it, "BoxQty")),
-                "PromoCode", s(o, "PromoCode"), "MaxOrderQty", i(it, "MaxOrderQty"), "SKU", "SKU" + i(it, "Id"), "Category", "");
+                "PromoCode", s(o, "PromoCode"), "MaxOrderQty", i(it, "MaxOrderQty"), "SKU", "SKU" + i(it, "Id"), "Category", "",
+                "FlatDiscount", d(l, "FlatDiscount"), "ConsumedPoints", i(l, "ConsumedPoints"));
         pick(c, it, "IsBox", "IsCustomised", "MsgOnGreetings", "MsgOnProduct", "ReferencePhoto", "PrintablePhoto");
         JsonArray adds = new JsonArray();
         for (JsonObject ad : list(a(l, "Additionals"))) {

@@ -578,7 +578,7 @@ final class ShopApi {
     }
 
     /** A cart line as the app reads it; consumedPoints: the points of the cart's reward when this line is the one it pays for, else 0. */
-    private static JsonObject lineView(Store st, JsonObject cart, JsonObject l, int consumedPoints) {
+    static JsonObject lineView(Store st, JsonObject cart, JsonObject l, int consumedPoints) {
         JsonObject it = item(st, i(l, "ItemId")), size = size(it, i(l, "SizeId"));
         JsonObject main = st.byId("mainCategories", i(it, "MainCategoryId"));
         JsonObject cat = main == null ? null : first(a(main, "Category"), c -> i(c, "Id") == i(it, "CategoryId"));
