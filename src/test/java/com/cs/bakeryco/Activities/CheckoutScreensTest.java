@@ -99,7 +99,10 @@ public class CheckoutScreensTest {
 
     /** The checkout screen as the cart's checkout button opens it, once its cart has loaded. */
     static ActivityController<ConfirmationActivity> checkoutScreen() throws Exception {
-        CartActivity cart = cart();
+        return checkoutScreen(cart());
+    }
+
+    static ActivityController<ConfirmationActivity> checkoutScreen(CartActivity cart) throws Exception {
         AccountScreens.click(cart, R.id.check_out_btn);
         Intent next = shadowOf(cart).getNextStartedActivity();
         shadowOf(cart).getNextStartedActivityForResult(); // the same start, as Robolectric also lists it there
@@ -174,19 +177,36 @@ public class CheckoutScreensTest {
         assertTrue(net(), net().endsWith("20.70"));
     }
 
-    /** Places the order paid in cash once the estimate is shown: the backend gives it an invoice, tracking shows its expected time, the history lists it. */
+    /**
+     * Places the order paid in cash once the estimate is shown, with the cart screen's reward tile touched and WELCOME10: the backend gives it an invoice,
+     * tracking shows its expected time, the line's saving and reward and the saving on the order, the history lists it.
+     */
     @Test
     public void aCashOrderIsPlacedAndTrackingOpens() throws Exception {
         new LanguagePreferences(app).OrderTypeData(2, 0);
         addLoaves(2, 2, 0);
-        ConfirmationActivity a = checkout();
-        int id = placeCashOrder(a);
+        CartActivity cart = cart();
+        MoreScreensTest.waitFor(() -> MoreScreensTest.rows(CartActivity.reward_list) > 0);
+        tapIn(CartActivity.reward_list, 0, 0);
+        // One loaf of the two is the reward: 18 plus 15% VAT.
+        MoreScreensTest.waitFor(() -> "20.70".equals(CartActivity.total_price.getText().toString()));
+        ActivityController<ConfirmationActivity> c = checkoutScreen(cart);
+        assertTrue(applyPromo(c.get(), "WELCOME10").isFinishing());
+        c.pause().stop().restart().start().resume();
+        // 10% off what the reward leaves, 36 - 18: 1.80; 16.20 plus 15% VAT.
+        MoreScreensTest.waitFor(() -> net().endsWith("18.63"));
+        assertTrue(net(), net().endsWith("18.63"));
+        int id = placeCashOrder(c.get());
         assertTrue(id > 0);
         assertTrue(Constants.Companion.getInvoice_no(), Constants.Companion.getInvoice_no().endsWith("-" + id));
 
         TrackOrderActivity t = Robolectric.buildActivity(TrackOrderActivity.class, new Intent(app, TrackOrderActivity.class).putExtra("Orderid", id)).setup().get();
-        MoreScreensTest.waitFor(() -> t.txt_exp_date_time.getText().length() > 0);
+        MoreScreensTest.waitFor(() -> t.txt_exp_date_time.getText().length() > 0 && MoreScreensTest.rows(t.order_details_list) > 0);
         assertTrue(t.txt_exp_date_time.getText().length() > 0);
+        List<String> line = MoreScreensTest.rowTexts(t.order_details_list);
+        assertTrue(line.toString(), line.containsAll(List.of("You save ~SAR 1.80 with WELCOME10", "Its on us 100 Points reward applied", "- 100 Point")));
+        assertTrue(t.you_save_layout.isShown());
+        assertEquals("You save ~SAR 1.80 on this order", t.txt_yousaved.getText().toString());
         OrderHistoryActivity h = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
         MoreScreensTest.waitFor(() -> MoreScreensTest.rows(h.order_history_list) == 2);
         String rows = MoreScreensTest.rowTexts(h.order_history_list).toString();
