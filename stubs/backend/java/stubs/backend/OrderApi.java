@@ -111,11 +111,12 @@ final class OrderApi {
         int n = 0;
         JsonObject rewarded = ShopApi.rewardLine(st, cart);
         for (JsonObject l : list(a(cart, "Items"))) {
-            JsonObject c = l.deepCopy(), shown = ShopApi.lineView(st, cart, l, l == rewarded ? i(t, "ConsumedPoints") : 0);
+            JsonObject c = l.deepCopy();
+            int points = l == rewarded ? i(t, "ConsumedPoints") : 0;
             c.addProperty("OrderItemId", ++n);
             c.addProperty("Price", ShopApi.unitPrice(st, l));
-            c.addProperty("FlatDiscount", d(shown, "DiscountPrice"));  // the line's promo saving and reward points, as the cart showed them
-            c.addProperty("ConsumedPoints", i(shown, "ConsumedPoints"));
+            c.addProperty("FlatDiscount", ShopApi.lineSaving(st, cart, l, points));  // the line's promo saving and reward points, as the cart showed them
+            c.addProperty("ConsumedPoints", points);
             items.add(c);
         }
         JsonObject o = st.insert("orders", obj("UserId", i(u, "Id"), "StoreId", i(cart, "StoreId"), "OrderTypeId", i(cart, "OrderTypeId"), "SectionType", i(cart, "SectionType"),

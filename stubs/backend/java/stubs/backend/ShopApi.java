@@ -578,14 +578,13 @@ final class ShopApi {
     }
 
     /** A cart line as the app reads it; consumedPoints: the points of the cart's reward when this line is the one it pays for, else 0. */
-    static JsonObject lineView(Store st, JsonObject cart, JsonObject l, int consumedPoints) {
+    private static JsonObject lineView(Store st, JsonObject cart, JsonObject l, int consumedPoints) {
         JsonObject it = item(st, i(l, "ItemId")), size = size(it, i(l, "SizeId"));
         JsonObject main = st.byId("mainCategories", i(it, "MainCategoryId"));
         JsonObject cat = main == null ? null : first(a(main, "Category"), c -> i(c, "Id") == i(it, "CategoryId"));
         double unit = unitPrice(st, l);
-        // the cart row reads DiscountPrice as what the line saves with the cart's promo code, on what the reward leaves of it
-        JsonObject p = promo(st, s(cart, "PromoCode"), i(cart, "UserId"));
-        double saved = p == null || promoProblem(p, d(totals(st, cart), "ItemTotal")) != null ? 0 : round2((unit * i(l, "Quantity") - (consumedPoints > 0 ? unit : 0)) * d(p, "Discount") / 100);
+        // the cart row reads DiscountPrice as what the line saves with the cart's promo code
+        double saved = lineSaving(st, cart, l, consumedPoints);
         JsonObject o = obj("CartItemId", i(l, "CartItemId"), "OrderId", i(cart, "Id"), "ItemId", i(it, "Id"), "SizeId", i(size, "SizeId"), "GrinderId", i(l, "GrinderItemId"),
                 "Quantity", i(l, "Quantity"), "ItemNameEn", s(it, "NameEn"), "ItemNameAr", s(it, "NameAr"), "ItemImage", s(it, "Image"),
                 "MainCategoryId", i(it, "MainCategoryId"), "CategoryId", i(it, "CategoryId"), "SubCategoryId", i(it, "SubCategoryId"),
@@ -611,6 +610,13 @@ final class ShopApi {
         o.add("SubItems", new JsonArray());
         o.add("CustomizedOrderDetails", customizedDetails(l, i(l, "CartItemId")));
         return o;
+    }
+
+    /** What line l saves with the cart's promo code, on what the reward leaves of it (consumedPoints > 0: the reward pays one unit of the line). */
+    static double lineSaving(Store st, JsonObject cart, JsonObject l, int consumedPoints) {
+        double unit = unitPrice(st, l);
+        JsonObject p = promo(st, s(cart, "PromoCode"), i(cart, "UserId"));
+        return p == null || promoProblem(p, d(totals(st, cart), "ItemTotal")) != null ? 0 : round2((unit * i(l, "Quantity") - (consumedPoints > 0 ? unit : 0)) * d(p, "Discount") / 100);
     }
 
     /** A cart or wishlist line's cake and card messages and images, as the one CustomizedOrderDetails entry the app reads. */
