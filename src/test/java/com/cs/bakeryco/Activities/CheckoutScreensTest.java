@@ -179,7 +179,7 @@ public class CheckoutScreensTest {
 
     /**
      * Places the order paid in cash once the estimate is shown, with the cart screen's reward tile touched and WELCOME10: the backend gives it an invoice,
-     * tracking shows its expected time, the line's saving and reward and the saving on the order, the history lists it.
+     * tracking shows its expected time, the line's saving and reward without quantity buttons and the saving on the order, the history lists it.
      */
     @Test
     public void aCashOrderIsPlacedAndTrackingOpens() throws Exception {
@@ -205,6 +205,10 @@ public class CheckoutScreensTest {
         assertTrue(t.txt_exp_date_time.getText().length() > 0);
         List<String> line = MoreScreensTest.rowTexts(t.order_details_list);
         assertTrue(line.toString(), line.containsAll(List.of("You save ~SAR 1.80 with WELCOME10", "Its on us 100 Points reward applied", "- 100 Point")));
+        t.order_details_list.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        // A placed order's lines are read-only: no quantity buttons.
+        assertFalse(t.order_details_list.getLayoutManager().findViewByPosition(0).findViewById(R.id.img_plus).isShown());
         assertTrue(t.you_save_layout.isShown());
         assertEquals("You save ~SAR 1.80 on this order", t.txt_yousaved.getText().toString());
         OrderHistoryActivity h = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
