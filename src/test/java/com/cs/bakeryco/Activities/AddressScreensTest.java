@@ -50,12 +50,14 @@ import stubs.backend.BackendServer;
 /** Saved addresses, the map's place search and reverse geocoding, and adding an address, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressScreensTest {
-    static final Application app = RuntimeEnvironment.getApplication();
+    /** The application of the test under way: each test gets a new one. */
+    static Application app;
 
     @Before
     public void startBackend() throws Exception {
         if (MoreScreensTest.backend == null) MoreScreensTest.backend = BackendServer.start(18080);
         MoreScreensTest.backend.reset();
+        app = RuntimeEnvironment.getApplication();
         MoreScreensTest.signIn();
         Constants.str_address = "";
         Constants.addAddressManualLoc = false;

@@ -390,7 +390,7 @@ public class CartTabAndCardsTest {
     @Test
     public void theCarFormsButtonReadsInEveryTheme() throws Exception {
         CarDetailsActivity list = Robolectric.buildActivity(CarDetailsActivity.class,
-                new Intent(CheckoutScreensTest.app, CarDetailsActivity.class).putExtra("setting_fragment", true)).setup().get();
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), CarDetailsActivity.class).putExtra("setting_fragment", true)).setup().get();
         waitFor(() -> rows(list.car_list) == 1);
         AccountScreens.click(list, R.id.txt_add_car);
         Intent form = shadowOf(list).getNextStartedActivity();

@@ -51,12 +51,14 @@ import stubs.backend.BackendServer;
 /** Cart, checkout (promo codes, placing an order, a declined card) and cars, each from its screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutScreensTest {
-    static final Application app = RuntimeEnvironment.getApplication();
+    /** The application of the test under way: each test gets a new one. */
+    static Application app;
 
     @Before
     public void startBackend() throws Exception {
         if (MoreScreensTest.backend == null) MoreScreensTest.backend = BackendServer.start(18080);
         MoreScreensTest.backend.reset();
+        app = RuntimeEnvironment.getApplication();
         MoreScreensTest.signIn();
         new LanguagePreferences(app).ChangelanguageData("En");
         new LanguagePreferences(app).OrderTypeData(1, 0);
@@ -92,7 +94,7 @@ public class CheckoutScreensTest {
     }
 
     static CartActivity cart() throws Exception {
-        CartActivity a = Robolectric.buildActivity(CartActivity.class, new Intent(app, CartActivity.class)).setup().get();
+        CartActivity a = Robolectric.buildActivity(CartActivity.class, new Intent(RuntimeEnvironment.getApplication(), CartActivity.class)).setup().get();
         MoreScreensTest.waitFor(() -> MoreScreensTest.rows(a.confirm_list) > 0);
         return a;
     }
