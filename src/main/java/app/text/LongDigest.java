@@ -3,7 +3,7 @@ package app.text;
 import java.math.BigInteger;
 
 /** SHA-512 family core (FIPS 180-4) on 64-bit words; a subclass sets digestLength and the initial state. */
-public class LongDigest extends TransformBase {
+public class LongDigest extends TransformBase implements Cloneable {
   /** Round constants: the first 64 bits of the fractions of the cube roots of the first 80 primes. */
   public static final long[] K = new long[80];
   /** SHA-512 initial state: the same of the square roots of the first 8 primes. */
@@ -50,7 +50,7 @@ public class LongDigest extends TransformBase {
 
   @Override
   public Object clone() throws CloneNotSupportedException {
-    LongDigest copy = new LongDigest();
+    LongDigest copy = (LongDigest) super.clone();
     copyState(copy);
     return copy;
   }
