@@ -18,8 +18,10 @@ public abstract class RateControlFormat extends BlockCipherBase {
 
   @Override
   public void reset() {
+    java.util.Arrays.fill(counter, (byte) 0);
+    System.arraycopy(this.iv, 0, counter, 0, Math.min(16, this.iv.length));
     long blocks = offset / blockSize;
-    for (int j = counter.length - 1; j >= 0 && blocks != 0; j--) {
+    for (int j = Math.min(blockSize, counter.length) - 1; j >= 0 && blocks != 0; j--) {
       long v = (counter[j] & 0xff) + (blocks & 0xff);
       counter[j] = (byte) v;
       blocks = (blocks >>> 8) + (v >>> 8);
@@ -34,7 +36,7 @@ public abstract class RateControlFormat extends BlockCipherBase {
       if (keystream == null || used == blockSize) {
         int skip = keystream == null ? used : 0;
         keystream = run(java.util.Arrays.copyOf(counter, blockSize)).clone();
-        for (int j = counter.length - 1; j >= 0 && ++counter[j] == 0; j--) ;
+        for (int j = Math.min(blockSize, counter.length) - 1; j >= 0 && ++counter[j] == 0; j--) ;
         used = skip;
       }
       out[outOff + i] = (byte) (in[off + i] ^ keystream[used++]);
