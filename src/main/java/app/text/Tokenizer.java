@@ -136,7 +136,6 @@ public class Tokenizer implements Enumeration {
 						if (next != q) {
 							continue;
 						}
-						end++;
 					}
 					if (end >= maxPosition) {
 						break loop;
