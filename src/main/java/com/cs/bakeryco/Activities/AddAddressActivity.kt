@@ -249,7 +249,7 @@ class AddAddressActivity : AppCompatActivity(),
 
             // The picker opens only when there is more than one country. With one or none, tapping
             // the field does nothing.
-            if (Constants.countryList!!.size > 1) {
+            if (Constants.countryList != null && Constants.countryList!!.size > 1) {
 
                 customCountryDialog = CustomCountryCodeDialog(context, Constants.countryList, country_code_lister)
                     .setClickedView(ed_txt_country_code)
@@ -309,9 +309,9 @@ class AddAddressActivity : AppCompatActivity(),
                 add.setText("" + resources.getString(R.string.edit_address_ar))
             }
             // After returning from the map, the newly picked address replaces the stored one.
-            // strAddressType is then left at its default "Home", even though the type buttons
-            // below are still drawn from the stored entry's type.
+            // strAddressType still comes from the stored entry, matching the type buttons below.
             if (map) {
+                strAddressType = addresslist.get(pos).AddressType
                 txt_address.setText("" + Constants.str_address)
             } else {
                 strAddressType = addresslist.get(pos).AddressType
@@ -1257,7 +1257,7 @@ class AddAddressActivity : AppCompatActivity(),
 
         if (!Constants.contact_person.equals("")) {
             ed_txt_contact_person.setText("" + Constants.contact_person)
-            ed_txt_contact_no.setText("" + Constants.contact_no)
+            ed_txt_contact_no.setText(("" + Constants.contact_no).replace("+966 ", ""))
 
             Constants.contact_person = ""
             Constants.contact_no = ""
