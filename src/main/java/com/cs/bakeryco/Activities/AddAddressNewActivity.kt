@@ -262,8 +262,8 @@ this condition removes the down arrow from the country code text box when there 
         //click listener for choose contry code
         ed_txt_country_code.setOnClickListener {
             // The picker opens only when there is more than one country to choose from. A null
-            // list at this point would throw.
-            if (Constants.countryList!!.size > 1) {
+            // list counts as no choice.
+            if ((Constants.countryList?.size ?: 0) > 1) {
                 customCountryDialog = CustomCountryCodeDialog(
                     context,
                     Constants.countryList,
@@ -319,6 +319,7 @@ this condition removes the down arrow from the country code text box when there 
             // When returning from the map in edit mode, the address text comes from the map pick
             // and not from the stored entry.
             if (map) {
+                strAddressType = addresslist[pos].AddressType
                 txt_address.setText("" + Constants.str_address)
             } else {
                 // The stored type drives both the saved value and which button is highlighted
