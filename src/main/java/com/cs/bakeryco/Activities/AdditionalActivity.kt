@@ -369,8 +369,9 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
                 viewpager.setCurrentItem(0)
                 dotsIndicator.selectTab(dotsIndicator.getTabAt(0))
             } else {
-                viewpager.setCurrentItem(dotsIndicator.selectedTabPosition+1)
-                dotsIndicator.selectTab(dotsIndicator.getTabAt(dotsIndicator.selectedTabPosition+1))
+                val next = dotsIndicator.selectedTabPosition+1
+                viewpager.setCurrentItem(next)
+                dotsIndicator.selectTab(dotsIndicator.getTabAt(next))
             }
         }
     }
@@ -1535,14 +1536,13 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
             // Callback is invoked after the user selects a media item or closes the photo picker.
             if (uri != null) {
                 Log.d("PhotoPicker", "Selected URI: $uri")
-                // If decoding fails, thumbnail keeps its previous value or null, and convertPixel
-                // still runs.
+                // If decoding fails, convertPixel is skipped.
                 try {
                     thumbnail = MediaStore.Images.Media.getBitmap(contentResolver, uri)
+                    convertPixel()
                 }catch (e: Exception){
                     e.printStackTrace()
                 }
-                convertPixel()
             } else {
                 Log.d("PhotoPicker", "No media selected")
             }
@@ -2657,6 +2657,11 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
     }
     override fun onDestroy() {
         super.onDestroy()
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(AutoScroll)
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(Recommended)
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(PriceLocal)
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(AddSubItem1)
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(IDs)
         Jzvd.releaseAllVideos()
     }
     override fun onPause() {
@@ -2970,9 +2975,8 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
                                             // add_group_list, which must line up with the
                                             // additionalGroups list used to size add_price, or set
                                             // throws out of range. A later selected item in the
-                                            // same group overwrites the earlier one's price rather
-                                            // than adding to it.
-                                            add_price.set(i, price)
+                                            // same group adds its price to the earlier one's.
+                                            add_price.set(i, add_price.get(i) + price)
                                             var price1 = 0f
                                             // This loop sums all slots; starting from 0 and
                                             // replacing while the sum is still 0 gives the same
@@ -3016,7 +3020,7 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
                                     price =
                                         price * add_group_list.get(i).additionals!!.get(j).additionalQty!!
 
-                                    add_price.set(i, price)
+                                    add_price.set(i, add_price.get(i) + price)
                                     var price1 = 0f
                                     for (i1 in add_price.indices) {
                                         if (price1 == 0f)
