@@ -65,7 +65,7 @@ class AddressActivity : AppCompatActivity() {
     lateinit var madapter: AddressListAdapter
 
     lateinit var context: Context
-    lateinit var addressLists: ArrayList<AddressList.dateEntry>
+    var addressLists: ArrayList<AddressList.dateEntry> = ArrayList()
 
     //....flags set when the token is refreshed after a 403 response
     var save_bool = false
@@ -234,7 +234,7 @@ class AddressActivity : AppCompatActivity() {
             address.putExtra("store_lat", store_lat)
             address.putExtra("store_long", store_long)
             // The current list is passed so the map screen can see existing addresses;
-            // addressLists must already be loaded or this throws because it is lateinit.
+            // addressLists is empty until the list request has loaded it.
             address.putExtra("addresslist", addressLists)
             address.putExtra("pos", pos)
             address.putExtra("edit", false)
@@ -258,8 +258,7 @@ class AddressActivity : AppCompatActivity() {
                     .show()
             }
         }
-        // The receiver is registered on every onCreate and never unregistered in the shown code,
-        // so it keeps a reference to this activity after it finishes.
+        // The receiver is registered on every onCreate and unregistered in onDestroy.
         LocalBroadcastManager.getInstance(this@AddressActivity)
             .registerReceiver(addressDeleted, IntentFilter("addressDeleted"))
     }
@@ -860,6 +859,12 @@ class AddressActivity : AppCompatActivity() {
                     .show()
             }
         }
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this@AddressActivity)
+            .unregisterReceiver(addressDeleted)
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
