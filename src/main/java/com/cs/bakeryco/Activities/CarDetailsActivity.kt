@@ -140,6 +140,7 @@ class CarDetailsActivity : AppCompatActivity(), InsertCarDetailsListener {
             car_list.setAdapter(madapter)
         }
         txt_add_car.setOnClickListener {
+                if (!::carDetails.isInitialized) return@setOnClickListener
                 // An "id" of "0" asks CarInformationActivity for a new car. The brand and colour
                 // lists are passed so it can offer them. onResume reloads this list on return.
                 val intent = Intent(this, CarInformationActivity::class.java)
