@@ -2312,6 +2312,7 @@ class CartActivity : AppCompatActivity(),
     }
 
     override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(Empty_cart)
         super.onDestroy()
         Log.i("TAG", "onDestroy: ")
     }
