@@ -45,10 +45,12 @@ class CartsInfoCallback(private val activity: CartActivity, private val api: Car
                         // carts. Any other section type renders all carts as they are.
                         if (model.data!!.size > 1) {
 
-                            if (LanguagePreferences(activity).MenuSectionType() == 1)
-                                // There is no break, so every non-subscription cart goes through
-                                // this block. The stored OrderID and activity.orderid end up
-                                // holding the last match, and AddressidApi may run once per match.
+                            if (LanguagePreferences(activity).MenuSectionType() == 1 &&
+                                model.data!!.any { !it.isSubscription }
+                            )
+                                // Only the first non-subscription cart goes through this block.
+                                // Its id is stored as OrderID and activity.orderid, and
+                                // AddressidApi runs once.
                                 for (i in model.data!!.indices) {
 
                                     if (!model.data!![i].isSubscription) {
@@ -100,6 +102,7 @@ class CartsInfoCallback(private val activity: CartActivity, private val api: Car
                                             activity.AddressidApi().execute()
                                         }
 
+                                        break
                                     }
 
                                 }
