@@ -28,7 +28,7 @@ internal class CatScrollListener(private val linearLayoutManager: LinearLayoutMa
                 activity.cat_name_layout.isVisible = false
 
             } else {
-                activity.cat_name_layout.isVisible = false
+                activity.cat_name_layout.isVisible = true
 
 
                 // This check is case-sensitive, unlike the checks in RefreshTokenCallback, so "en"
