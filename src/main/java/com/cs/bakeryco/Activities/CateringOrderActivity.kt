@@ -984,9 +984,12 @@ class CateringOrderActivity : AppCompatActivity(), CountryCodeListener, CityList
             val apiService = ApiClient.client!!.create(
                 APIInterface::class.java
             )
-            // This throws if no refresh token is stored. The exception escapes doInBackground, and
-            // the progress dialog from onPreExecute is then never dismissed.
-            val refreshToken = UserPreferences(this@CateringOrderActivity).refreshToken()!!
+            // If no refresh token is stored, the progress dialog from onPreExecute is dismissed
+            // and no refresh request is sent.
+            val refreshToken = UserPreferences(this@CateringOrderActivity).refreshToken() ?: run {
+                runOnUiThread { customDialog?.dismiss() }
+                return null
+            }
             val call = apiService.getRefreshToken(
                 refreshToken, inputStr!!.toRequestBody("application/json".toMediaTypeOrNull())
             )
