@@ -157,17 +157,17 @@ class ChangeLanguage : AppCompatActivity() {
     }
 
     /**
-     * Builds the request body. The Language field is the opposite of the stored language, not the
-     * value of the english flag, so choosing the current language still sends the other one. A
+     * Builds the request body. The Language field is taken from the english flag, so it matches
+     * the language saved on success. A
      * JSONException is only logged, so a partly filled object can still be returned.
      */
     private fun prepareChangeLangJson(): String {
         val parentObj = JSONObject()
         try {
-            if (LanguagePreferences(this@ChangeLanguage).Language().equals("En"))
-                parentObj.put("Language", "Ar")
-            else
+            if (english)
                 parentObj.put("Language", "En")
+            else
+                parentObj.put("Language", "Ar")
             parentObj.put("DeviceToken", SplashScreenActivity.regId)
             parentObj.put("DeviceInfo", "")
             parentObj.put("RequestBy", 2)
