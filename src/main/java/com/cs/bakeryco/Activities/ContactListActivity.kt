@@ -26,6 +26,7 @@ import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
@@ -102,8 +103,8 @@ class ContactListActivity : AppCompatActivity() {
                 contact.image = ""
                 localContactsFiltered.add(contact)
             }
-            // mAdapter is only initialised once contacts load; typing before that throws.
-            mAdapter.notifyDataSetChanged()
+            // mAdapter is only initialised once contacts load; until then there is nothing to refresh.
+            if (::mAdapter.isInitialized) mAdapter.notifyDataSetChanged()
         }
         search.imeOptions = EditorInfo.IME_ACTION_SEARCH
         search.setOnEditorActionListener(OnEditorActionListener { textView, i, keyEvent ->
@@ -118,14 +119,18 @@ class ContactListActivity : AppCompatActivity() {
 
     fun EnableRuntimePermission() {
 
-        // The rationale flag is true only after a prior denial. In that case contacts are read
-        // directly; otherwise the permission is requested and loading waits for the result.
+        // Contacts are read directly only when the permission is already granted; otherwise the
+        // permission is requested and loading waits for the result.
         val shouldProvideRationale = ActivityCompat.shouldShowRequestPermissionRationale(
             this@ContactListActivity,
             Manifest.permission.READ_CONTACTS
         )
 
-        if (shouldProvideRationale) {
+        if (ContextCompat.checkSelfPermission(
+                this@ContactListActivity,
+                Manifest.permission.READ_CONTACTS
+            ) == PackageManager.PERMISSION_GRANTED
+        ) {
             GetContactsIntoArrayList()
         } else {
             ActivityCompat.requestPermissions(
