@@ -308,6 +308,9 @@ class EditProfileActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListe
             }
             file_name = update_file_name
             image_base64 = update_image_base64
+            update_thumbnail = null
+            update_file_name = ""
+            update_image_base64 = ""
             ed_txt_name.setText("" + str_update_fullname)
             ed_txt_nick_name.setText("" + str_update_nick_name)
             ed_txt_email.setText("" + str_update_email)
@@ -319,10 +322,10 @@ class EditProfileActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListe
                 Log.d("PhotoPicker", "Selected URI: $uri")
                 try {
                     thumbnail = MediaStore.Images.Media.getBitmap(contentResolver, uri)
+                    convertPixel()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                convertPixel()
             } else {
                 Log.d("PhotoPicker", "No media selected")
             }
@@ -952,8 +955,10 @@ class EditProfileActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListe
             str_update_nick_name = ed_txt_nick_name.text.toString()
             str_update_email = ed_txt_email.text.toString()
             str_update_gender = ed_txt_gender.text.toString()
-            str_update_country_code = user_Details_list.countryCode.toString()
-            str_update_mobile = user_Details_list.mobile.toString()
+            if (this::user_Details_list.isInitialized) {
+                str_update_country_code = user_Details_list.countryCode.toString()
+                str_update_mobile = user_Details_list.mobile.toString()
+            }
             str_update_dob = ed_txt_dob.text.toString()
             // Profession and interests are read in their own try so a failure there still leaves
             // the other saved fields in place.
@@ -1136,6 +1141,7 @@ class EditProfileActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListe
             if (this@EditProfileActivity::customInterestsDialog.isInitialized) {
                 customInterestsDialog!!.hide()
             }
+            str_interests = ed_txt_interests.text.toString()
             // With nothing selected yet, the received interest becomes the whole selection with no
             // separator.
             if (str_interests.length == 0) {
@@ -1226,9 +1232,17 @@ class EditProfileActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListe
         }
     }
 
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(Gender)
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(Profession)
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(Interests)
+        super.onDestroy()
+    }
+
     /**
      * Static fields outlive the activity instance so the form can survive the recreate done for
-     * the photo picker; they are never cleared, so old values carry to the next recreate.
+     * the photo picker; the image fields are cleared once restored, the others are never cleared,
+     * so old form values carry to the next recreate.
      */
     companion object {
         var str_update_fullname = ""
