@@ -68,6 +68,7 @@ class ItemRatingActivity : AppCompatActivity() {
     var Ratings = ""
     var str_Comment = ""
     var item_count = 0
+    var retryInputStr: String? = null
 
     var loading = true
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -119,6 +120,7 @@ class ItemRatingActivity : AppCompatActivity() {
 
         // Sends a rating request for every rated item; unrated ("0") items are skipped
         submit_layout.setOnClickListener({
+            var sent = false
             for (i in 0 until itemRatingDetailsList.size) {
                 // item_count is the one-based position of the entry being handled; both finish
                 // checks compare it with the list size, so finishing depends on reaching the last
@@ -141,6 +143,7 @@ class ItemRatingActivity : AppCompatActivity() {
                         // onPreExecute runs synchronously inside execute on this thread, so the
                         // request body is built from the fields as they are set just above.
                         RatingApi().execute()
+                        sent = true
                     } else {
                         if (LanguagePreferences(context).Language().equals("En", true)) {
                             Toast.makeText(
@@ -158,9 +161,9 @@ class ItemRatingActivity : AppCompatActivity() {
                     }
                 }
                 else{
-                    // When the last entry is unrated, the screen closes straight away without
-                    // waiting for any request.
-                    if (item_count==itemRatingDetailsList.size)
+                    // When the last entry is unrated and no request was sent, the screen closes
+                    // straight away.
+                    if (item_count==itemRatingDetailsList.size && !sent)
                     {
                         finish()
                     }
@@ -188,9 +191,10 @@ class ItemRatingActivity : AppCompatActivity() {
 
         override fun onPreExecute() {
             super.onPreExecute()
-            // The body is captured here on the main thread, before the background step, from the
-            // current itemid, OrderId, OrderItemId, Ratings and str_Comment.
-            inputStr = prepareRatingJson()
+            // The body is captured here on the main thread, before the background step, from
+            // retryInputStr when set, else from the current itemid, OrderId, OrderItemId, Ratings
+            // and str_Comment.
+            inputStr = retryInputStr ?: prepareRatingJson()
 
             // Only the first RatingApi that runs while loading is true shows the progress dialog;
             // the flag is never set back to true here, so later instances keep customDialog null
@@ -328,7 +332,7 @@ class ItemRatingActivity : AppCompatActivity() {
                     } else if (response.code() == 403) {
                         val status = NetworkUtil.getConnectivityStatusString(this@ItemRatingActivity)
                         if (!status.equals("Not connected to Internet", true)) {
-                            RefreshTokenApi().execute()
+                            RefreshTokenApi().apply { retryInput = this@RatingApi.inputStr }.execute()
                         } else {
                             if (LanguagePreferences(this@ItemRatingActivity).Language().equals("En", true)) {
                                 Toast.makeText(
@@ -401,8 +405,8 @@ class ItemRatingActivity : AppCompatActivity() {
     }
 
     /**
-     * Resends a rating built from whatever values the rating fields hold now; used after a token
-     * refresh.
+     * Resends a rating built from retryInputStr when set, else from whatever values the rating
+     * fields hold now; used after a token refresh.
      */
     fun serviceCall() {
         val status = NetworkUtil.getConnectivityStatusString(this)
@@ -434,6 +438,7 @@ class ItemRatingActivity : AppCompatActivity() {
     inner class RefreshTokenApi() : AsyncTask<String, Int, String>() {
         var customDialog: androidx.appcompat.app.AlertDialog? = null
         var inputStr: String? = null
+        var retryInput: String? = null
 
         override fun onPreExecute() {
             super.onPreExecute()
@@ -552,7 +557,9 @@ class ItemRatingActivity : AppCompatActivity() {
                                 UserPreferences(this@ItemRatingActivity).TokenData(refreshTokenList.data!!.refreshToken!!,refreshTokenList.data!!.authToken!!)
 
 
+                                retryInputStr = retryInput
                                 serviceCall()
+                                retryInputStr = null
 
                             } catch (e: Exception) {
                             }
