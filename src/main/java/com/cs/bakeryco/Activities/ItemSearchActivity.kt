@@ -148,7 +148,7 @@ class ItemSearchActivity : AppCompatActivity() {
 
     /**
      * Every keystroke and every search action starts its own call with no cancellation, so replies
-     * can arrive out of order and the last to finish wins.
+     * can arrive out of order; a reply whose query no longer matches the search text is ignored.
      */
     suspend fun search(searchText: String?) {
         try {
@@ -207,6 +207,7 @@ class ItemSearchActivity : AppCompatActivity() {
                 // search runs on a background coroutine, so view changes are posted to the main
                 // thread.
                 runOnUiThread {
+                    if (searchText != ed_search.getText().toString()) return@runOnUiThread
                     no_record_found.setVisibility(View.GONE)
                     val layoutManager = LinearLayoutManager(this@ItemSearchActivity, RecyclerView.VERTICAL, false)
                     items_search_list.setLayoutManager(layoutManager)
@@ -215,6 +216,7 @@ class ItemSearchActivity : AppCompatActivity() {
                 }
             } else {
                 runOnUiThread {
+                    if (searchText != ed_search.getText().toString()) return@runOnUiThread
                     no_record_found.setVisibility(View.VISIBLE)
                 }
             }
