@@ -163,16 +163,15 @@ class ItemsindividualActivity : AppCompatActivity() {
         storeItemsFilterLists!!.clear()
         // Reset the shared companion counter to its initial value on every entry to this screen.
         secondDiff = -1
-        // All five extras sit in one try, so a missing string extra throws at its `!!` and leaves
-        // every later value in this block at its default; e.g. with no "address" extra, catId,
-        // store_id, pos, str_menu_name and delivery_boolean keep 0, 0, 0, "" and false.
+        // A missing string extra keeps its current value, so the other extras in this block are
+        // still read.
         try {
-            store_name = intent.getStringExtra("store_name")!!
-            str_address = intent.getStringExtra("address")!!
+            store_name = intent.getStringExtra("store_name") ?: store_name
+            str_address = intent.getStringExtra("address") ?: str_address
             catId = intent.getIntExtra("catId", 0)
             store_id = intent.getIntExtra("store_id", 0)
             pos = intent.getIntExtra("pos", 0)
-            str_menu_name = intent.getStringExtra("str_menu_name")!!
+            str_menu_name = intent.getStringExtra("str_menu_name") ?: str_menu_name
             delivery_boolean = intent.getBooleanExtra("delivery_boolean", false)
         } catch (ignored: Exception) {
         }
@@ -1001,6 +1000,11 @@ class ItemsindividualActivity : AppCompatActivity() {
     override fun onBackPressed() {
         finish()
         super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(ChangeAdapter)
+        super.onDestroy()
     }
 
 
