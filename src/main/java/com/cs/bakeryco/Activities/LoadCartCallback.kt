@@ -178,6 +178,8 @@ internal class LoadCartCallback(private val cartActivity: CartActivity, private 
                             // adapter is still created and attached with the empty list.
                             if (rewardBands.size == 0) {
                                 CartActivity.redeem_rewards_layout.visibility = View.GONE
+                            } else {
+                                CartActivity.redeem_rewards_layout.visibility = View.VISIBLE
                             }
                             // consumedPoints comes from the first cart row. Every cart!![0] access
                             // here assumes the cart array has at least one row.
