@@ -361,7 +361,7 @@ class MapViewActivity : AppCompatActivity(), OnMapReadyCallback {
             val intent = Intent(activity, AddAddressActivity::class.java)
             intent.putExtra("store_lat", str_store_lat)
             intent.putExtra("store_long", str_store_long)
-            intent.putExtra("addresslist", addresslist)
+            if (::addresslist.isInitialized) intent.putExtra("addresslist", addresslist)
             intent.putExtra("pos", pos)
             intent.putExtra("edit", edit)
             startActivity(intent)
@@ -387,14 +387,14 @@ class MapViewActivity : AppCompatActivity(), OnMapReadyCallback {
                 // as is.
                 if (str_store_lat != "")
                 {
-                    storelat = str_store_lat.toDouble()
-                    storelong = str_store_long.toDouble()
+                    storelat = str_store_lat.toDoubleOrNull() ?: 0.0
+                    storelong = str_store_long.toDoubleOrNull() ?: 0.0
                 }
 
                 // A store latitude of exactly 0.0 is also treated as "no store".
                 if (storelat == 0.0) {
                     val intent = Intent(activity, AddAddressActivity::class.java)
-                    intent.putExtra("addresslist", addresslist)
+                    if (::addresslist.isInitialized) intent.putExtra("addresslist", addresslist)
                     intent.putExtra("pos", pos)
                     intent.putExtra("edit", edit)
                     intent.putExtra("map", true)
@@ -425,7 +425,7 @@ class MapViewActivity : AppCompatActivity(), OnMapReadyCallback {
                         val intent = Intent(activity, AddAddressActivity::class.java)
                         intent.putExtra("store_lat", str_store_lat)
                         intent.putExtra("store_long", str_store_long)
-                        intent.putExtra("addresslist", addresslist)
+                        if (::addresslist.isInitialized) intent.putExtra("addresslist", addresslist)
                         intent.putExtra("pos", pos)
                         intent.putExtra("edit", edit)
                         intent.putExtra("map", true)
