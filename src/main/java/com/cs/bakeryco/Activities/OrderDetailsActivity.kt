@@ -628,10 +628,12 @@ class OrderDetailsActivity : AppCompatActivity() {
                             // attached and before dialog.dialog is read.
                             supportFragmentManager.executePendingTransactions()
                             WindowCompat.setDecorFitsSystemWindows(window, false)
-                            ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.confirm_layout)) { v, insets ->
-                                val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
-                                v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
-                                insets
+                            dialog.dialog?.findViewById<View>(R.id.confirm_layout)?.let { confirmLayout ->
+                                ViewCompat.setOnApplyWindowInsetsListener(confirmLayout) { v, insets ->
+                                    val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+                                    v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
+                                    insets
+                                }
                             }
                             enableEdgeToEdge()
 
