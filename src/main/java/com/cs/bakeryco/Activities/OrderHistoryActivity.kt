@@ -571,10 +571,10 @@ class OrderHistoryActivity : AppCompatActivity() {
                                                 srchData.value1 = -1
                                             }
 
-                                            // A non-null but empty delivery address list throws
-                                            // here, unlike the userAddress check further down,
-                                            // which also tests for size.
-                                            if (searchList.orders!![i]!!.deliveryAddress != null) {
+                                            // A null or empty delivery address list leaves the
+                                            // contact person empty, like the userAddress check
+                                            // further down.
+                                            if (searchList.orders!![i]!!.deliveryAddress != null && searchList.orders!![i]!!.deliveryAddress!!.size != 0) {
                                                 srchData.contactPerson =
                                                     searchList.orders!![i]!!.deliveryAddress!![0].contactPerson!!
                                             } else {
@@ -909,6 +909,12 @@ class OrderHistoryActivity : AppCompatActivity() {
             })
             return null
         }
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(Refresh)
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(FilterPopup)
+        super.onDestroy()
     }
 
     /**
