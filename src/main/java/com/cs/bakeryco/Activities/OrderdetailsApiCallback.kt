@@ -1179,15 +1179,20 @@ class OrderdetailsApiCallback(private val orderDetailsActivity: OrderDetailsActi
                 }
             }
 
-            // The dialog is dismissed only when every branch above finishes without throwing. If
-            // any step throws, control jumps to the catch below, which only prints the stack trace
-            // and leaves the dialog showing.
+            // The dialog is dismissed here when every branch above finishes without throwing. If
+            // any step throws, control jumps to the catch below, which prints the stack trace,
+            // shows the empty state and dismisses the dialog.
             if (api.customDialog != null)
                 api.customDialog!!.dismiss()
         }
         catch (e: Exception)
         {
             e.printStackTrace()
+            if (api.customDialog != null)
+                api.customDialog!!.dismiss()
+            orderDetailsActivity.order_details_layout1.visibility = View.GONE;
+            orderDetailsActivity.bottom_bar1.visibility = View.GONE;
+            orderDetailsActivity.no_record_found.visibility = View.VISIBLE;
         }
     }
 
