@@ -530,13 +530,13 @@ class SignInActivity : AppCompatActivity(), CountryCodeListener {
                                         true,
                                         signInClass.data!!.id,
                                         signInClass.data!!.fullName!!,
-                                        signInClass.data!!.nickName!!,
-                                        signInClass.data!!.email!!,
+                                        signInClass.data!!.nickName ?: "",
+                                        signInClass.data!!.email ?: "",
                                         signInClass.data!!.mobile!!,
                                         signInClass.data!!.countryCode!!
                                     )
                                     UserPreferences(this@SignInActivity).profileImageData(
-                                        signInClass.data!!.profilePic!!
+                                        signInClass.data!!.profilePic ?: ""
                                     )
 
 
