@@ -242,10 +242,11 @@ class SmileLoyalityActivity : AppCompatActivity() {
             true ->  {
                 main_layout.setBackgroundColor(Color.parseColor(UserPreferences(context).backgroundColor()))
                 main_layout1.setBackgroundColor(Color.parseColor(UserPreferences(context).foregroundColor()))
-                header_name.setTextColor(Color.parseColor(UserPreferences(context).textColor()))
-                txt_coupon.setTextColor(Color.parseColor(UserPreferences(context).textColor()))
-                txt_deal.setTextColor(Color.parseColor(UserPreferences(context).textColor()))
-                txt_history.setTextColor(Color.parseColor(UserPreferences(context).textColor()))
+                val themeTextColor = if(UserPreferences(context).textColor().equals("")) "#FFFFFF" else UserPreferences(context).textColor()
+                header_name.setTextColor(Color.parseColor(themeTextColor))
+                txt_coupon.setTextColor(Color.parseColor(themeTextColor))
+                txt_deal.setTextColor(Color.parseColor(themeTextColor))
+                txt_history.setTextColor(Color.parseColor(themeTextColor))
                 about_smile.setColorPressed(Color.parseColor(UserPreferences(context).foregroundColor()))
                 about_smile.setColorNormal(Color.parseColor(UserPreferences(context).foregroundColor()))
                 tnc.setColorPressed(Color.parseColor(UserPreferences(context).foregroundColor()))
@@ -264,7 +265,7 @@ class SmileLoyalityActivity : AppCompatActivity() {
                 if(UserPreferences(context).themeName().equals("Black",true)){
                     txt_deals.setTextColor(Color.parseColor("#FFFFFF"))
                 }else{
-                    txt_deals.setTextColor(Color.parseColor(UserPreferences(context).textColor()))
+                    txt_deals.setTextColor(Color.parseColor(themeTextColor))
                 }
             }
             false ->  {
