@@ -40,7 +40,7 @@ class SmileLoyalityApiCallback(
                     // replaced when the response carries them, so an earlier tier list survives
                     // otherwise.
                     activity.smile_userinfo_list =  resource.data!!.userInfo!!
-                    if (resource.data!!.tires!! != null) {
+                    if (resource.data!!.tires != null) {
                         activity.smile_tiers_list =  resource.data!!.tires!!
                     }
 
