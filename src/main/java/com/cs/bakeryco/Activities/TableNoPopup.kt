@@ -37,9 +37,8 @@ class TableNoPopup : Activity() {
         imm.showSoftInput(table_no, InputMethodManager.SHOW_IMPLICIT)
         done.setOnClickListener { v ->
             Log.i("TAG", "table_no1: " + table_no.getText())
-            // Only an empty field is rejected. Non-numeric or too-large input reaches toInt below
-            // and throws NumberFormatException.
-            if (table_no.getText().toString().length == 0) {
+            // An empty, non-numeric or too-large value is rejected with the same alert.
+            if (table_no.getText().toString().toIntOrNull() == null) {
                 if (LanguagePreferences(this@TableNoPopup).Language().equals("En")) {
                     Constants.showOneButtonAlertDialog(
                         resources
