@@ -186,6 +186,11 @@ class ThemeColorActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(ThemeColor)
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         super.onBackPressed()
         if (setting_fragment){
