@@ -1193,6 +1193,7 @@ class TrackOrderActivity : AppCompatActivity(), OnMapReadyCallback, SwipeRefresh
         }
         pos_button.setOnClickListener {
             alertDialog.dismiss()
+            cancel_order = false
             // This flag is set before the connectivity check, so with no connection it remains set
             // and tags the next favourite request.
             Constants.favTrackOrderClicked = true
@@ -1543,6 +1544,11 @@ class TrackOrderActivity : AppCompatActivity(), OnMapReadyCallback, SwipeRefresh
     }
 
     override fun onMapReady(p0: GoogleMap) {
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(PushNotification)
+        super.onDestroy()
     }
 
     inner class Re_OrderApi : AsyncTask<String, Int, String>() {
