@@ -95,9 +95,9 @@ class TrackOrderResponseCallback (private val activity: TrackOrderActivity) : Ca
                     } else {
                         activity.driver_rating_layout1.visibility = View.GONE
                     }
-                    // Unlike the null check above, this dereferences orderRating with !!. A null
-                    // list therefore throws and skips everything after it.
-                    if(orderList.data!![0].orderRating!!.size != 0) {
+                    // As in the null check above, a null orderRating list is treated like an
+                    // empty one and shows the prompt.
+                    if(orderList.data!![0].orderRating != null && orderList.data!![0].orderRating!!.size != 0) {
                         var value = orderList.data!![0].orderRating!![0].value
                         // A value of 0 leaves rating_order untouched, so neither the "rated" text
                         // nor the "rate order" prompt is set for it.
@@ -525,7 +525,7 @@ class TrackOrderResponseCallback (private val activity: TrackOrderActivity) : Ca
                     // The saving is the sum of each item's flatDiscount. For example, items with
                     // 2.5 and 1.0 give 3.50. A zero sum hides the "you save" row.
                     var total = 0.0
-                    for (i in orderList.data!![0].items!!.indices) {
+                    for (i in orderList.data!![0].items.orEmpty().indices) {
                         total += orderList.data!![0].items!![i].flatDiscount
                     }
                     if (total == 0.0) {
