@@ -214,6 +214,14 @@ class WalletHistoryActivity : AppCompatActivity() {
         return jsonObject.toString()
     }
 
+    // Steps the paging state back after a next-page request that brought no rows, so the same page can be requested again.
+    private fun rollbackPage() {
+        if (page_no > 1) {
+            page_no -= 1
+            lastvisibleposition -= 1
+        }
+    }
+
     private inner class WalletHistoryApi : AsyncTask<String, Int, String>() {
         var inputStr: String? = null
 
@@ -338,6 +346,7 @@ class WalletHistoryActivity : AppCompatActivity() {
                         LogoutAsyncTask(this@WalletHistoryActivity).execute()
                     } else {
                         Log.i("TAG", "onrespon: ")
+                        rollbackPage()
                         if (LanguagePreferences(this@WalletHistoryActivity).Language().equals("En", ignoreCase = true)
                         ) {
                             Toast.makeText(this@WalletHistoryActivity, R.string.cannot_reach_server,Toast.LENGTH_SHORT).show()
@@ -375,6 +384,7 @@ class WalletHistoryActivity : AppCompatActivity() {
                         }
                     }
                     Log.i("TAG", "onFailure: $t")
+                    rollbackPage()
                     if (!isFinishing) {
                         try {
                             loading_gif.visibility = View.GONE
