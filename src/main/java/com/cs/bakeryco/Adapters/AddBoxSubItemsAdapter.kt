@@ -623,8 +623,8 @@ class AddBoxSubItemsAdapter(
                             )
                     } else {
                         // This check blocks "plus" when selected_pos is already at max_selection,
-                        // even for an item that is already in it.
-                        if (selected_pos.size == max_selection) {
+                        // but not for an item that is already in it.
+                        if (!selected_pos.contains(position) && selected_pos.size == max_selection) {
                             if (LanguagePreferences(context).Language().equals("En"))
                                 Constants.showOneButtonAlertDialog(
                                     context.resources.getString(R.string.max_sub_item_qty) + " " + max_selection + ".",
