@@ -56,8 +56,8 @@ class AddContactAdapter (
 
         holder.name.text = templates[position].name
         holder.mobileNumber.text = templates[position].phoneNumber
-        // A missing or unreadable image URI is caught and logged, leaving the view's current
-        // picture, which may belong to a recycled row.
+        // A missing or unreadable image URI is caught and logged, and the view's current
+        // picture, which may belong to a recycled row, goes back to the layout's phone book icon.
         try {
             val bitmap = MediaStore.Images.Media.getBitmap(
                 context.contentResolver,
@@ -66,6 +66,7 @@ class AddContactAdapter (
             holder.profilePic.setImageBitmap(bitmap)
         } catch (e: Exception) {
             e.printStackTrace()
+            holder.profilePic.setImageResource(R.drawable.phone_book)
         }
 
         holder.itemView.setOnClickListener {
