@@ -744,10 +744,9 @@ class AddItemAdapter(
                             )
                         }
                     } else {
-                        // Reaching max_selection here blocks a quantity increase even for an item
-                        // that is already selected, because the test does not look at whether
-                        // position is in selected_pos.
-                        if (selected_pos.size == max_selection) {
+                        // Reaching max_selection here blocks a quantity increase only for an item
+                        // that is not already in selected_pos.
+                        if (selected_pos.size == max_selection && !selected_pos.contains(position)) {
                             if (LanguagePreferences(context).Language()
                                     .equals("En", ignoreCase = false)
                             ) {
