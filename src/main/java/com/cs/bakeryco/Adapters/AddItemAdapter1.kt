@@ -211,7 +211,11 @@ class AddItemAdapter1(
             }
         } else {
             // For a variant item only the entry matching AdditionalActivity.size_id is shown. If
-            // no entry matches, the price texts keep whatever the recycled holder last held.
+            // no entry matches, the price texts are left empty.
+            holder.txt_price.text = ""
+            holder.txt_price1.text = ""
+            holder.txt_price2.text = ""
+            holder.txt_price3.text = ""
             for (j in add_item_list!![position].additionalPrices!!.indices) {
                 if (add_item_list!![position].additionalPrices!![j].sizeId == AdditionalActivity.size_id) {
                     if (add_item_list!![position].additionalPrices!![j].price == 0.0) {
@@ -281,9 +285,10 @@ class AddItemAdapter1(
             if (add_item_list!![position].isOutOfStock == 0) {
                 Log.i("TAG", "add_name: " + add_item_list!![position].nameEn)
                 // One-shot: the first selected item bound while sub_item_bool is set reports its
-                // state to the activity, then the flag is cleared. In multi-choice mode it also
-                // goes through onClick, so that selected_pos and the price lists pick the item up.
-                if (sub_item_bool) {
+                // state to the activity, then the flag is cleared. In multi-choice mode every
+                // selected item not yet in selected_pos does the same and also goes through
+                // onClick, so that selected_pos and the price lists pick the item up.
+                if (sub_item_bool || (max_selection > 1 && !selected_pos.contains(position))) {
                     sub_item_bool = false
                     // add_pos is an id, not an index. This loop turns it into the index of the
                     // matching group in add_sub_list1 and leaves -1 when there is no match. The
@@ -801,7 +806,8 @@ class AddItemAdapter1(
 
     /**
      * Multi-choice toggle. If the position is already in selected_pos it is removed and its
-     * quantity is reset. Otherwise it is added with qty 1, unless the group's unit limit
+     * quantity is reset. Otherwise it is added with qty 1 (a restored item keeps its stored
+     * quantity), unless the group's unit limit
      * (addGroupCount) or item limit (max_selection) has been reached. On refusal a dialog is shown
      * and isSelected is reset.
      */
@@ -825,11 +831,11 @@ class AddItemAdapter1(
                 val price1 = if (price == "") {
                     0.0f
                 } else {
-                    price.toFloat()
+                    price.replace(",", "").toFloat()
                 }
-                // Removes the first entry equal to the shown line total, not necessarily the entry
-                // paired with this position. price_pos_list.remove likewise removes by value.
-                price_list.remove(price1)
+                // Removes the price_list entry paired with this position. price_pos_list.remove
+                // removes the position by value.
+                price_list.removeAt(price_pos_list.indexOf(position))
                 price_pos_list.remove(position)
                 var add_pos1 = -1
                 for (i in add_sub_list1!!.indices) {
@@ -911,7 +917,8 @@ class AddItemAdapter1(
                         notifyDataSetChanged()
                     } else {
                         selected_pos.add(position)
-                        max_qty += 1
+                        val new_qty = if (add_item_list!![position].qty > 1) add_item_list!![position].qty else 1
+                        max_qty += new_qty
                         val price =
                             Constants.convertToArabic(holder.txt_price1.text.toString())!!
                         val price1 = if (price == "") {
@@ -919,9 +926,9 @@ class AddItemAdapter1(
                         } else {
                             price.toFloat()
                         }
-                        // A newly chosen item enters price_list at its unit price, since its qty
-                        // starts at 1.
-                        price_list.add(price1)
+                        // A chosen item enters price_list at its unit price × its starting qty,
+                        // which is 1 unless a stored quantity is restored.
+                        price_list.add(price1 * new_qty)
                         price_pos_list.add(position)
                         var add_pos1 = -1
                         for (i in add_sub_list1!!.indices) {
@@ -930,9 +937,9 @@ class AddItemAdapter1(
                                 break
                             }
                         }
-                        holder.txt_qty.text = "1"
-                        holder.txt_qty1.text = "1"
-                        add_item_list!![position].qty = 1
+                        holder.txt_qty.text = "" + new_qty
+                        holder.txt_qty1.text = "" + new_qty
+                        add_item_list!![position].qty = new_qty
                         holder.txt_price.text =
                             "" + Constants.convertToArabic(holder.txt_price1.text.toString())
                         holder.txt_price2.text =
@@ -943,7 +950,7 @@ class AddItemAdapter1(
                         mIntent.putExtra("add_item_pos", position)
                         mIntent.putExtra("add_sub_list", add_sub_list as Serializable?)
                         mIntent.putExtra("selected_pos", selected_pos.size)
-                        mIntent.putExtra("qty", 1)
+                        mIntent.putExtra("qty", new_qty)
                         LocalBroadcastManager.getInstance(context).sendBroadcast(mIntent)
                         Log.i("TAG", "onClick: " + position)
                         holder.selected.setImageDrawable(context.resources.getDrawable(R.drawable.add_selected))
