@@ -139,9 +139,9 @@ class AddMoreBeansAdapter(var context: Context, var add_item_list: ArrayList<Add
         Glide.with(context).load(Constants.IMAGE_URL + add_item_list!![position].Image).into(holder.more_img)
         holder.more_img.setOnClickListener {
             val mediaList = ArrayList<String>()
-            // image is forced non-null here, so tapping the picture of an item without an image
-            // throws.
-            mediaList.add(add_item_list!![position].Image!!)
+            // An item without an image has nothing to show, so tapping its picture does nothing.
+            val image = add_item_list!![position].Image ?: return@setOnClickListener
+            mediaList.add(image)
             Constants.showImagesVideoPopupDialog(add_item_list!![position].nameEn, mediaList,position, false, activity)
 
         }
@@ -176,7 +176,22 @@ class AddMoreBeansAdapter(var context: Context, var add_item_list: ArrayList<Add
                     // In multi-select groups the preselected item is also registered through
                     // onClick so it enters selected_pos and price_list.
                     if(max_selection > 1){
+                        val saved_qty = add_item_list!![position].qty
                         onClick(position,holder)
+                        val price_index = price_pos_list.indexOf(position)
+                        if(saved_qty > 1 && price_index != -1){
+                            add_item_list!![position].qty = saved_qty
+                            max_qty += saved_qty - 1
+                            price_list.set(price_index, price_list[price_index] * saved_qty)
+                            val qty_intent = Intent("Ids")
+                            qty_intent.putExtra("add_group_pos",add_group_pos)
+                            qty_intent.putExtra("add_pos", add_sub_pos)
+                            qty_intent.putExtra("add_item_pos",position)
+                            qty_intent.putExtra("add_sub_list",add_sub_list as Serializable?)
+                            qty_intent.putExtra("selected_pos",selected_pos.size)
+                            qty_intent.putExtra("qty",saved_qty)
+                            LocalBroadcastManager.getInstance(context).sendBroadcast(qty_intent)
+                        }
                     }
                 }
 
@@ -896,18 +911,18 @@ class AddMoreBeansAdapter(var context: Context, var add_item_list: ArrayList<Add
                     holder.txt_qty.text.toString().toInt()
                 }
                 max_qty = max_qty - qty
-                // The removal value is read from txt_price, the shown line total, while additions
-                // read the unit price from txt_price1. price_list.remove(Float) drops the first
-                // element equal to that value, so the shown text must match the stored float
-                // exactly.
+                // The shown line total is read from txt_price, while additions read the unit price
+                // from txt_price1. The stored entry is removed by its index in price_pos_list, so
+                // price_list and price_pos_list stay parallel.
                 val price = if (Constants.convertToArabic(holder.txt_price.text.toString())!!.equals("")){
                     0.toFloat()
                 }else
                 Constants.convertToArabic(holder.txt_price.text.toString())!!.toFloat()
-                price_list.remove(price)
-                // This passes an Int, so Kotlin picks remove(element) instead of remove(index),
-                // and the first entry equal to position is dropped.
-                price_pos_list.remove(position)
+                val price_index = price_pos_list.indexOf(position)
+                if (price_index != -1) {
+                    price_list.removeAt(price_index)
+                    price_pos_list.removeAt(price_index)
+                }
                 var add_sub_pos = -1
                 for(i in add_sub_list1!!.indices){
                     if(add_sub_list1!![i].id == add_pos){
