@@ -320,9 +320,11 @@ class ConfirmItemsListAdapter(
             val comment = dialogView.findViewById<EditText>(R.id.comment)
             val btn_ok = dialogView.findViewById<TextView>(R.id.done)
             comment.hint = "" + activity.resources.getString(R.string.message_on_cake)
-            // This assumes customizedOrderDetails is non-null and has at least one entry. The bind
-            // code only guards its own reads with a size check.
-            comment.setText("" + itemsList[position].customizedOrderDetails!![0].msgOnCake)
+            // This assumes customizedOrderDetails is non-null. The text is filled only when it has
+            // at least one entry, as in the bind code.
+            if (itemsList[position].customizedOrderDetails!!.size != 0) {
+                comment.setText("" + itemsList[position].customizedOrderDetails!![0].msgOnCake)
+            }
 
             val alertDialog: android.app.AlertDialog = dialogBuilder.create()
             alertDialog.show()
@@ -1230,7 +1232,9 @@ class ConfirmItemsListAdapter(
             }
         }
 
-        // A receiver is registered on every bind, always with the same Notify instance.
+        // The same Notify instance is registered again on every bind, replacing its earlier
+        // registration.
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(Notify)
         LocalBroadcastManager.getInstance(activity).registerReceiver(Notify, IntentFilter("notify"))
         // This lets the swipe item manager track the open or closed state of this position across
         // rebinds.
@@ -1239,6 +1243,11 @@ class ConfirmItemsListAdapter(
 
     override fun getItemCount(): Int {
         return itemsList.size
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(Notify)
     }
 
     /**
@@ -1530,6 +1539,7 @@ class ConfirmItemsListAdapter(
             )
             call!!.enqueue(object : Callback<RefreshTokenList?> {
                 override fun onResponse(call: Call<RefreshTokenList?>, response: Response<RefreshTokenList?>) {
+                    customDialog?.dismiss()
                     try {
                         if (response.isSuccessful) {
                         } else {
@@ -1548,6 +1558,7 @@ class ConfirmItemsListAdapter(
                 }
 
                 override fun onFailure(call: Call<RefreshTokenList?>, t: Throwable) {
+                    customDialog?.dismiss()
                 }
             })
             return null
