@@ -88,6 +88,10 @@ class ConfirmRecommendedAdapter(
             holder.txt_sar.text = "~" + activity.resources.getString(R.string.riyal_space)
             holder.txt_discount_sar.text = "~" + activity.resources.getString(R.string.riyal_space)
         }
+        holder.discount_price_layout.visibility = View.GONE
+        holder.txt_sar.visibility = View.VISIBLE
+        holder.txt_price.paintFlags = holder.txt_price.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
+        holder.txt_price.text = "" + formatter.format(0L)
         if (suggestiveItems!![position].prices != null) {
             if (suggestiveItems!![position].prices!!.size != 0) {
                 // Only the first in-stock price entry is shown, and the break below stops the
