@@ -522,7 +522,9 @@ class ConfirmShippingMethodAdapter : RecyclerView.Adapter<ConfirmShippingMethodA
                     }
 
                     val calendar = Calendar.getInstance()
-                    calendar.time = time
+                    if (time != null) {
+                        calendar.time = time
+                    }
 
                     // Add preparation time to calculated pickup time
                     calendar.add(Calendar.MINUTE, minutes)
