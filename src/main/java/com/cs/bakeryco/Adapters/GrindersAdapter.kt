@@ -431,9 +431,17 @@ class GrindersAdapter(
             notifyDataSetChanged()
         }
 
-        // This registration runs on every bind, with the same receiver instance each time.
-        LocalBroadcastManager.getInstance(context).registerReceiver(Cancel, IntentFilter("Cancel"));
+    }
 
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        // The receiver is registered once while the adapter is attached to a RecyclerView.
+        LocalBroadcastManager.getInstance(context).registerReceiver(Cancel, IntentFilter("Cancel"));
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(Cancel)
     }
 
     //**************************************** BROADCAST_CANCEL ***************************************************
