@@ -370,6 +370,7 @@ class HomeBulkRewardAdapter(var context: Context, var storiesBannersEntity: Arra
         }
 
         // the first available order type is used
+        if (ordertypenames.isEmpty()) return
         orderType = ordertypenames[0]
         ordertypeId = ordertypename_id[0]
         StoriesStoreDetails()
