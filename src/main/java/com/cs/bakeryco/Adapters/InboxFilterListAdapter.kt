@@ -33,9 +33,9 @@ class InboxFilterListAdapter(var context: Context, var filter_list: ArrayList<In
         // The selected filter is held in a static field on InboxActivity, so selection survives
         // rebinding and is shared by every instance of this adapter.
         if(InboxActivity.filterId==filter_list!![position]!!.id){
-            // The background drawable is cast to GradientDrawable and mutated; if the drawable is
-            // shared, recolouring one row can affect others until they are rebound.
-            val gradientDrawable = holder.header_name.background as GradientDrawable
+            // The background drawable is made mutable, cast to GradientDrawable and recoloured, so
+            // each row keeps its own colour state.
+            val gradientDrawable = holder.header_name.background.mutate() as GradientDrawable
             gradientDrawable.setColor(Color.parseColor("#FFFFFF"))
             // Theme colours come from stored hex strings; Color.parseColor throws if a stored
             // value is not a valid colour.
@@ -51,14 +51,14 @@ class InboxFilterListAdapter(var context: Context, var filter_list: ArrayList<In
         else{
             if(UserPreferences(context).checkThemeColor()!!){
                 holder.header_name.setTextColor(Color.parseColor(UserPreferences(context).textColor()))
-                val gradientDrawable = holder.header_name.background as GradientDrawable
+                val gradientDrawable = holder.header_name.background.mutate() as GradientDrawable
                 gradientDrawable.setColor(Color.parseColor(UserPreferences(context).foregroundColor()))
 
             }
             else {
                 holder.header_name.setTextColor(Color.parseColor("#FFFFFF"))
 
-                val gradientDrawable = holder.header_name.background as GradientDrawable
+                val gradientDrawable = holder.header_name.background.mutate() as GradientDrawable
                 gradientDrawable.setColor(Color.parseColor("#6B796C"))
 
             }
