@@ -490,6 +490,9 @@ class ItemListAdapter(
             holder.actual_price.setTextSize(14f)
         }
 
+        holder.countDownTimer?.cancel()
+        holder.countDownTimer = null
+
         val sdfDate = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US)
         val noMilliCheck = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US)
 
@@ -628,9 +631,9 @@ class ItemListAdapter(
                 // promotion shorter than about 1000 days and the hour and minute subtraction below
                 // rests on that.
                 val days=(secondDiff/(60*60*24*1000))
-                // A new timer is started on every bind and none is kept or cancelled, so a
-                // recycled holder can have several timers writing to the same discount_timer.
-                object : CountDownTimer(diffTime, 1000) {
+                // The timer is kept on the holder and the previous one is cancelled on each bind,
+                // so a recycled holder has only one timer writing to discount_timer.
+                holder.countDownTimer = object : CountDownTimer(diffTime, 1000) {
                     @SuppressLint("DefaultLocale", "SetTextI18n")
                     override fun onTick(millisUntilFinished: Long) {
                         // The fields come from diffTime, which this callback counts down itself,
@@ -693,6 +696,7 @@ class ItemListAdapter(
         var discount_timer: TextView = convertView.findViewById(R.id.discount_timer)
         var actual_price: TextView = convertView.findViewById(R.id.actual_price)
         var discount_price: TextView = convertView.findViewById(R.id.discount_price)
+        var countDownTimer: CountDownTimer? = null
         init {
            // adapterPosition is read when the row is clicked, not when it is created, so a
            // recycled holder opens the item it shows now.
