@@ -24,7 +24,7 @@ internal class ItemListAdapterOnBindViewHolder2(ref: Ref.LongRef, private val el
         val DAY = 24 * HOUR
 
 
-       // Whole hours left, truncated, so 1h59m gives 1 and still uses the minutes-only format.
+       // Whole hours left, truncated, so 1h59m gives 1 and uses the hours format.
        val totHrs=(p0/HOUR)
 
 
@@ -63,7 +63,7 @@ internal class ItemListAdapterOnBindViewHolder2(ref: Ref.LongRef, private val el
              holder.discount_timer.text = "" + days + "Day/s "+ hr + "h " + min +"m "
 
         }
-        else if( totHrs> 1) {
+        else if( totHrs>= 1) {
             var ms = p0
             // Calculate the number of days
             val days = ms / DAY
