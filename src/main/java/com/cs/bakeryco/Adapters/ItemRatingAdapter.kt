@@ -63,6 +63,7 @@ class ItemRatingAdapter(
         context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
     var viewHolder: MyViewHolder? = null
     var pos: Float = 0f
+    var ratedItemPosition: Int = -1
 
     var itemid: String = ""
     var OrderId: String = ""
@@ -99,6 +100,7 @@ class ItemRatingAdapter(
         // just scrolling re-reports each rated item to the activity, not only a user tap.
         Rating(item_list[position].ratingValue.toFloat(), holder, position)
 
+        (holder.ed_command.tag as? TextWatcher)?.let { holder.ed_command.removeTextChangedListener(it) }
         holder.ed_command.setText("" + item_list[position].ratingComment)
 
 
@@ -110,6 +112,7 @@ class ItemRatingAdapter(
             if (item_list[position].ratingValue == 0 ) {
 
                 viewHolder = holder
+                ratedItemPosition = position
                 pos = 1f
                 Rating(1f, holder, position)
 
@@ -125,6 +128,7 @@ class ItemRatingAdapter(
             if (item_list[position].ratingValue == 0 ) {
 
                 viewHolder = holder
+                ratedItemPosition = position
                 pos = 2f
                 Rating(2f, holder, position)
 
@@ -137,6 +141,7 @@ class ItemRatingAdapter(
             if (item_list[position].ratingValue == 0 ) {
 
                 viewHolder = holder
+                ratedItemPosition = position
                 pos = 3f
                 Rating(3f, holder, position)
 
@@ -149,6 +154,7 @@ class ItemRatingAdapter(
             if (item_list[position].ratingValue == 0 ) {
 
                 viewHolder = holder
+                ratedItemPosition = position
                 pos = 4f
                 Rating(4f, holder, position)
 
@@ -161,6 +167,7 @@ class ItemRatingAdapter(
             if (item_list[position].ratingValue == 0 ) {
 
                 viewHolder = holder
+                ratedItemPosition = position
                 pos = 5f
                 Rating(5f, holder, position)
 
@@ -169,10 +176,9 @@ class ItemRatingAdapter(
         }
 
 
-        // A new watcher is added on every bind and never removed, so a recycled EditText builds up
-        // watchers from earlier positions. One keystroke can then report to AddItemRatingDetails
-        // with stale position values as well as the current one.
-        holder.ed_command.addTextChangedListener(object: TextWatcher {
+        // A new watcher is added on every bind and kept in the EditText's tag, so the next bind
+        // removes it before attaching its own.
+        val commentWatcher = object: TextWatcher {
             override fun afterTextChanged(s: Editable) {
                 var editabletext = s.toString()
 
@@ -198,14 +204,16 @@ class ItemRatingAdapter(
 
 
 
-        })
+        }
+        holder.ed_command.addTextChangedListener(commentWatcher)
+        holder.ed_command.tag = commentWatcher
     }
 
     /**
      * Each star up to the rating gets its own drawable and the rest get unselected_rate. For
-     * rating 3: rate1 to rate3 are selected and rate4 and rate5 are unselected. A rating of 0 or
-     * anything other than 1 to 5 leaves the star images as they were, so a recycled holder can
-     * keep another item's stars.
+     * rating 3: rate1 to rate3 are selected and rate4 and rate5 are unselected. A rating of 0 on a
+     * row other than the tapped one resets every star to unselected_rate; any other value outside
+     * 1 to 5 leaves the star images as they were.
      */
     fun Rating(rating: Float, holder: MyViewHolder, itemPosition: Int) {
 
@@ -247,12 +255,10 @@ class ItemRatingAdapter(
         }
 
         // The holder the user last tapped takes the selected rating from pos
-        if (viewHolder != null && viewHolder == holder) {
+        if (viewHolder != null && viewHolder == holder && ratedItemPosition == itemPosition) {
 
-            // Only the holder the user last tapped takes the rating from pos; every other rebind
-            // falls through to its item's own ratingValue. Because viewHolder is kept after
-            // notifyDataSetChanged, a recycled holder that is still that same instance will show
-            // pos again for whatever item it is now bound to.
+            // Only the holder the user last tapped, while still bound to the tapped item, takes
+            // the rating from pos; every other rebind falls through to its item's own ratingValue.
             holder.item_rate = pos
             holder.rating_comment_layout.visibility = View.VISIBLE
             setComments(pos, holder)
@@ -278,6 +284,11 @@ class ItemRatingAdapter(
             // its score.
             if (rating == 0.0f) {
                 holder.rating_comment_layout.visibility = View.GONE
+                holder.rate1.setImageDrawable(context.resources.getDrawable(R.drawable.unselected_rate))
+                holder.rate2.setImageDrawable(context.resources.getDrawable(R.drawable.unselected_rate))
+                holder.rate3.setImageDrawable(context.resources.getDrawable(R.drawable.unselected_rate))
+                holder.rate4.setImageDrawable(context.resources.getDrawable(R.drawable.unselected_rate))
+                holder.rate5.setImageDrawable(context.resources.getDrawable(R.drawable.unselected_rate))
             } else {
                 holder.item_rate = rating
                 holder.rating_comment_layout.visibility = View.VISIBLE
