@@ -130,7 +130,7 @@ class LoyalityHistoryAdapter(
             e.printStackTrace()
         }
         // The result is shown as day-month-year separated by dashes.
-        val formatted_date = myFormat.format(orderDate)
+        val formatted_date = if (orderDate != null) myFormat.format(orderDate) else ""
         holder.redmeed_date.text = "" + formatted_date
 
 
