@@ -168,17 +168,14 @@ class LoyalityPromotionAdapter  (
                 parsedDate = dateFormatter.parse(promotion!![position]!!.endDate)
             } catch (e: Exception) {
             }
-            // When endDate fails to parse, parsedDate stays null and SimpleDateFormat.format(null)
-            // throws, so a malformed or missing date ends the bind with an exception rather than a
-            // blank label.
-            val formattedDate = outputFormat.format(parsedDate)
+            // When endDate fails to parse, parsedDate stays null and the label is left blank.
+            val formattedDate = if (parsedDate != null) outputFormat.format(parsedDate) else ""
 
             val calendar = Calendar.getInstance()
             val presentDate = calendar.time
-            // Date.after(null) throws a NullPointerException, so this comparison also relies on
-            // the parse above having succeeded. A date exactly equal to now is not after it and
-            // keeps the grey colour.
-            if (presentDate.after(parsedDate))
+            // An unparsed date keeps the grey colour. A date exactly equal to now is not after it
+            // and keeps the grey colour.
+            if (parsedDate != null && presentDate.after(parsedDate))
             {
                 holder.promo_valid.setTextColor(context.resources.getColor(R.color.design_default_color_error))
 
@@ -245,10 +242,10 @@ class LoyalityPromotionAdapter  (
                 e.printStackTrace()
             }
 
-            val formattedDate1 = SimpleDateFormat(
+            val formattedDate1 = if (formattedDate != null) SimpleDateFormat(
                 display_format,
                 Locale.US
-            ).format(formattedDate)
+            ).format(formattedDate) else ""
             holder.promo_valid.text = ""+formattedDate1
             holder.more_btn.setOnClickListener {
                 Constants.usedpromotion=usedpromotion
@@ -300,16 +297,16 @@ class LoyalityPromotionAdapter  (
             } catch (e: Exception) {
 
             }
-            val formattedDate1 = SimpleDateFormat(
+            val formattedDate1 = if (formattedDate != null) SimpleDateFormat(
                 display_format,
                 Locale.US
-            ).format(formattedDate)
+            ).format(formattedDate) else ""
 
             val calendar = Calendar.getInstance()
             val presentDate = calendar.time
             // Expired rows are normally past their end date, so they will mostly be coloured with
-            // the error colour; only a future endDate gets the grey.
-            if (presentDate.after(formattedDate))
+            // the error colour; only a future or unreadable endDate gets the grey.
+            if (formattedDate != null && presentDate.after(formattedDate))
             {
                 holder.promo_valid.setTextColor(context.resources.getColor(R.color.design_default_color_error))
 
