@@ -171,16 +171,17 @@ class MenuHeaderListAdapter(
         }
 
         // Selecting a header broadcasts "ChangeAdapter" with this row's position, then clears
-        // subcategoryid so later binds match by str_menu_name1 instead. Returning true consumes
-        // the touch, so the item view's click listener does not fire from this view.
-        holder.header_name.setOnTouchListener { v, event ->
+        // subcategoryid so later binds match by str_menu_name1 instead. The header consumes the
+        // click, so the item view's click listener does not fire from this view.
+        holder.header_name.setOnClickListener { v ->
+            val current = holder.adapterPosition
+            if (current == RecyclerView.NO_POSITION) return@setOnClickListener
             val i = Intent("ChangeAdapter")
-            i.putExtra("pos", position)
+            i.putExtra("pos", current)
             LocalBroadcastManager.getInstance(context).sendBroadcast(i)
-            pos = position
+            pos = current
             ItemsindividualActivity.subcategoryid = 0
             ItemsindividualActivity.str_menu_name1 = (orderItems!![pos]!!.nameEn)!!
-            true
         }
         // Any language other than exactly "En" shows nameAr; the "" prefix prints "null" when the
         // name is null.
