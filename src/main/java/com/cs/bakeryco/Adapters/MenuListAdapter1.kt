@@ -51,9 +51,8 @@ class MenuListAdapter1(context: Context, main_cat_list: ArrayList<CategoryList>?
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        // A null backgroundColor is not equal to "", so it reaches parseColor like any other
-        // non-empty value.
-        if (!main_cat_list!![position].backgroundColor.equals("")) {
+        // A null or empty backgroundColor falls back to white.
+        if (!main_cat_list!![position].backgroundColor.isNullOrEmpty()) {
             // The background is cast to GradientDrawable, so the layout1 background in both
             // menu_list layouts must be a shape drawable, or this cast throws. Color.parseColor
             // also throws on a malformed backgroundColor.
