@@ -205,10 +205,11 @@ class OrderHistoryListAdapter(
             }
         }
         // Archived rows cannot be swiped. When a recycled holder is rebound for a non-archived
-        // row, isSwipeEnabled is not set back to true in this method.
+        // row, isSwipeEnabled is set back to true.
         if (orderhistoryList!![position].isArchive) {
             viewHolder.swipeLayout.isSwipeEnabled = false
         } else {
+            viewHolder.swipeLayout.isSwipeEnabled = true
             // Upcoming orders, and Close/Cancel/Reject orders, hide the swipe and re-order
             // actions. Only other, in-progress statuses show them. The favourite action is visible
             // in every case.
