@@ -200,8 +200,8 @@ class OrderStatusAdapter(
                     var diff1 : Date? =null
                     Calendar.getInstance()
                     var diff2: Date?=null
-                    // If either parse fails, diff2 becomes null. The force-unwraps that follow
-                    // then throw instead of falling back to a default.
+                    // If either parse fails, diff2 becomes null, and diff then keeps its default
+                    // of 0.
                     try {
                         diff1 = simpleDateFormat.parse(orders!![position]!!.expectedTime)
                         diff2 = simpleDateFormat.parse(cartDetails!!.currentTime)
@@ -213,7 +213,9 @@ class OrderStatusAdapter(
                     // currentTime rather than the device clock. Example: a gap of 5,430,000 ms
                     // gives 1 h, 30 min and 30 s. The result is negative when the expected time
                     // has already passed.
-                    diff = diff1!!.getTime() - diff2!!.getTime()
+                    if (diff1 != null && diff2 != null) {
+                        diff = diff1.getTime() - diff2.getTime()
+                    }
                     // Each part is reduced modulo its unit, so the hours wrap after 24 and whole
                     // days are dropped.
                     val diff_seconds = diff / 1000 % 60
