@@ -62,7 +62,7 @@ class PlacesResult_AddAddress_Adapter(
                 (activity as MapViewActivity).insertSearchLocation(place.searchName, place.searchAddress, place.PlaceId)
                 (activity as MapViewActivity).placesMapMarker(true)
             }
-            onPicked(AutocompletePrediction(place.PlaceId, place.searchName, place.searchAddress))
+            onPicked(AutocompletePrediction.builder(place.PlaceId).setPrimaryText(place.searchName).setSecondaryText(place.searchAddress).build())
         }
     }
 

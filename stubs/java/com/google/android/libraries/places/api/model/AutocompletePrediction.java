@@ -8,9 +8,32 @@ public class AutocompletePrediction {
     private final String primaryText;
     private final String secondaryText;
 
-    public AutocompletePrediction(String placeId, String primaryText, String secondaryText) {
+    private AutocompletePrediction(String primaryText, String secondaryText) {
         this.primaryText = primaryText == null ? "" : primaryText;
         this.secondaryText = secondaryText == null ? "" : secondaryText;
+    }
+
+    public static Builder builder(String placeId) {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private String primaryText;
+        private String secondaryText;
+
+        public Builder setPrimaryText(String primaryText) {
+            this.primaryText = primaryText;
+            return this;
+        }
+
+        public Builder setSecondaryText(String secondaryText) {
+            this.secondaryText = secondaryText;
+            return this;
+        }
+
+        public AutocompletePrediction build() {
+            return new AutocompletePrediction(primaryText, secondaryText);
+        }
     }
 
     /** The text with the style applied over its whole length, when one is given. */
