@@ -129,16 +129,20 @@ class PromotionAdapter(
 
             holder.terms_condition.text = "" + Html.fromHtml(promotion!![position].messageEn)
 
-            // Rows are recycled and more_btn is only ever hidden here, never made visible again,
-            // so a row with an empty message can leave it hidden for a later row that has one.
+            // Rows are recycled, so more_btn is set on every bind: hidden for an empty message,
+            // shown otherwise.
             if (promotion!![position].messageEn!!.equals("")){
                 holder.more_btn.visibility = View.GONE
+            } else {
+                holder.more_btn.visibility = View.VISIBLE
             }
         } else {
             holder.terms_condition.text = "" + Html.fromHtml(promotion!![position].messageAr)
 
             if (promotion!![position].messageAr!!.equals("")){
                 holder.more_btn.visibility = View.GONE
+            } else {
+                holder.more_btn.visibility = View.VISIBLE
             }
         }
 
@@ -178,8 +182,8 @@ class PromotionAdapter(
         } catch (p: Exception) {
         }
         // If endDate is null or does not match the pattern, the parse error is swallowed and mDate
-        // stays null, and formatting a null Date then throws.
-        val date = sdf.format(mDate)
+        // stays null, and the valid-till text is then left empty.
+        val date = if (mDate != null) sdf.format(mDate) else ""
         holder.promo_valid.text = "" + date.toString()
         holder.txt_count.text = "" + promotion!![position].quantity
 
