@@ -107,6 +107,11 @@ class RecommendedAdapter(
         if (LanguagePreferences(context).Language().equals("En")) holder.item_name.text =
             "" + suggestiveItems[position].NameEn else holder.item_name.text =
             "" + suggestiveItems[position].NameAr
+        holder.discount_price_layout.visibility = View.GONE
+        holder.txt_sar.visibility = View.GONE
+        holder.txt_price.text = ""
+        holder.txt_discount_price.text = ""
+        holder.txt_price.paintFlags = holder.txt_price.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
         // Show the first in-stock price, with strike-through when a promotion applies
         for (k in suggestiveItems[position].Prices!!.indices) {
             if (suggestiveItems[position].Prices!![k]!!.isOutOfStock == 0) {
