@@ -359,9 +359,9 @@ view!!.setOnClickListener{
         if (deckData[pos].getStoreList() != null) {
 
 
-            // Store entries are copied only for banner store type 0. For other types the search
+            // Store entries are copied for every banner store type except 1. For type 1 the search
             // list stays empty, but BannerClicked still runs.
-            if (deckData[pos].getBannerStoreType() == 0) {
+            if (deckData[pos].getBannerStoreType() != 1) {
 
 
 
@@ -681,8 +681,8 @@ view!!.setOnClickListener{
 
 
                 // This branch reads store_list_search[0]. That entry exists only when StoreDetails
-                // copied the stores, which needs store type 0, so this relies on the card's store
-                // type.
+                // copied the stores, which it does for every store type except 1, so this relies
+                // on the card's store type.
                 if (store_list_search.get(0).storeStatus) {
 
 
