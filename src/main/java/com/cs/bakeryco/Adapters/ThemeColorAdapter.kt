@@ -64,8 +64,10 @@ class ThemeColorAdapter(
                 val intent = Intent("ThemeColor")
                 // adapterPosition is -1 if the row was removed before the tap is handled, and
                 // indexing with it would throw.
-                intent.putExtra("ThemeId", theme_list[adapterPosition].id)
-                intent.putExtra("pos", adapterPosition)
+                val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                intent.putExtra("ThemeId", theme_list[position].id)
+                intent.putExtra("pos", position)
                 // Receivers registered for the "ThemeColor" action get "ThemeId" and "pos".
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
 
