@@ -68,6 +68,7 @@ class TimeSlotAdapter(
             // named by ConfirmationActivity.str_datetime, slots whose id is in str_slot also
             // ignore it. A slot that passes becomes the single selection.
             convertView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // str_datetime and str_slot together name a date and the slot ids, as strings,
                 // that are blocked on it. The extra check applies only when this adapter's date
                 // matches that date.
@@ -82,7 +83,8 @@ class TimeSlotAdapter(
                                 if (!slots_list!![adapterPosition].isSlotFull) {
                                     // adapterPosition can be NO_POSITION (-1) while a layout
                                     // update is pending. Indexing slots_list with it would then
-                                    // throw, so taps during that window are not guarded.
+                                    // throw, so taps during that window are ignored at the
+                                    // top of the listener.
                                     pos = adapterPosition
                                     EstimatedDateTimeDialog.timeSlot_id = slots_list!![adapterPosition].id
                                     // The timeslot list is cleared before the add so that it only
