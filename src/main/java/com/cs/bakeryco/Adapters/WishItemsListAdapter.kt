@@ -496,6 +496,7 @@ class WishItemsListAdapter(var context: Context, var wishList: ArrayList<WishLis
         // A strike-through original price next to the discounted price appears only when
         // discountedPrice is non-zero and promoId is non-zero. In every other case only item_price
         // is shown.
+        viewHolder.item_price.setPaintFlags(viewHolder.item_price.getPaintFlags() and Paint.STRIKE_THRU_TEXT_FLAG.inv())
         if(wishList!![position].discountedPrice != 0.0) {
             if (wishList!![position].promoId != 0) {
                 viewHolder.item_price.setVisibility(View.VISIBLE)
@@ -503,8 +504,7 @@ class WishItemsListAdapter(var context: Context, var wishList: ArrayList<WishLis
                 viewHolder.item_price.setTextSize(12f)
                 viewHolder.discount_price.setTextSize(14f)
                 viewHolder.item_price.setText("" + formatter.format(Constants.convertToArabic(itemPrice.toString())!!.toDouble()))
-                // The strike-through flag is only ever added here, never cleared, so a recycled
-                // row can keep it on later bindings.
+                // The strike-through flag is added here and cleared above on every binding.
                 viewHolder.item_price.setPaintFlags(viewHolder.item_price.getPaintFlags() or Paint.STRIKE_THRU_TEXT_FLAG)
                 viewHolder.discount_price.setText("" + formatter.format(Constants.convertToArabic(discountedPrice.toString())!!.toDouble()))
 
