@@ -268,7 +268,7 @@ class EmailVerifyOtpDialog : BottomSheetDialogFragment() {
                                     // dialog is dismissed and the refresh task shows its own.
                                     Handler().postDelayed({
                                         customDialog!!.dismiss()
-                                        RefreshTokenApi().execute()
+                                        RefreshTokenApi().apply { retryStr = this@ProfileApi.inputStr }.execute()
                                     }, 50)
                                 }
                             } else if (response.code() == 400) {
@@ -493,7 +493,7 @@ class EmailVerifyOtpDialog : BottomSheetDialogFragment() {
                                     } else {
                                         Handler().postDelayed({
                                             customDialog!!.dismiss()
-                                            RefreshTokenApi().execute()
+                                            RefreshTokenApi().apply { retryStr = this@UpdateProfileApi.inputStr }.execute()
                                         }, 50)
                                     }
                                 } else {
@@ -725,7 +725,7 @@ class EmailVerifyOtpDialog : BottomSheetDialogFragment() {
                                     EventBus.getDefault().post(UnauthorizedStatusEvent())
                                 } else {
                                     customDialog!!.dismiss()
-                                    RefreshTokenApi().execute()
+                                    RefreshTokenApi().apply { retryStr = this@VerifyEmailApi.inputStr }.execute()
                                 }
                             } else if (response.code() == 402) {
                                 var gettoken =
@@ -736,10 +736,12 @@ class EmailVerifyOtpDialog : BottomSheetDialogFragment() {
                                     EventBus.getDefault().post(UnauthorizedStatusEvent())
                                 } else {
                                     customDialog!!.dismiss()
-                                    RefreshTokenApi().execute()
+                                    RefreshTokenApi().apply { retryStr = this@VerifyEmailApi.inputStr }.execute()
                                 }
                             } else if (response.code() == 500) {
-                                var responceObject = JSONObject(response.body().toString())
+                                customDialog!!.dismiss()
+                                try {
+                                var responceObject = JSONObject(response.errorBody()!!.string())
                                 var statusmessage = responceObject.getString("StatusMessage")
                                 if (LanguagePreferences(requireActivity())
                                         .Language().equals("En")
@@ -758,7 +760,11 @@ class EmailVerifyOtpDialog : BottomSheetDialogFragment() {
                                         requireActivity()
                                     )
                                 }
+                                } catch (e: Exception) {
+                                    Log.i("NullpointerException ", "Nullpointer")
+                                }
                             } else {
+                                customDialog!!.dismiss()
                                 if (LanguagePreferences(requireActivity())
                                         .Language().equals("En")
                                 ) {
@@ -909,6 +915,7 @@ class EmailVerifyOtpDialog : BottomSheetDialogFragment() {
     inner class RefreshTokenApi : AsyncTask<String, Int, String>() {
         var customDialog: AlertDialog? = null
         var inputStr: String? = null
+        var retryStr: String? = null
 
         override fun onPreExecute() {
             super.onPreExecute()
@@ -982,15 +989,17 @@ class EmailVerifyOtpDialog : BottomSheetDialogFragment() {
                                         .Token = token
                                     UserPreferences(requireActivity())
                                         .refreshToken = refreshToken
-                                    // The retry is chosen by comparing this task's own body with
-                                    // each builder's current output, and the first match wins.
+                                    customDialog!!.dismiss()
+                                    // The retry is chosen by comparing the body handed over by the
+                                    // caller with each builder's current output, and the first
+                                    // match wins.
                                     // Calling prepareUpdateProfileJson here also reformats
                                     // str_dob.
-                                    if (inputStr == prepareVerifyEmailJson()) {
+                                    if (retryStr == prepareVerifyEmailJson()) {
                                         VerifyEmailApi().execute()
-                                    } else if (inputStr == prepareUpdateProfileJson()) {
+                                    } else if (retryStr == prepareUpdateProfileJson()) {
                                         UpdateProfileApi().execute()
-                                    } else if (inputStr == prepareProfileJson()) {
+                                    } else if (retryStr == prepareProfileJson()) {
                                         ProfileApi().execute()
                                     }
                                 } else if (response.code() == 401 || response.code() == 402) {
