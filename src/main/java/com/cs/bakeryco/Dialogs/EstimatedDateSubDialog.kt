@@ -568,10 +568,17 @@ class EstimatedDateSubDialog : BottomSheetDialogFragment(), EstimateDateTimeSlot
                 )!!
             getResponse.enqueue(object : Callback<LogoutList> {
                 override fun onResponse(call: Call<LogoutList>, response: Response<LogoutList>) {
-                    // Any HTTP reply, error codes included, closes both the progress dialog and
-                    // this sheet; the response body is not checked.
+                    // A successful reply with a true status closes both the progress dialog and
+                    // this sheet; any other reply closes only the progress dialog and tells why.
                     customDialog?.dismiss()
-                    dialog?.dismiss()
+                    val body = response.body()
+                    if (response.isSuccessful && body != null && body.status) {
+                        dialog?.dismiss()
+                    } else if (body != null) {
+                        Toast.makeText(context, if (LanguagePreferences(context).Language() == "En") body.messageEn else body.messageAr, Toast.LENGTH_SHORT).show()
+                    } else {
+                        Toast.makeText(context, R.string.server_not_response, Toast.LENGTH_SHORT).show()
+                    }
                 }
 
                 // On a transport failure only the progress dialog closes, so the sheet stays open
