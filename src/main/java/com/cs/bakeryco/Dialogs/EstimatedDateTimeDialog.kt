@@ -264,7 +264,7 @@ class EstimatedDateTimeDialog : BottomSheetDialogFragment(), EstimateDateTimeSlo
             var DAYS = 0
             var loop = 0
             while (loop <= DAYS) {
-                if (startDate.getTime() != endDate.getTime()) {
+                if (startDate.getTime().before(endDate.getTime())) {
                     startDate.add(Calendar.DATE, 1)
                     DAYS += 1
                 }
