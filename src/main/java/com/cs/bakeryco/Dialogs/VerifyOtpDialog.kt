@@ -202,11 +202,18 @@ class VerifyOtpDialog : BottomSheetDialogFragment(), View.OnClickListener {
      task.addOnFailureListener { }
  }
 
+    private fun stopListeningSms() {
+        try {
+            activity?.unregisterReceiver(smsVerificationReceiver)
+        } catch (e: IllegalArgumentException) {
+        }
+    }
+
     private val TAG: String = "TAG"
     private val SMS_CONSENT_REQUEST = 2
 
     /**
-     * Handles the SMS Retriever broadcast. A SUCCESS status carries a consent intent, which is
+     * Handles the SMS Retriever broadcast. When a SUCCESS status carries a consent intent, it is
      * launched so the user can allow the message to be read. Any other status is ignored.
      */
     private val smsVerificationReceiver = object: BroadcastReceiver() {
@@ -225,7 +232,7 @@ class VerifyOtpDialog : BottomSheetDialogFragment(), View.OnClickListener {
                         // and the code can still be entered manually.
                         try {
                             // Start activity to show consent dialog to user
-                            startActivityForResult(consentIntent!!, SMS_CONSENT_REQUEST)
+                            if (consentIntent != null) startActivityForResult(consentIntent, SMS_CONSENT_REQUEST)
                         } catch (e: ActivityNotFoundException) {
                         }
                     }
@@ -1152,5 +1159,6 @@ class VerifyOtpDialog : BottomSheetDialogFragment(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         if (countDownTimer != null) countDownTimer!!.cancel()
+        stopListeningSms()
     }
 }
