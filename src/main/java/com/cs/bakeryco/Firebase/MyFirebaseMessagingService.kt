@@ -230,7 +230,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 // the last one. It is truncated to Int the same way as the request code.
                 notificationManager.notify(System.currentTimeMillis().toInt() , notification)
             }else{
-                val builder = NotificationCompat.Builder(this).setContentText(bodyMsg)
+                val builder = NotificationCompat.Builder(this).setContentTitle(title)
                     .setContentText(bodyMsg).setSmallIcon(R.drawable.app_logo).setColor(Color.parseColor("#000000"))
                     .setPriority(NotificationCompat.PRIORITY_HIGH).setChannelId(channelId).setDefaults(
                         (Notification.FLAG_SHOW_LIGHTS or Notification.FLAG_AUTO_CANCEL or Notification.DEFAULT_ALL))
