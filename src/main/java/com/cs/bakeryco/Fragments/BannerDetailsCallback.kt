@@ -44,16 +44,16 @@ import retrofit2.Response
                                 // store is busy for the selected order type
                                 var isTrue =
                                     if (dashboardBannerDetailsList.data!!.storeList!![0]!!.busySchedule!!.size > 0) {
-                                        // Only the first busy-schedule entry is checked, and only
-                                        // when its order type matches the one stored in the
-                                        // language preferences. Any other case leaves isTrue
+                                        // Every busy-schedule entry is checked for one whose order
+                                        // type matches the one stored in the language preferences
+                                        // and which is busy. Any other case leaves isTrue
                                         // false, so the store counts as not busy.
-                                        if (LanguagePreferences(fragment.requireActivity()).OrderType() == dashboardBannerDetailsList.data!!.storeList!![0]!!.busySchedule!![0]!!.orderTypeId) {
-                                            if (dashboardBannerDetailsList.data!!.storeList!![0]!!.busySchedule!![0]!!.isBusy) {
+                                        if (dashboardBannerDetailsList.data!!.storeList!![0]!!.busySchedule!!.any { it != null && LanguagePreferences(fragment.requireActivity()).OrderType() == it.orderTypeId }) {
+                                            if (dashboardBannerDetailsList.data!!.storeList!![0]!!.busySchedule!!.any { it != null && LanguagePreferences(fragment.requireActivity()).OrderType() == it.orderTypeId && it.isBusy }) {
                                                 // This read has no effect: the branch's value is the
-                                                // isBusy on the next line.
+                                                // true on the next line.
                                                 dashboardBannerDetailsList.data!!.storeList!![0]!!.busySchedule!![0]!!.opensInMinute
-                                                dashboardBannerDetailsList.data!!.storeList!![0]!!.busySchedule!![0]!!.isBusy
+                                                true
                                             } else false
                                         } else
                                             false
