@@ -148,9 +148,9 @@ internal class CartAddressListCallback(
                     }
                 }
             } else if (response.code() == 401) {
-                // A 401 logs the user out instead of refreshing. Note this branch is not wrapped
-                // in try, so a detached fragment throws here.
-                LogoutAsyncTask(fragment.requireActivity() as Activity).execute()
+                // A 401 logs the user out instead of refreshing. A detached fragment has no
+                // activity, so the logout is skipped in that case.
+                fragment.activity?.let { LogoutAsyncTask(it as Activity).execute() }
             } else {
                 Log.i("TAG", "onrespon: ")
                 try {
