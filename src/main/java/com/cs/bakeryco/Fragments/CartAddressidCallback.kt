@@ -134,9 +134,8 @@ internal class CartAddressidCallback(
                     }
                 }
             } else if (response.code() == 401) {
-                // A 401 logs out directly. This is unguarded, so it throws if the fragment has no
-                // activity.
-                LogoutAsyncTask(fragment.requireActivity() as Activity).execute()
+                // A 401 logs out directly. It is skipped if the fragment has no activity.
+                fragment.activity?.let { LogoutAsyncTask(it as Activity).execute() }
             } else {
                 Log.i("TAG", "onrespon: ")
                 try {
