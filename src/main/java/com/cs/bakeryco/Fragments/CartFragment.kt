@@ -2708,6 +2708,17 @@ class CartFragment : Fragment(), AddToCartPos, FrequencyListener {
         handler?.removeCallbacks(discountRunnable!!)
     }
 
+    override fun onDestroyView() {
+        val lbm = LocalBroadcastManager.getInstance(requireContext())
+        lbm.unregisterReceiver(Empty_cart)
+        lbm.unregisterReceiver(Carts_info)
+        lbm.unregisterReceiver(Reward_Items)
+        lbm.unregisterReceiver(AddItemToWishList)
+        lbm.unregisterReceiver(WishlistAddToCart)
+        lbm.unregisterReceiver(RemoveWishlistItem)
+        super.onDestroyView()
+    }
+
 
 
 }
