@@ -243,7 +243,7 @@ internal class DashboardResponseCallback (private val homeFragment: HomeFragment
                             SimpleDateFormat("dd/MM/yyyy hh:mm a", Locale.US)
                         calendar1.time = formatter.parse(Constants.action_14_time)!!
                         calendar1.add(Calendar.MINUTE, 30)
-                        if (calendar.time.after(calendar1.time) || !Constants.action_14) {
+                        if (homeFragment.action != 10 && (calendar.time.after(calendar1.time) || !Constants.action_14)) {
                             homeFragment.action = 14
                         }
                     }
