@@ -293,6 +293,7 @@ class HomeFragment : Fragment(), BannerDetailsInterface {
      */
     var sliderHandler = Handler()
     var bannerStart = true
+    private var bannerPageCallback: ViewPager2.OnPageChangeCallback? = null
 
     /**********************BroadcastReceiver to change Order_type************************************/
     private val OrderType = object : BroadcastReceiver() {
@@ -2365,9 +2366,11 @@ class HomeFragment : Fragment(), BannerDetailsInterface {
             keysArray.add(4)
         }
 
-        orderType = itemsArray[0]!!
-        ordertypeId = keysArray[0]!!
-        SecondaryStoreDetails()
+        if (itemsArray.size != 0) {
+            orderType = itemsArray[0]!!
+            ordertypeId = keysArray[0]!!
+            SecondaryStoreDetails()
+        }
     }
 
     /*
@@ -4346,7 +4349,7 @@ fun setdata() {
                 // The order-status list counts the cart as one entry when it holds any items, plus
                 // one entry per order. For example, a non-empty cart and 2 orders gives 3.
                 if (Constants.action_10) {
-                    Log.i("TAG", "order.size: " + Constants.orders!!.size)
+                    Log.i("TAG", "order.size: " + Constants.orders?.size)
                     order_status_card.visibility = View.GONE
                     var order_status = 0
                     if(Constants.cartDetails != null){
@@ -4491,7 +4494,8 @@ fun setdata() {
                         autoscroll!!.setPageTransformer(compositePageTransformer)
 
 
-                        autoscroll!!.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                        bannerPageCallback?.let { autoscroll.unregisterOnPageChangeCallback(it) }
+                        bannerPageCallback = object : ViewPager2.OnPageChangeCallback() {
                             override fun onPageSelected(position: Int) {
                                 super.onPageSelected(position)
                                 // Every page change restarts the auto-advance timer, so the next
@@ -4507,7 +4511,8 @@ fun setdata() {
                                 }
 
                             }
-                        })
+                        }
+                        autoscroll!!.registerOnPageChangeCallback(bannerPageCallback!!)
                     }
 
                 dotsIndicator.attachToPager(autoscroll!!)
@@ -4794,6 +4799,15 @@ fun setdata() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    override fun onDestroyView() {
+        LocalBroadcastManager.getInstance(requireActivity()).unregisterReceiver(OrderType)
+        sliderHandler.removeCallbacks(sliderRunnable)
+        autoscroll.removeCallbacks(runnable)
+        bannerPageCallback?.let { autoscroll.unregisterOnPageChangeCallback(it) }
+        bannerPageCallback = null
+        super.onDestroyView()
     }
 
     // Loads the details of the clicked banner when the device is online
