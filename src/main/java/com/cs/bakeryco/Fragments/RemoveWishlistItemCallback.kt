@@ -50,6 +50,7 @@ class RemoveWishlistItemCallback(private val fragment: CartFragment, private val
                 fragment.wishlist_service_bool=false
                 fragment.remove_wishlist_item_bool=true
                 fragment.addToWishlist_service_bool=false
+                if (fragment.isAdded) {
                 if(!CartFragment.NetworkUtil.getConnectivityStatusString(fragment.requireActivity()).equals("Not connected to Internet",true)){
                     fragment.RefreshTokenApi().execute()
                 }
@@ -61,6 +62,7 @@ class RemoveWishlistItemCallback(private val fragment: CartFragment, private val
                     else{
                         Toast.makeText(fragment.requireActivity(),R.string.str_connection_error_ar,Toast.LENGTH_SHORT).show()
                     }
+                }
                 }
             }
             else if(response.code()==401){
@@ -87,8 +89,9 @@ class RemoveWishlistItemCallback(private val fragment: CartFragment, private val
     }
 
     override fun onFailure(call: Call<LogoutList>, t: Throwable) {
-        // requireContext() throws if the fragment has been detached before the failure arrives;
-        // nothing here catches it.
+        // requireContext() throws if the fragment has been detached before the failure arrives,
+        // so the messages are shown only while the fragment is attached.
+        if (fragment.isAdded) {
         if(CartFragment.NetworkUtil.getConnectivityStatusString(fragment.requireContext()).equals("Not connected to Internet",true)){
             if(LanguagePreferences(fragment.requireContext()).Language().equals("En",true))
             {
@@ -106,6 +109,7 @@ class RemoveWishlistItemCallback(private val fragment: CartFragment, private val
             else{
                 Toast.makeText(fragment.requireContext(),R.string.cannot_reach_server_ar,Toast.LENGTH_SHORT).show()
             }
+        }
         }
         Log.i("TAG", "onFailure: $t")
         if (api.customDialog != null) {
