@@ -140,6 +140,7 @@ class RewardPointsCallback(
                 fragment.remove_wishlist_item_bool = false
                 fragment.addToWishlist_service_bool = false
 
+                try {
                 val status = CartFragment.NetworkUtil.getConnectivityStatusString(
                     fragment.requireActivity()
                 )
@@ -171,6 +172,9 @@ class RewardPointsCallback(
                             Toast.LENGTH_SHORT
                         ).show()
                     }
+                }
+                } catch (e: Exception) {
+
                 }
 
             } else if (response.code() == 401) {
