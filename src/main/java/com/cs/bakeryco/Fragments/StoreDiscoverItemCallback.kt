@@ -32,8 +32,8 @@ class StoreDiscoverItemCallback(private val homeFragment: HomeFragment) : Callba
             if (storeitemsResponse.status) {
                 Log.i("TAG", "onResponse: " + storeitemsResponse.data!!.size)
                 try {
-                    // When data is empty, this whole block is skipped. The previous filter list,
-                    // visibility and adapter all stay as they were.
+                    // When data is empty, this whole block is skipped. The previous filter list is
+                    // cleared and the row is hidden instead.
                     if (storeitemsResponse.data!!.size != 0) {
                         // Old groups are cleared first so that a repeated response replaces the
                         // list instead of appending to it. The list is cleared only when it
@@ -149,6 +149,10 @@ class StoreDiscoverItemCallback(private val homeFragment: HomeFragment) : Callba
                         // the request was made.
                         homeFragment.discoverAdapter = DiscoverCatListAdapter(homeFragment.requireActivity() as Context, discoverItemsLists, Constants.storeId, homeFragment.requireActivity() as Activity)
                         homeFragment.discover_menu_list.adapter = homeFragment.discoverAdapter
+                    } else {
+                        homeFragment.storeItemsFilterLists?.clear()
+                        homeFragment.discover_menu_list.visibility = View.GONE
+                        homeFragment.discover_view_all.visibility = View.GONE
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
