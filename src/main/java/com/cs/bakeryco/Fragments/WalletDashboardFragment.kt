@@ -78,6 +78,7 @@ class WalletDashboardFragment : Fragment() {
     var wallet: Double = 0.0
     var cashBack: Double = 0.0
     var store_id = 0
+    var open_wallet_history = false
 
     /**
      * With the en-US locale, DecimalFormat groups by the last interval in the pattern, which is
@@ -277,6 +278,14 @@ class WalletDashboardFragment : Fragment() {
                                 totalAmount = data.data!!.cartDetails!!.walletAmount!!
                                 wallet = data.data!!.cartDetails!!.wallet!!
                                 cashBack = data.data!!.cartDetails!!.cashback!!
+                                if (open_wallet_history) {
+                                    open_wallet_history = false
+                                    val intent = Intent(requireActivity(), WalletHistoryActivity::class.java)
+                                    intent.putExtra("total_amount", totalAmount)
+                                    intent.putExtra("wallet", wallet)
+                                    intent.putExtra("cash_back", cashBack)
+                                    startActivity(intent)
+                                }
                                 if (LanguagePreferences(requireActivity()).Language() == "En") {
                                     // The text is built as label, " ~", currency label, then the
                                     // formatted wallet amount.
@@ -540,13 +549,12 @@ class WalletDashboardFragment : Fragment() {
             } else if (wallet_bool) {
                 wallet_bool = false
                 if (UserPreferences(requireActivity()).checkLoginStatus()) {
-                    val intent = Intent(requireActivity(), WalletHistoryActivity::class.java)
-                    // These amounts may still be 0.0, because the dashboard request started in
-                    // onCreateView may not have answered yet.
-                    intent.putExtra("total_amount", totalAmount)
-                    intent.putExtra("wallet", wallet)
-                    intent.putExtra("cash_back", cashBack)
-                    startActivity(intent)
+                    txt_current_balance.visibility = View.VISIBLE
+                    txt_earned_points.visibility = View.VISIBLE
+                    // Wallet history opens once the reloaded dashboard has answered with the
+                    // amounts.
+                    open_wallet_history = true
+                    serviceCall()
                 }
             }
         } else {
