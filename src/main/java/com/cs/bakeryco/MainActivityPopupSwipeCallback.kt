@@ -21,10 +21,10 @@ class MainActivityPopupSwipeCallback internal constructor(private val mainActivi
 
     override fun onResponse(call: Call<PopupSwipeList>, response: Response<PopupSwipeList>) {
         if (response.isSuccessful) {
-            // A successful status with an empty body throws here, before the dialog dismissal at
-            // the end of this method.
-            val swipeList = response.body()!!
-            if (!swipeList.status) {
+            // A successful status with an empty body is skipped, so the dialog dismissal at
+            // the end of this method still runs.
+            val swipeList = response.body()
+            if (swipeList != null && !swipeList.status) {
                 try {
                     if (LanguagePreferences(mainActivity.context).Language()
                             .equals("En", ignoreCase = true)
