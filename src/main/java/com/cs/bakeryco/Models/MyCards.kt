@@ -21,10 +21,10 @@ class MyCards : Serializable {
 
 
     /**
-     * The nested classes below do not implement Serializable, so serializing a MyCards whose Data
-     * holds entries fails at runtime.
+     * The nested classes below implement Serializable, so a MyCards whose Data holds entries can
+     * be serialized.
      */
-    class Card {
+    class Card : Serializable {
         @Expose
         @SerializedName("bin")
         var bin: String? = null;
@@ -47,7 +47,7 @@ class MyCards : Serializable {
      * Keys such as "SHOPPER_device" are case-sensitive; Gson leaves a field null when the JSON key
      * differs only in case.
      */
-    class CustomParameters {
+    class CustomParameters : Serializable {
         @Expose
         @SerializedName("SHOPPER_OS")
         var sHOPPER_OS: String? = null;
@@ -66,7 +66,7 @@ class MyCards : Serializable {
 
     }
 
-    class Customer {
+    class Customer : Serializable {
         @Expose
         @SerializedName("email")
         var email: String? = null;
@@ -79,7 +79,7 @@ class MyCards : Serializable {
 
     }
 
-    class DataEntry {
+    class DataEntry : Serializable {
         @Expose
         @SerializedName("id")
         var id: String? = null;
@@ -143,7 +143,7 @@ class MyCards : Serializable {
         var customPayment: String? = null;
     }
 
-    class Result {
+    class Result : Serializable {
         @Expose
         @SerializedName("code")
         var code: String? = null;
@@ -153,7 +153,7 @@ class MyCards : Serializable {
 
     }
 
-    class Risk {
+    class Risk : Serializable {
         /**
          * Score is a string, so ordering compares text; "9" sorts after "10".
          */
@@ -162,7 +162,7 @@ class MyCards : Serializable {
         var score: String? = null;
     }
 
-    class ResultDetails {
+    class ResultDetails : Serializable {
         @Expose
         @SerializedName("AuthorizeId")
         var authorizeId: String? = null;
