@@ -858,9 +858,9 @@ class OrderDetailsList {
 
 
     /**
-     * Driver details shown with the order. This type is not declared Serializable.
+     * Driver details shown with the order. Serializable so it can travel with the order.
      */
-    class GalaxyDriverDetailsEntity {
+    class GalaxyDriverDetailsEntity : Serializable {
         @SerializedName("Rating")
         @Expose
         @JvmField
