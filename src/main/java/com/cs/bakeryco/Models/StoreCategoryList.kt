@@ -49,10 +49,10 @@ class StoreCategoryList{
     @Expose
     var status: Boolean = false
     /**
-     * Not Serializable, unlike the types that hold it, so a NewCategory carrying a non-empty
-     * Category list cannot be Java-serialized without failing.
+     * Serializable like the types that hold it, so a NewCategory carrying a non-empty
+     * Category list can be Java-serialized.
      */
-    class CategoryEntity {
+    class CategoryEntity: Serializable {
         @SerializedName("Id")
         @Expose
         var id: Int = 0
