@@ -64,9 +64,10 @@ class StoreInfoList1 : Serializable {
     var latitude: String? = null
     var longitude: String? = null
     /**
-     * Marker does not implement Serializable, so a non-null marker makes serializing the whole
-     * store throw NotSerializableException.
+     * Marker does not implement Serializable, so it is transient and is left out when the
+     * store is serialized.
      */
+    @Transient
     var marker: Marker? = null
     var nameAr: String? = null
     var nameEn: String? = null
