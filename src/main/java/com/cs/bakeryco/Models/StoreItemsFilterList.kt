@@ -23,10 +23,10 @@ class StoreItemsFilterList {
     }
 
     /**
-     * Tag does not implement Serializable, unlike its siblings. Serializing an Items whose tag
-     * list is non-null therefore throws NotSerializableException.
+     * Tag implements Serializable, like its siblings, so an Items whose tag list is non-null
+     * can be serialized.
      */
-    class Tag {
+    class Tag : Serializable {
         @SerializedName("Id")
         @Expose
         var id: Int = 0
