@@ -129,8 +129,8 @@ class StoreItemsList {
         var subCategoryId: Int = 0
 
         /**
-         * Tag does not implement Serializable, so Java serialization of an Items whose tag list is
-         * non-empty throws NotSerializableException.
+         * Tag implements Serializable, so Java serialization of an Items carries its tag list
+         * along with it.
          */
         @Expose
         @SerializedName("Tags")
@@ -139,7 +139,7 @@ class StoreItemsList {
     }
 
 
-    class Tag{
+    class Tag: Serializable {
         @Expose
         @SerializedName("Id")
         var id: Int = 0
