@@ -89,6 +89,7 @@ open class BubbleDialog(context: Context?) : Dialog(context!!, R.style.bubble_di
         if (window != null) {
             if (throughEvent) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)
+                window.addFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH)
             }
             place(bubble)
         }
