@@ -256,8 +256,8 @@ class PaymentStatusRequestAsyncTask(
                 ) {
                     if (response.isSuccessful) {
                         val refreshToken: RefreshTokenList = response.body()!!
-                        // When status is false, nothing is shown and no retry happens. Only the
-                        // dialog is dismissed.
+                        // When status is false, no retry happens and the listener gets an error.
+                        // The dialog is dismissed.
                         if (refreshToken.status) {
                             try {
                                 // Both tokens must be saved before serviceCall, so the replayed
@@ -270,6 +270,8 @@ class PaymentStatusRequestAsyncTask(
                                 serviceCall(params)
                             } catch (e: Exception) {
                             }
+                        } else {
+                            listener?.onErrorOccurred()
                         }
                     } else {
                         Log.i("TAG", "onrespon: ")
@@ -294,6 +296,7 @@ class PaymentStatusRequestAsyncTask(
                                     )
                                         .show()
                                 }
+                                listener?.onErrorOccurred()
                             }
                         } catch (e: Exception) {
                         }
@@ -342,6 +345,7 @@ class PaymentStatusRequestAsyncTask(
 
                     Log.i("TAG", "onFailure: $t")
                     if (customDialog != null) customDialog!!.dismiss()
+                    listener?.onErrorOccurred()
                 }
             })
             return null
