@@ -225,6 +225,26 @@ public class MoreTabsTest {
         assertEquals(f.getString(R.string.no_record_found), f.txt_deals.getText().toString());
     }
 
+    /** A guest taps the wallet card, signs in, and on return gets the history with the signed-in user's amounts. */
+    @Test
+    public void aGuestSignedInFromTheWalletCardGetsTheHistoryWithTheBalance() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        AppStartTest.tap(c.get().findViewById(R.id.navigation_wallet));
+        WalletDashboardFragment f = (WalletDashboardFragment) c.get().getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+        AppStartTest.tap(f.dr_cafe_wallet_layout);
+        SignInActivity s = Robolectric.buildActivity(SignInActivity.class, next(f)).setup().get();
+        ((android.widget.EditText) s.findViewById(R.id.ed_txt_mobile_no)).setText("501234567");
+        ((android.widget.EditText) s.findViewById(R.id.ed_txt_password)).setText("Secret@123");
+        AppStartTest.tap(s.findViewById(R.id.btn_sign_in));
+        waitFor(s::isFinishing);
+        c.pause().resume();
+        waitFor(() -> shadowOf(c.get()).peekNextStartedActivity() != null);
+        Intent history = next(f);
+        assertEquals(WalletHistoryActivity.class.getName(), history.getComponent().getClassName());
+        assertEquals(50.0, history.getDoubleExtra("wallet", 0), 0.001);
+        assertEquals(5.0, history.getDoubleExtra("cash_back", 0), 0.001);
+    }
+
     @Test
     public void walletTabShowsBalanceAndPointsAndHandsThemToTheHistory() throws Exception {
         signIn();
