@@ -2824,6 +2824,8 @@ class ConfirmationActivity : AppCompatActivity(), DatePickerDialog.OnDateSetList
             // estimatedBottomSheetBool lives in the companion object and outlives this instance,
             // so it is reset here for the next ConfirmationActivity.
             estimatedBottomSheetBool = true
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(Empty_cart)
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(PreperationTime)
         } catch (e: Exception) {
         }
         super.onDestroy()
