@@ -371,35 +371,29 @@ view!!.setOnClickListener{
 
 
                     // These defaults mean "not busy, opens in 0 minutes". They apply when there is
-                    // no schedule, the first entry is for another order type, or that entry is not
-                    // busy.
+                    // no schedule, or no entry for the chosen order type is busy.
                     var opensInMinute = 0
                     var orderTypeBusy = false
 
 
-                    // only the first busy schedule entry is taken into account
+                    // every busy schedule entry is taken into account
                     if (deckData[pos].getStoreList()!!.get(general)!!.busySchedule!!
                             .size > 0
                     ) {
 
-                        // A store counts as busy only when its first schedule entry is for the
-                        // order type chosen on the click.
-                        if (ordertypeId == deckData[pos]
-                                .getStoreList()!!.get(general)!!.busySchedule!!.get(0)!!
-                                .orderTypeId
-                        ) {
+                        // A store counts as busy when a schedule entry for the order type chosen
+                        // on the click is busy.
+                        val match = deckData[pos].getStoreList()!!.get(general)!!.busySchedule!!
+                            .firstOrNull { it != null && ordertypeId == it.orderTypeId && it.isBusy }
+                        if (match != null) {
 
 
-                            if (deckData[pos].getStoreList()!!
-                                    .get(general)!!.busySchedule!!.get(0)!!
-                                    .isBusy
+                            if (match.isBusy
                             ) {
 
 
-                                opensInMinute = deckData[pos].getStoreList()!!.get(general)!!
-                                    .busySchedule!!.get(0)!!.opensInMinute
-                                orderTypeBusy = deckData[pos].getStoreList()!!
-                                    .get(general)!!.busySchedule!!.get(0)!!.isBusy
+                                opensInMinute = match.opensInMinute
+                                orderTypeBusy = match.isBusy
 
                             }
                         }

@@ -2391,12 +2391,12 @@ class HomeFragment : Fragment(), BannerDetailsInterface {
                     var openin = 0
                     var isBusy = false
                     if (busySchedule.size > 0) {
-                        // Only the first busySchedule entry is checked, and only when its
-                        // orderTypeId matches the current order type; later entries never affect
-                        // busy state.
-                        if (ordertypeId == storebyid.busySchedule!![0]!!.orderTypeId) {
-                            busy[0] = storebyid.busySchedule!![0]
-                            // openin and isBusy stay 0 and false unless that first entry is busy,
+                        // Every busySchedule entry is checked for one whose orderTypeId matches
+                        // the current order type and which is busy.
+                        val match = busySchedule.firstOrNull { it != null && ordertypeId == it.orderTypeId && it.isBusy }
+                        if (match != null) {
+                            busy[0] = match
+                            // openin and isBusy stay 0 and false unless such an entry is found,
                             // e.g. a non-matching order type reports the store as open.
                             if (busy[0]!!.isBusy) {
                                 openin = busy[0]!!.opensInMinute
