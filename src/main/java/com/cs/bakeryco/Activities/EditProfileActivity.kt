@@ -1069,10 +1069,10 @@ class EditProfileActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListe
             Log.i("TAG", "uri: $uri")
             try {
                 thumbnail = MediaStore.Images.Media.getBitmap(contentResolver, uri)
+                convertPixel()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            convertPixel()
         }
     }
 
