@@ -110,11 +110,12 @@ class LoadCartCallback internal constructor(private val cartFragment: CartFragme
                             }
                         }
 
-                        // This only hides the rewards layout. It is never made visible again here,
-                        // so a cart that earlier had no usable bands keeps it hidden until
-                        // something else shows it.
+                        // The rewards layout is hidden when no band is usable and shown again
+                        // when one is.
                         if (rewardsArrayList.size == 0) {
                             CartFragment.redeem_rewards_layout.visibility = View.GONE
+                        } else {
+                            CartFragment.redeem_rewards_layout.visibility = View.VISIBLE
                         }
 
                         // The adapter is built even when rewardsArrayList is empty. Only the
