@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The More tab (SettingFragment) of the main screen and the account screens it opens, for a signed-in user. */
@@ -119,6 +120,46 @@ public class AccountMoreTabTest {
         click(a, R.id.btn_update_profile);
         waitFor(() -> "Sara Al-Amin".equals(new UserPreferences(a).Name()));
         assertEquals("Sara Al-Amin", new UserPreferences(a).Name());
+    }
+
+    /**
+     * An update refused for the missing e-mail, then an interest picked: the field keeps the interests' names, and the
+     * update that follows saves the earlier interests with the new one.
+     */
+    @Test
+    public void anInterestPickedAfterARefusedUpdateKeepsTheEarlierOnes() throws Exception {
+        EditProfileActivity a = open(R.id.profile_layout, EditProfileActivity.class);
+        android.widget.EditText interests = a.findViewById(R.id.ed_txt_interests);
+        waitFor(() -> interests.getText().toString().split(", ").length == 4);
+        String email = ((android.widget.EditText) a.findViewById(R.id.ed_txt_email)).getText().toString();
+        type(a, R.id.ed_txt_email, "");
+        click(a, R.id.btn_update_profile);
+        waitFor(() -> alert() != null);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        click(a, R.id.ed_txt_interests);
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.country_list);
+        waitFor(() -> list.getChildCount() == 3);
+        View cakes = null;
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (MoreScreensTest.texts(list.getChildAt(i), new java.util.ArrayList<>()).contains("Cakes")) cakes = list.getChildAt(i);
+        tap(cakes.findViewById(R.id.txt_country_code));
+        assertTrue(interests.getText().toString(), interests.getText().toString().endsWith(", Cakes")
+                && !interests.getText().toString().matches(".*\\d.*"));
+
+        type(a, R.id.ed_txt_email, email);
+        click(a, R.id.btn_update_profile);
+        waitFor(() -> savedInterests().contains(2));
+        assertEquals(java.util.Set.of(1, 2, 3), savedInterests());
+    }
+
+    /** Sara's interest ids as the backend holds them. */
+    private static java.util.Set<Integer> savedInterests() {
+        java.util.Set<Integer> ids = new java.util.TreeSet<>();
+        for (var u : com.cs.bakeryco.MenuJobsTest.table(backend.store(), "users"))
+            if (u.getAsJsonObject().get("Id").getAsInt() == 1)
+                for (var id : u.getAsJsonObject().getAsJsonArray("Interests")) ids.add(id.getAsInt());
+        return ids;
     }
 
     /** The screen's own content, drawn as the user sees it. */
