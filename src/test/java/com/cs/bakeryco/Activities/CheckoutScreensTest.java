@@ -294,6 +294,16 @@ public class CheckoutScreensTest {
         assertEquals("12", o.getTableNo());
     }
 
+    /** A table number too long for a number is refused with the table alert, and the popup stays open. */
+    @Test
+    public void aTableNumberTooLongIsRefusedWithTheTableAlert() throws Exception {
+        TableNoPopup t = Robolectric.buildActivity(TableNoPopup.class).setup().get();
+        AccountScreens.type(t, R.id.table_no, "123456789012");
+        AccountScreens.click(t, R.id.done);
+        assertEquals(app.getString(R.string.please_enter_table_no), AccountScreens.alert());
+        assertFalse(t.isFinishing());
+    }
+
     /** Pickup by car: the car type takes the user's default car, shows it, and the placed order carries that car. */
     @Test
     public void aPickupByCarCarriesTheDefaultCar() throws Exception {
