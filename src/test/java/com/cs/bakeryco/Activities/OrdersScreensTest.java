@@ -7,6 +7,7 @@ import static com.cs.bakeryco.Activities.MoreScreensTest.waitFor;
 import static com.cs.bakeryco.AppStartTest.drag;
 import static com.cs.bakeryco.AppStartTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -232,6 +233,27 @@ public class OrdersScreensTest {
         pullDown(a.nestedScrollView);
         waitFor(() -> a.cancel_order_layout.getVisibility() == View.GONE && !a.swipe_refresh.isRefreshing());
         assertEquals(View.GONE, a.cancel_order_layout.getVisibility());
+    }
+
+    /** After a refused cancel, removing the order from the favourites removes it, and no cancel request goes out. */
+    @Test
+    public void aFavouriteIsRemovedAfterARefusedCancel() throws Exception {
+        JsonObject order = order(1001);
+        setStatus(order, 2);
+        order.addProperty("Favourite", true);
+        order.addProperty("FavouriteName", "Friday breakfast");
+        TrackOrderActivity a = tracking();
+        setStatus(order, 6);
+        tap(a.cancel_order_layout);
+        confirm();
+        waitFor(() -> AccountScreens.alert() != null);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        tap(a.img_star);
+        confirm();
+        waitFor(() -> !order.get("Favourite").getAsBoolean() || AccountScreens.alert() != null);
+        assertFalse(String.valueOf(AccountScreens.alert()), order.get("Favourite").getAsBoolean());
+        assertEquals(6, order.get("StatusId").getAsInt());
     }
 
     /** With the theme the home tab saves after sign-in, each step reached is coloured in: a delivered order's timeline runs to its last step. */
