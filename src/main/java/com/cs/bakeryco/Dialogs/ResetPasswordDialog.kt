@@ -345,8 +345,8 @@ class ResetPasswordDialog :  BottomSheetDialogFragment(),View.OnClickListener {
                                     // Tokens are saved first, so any later step that fails inside
                                     // this try still leaves the user authenticated.
                                     UserPreferences(requireActivity()).TokenData(responses.data!!.refreshToken!!, responses.data!!.authToken!!)
-                                    UserPreferences(requireActivity()).saveUserData(true, responses.data!!.id, responses.data!!.fullName!!, responses.data!!.nickName!!, responses.data!!.email!!, responses.data!!.mobile!!, responses.data!!.countryCode!!)
-                                    UserPreferences(requireActivity()).profileImageData(responses.data!!.profilePic!!)
+                                    UserPreferences(requireActivity()).saveUserData(true, responses.data!!.id, responses.data!!.fullName!!, responses.data!!.nickName ?: "", responses.data!!.email ?: "", responses.data!!.mobile!!, responses.data!!.countryCode!!)
+                                    UserPreferences(requireActivity()).profileImageData(responses.data!!.profilePic ?: "")
                                     LanguagePreferences(context).StoreDetailsData(responses.data!!.storeId, responses.data!!.storeNameEn, responses.data!!.storeNameAr)
                                     try {
                                         val event_values = HashMap<String, Any>()

@@ -627,12 +627,12 @@ class VerifyOtpDialog : BottomSheetDialogFragment(), View.OnClickListener {
                                     true,
                                     verifyOTPList.data!!.id,
                                     verifyOTPList.data!!.fullName!!,
-                                    verifyOTPList.data!!.nickName!!,
-                                    verifyOTPList.data!!.email!!,
+                                    verifyOTPList.data!!.nickName ?: "",
+                                    verifyOTPList.data!!.email ?: "",
                                     verifyOTPList.data!!.mobile!!,
                                     verifyOTPList.data!!.countryCode!!
                                 )
-                                UserPreferences(requireActivity()).profileImageData(verifyOTPList.data!!.profilePic!!)
+                                UserPreferences(requireActivity()).profileImageData(verifyOTPList.data!!.profilePic ?: "")
                                 // Success hands the result back through a static flag on the
                                 // sign-up activity, after the tokens, user data and profile image
                                 // have been saved.
@@ -653,12 +653,12 @@ class VerifyOtpDialog : BottomSheetDialogFragment(), View.OnClickListener {
                                     true,
                                     verifyOTPList.data!!.id,
                                     verifyOTPList.data!!.fullName!!,
-                                    verifyOTPList.data!!.nickName!!,
-                                    verifyOTPList.data!!.email!!,
+                                    verifyOTPList.data!!.nickName ?: "",
+                                    verifyOTPList.data!!.email ?: "",
                                     verifyOTPList.data!!.mobile!!,
                                     verifyOTPList.data!!.countryCode!!
                                 )
-                                UserPreferences(requireActivity()).profileImageData(verifyOTPList.data!!.profilePic!!)
+                                UserPreferences(requireActivity()).profileImageData(verifyOTPList.data!!.profilePic ?: "")
                                 // The login branch saves the same data as register but sets the
                                 // sign-in activity's flag.
                                 SignInActivity.isOTPVerifiedSignin = true
