@@ -395,6 +395,7 @@ class InboxActivity : AppCompatActivity() {
                                 LogoutAsyncTask(this@InboxActivity).execute()
                             } else {
                                 Log.i("TAG", "onrespon: ")
+                                if (page_no > 1) { page_no -= 1; lastvisibleposition -= 1 }
                                 if (LanguagePreferences(this@InboxActivity).Language().equals("En", true)) {
                                     Toast.makeText(
                                         this@InboxActivity,
@@ -460,6 +461,7 @@ class InboxActivity : AppCompatActivity() {
                             }
                         }
                         Log.i("TAG", "onFailure: " + t)
+                        if (page_no > 1) { page_no -= 1; lastvisibleposition -= 1 }
                         if (customDialog != null) customDialog!!.dismiss()
                     } catch (e: Exception) {
 

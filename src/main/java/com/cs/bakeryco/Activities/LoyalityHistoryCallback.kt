@@ -149,6 +149,7 @@ class LoyalityHistoryCallback(private val activity: SmileLoyalityActivity,privat
                     LogoutAsyncTask(activity).execute()
                 } else {
                     Log.i("TAG", "onrespon: ")
+                    if (activity.page_no > 1) { activity.page_no -= 1; activity.lastvisibleposition -= 1 }
 
                     if (LanguagePreferences(activity).Language().equals("En", ignoreCase = true)) {
                         Toast.makeText(activity, R.string.cannot_reach_server, Toast.LENGTH_SHORT).show()
@@ -195,6 +196,7 @@ class LoyalityHistoryCallback(private val activity: SmileLoyalityActivity,privat
             }
         }
         Log.i("TAG", "onFailure: $t")
+        if (activity.page_no > 1) { activity.page_no -= 1; activity.lastvisibleposition -= 1 }
         if (api.customDialog != null) {
             api.customDialog!!.dismiss()
         }

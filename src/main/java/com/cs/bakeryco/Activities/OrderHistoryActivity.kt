@@ -709,6 +709,7 @@ class OrderHistoryActivity : AppCompatActivity() {
                                 LogoutAsyncTask(this@OrderHistoryActivity).execute()
                             } else {
                                 Log.i("TAG", "onrespon: ")
+                                if (page_no > 1) { page_no -= 1; lastvisibleposition -= 1 }
                                 if (LanguagePreferences(context).Language().equals("En", ignoreCase = true)) {
                                     Toast.makeText(context, R.string.cannot_reach_server, Toast.LENGTH_SHORT).show()
                                 } else {
@@ -752,6 +753,7 @@ class OrderHistoryActivity : AppCompatActivity() {
                             }
                         }
                         Log.i("TAG", "onFailure: $t")
+                        if (page_no > 1) { page_no -= 1; lastvisibleposition -= 1 }
                         if (customDialog != null) {
                             customDialog!!.dismiss()
                         }

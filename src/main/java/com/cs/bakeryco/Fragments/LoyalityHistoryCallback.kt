@@ -153,6 +153,7 @@ class LoyalityHistoryCallback(private val fragment: SmileLoyalityFragment,
                 LogoutAsyncTask(fragment.requireActivity()).execute()
             }else {
                 Log.i("TAG", "onrespon: ")
+                if (fragment.page_no > 1) { fragment.page_no -= 1; fragment.lastvisibleposition -= 1 }
                 if (LanguagePreferences(fragment.requireActivity() as Context).Language().equals("En",true)) {
                     Toast.makeText(fragment.requireActivity() as Context, R.string.cannot_reach_server, Toast.LENGTH_SHORT).show()
                 }else{
@@ -204,6 +205,7 @@ class LoyalityHistoryCallback(private val fragment: SmileLoyalityFragment,
 
         }
         Log.i("TAG", "onFailure: $t")
+        if (fragment.page_no > 1) { fragment.page_no -= 1; fragment.lastvisibleposition -= 1 }
         if (history.customDialog != null) {
             history.customDialog!!.dismiss()
         }
