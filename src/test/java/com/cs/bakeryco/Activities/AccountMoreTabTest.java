@@ -98,6 +98,16 @@ public class AccountMoreTabTest {
     }
 
     @Test
+    public void keepingTheLanguageTellsTheServerTheSame() throws Exception {
+        ChangeLanguage a = open(R.id.language_layout, ChangeLanguage.class);
+        click(a, R.id.english_layout);
+        click(a, R.id.txt_done);
+        waitFor(a::isFinishing);
+        assertEquals("En", new LanguagePreferences(a).Language());
+        assertEquals("En", com.cs.bakeryco.MenuJobsTest.table(backend.store(), "users").get(0).getAsJsonObject().get("Language").getAsString());
+    }
+
+    @Test
     public void pickedThemeIsKept() throws Exception {
         ThemeColorActivity a = open(R.id.theme_layout, ThemeColorActivity.class);
         RecyclerView list = a.findViewById(R.id.theme_color_list);
