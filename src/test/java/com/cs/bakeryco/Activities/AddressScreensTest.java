@@ -202,6 +202,23 @@ public class AddressScreensTest {
     }
 
     @Test
+    public void anAddressEditedFromTheMapKeepsItsType() throws Exception {
+        com.google.gson.JsonObject saved = com.cs.bakeryco.MenuJobsTest.table(MoreScreensTest.backend.store(), "addresses").get(0).getAsJsonObject();
+        saved.addProperty("AddressType", "Office");
+        AddressActivity list = addresses(new Intent(app, AddressActivity.class).putExtra("setting_fragment", true));
+        Constants.str_address = "King Fahd Rd, Al Olaya, Riyadh";
+        Constants.Companion.setLat(24.7114);
+        Constants.Companion.setLong(46.6744);
+        Intent in = new Intent(app, AddAddressNewActivity.class).putExtra("map", true).putExtra("edit", true)
+                .putExtra("addresslist", list.getAddressLists()).putExtra("pos", 0);
+        AddAddressNewActivity form = Robolectric.buildActivity(AddAddressNewActivity.class, in).setup().get();
+        AppStartTest.tap(form.findViewById(R.id.save));
+        MoreScreensTest.waitFor(form::isFinishing);
+        assertEquals("King Fahd Rd, Al Olaya, Riyadh", saved.get("Address").getAsString());
+        assertEquals("Office", saved.get("AddressType").getAsString());
+    }
+
+    @Test
     public void aPhoneContactPickedFillsTheContactPersonAndNumber() throws Exception {
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
         ActivityController<AddAddressNewActivity> c = form();
