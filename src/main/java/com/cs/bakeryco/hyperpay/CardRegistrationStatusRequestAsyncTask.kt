@@ -253,8 +253,8 @@ class CardRegistrationStatusRequestAsyncTask(
                     if (response.isSuccessful()) {
                         val tokenList = response.body()
                         // A null body throws here outside the try, and the dialog is then not
-                        // dismissed. A false status neither retries nor notifies anyone, but the
-                        // dialog is still dismissed below.
+                        // dismissed. A false status does not retry; the listener gets an error,
+                        // and the dialog is still dismissed below.
                         if (tokenList!!.status) {
                             try {
                                 // The new tokens must be saved before serviceCall so that the
@@ -269,12 +269,14 @@ class CardRegistrationStatusRequestAsyncTask(
                                 serviceCall(params)
                             } catch (e: Exception) {
                             }
+                        } else {
+                            listener?.onErrorOccurred()
                         }
                     } else {
                         Log.i("TAG", "onrespon: ")
                         try {
                             // A 401 on refresh means the refresh token was rejected, so the user
-                            // is logged out. Other error codes only show a toast.
+                            // is logged out. Other error codes show a toast and tell the listener.
                             if (response.code() == 401) {
                                 val logoutAsyncTask =
                                     LogoutAsyncTask(activity)
@@ -291,6 +293,7 @@ class CardRegistrationStatusRequestAsyncTask(
                                     R.string.cannot_reach_server_ar,
                                     Toast.LENGTH_SHORT
                                 ).show()
+                                listener?.onErrorOccurred()
                             }
                         } catch (e: Exception) {
                         }
@@ -347,6 +350,7 @@ class CardRegistrationStatusRequestAsyncTask(
                     if (customDialog != null) {
                         customDialog!!.dismiss()
                     }
+                    listener?.onErrorOccurred()
                 }
             })
             return null
