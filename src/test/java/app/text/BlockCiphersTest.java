@@ -61,6 +61,29 @@ public class BlockCiphersTest {
     }
   }
 
+  /** The seekable counter-mode engine over DES matches the JDK's DES/CTR, from the start and, reset, from an offset. */
+  @Test
+  public void counterModeMatchesTheJdk() throws Exception {
+    byte[] desKey = h("133457799BBCDFF1"), iv = h("01020304050607FE");
+    byte[] msg = "The quick brown fox jumps over the lazy dog".getBytes("UTF-8");
+    int[] k = KeyScheduleUtil.expand(desKey);
+    Cipher c = Cipher.getInstance("DES/CTR/NoPadding");
+    c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(desKey, "DES"), new IvParameterSpec(iv));
+    byte[] jdk = c.doFinal(msg);
+    RateControlFormat ctr = new RateControlFormat(iv, 8) {
+      @Override
+      public void processBlock() {
+        KeyScheduleUtil.apply(key, k);
+      }
+    };
+    for (int offset : new int[] {0, 19}) {
+      ctr.offset = offset;
+      ctr.reset();
+      assertArrayEquals("offset " + offset, Arrays.copyOfRange(jdk, offset, msg.length),
+          ctr.process(Arrays.copyOfRange(msg, offset, msg.length), 0, msg.length - offset));
+    }
+  }
+
   @Test
   public void errors() throws Exception {
     try {
