@@ -38,4 +38,13 @@ public class TextFormatsTest {
     assertEquals("/order/item", tagged.getPath());
     assertEquals("id=\"7\"", new XmlAttribute("id", "", "", "7").toString());
   }
+
+  @Test
+  public void aQuotedTokenEndsAtTheDelimiterAfterItsQuote() {
+    Tokenizer t = new Tokenizer("order/'a/b'/item", "/", false);
+    t.handleQuotes = true;
+    assertEquals("order", t.nextToken());
+    assertEquals("'a/b'", t.nextToken());
+    assertEquals("item", t.nextToken());
+  }
 }
