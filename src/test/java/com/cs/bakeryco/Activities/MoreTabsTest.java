@@ -191,6 +191,15 @@ public class MoreTabsTest {
         assertEquals(d.getString(R.string.all_days), d.valid_days.getText().toString());
     }
 
+    /** A coupon spent on an order (the stand-in sends no ConsumedDate) is listed among the used ones, its date left blank. */
+    @Test
+    public void aUsedCouponIsListedUnderUsed() throws Exception {
+        OrdersScreensTest.table("coupons").get(0).getAsJsonObject().addProperty("Used", true); // as placing an order with it leaves it
+        SmileLoyalityFragment f = loyaltyTab();
+        List<String> shown = texts(f.coupons_list, new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains(f.getString(R.string.used_coupon)) && shown.contains("PTS-SARA-1"));
+    }
+
     @Test
     public void aboutTheTiersShowsTheUpgradeBubbleOnTheUsersTier() throws Exception {
         SmileLoyalityFragment f = loyaltyTab();
