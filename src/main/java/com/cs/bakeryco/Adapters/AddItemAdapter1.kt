@@ -1383,10 +1383,9 @@ class AddItemAdapter1(
                             )
                         }
                     } else {
-                        // Only reached for an item already in selected_pos. Once the count equals
-                        // max_selection, this check blocks adding units to an item that is already
-                        // chosen as well.
-                        if (selected_pos.size == max_selection) {
+                        // Only reached for an item already in selected_pos. Reaching max_selection
+                        // blocks only an item that is not chosen yet.
+                        if (selected_pos.size == max_selection && !selected_pos.contains(position)) {
                             if (LanguagePreferences(context).Language().equals(
                                     "En",
                                     ignoreCase = false

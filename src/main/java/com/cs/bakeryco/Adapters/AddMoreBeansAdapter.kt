@@ -704,7 +704,7 @@ class AddMoreBeansAdapter(var context: Context, var add_item_list: ArrayList<Add
                                 context.resources.getString(R.string.app_name_ar),
                                 context.resources.getString(R.string.ok_ar),activity)
                         }
-                    }else if (selected_pos.size == max_selection){
+                    }else if (selected_pos.size == max_selection && !selected_pos.contains(position)){
                         if(LanguagePreferences(context).Language().equals("En",false)) {
                             Constants.showOneButtonAlertDialog(
                                 context.resources.getString(R.string.max_selection) + " " + max_selection + ".",
