@@ -995,19 +995,17 @@ class AddItemAdapter(
                 ) {
                     0f
                 } else {
-                    Constants.convertToArabic(holder.txt_price.text.toString())!!.toFloat()
+                    Constants.convertToArabic(holder.txt_price.text.toString())!!.replace(",", "").toFloat()
                 }
                 price = p
                 for (i in price_list.indices) {
                     Log.i("TAG", "pricelist: " + price_list[i].toString())
                 }
                 Log.i("TAG", "price: $price")
-                // price_list.remove(Float) drops the first element equal to this value, not the
-                // element at this item's index. If two items hold the same total, the entry paired
-                // with a different position in price_pos_list may be the one removed.
-                price_list.remove(price)
-                // This is remove(Int), which removes by index; it does not remove the element
-                // equal to h_position. The parallel lists can then fall out of step.
+                // The price_list entry paired with this position in price_pos_list is removed.
+                price_list.removeAt(price_pos_list.indexOf(h_position))
+                // On a list of Int, Kotlin's remove(h_position) removes the element equal to
+                // h_position, so both lists stay in step.
                 price_pos_list.remove(h_position)
                 val add_pos_filter = add_sub_list1!!.stream()
                     .filter { s: AdditionalSortGroups -> s.id == add_pos }

@@ -917,7 +917,7 @@ class AddMoreBeansAdapter(var context: Context, var add_item_list: ArrayList<Add
                 val price = if (Constants.convertToArabic(holder.txt_price.text.toString())!!.equals("")){
                     0.toFloat()
                 }else
-                Constants.convertToArabic(holder.txt_price.text.toString())!!.toFloat()
+                Constants.convertToArabic(holder.txt_price.text.toString())!!.replace(",", "").toFloat()
                 val price_index = price_pos_list.indexOf(position)
                 if (price_index != -1) {
                     price_list.removeAt(price_index)
