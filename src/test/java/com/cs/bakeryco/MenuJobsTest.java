@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import stubs.backend.BackendServer;
 import stubs.backend.Store;
@@ -455,6 +456,37 @@ public class MenuJobsTest {
         AppStartTest.tap(item.findViewById(R.id.add_bag));
         waitFor(() -> new LanguagePreferences(ctx).NonSubTotalcount() > 0);
         assertEquals("not taken for an unfilled box", 1, (int) new LanguagePreferences(ctx).NonSubTotalcount());
+    }
+
+    /** A filling whose quantity was raised and that is then taken off again leaves no price behind in the total. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xhdpi")  // a phone where the row shows its plus whole
+    public void aFillingTakenOffAfterItsQuantityWasRaisedLeavesNoPriceInTheTotal() throws Exception {
+        for (var it : table("items")) if (it.getAsJsonObject().get("Id").getAsInt() == 102) {
+            JsonObject fillings = it.getAsJsonObject().getAsJsonArray("AdditionalGroups").get(0).getAsJsonObject();
+            fillings.addProperty("AddGroupMaxQty", 3);
+            JsonObject almond = fillings.getAsJsonArray("Additionals").get(1).getAsJsonObject();
+            almond.addProperty("MaxQty", 3);
+            almond.getAsJsonArray("AdditionalPrices").get(0).getAsJsonObject().addProperty("Price", 1.1);
+        }
+        AdditionalActivity item = openItem(102, "Butter Croissant");
+        tap(item, "Almond");
+        waitFor(() -> "10.10".contentEquals(item.txt_total_price.getText()));
+        AppStartTest.tap(shownPlus(item, "Almond"));
+        AppStartTest.tap(shownPlus(item, "Almond"));
+        waitFor(() -> "12.30".contentEquals(item.txt_total_price.getText()));
+        assertEquals("9.00 with 3 almond fillings at 1.10", "12.30", item.txt_total_price.getText().toString());
+        tap(item, "Almond");
+        waitFor(() -> "9.00".contentEquals(item.txt_total_price.getText()));
+        assertEquals("the croissant alone once the filling is off", "9.00", item.txt_total_price.getText().toString());
+    }
+
+    /** The plus that the add-on's row shows. */
+    private static View shownPlus(AdditionalActivity item, String addOn) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = withText(item.getWindow().getDecorView(), addOn);
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        return row.findViewById(R.id.plus).isShown() ? row.findViewById(R.id.plus) : row.findViewById(R.id.plus1);
     }
 
     /** A table of the backend stand-in's store, to see what the app's calls left there. */
