@@ -13,6 +13,6 @@ public abstract class BinaryValue extends TransformBase {
      * @param data new binary data
      */
     public void setValue(byte[] data) throws DataException {
-        this.value = (byte[]) data.clone();
+        this.value = data.clone();
     }
 }

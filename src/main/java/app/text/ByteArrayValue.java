@@ -18,7 +18,7 @@ public class ByteArrayValue extends Message2 {
 
     @Override
     public void readFrom(DataStream rbs) {
-        this.data = rbs.readBytes((int)rbs.readInt((int[]) null));
+        this.data = rbs.readBytes(rbs.readInt((int[]) null));
     }
 
     @Override

@@ -97,7 +97,7 @@ public class Element2 extends Attribute2 {
                                     for (child = firstChild; child != null; child = child.nextSibling)
                                         childCache.add(child);
                                 }
-                                result = (Element2)childCache.get(find - 1);
+                                result = childCache.get(find - 1);
                             } else {
                                 Element2 element2;
                                 for (element2 = firstChild; element2 != null; element2 = element2.nextSibling) {

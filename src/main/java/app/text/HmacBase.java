@@ -32,7 +32,7 @@ public abstract class HmacBase extends BinaryValue {
         else if (key.length > blockSize)
             this.value = innerDigest.transform(key);
         else
-            this.value = (byte[]) key.clone();
+            this.value = key.clone();
 
         /* Re-initialize XOR arrays. */
         for (int i = 0; i < blockSize; i++)

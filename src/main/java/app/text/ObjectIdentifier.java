@@ -45,7 +45,7 @@ public class ObjectIdentifier extends Header2 {
         
         StringBuffer sbuff = new StringBuffer();
         for(int x = 0; x < oid.length; x++) {
-            sbuff.append((long)(oid[x]&0xffffffffL));
+            sbuff.append(oid[x]&0xffffffffL);
             
             if(x < oid.length - 1) sbuff.append('.');
         }

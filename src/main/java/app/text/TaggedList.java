@@ -44,13 +44,13 @@ public class TaggedList {
         enc.startFrame(tag);
 
         for (int i = 0; i < entries.size(); i++) {
-            NamedBlobs node = (NamedBlobs) entries.get(i);
+            NamedBlobs node = entries.get(i);
             enc.startFrame(48);
             enc.writeOid(node.label);
             enc.startFrame(49);
 
             for (int j = 0; j < node.blobs.size(); j++) {
-                enc.writeBytes((byte[]) node.blobs.get(j));
+                enc.writeBytes(node.blobs.get(j));
             }
 
             enc.endSet();

@@ -33,7 +33,7 @@ public abstract class TransformBase implements EncoderHandle {
     feed(input, 0, length);
 
     this.lastOutput = finish();
-    byte[] output = (byte[])this.lastOutput.clone();
+    byte[] output = this.lastOutput.clone();
 
     return output;
   }

@@ -4,8 +4,8 @@ public class XteaCipher extends ConfigTarget {
    public int ivLength = 0;
 
    public XteaCipher() {
-      this.keySizes = new CipherParams[]{new CipherParams(128, (int)128, (int)0)};
-      this.ivSizes = new CipherParams[]{new CipherParams(64, (int)64, (int)0)};
+      this.keySizes = new CipherParams[]{new CipherParams(128, 128, 0)};
+      this.ivSizes = new CipherParams[]{new CipherParams(64, 64, 0)};
       this.ivLength = 64;
       this.ivSize = 64;
       this.blockSize = 64;
