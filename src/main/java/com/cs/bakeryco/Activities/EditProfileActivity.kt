@@ -1041,8 +1041,7 @@ class EditProfileActivity : AppCompatActivity(), DatePickerDialog.OnDateSetListe
     }
 
     private fun parseError(result: ActivityResult) {
-        // 64 is the image picker's error result code
-        if (result.resultCode == 64) {
+        if (result.resultCode == ImagePicker.RESULT_ERROR) {
             Toast.makeText(this, ImagePicker.getError(result.data), Toast.LENGTH_SHORT)
                 .show()
         } else {

@@ -1445,7 +1445,7 @@ class HomeFragment : Fragment(), BannerDetailsInterface {
         requestCode: Int, permissions: Array<out String>, grantResults: IntArray
     ) {
         when (requestCode) {
-            3 -> {
+            LOCATION_REQUEST -> {
                 // The result is re-checked through checkSelfPermission rather than read from
                 // grantResults.
                 if (canAccessLocation()) {
