@@ -6,8 +6,8 @@ public class BlockCipher extends BlockCipherBase {
     public int rounds = 32;
     public int mode = 0;
 
-    public BlockCipher(byte[] keyMaterial, byte[] iv, int state, int counter, int rounds, int mode, int protocolVersion) {
-        super(iv, 8, 8, state, counter, protocolVersion);
+    public BlockCipher(byte[] keyMaterial, byte[] iv, int chainMode, int padding, int rounds, int mode, int segmentBits) {
+        super(iv, 8, 8, chainMode, padding, segmentBits);
         H263Format.init(keyMaterial, keySchedule);
         this.rounds = rounds;
         this.mode = mode;
