@@ -18,14 +18,14 @@ public class RoundKeyCipher extends BlockCipherBase {
      * Initializes the round key expansion with the provided key.
      *
      * @param key Encryption key bytes
-     * @param modeConfig Mode-specific configuration data (IV, nonce, etc.)
-     * @param blockSize1 Passed to the base cipher
-     * @param blockSize2 Passed to the base cipher
-     * @param flags Passed to the base cipher
+     * @param iv Mode-specific configuration data (IV, nonce, etc.)
+     * @param mode Passed to the base cipher
+     * @param padding Passed to the base cipher
+     * @param segmentBits Passed to the base cipher
      */
-    public RoundKeyCipher(byte[] key, byte[] modeConfig,
-            int blockSize1, int blockSize2, int flags) {
-        super(modeConfig, 8, 8, blockSize1, blockSize2, flags);
+    public RoundKeyCipher(byte[] key, byte[] iv,
+            int mode, int padding, int segmentBits) {
+        super(iv, 8, 8, mode, padding, segmentBits);
         this.keySchedule = new int[16];
         this.keyBuffer = new byte[16];
         this.rounds = 16;
