@@ -149,15 +149,13 @@ public class KeyUnwrapper implements CryptoSession
     @Override
     public byte[] computeMac(final byte[] payload, final String macType, final boolean hasBase64Key, final String base64Key,
                              final int macLength, final boolean hasBase64Iv) throws DataException {
-        final byte[] answerMac = engine.computeMac(payload, macType, hasBase64Key, hasBase64Iv);
-        return answerMac;
+        return engine.computeMac(payload, macType, hasBase64Key, hasBase64Iv);
     }
 
     @Override
     public boolean verifyMac(final byte[] givenMac, final byte[] payload, final String macType, final boolean hasBase64MacKey,
                              final String base64Key, final int macLength, final boolean hasBase64Iv) throws DataException {
-        final boolean isVerified = engine.verifyMac(payload, macType, givenMac, hasBase64MacKey, hasBase64Iv);
-        return isVerified;
+        return engine.verifyMac(payload, macType, givenMac, hasBase64MacKey, hasBase64Iv);
     }
 
 }

@@ -136,8 +136,7 @@ public class SymmetricCipher extends BaseCipher {
         @Override
         public byte[] doFinal(byte[] in, int i, int length) throws Exception {
             initCipher();
-            byte[] out = cipher.doFinal(in,i,length);
-            return out;
+            return cipher.doFinal(in,i,length);
         }
     }
 
@@ -193,8 +192,7 @@ public class SymmetricCipher extends BaseCipher {
         @Override
         public byte[] doFinal(byte[] in, int i, int length) throws Exception {
             initCipher();
-            byte[] out = cipher.doFinal(in,i,length);
-            return out;
+            return cipher.doFinal(in,i,length);
         }
     }
 
