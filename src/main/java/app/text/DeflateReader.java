@@ -26,7 +26,7 @@ public class DeflateReader
       if (!inflater.input.atEnd())
       {
          count = inflater.input.read(data, 0, n);
-         inflater.totalIn += (long)count;
+         inflater.totalIn += count;
       }
       else
       {
@@ -86,7 +86,7 @@ public class DeflateReader
             inflater.codes.decode(inflater.input, false);
             inflater.codes.flushCodes();
             count = inflater.input.read(data, 0, n);
-            inflater.totalIn += (long)count;
+            inflater.totalIn += count;
          }
          else if (inflater.blockType == 1 || inflater.blockType == 3)
          {
@@ -96,7 +96,7 @@ public class DeflateReader
                inflater.codes.decode(inflater.input, false);
                inflater.codes.flushCodes();
                count = inflater.input.read(data, 0, n);
-               inflater.totalIn += (long)count;
+               inflater.totalIn += count;
             }
             else
             {
@@ -109,13 +109,13 @@ public class DeflateReader
 
                inflater.blockType = inflater.blockType == 1 ? 2 : 0;
                count = inflater.input.read(data, 0, n);
-               inflater.totalIn += (long)count;
+               inflater.totalIn += count;
             }
          }
          else if (inflater.blockType == 2)
          {
             count = inflater.input.read(data, 0, n);
-            inflater.totalIn += (long)count;
+            inflater.totalIn += count;
          }
          else
          {
