@@ -35,16 +35,16 @@ public class Session3 extends Channel2 {
 
   /**
    * Creates the Session.
-   * @param obj the listener
-   * @param listener the object passed to the channel
-   * @param poi the receiver of reassembled data
+   * @param listener the listener
+   * @param owner the object passed to the channel
+   * @param sink the receiver of reassembled data
    */
   public Session3(
-      final Object obj, final Object listener, final BaseNotifier poi) {
-    super(null, listener);
-    this.sink = poi;
-    if (obj instanceof Listener)
-      this.listener = (Listener)obj;
+      final Object listener, final Object owner, final BaseNotifier sink) {
+    super(null, owner);
+    this.sink = sink;
+    if (listener instanceof Listener)
+      this.listener = (Listener)listener;
   }
 
   /**
