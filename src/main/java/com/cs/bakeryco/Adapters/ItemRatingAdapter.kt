@@ -212,8 +212,8 @@ class ItemRatingAdapter(
     /**
      * Each star up to the rating gets its own drawable and the rest get unselected_rate. For
      * rating 3: rate1 to rate3 are selected and rate4 and rate5 are unselected. A rating of 0 on a
-     * row other than the tapped one resets every star to unselected_rate; any other value outside
-     * 1 to 5 leaves the star images as they were.
+     * row other than the tapped one shows the stars picked for it on this screen, if any, and
+     * unselected_rate otherwise; any other value outside 1 to 5 leaves the star images as they were.
      */
     fun Rating(rating: Float, holder: MyViewHolder, itemPosition: Int) {
 
@@ -284,11 +284,13 @@ class ItemRatingAdapter(
             // its score.
             if (rating == 0.0f) {
                 holder.rating_comment_layout.visibility = View.GONE
-                holder.rate1.setImageDrawable(context.resources.getDrawable(R.drawable.unselected_rate))
-                holder.rate2.setImageDrawable(context.resources.getDrawable(R.drawable.unselected_rate))
-                holder.rate3.setImageDrawable(context.resources.getDrawable(R.drawable.unselected_rate))
-                holder.rate4.setImageDrawable(context.resources.getDrawable(R.drawable.unselected_rate))
-                holder.rate5.setImageDrawable(context.resources.getDrawable(R.drawable.unselected_rate))
+                // Stars already picked for this item on this screen stay shown; others are reset.
+                val picked = itemRatingDetailsList[itemPosition].ratings.toFloatOrNull() ?: 0f
+                holder.rate1.setImageDrawable(context.resources.getDrawable(if (picked >= 1f) R.drawable.rate1 else R.drawable.unselected_rate))
+                holder.rate2.setImageDrawable(context.resources.getDrawable(if (picked >= 2f) R.drawable.rate2 else R.drawable.unselected_rate))
+                holder.rate3.setImageDrawable(context.resources.getDrawable(if (picked >= 3f) R.drawable.rate3 else R.drawable.unselected_rate))
+                holder.rate4.setImageDrawable(context.resources.getDrawable(if (picked >= 4f) R.drawable.rate4 else R.drawable.unselected_rate))
+                holder.rate5.setImageDrawable(context.resources.getDrawable(if (picked >= 5f) R.drawable.rate5 else R.drawable.unselected_rate))
             } else {
                 holder.item_rate = rating
                 holder.rating_comment_layout.visibility = View.VISIBLE

@@ -303,6 +303,10 @@ public class OrdersScreensTest {
         waitFor(() -> a.rating_list.getChildCount() == 2);
         tap(a.rating_list.getChildAt(0).findViewById(R.id.rate5));
         tap(a.rating_list.getChildAt(1).findViewById(R.id.rate3));
+        shadowOf(Looper.getMainLooper()).idle();
+        // The first item keeps the five stars picked for it once the second is rated.
+        assertEquals(R.drawable.rate5, shadowOf(((android.widget.ImageView) a.rating_list.getChildAt(0)
+                .findViewById(R.id.rate5)).getDrawable()).getCreatedFromResId());
         tap(a.submit_layout);
         waitFor(() -> table("ratings").size() == 2 && a.isFinishing());
         assertEquals("[1:5, 2:3]", ratings("Item"));
