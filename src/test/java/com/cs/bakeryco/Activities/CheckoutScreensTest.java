@@ -111,7 +111,40 @@ public class CheckoutScreensTest {
         assertEquals(ConfirmationActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<ConfirmationActivity> c = Robolectric.buildActivity(ConfirmationActivity.class, next).setup();
         MoreScreensTest.waitFor(() -> c.get().getOrderid() != 0 && net().length() > 0);
+        settled();
         return c;
+    }
+
+    /**
+     * Runs the main looper until the checkout screen has settled: no request of the app under way and no loading
+     * dialog up. A resume loads the cart twice (directly, and again once the shipping methods answer) and each load
+     * rebuilds the payment and sub-order type lists, so a touch before that lands on lists about to be replaced.
+     */
+    static void settled() throws Exception {
+        MoreScreensTest.waitFor(() -> shadowOf(Looper.getMainLooper()).isIdle() && !loading() && idleCalls());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether one of the screen's loading dialogs (progress_bar_alert, shown while its request is under way) is up. */
+    static boolean loading() {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+            if (d.isShowing() && d.getWindow() != null && spins(d.getWindow().getDecorView())) return true;
+        return false;
+    }
+
+    private static boolean spins(View v) {
+        if (v instanceof android.widget.ProgressBar) return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (spins(((ViewGroup) v).getChildAt(i))) return true;
+        return false;
+    }
+
+    private static boolean idleCalls() {
+        for (retrofit2.Retrofit r : List.of(ApiClient.getClient(), GoogleApiClient.getClient())) {
+            okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) r.callFactory()).dispatcher();
+            if (d.runningCallsCount() + d.queuedCallsCount() != 0) return false;
+        }
+        return true;
     }
 
     static ConfirmationActivity checkout() throws Exception {
@@ -125,6 +158,7 @@ public class CheckoutScreensTest {
     /** Opens the promotion screen from the checkout's promo row, types the code and applies it. */
     static PromotionActivity applyPromo(ConfirmationActivity a, String code) throws Exception {
         MoreScreensTest.waitFor(() -> a.txt_est_time.getText().length() > 0);
+        settled();
         AccountScreens.click(a, R.id.promo_layout);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertNotNull(AccountScreens.alert(), next);
@@ -237,6 +271,7 @@ public class CheckoutScreensTest {
     static void pay(ConfirmationActivity a, int i) throws Exception {
         MoreScreensTest.waitFor(() -> a.txt_est_time.getText().length() > 0);
         MoreScreensTest.waitFor(() -> a.payment_list.getChildCount() == 3);
+        settled();
         tapIn(a.payment_list, i, R.id.payment_name);
     }
 
@@ -258,6 +293,7 @@ public class CheckoutScreensTest {
     /** The store's sub-order types, which the cart load asks for on a dine-in or pickup order. */
     static void loadSubOrderTypes(ConfirmationActivity a) throws Exception {
         MoreScreensTest.waitFor(() -> MoreScreensTest.rows(a.sub_order_type) == 2);
+        settled();
     }
 
     static void tapSubOrderType(ConfirmationActivity a, String name) {
