@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,21 +17,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 import com.cs.bakeryco.Activities.AdditionalActivity;
+import com.cs.bakeryco.Activities.CheckoutScreensTest;
 import com.cs.bakeryco.Activities.ItemsindividualActivity;
 import com.cs.bakeryco.Activities.MoreScreensTest;
 import com.cs.bakeryco.Activities.QuickShareActivity;
 import com.cs.bakeryco.Activities.SignInActivity;
 import com.cs.bakeryco.Activities.TrackOrderActivity;
+import com.cs.bakeryco.Fragments.HomeFragment;
 import com.cs.bakeryco.Utils.LanguagePreferences;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -62,6 +69,30 @@ public class HomeJobsTest {
         backend.reset();
     }
 
+    /** Lets the home tabs' dashboard calls and any request still under way answer within this test: they outlive it. */
+    @After
+    public void settle() throws Exception {
+        new CheckoutScreensTest().settle();
+    }
+
+    /**
+     * Runs the main looper until the home tab's chain of dashboard calls (actions 13, 10, 14) has come to its end
+     * (-1): each answer fills the home lists (banners, stories, order cards) again, so a touch before that lands on
+     * lists about to be replaced.
+     */
+    public static void dashboardDone(MainActivity main) throws InterruptedException {
+        AppStartTest.waitFor(() -> {
+            Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+            return !(tab instanceof HomeFragment) || ((HomeFragment) tab).getAction() == -1;
+        });
+    }
+
+    /** The same for every home screen still resumed. */
+    public static void dashboardsDone() throws InterruptedException {
+        for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED))
+            if (a instanceof MainActivity) dashboardDone((MainActivity) a);
+    }
+
     /** The home tab once its dashboard is in; a popup the first load shows is closed by its cross, as a user would. */
     static MainActivity home() throws InterruptedException {
         return loaded(Robolectric.buildActivity(MainActivity.class).setup().get());
@@ -70,6 +101,7 @@ public class HomeJobsTest {
     static MainActivity loaded(MainActivity main) throws InterruptedException {
         RecyclerView stories = main.findViewById(R.id.bulk_list);
         AppStartTest.waitFor(() -> stories.getChildCount() > 0);
+        dashboardDone(main);
         if (main.findViewById(R.id.swipe_layout).isShown()) AppStartTest.tap(main.findViewById(R.id.cancel));
         return main;
     }

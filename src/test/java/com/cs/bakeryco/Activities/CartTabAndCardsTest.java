@@ -70,8 +70,10 @@ public class CartTabAndCardsTest {
         CheckoutScreensTest.stopBackend();
     }
 
-    private static MainActivity main() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    private static MainActivity main() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        com.cs.bakeryco.HomeJobsTest.dashboardDone(main);
+        return main;
     }
 
     /** Taps the cart tab of the bottom bar, once the dashboard has given the cart count, and waits for the cart lines. */

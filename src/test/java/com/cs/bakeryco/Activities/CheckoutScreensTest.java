@@ -67,6 +67,7 @@ public class CheckoutScreensTest {
     /** Lets requests still under way answer within this test: the API clients outlive it. */
     @After
     public void settle() throws Exception {
+        com.cs.bakeryco.HomeJobsTest.dashboardsDone();
         for (retrofit2.Retrofit r : List.of(ApiClient.getClient(), GoogleApiClient.getClient())) {
             okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) r.callFactory()).dispatcher();
             MoreScreensTest.waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
