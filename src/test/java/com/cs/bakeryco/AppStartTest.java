@@ -26,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,6 +49,12 @@ public class AppStartTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         backend = BackendServer.start(18080);
+    }
+
+    /** Lets the home tab's dashboard calls and any request still under way answer within this test: they outlive it. */
+    @After
+    public void settle() throws Exception {
+        new com.cs.bakeryco.Activities.CheckoutScreensTest().settle();
     }
 
     @AfterClass

@@ -33,6 +33,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -58,6 +59,12 @@ public class MenuJobsTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         backend = BackendServer.start(java.net.URI.create(BuildConfig.BACKEND_URL).getPort());
+    }
+
+    /** Lets the home tab's dashboard calls and any request still under way answer within this test: they outlive it. */
+    @After
+    public void settle() throws Exception {
+        new com.cs.bakeryco.Activities.CheckoutScreensTest().settle();
     }
 
     @AfterClass

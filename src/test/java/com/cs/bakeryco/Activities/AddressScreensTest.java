@@ -33,6 +33,7 @@ import com.cs.bakeryco.Widgets.FetchAddressIntentService;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +62,12 @@ public class AddressScreensTest {
         MoreScreensTest.signIn();
         Constants.str_address = "";
         Constants.addAddressManualLoc = false;
+    }
+
+    /** Lets the home tab's dashboard calls and any request still under way answer within this test: they outlive it. */
+    @After
+    public void settle() throws Exception {
+        new CheckoutScreensTest().settle();
     }
 
     @AfterClass

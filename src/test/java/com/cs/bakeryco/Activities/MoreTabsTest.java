@@ -31,6 +31,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +50,12 @@ public class MoreTabsTest {
     @Before
     public void up() throws Exception {
         new MoreScreensTest().startBackend();
+    }
+
+    /** Lets the home tab's dashboard calls and any request still under way answer within this test: they outlive it. */
+    @After
+    public void settle() throws Exception {
+        new CheckoutScreensTest().settle();
     }
 
     @AfterClass
