@@ -247,6 +247,7 @@ public class MoreTabsTest {
         org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         AppStartTest.tap(c.get().findViewById(R.id.navigation_wallet));
         WalletDashboardFragment f = (WalletDashboardFragment) c.get().getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+        CheckoutScreensTest.settled(); // the tab's own load, made as a guest, answers before the sign-in
         AppStartTest.tap(f.dr_cafe_wallet_layout);
         SignInActivity s = Robolectric.buildActivity(SignInActivity.class, next(f)).setup().get();
         ((android.widget.EditText) s.findViewById(R.id.ed_txt_mobile_no)).setText("501234567");
