@@ -68,10 +68,7 @@ public class CheckoutScreensTest {
     @After
     public void settle() throws Exception {
         com.cs.bakeryco.HomeJobsTest.dashboardsDone();
-        for (retrofit2.Retrofit r : List.of(ApiClient.getClient(), GoogleApiClient.getClient())) {
-            okhttp3.Dispatcher d = ((okhttp3.OkHttpClient) r.callFactory()).dispatcher();
-            MoreScreensTest.waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
-        }
+        MoreScreensTest.waitFor(CheckoutScreensTest::idleCalls);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
