@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import stubs.backend.BackendServer;
 
@@ -158,5 +159,80 @@ public class AppStartTest {
         waitFor(() -> !expired.equals(user.authToken()));
         assertNotEquals("the 403 leads to a token refresh", expired, user.authToken());
         assertNotEquals(tokens.get("RefreshToken").getAsString(), user.refreshToken());
+    }
+
+    /**
+     * A user's first steps on a phone of 360 x 740 dp: the launcher, the splash, the home tab, each bottom tab by
+     * touch, and from the More tab a guest's way into sign-in. On each screen every shown control with an id and every
+     * shown text has a size, lies on the screen (or in something that scrolls) and is what a touch at its centre reaches.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h740dp-xhdpi")
+    public void onAPhoneEachControlFromTheStartToSignInIsInReach() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(launch, 0).get(0).activityInfo.name;
+        Activity splash = Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), launch).setup().get();
+        assertInReach("splash", splash);
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        MainActivity main = HomeJobsTest.loaded(
+                Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get());
+        for (int tab : new int[] {R.id.navigation_home, R.id.navigation_order, R.id.navigation_loyalty,
+                R.id.navigation_wallet, R.id.navigation_more}) {
+            tap(main.findViewById(tab));
+            settle();
+            assertInReach(main.getResources().getResourceEntryName(tab), main);
+        }
+        tap(main.findViewById(R.id.profile_layout));
+        Intent signIn = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.cs.bakeryco.Activities.SignInActivity.class.getName(), signIn.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(com.cs.bakeryco.Activities.SignInActivity.class, signIn).setup().get();
+        settle();
+        assertInReach("sign-in", screen);
+    }
+
+    /** Each shown control with an id and each shown text: sized, on the screen or in a scroller, reached by a touch. */
+    static void assertInReach(String screen, Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        List<View> all = new ArrayList<>(List.of(root));
+        for (int i = 0; i < all.size(); i++) {
+            View v = all.get(i);
+            if (v instanceof ViewGroup)
+                for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) all.add(((ViewGroup) v).getChildAt(c));
+            boolean text = v instanceof TextView && ((TextView) v).length() > 0;
+            if (!v.isShown() || !(text || v.isClickable() && v.getId() != View.NO_ID)) continue;
+            String name = screen + ": " + (text ? "\"" + ((TextView) v).getText() + "\"" : v.getResources().getResourceEntryName(v.getId()));
+            assertTrue(name + " has a size", v.getWidth() > 0 && v.getHeight() > 0);
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            int x = at[0] + v.getWidth() / 2, y = at[1] + v.getHeight() / 2;
+            android.graphics.Rect seen = new android.graphics.Rect();
+            boolean shown = v.getGlobalVisibleRect(seen) && seen.contains(x, y), scrolls = false;
+            for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent())
+                scrolls |= p instanceof androidx.core.view.ScrollingView || p instanceof android.widget.ScrollView
+                        || p instanceof android.widget.HorizontalScrollView || p instanceof android.widget.AbsListView
+                        || p instanceof androidx.viewpager.widget.ViewPager;
+            assertTrue(name + " lies on the screen", shown || scrolls);
+            View touched = shown ? touched(root, x, y) : null;
+            assertTrue(name + " is reached by a touch, not " + touched, touched == null || within(touched, v) || within(v, touched));
+        }
+    }
+
+    /** The view a touch at (x, y) of the window goes to: the last shown child there first, only views that take touches. */
+    static View touched(View v, int x, int y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        if (v.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + v.getWidth() || y >= at[1] + v.getHeight()) return null;
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+            View hit = touched(((ViewGroup) v).getChildAt(i), x, y);
+            if (hit != null) return hit;
+        }
+        return v.isClickable() || v.isLongClickable() ? v : null;
+    }
+
+    static boolean within(View inner, View outer) {
+        for (Object p = inner; p instanceof View; p = ((View) p).getParent()) if (p == outer) return true;
+        return false;
     }
 }
