@@ -1,5 +1,7 @@
 package app.text;
 
+import java.security.MessageDigest;
+
 /**
  * Factory for authenticated encryption ciphers (AEAD) with a 96-bit nonce
  * and a 128-bit tag.
@@ -53,11 +55,11 @@ public class CipherFactory extends AeadCipherBase {
     }
 
     /**
-     * Generate a random 11-byte initialization vector.
+     * Generate a random initialization vector of the nonce length (12 bytes for the 96-bit nonce).
      */
     @Override
     public void generateIv() throws DataException {
-        setIv(Defaults.randomBytes(11));
+        setIv(Defaults.randomBytes(ivSize / 8));
     }
 
     /**
@@ -213,10 +215,8 @@ public class CipherFactory extends AeadCipherBase {
             System.arraycopy(ciphertext, offset, output, 0, length);
             CipherCore.finishBlock(this.state, output, expected);
 
-            for (int i = 0; i < this.state.dataLength; i++) {
-                if (expected[i] != this.state.data[i]) {
-                    throw new ProtocolException(null, 2001, errorText);
-                }
+            if (!MessageDigest.isEqual(expected, this.state.data)) {
+                throw new ProtocolException(null, 2001, errorText);
             }
 
             return output;

@@ -69,5 +69,7 @@ public class AeadCiphersTest {
       fail("a tag of the wrong length was accepted");
     } catch (ProtocolException expected) {
     }
+    spec.generateIv();
+    assertEquals(12, spec.nonce.length); // a 96-bit nonce
   }
 }
