@@ -115,6 +115,10 @@ public abstract class HmacBase extends BinaryValue {
     @Override
     public byte[] finish() throws DataException {
 
+        /* an empty message: hash K0 xor ipad first */
+        if (!initialized)
+            feed(new byte[0], 0, 0);
+
         /* finish up inner digest */
         innerDigest.processCopy(buffer, 0, bufferLength);
         bufferLength = 0;

@@ -42,6 +42,9 @@ public class DigestsTest {
       HmacBase hmac = new HmacBase("", "Jefe".getBytes("UTF-8")) {};
       assertArrayEquals(BlockCiphersTest.h("5BDCC146BF60754E6A042426089575C75A003F089D2739839DEC58B964EC3843"),
           run(hmac, "what do ya want for nothing?".getBytes("UTF-8")));
+      // an empty message: finish with nothing fed
+      assertArrayEquals(BlockCiphersTest.h("923598CA6D64AF2A5DBA79DCD021A8A0FE5C5F557519ADAAF0AD532D4506DD30"),
+          new HmacBase("", "Jefe".getBytes("UTF-8")) {}.finish());
     } finally {
       DataProvider.instance = saved;
     }
