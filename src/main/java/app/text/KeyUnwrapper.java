@@ -51,12 +51,11 @@ public class KeyUnwrapper implements CryptoSession
 	            	this.engine.cipher = Cipher.getInstance(tramsformation, this.engine.provider);
 
 	            if (oeapDigest == null)
-	            	this.engine.cipher.init(Cipher.UNWRAP_MODE, this.engine.key);
+	            	this.engine.cipher.init(Cipher.WRAP_MODE, this.engine.key);
 	            else
-	            	this.engine.cipher.init(Cipher.UNWRAP_MODE, this.engine.key, new OAEPParameterSpec(CipherEngine.normalizeDigestName(oeapDigest.toString()), StringTable.get("", 903, 4, 3), new MGF1ParameterSpec(CipherEngine.normalizeDigestName(oaepMgf)), new PSource.PSpecified(label)));
+	            	this.engine.cipher.init(Cipher.WRAP_MODE, this.engine.key, new OAEPParameterSpec(CipherEngine.normalizeDigestName(oeapDigest.toString()), StringTable.get("", 903, 4, 3), new MGF1ParameterSpec(CipherEngine.normalizeDigestName(oaepMgf)), new PSource.PSpecified(label)));
 
-	            Key k = this.engine.cipher.unwrap(source, StringTable.get("", 907, 3, 38), Cipher.SECRET_KEY);
-	            result = k.getEncoded();
+	            result = this.engine.cipher.wrap(new SecretKeySpec(source, StringTable.get("", 907, 3, 38)));
 	        }
 	        catch (Exception ex)
 	        {
@@ -70,10 +69,9 @@ public class KeyUnwrapper implements CryptoSession
 	            if (this.engine.cipher == null)
 	            	this.engine.cipher = Cipher.getInstance(StringTable.get("", 910, 21, 7), this.engine.provider);
 
-	            this.engine.cipher.init(Cipher.UNWRAP_MODE, this.engine.key);
+	            this.engine.cipher.init(Cipher.WRAP_MODE, this.engine.key);
 
-	            Key k = this.engine.cipher.unwrap(source, StringTable.get("", 931, 3, 27), Cipher.SECRET_KEY);
-	            result = k.getEncoded();
+	            result = this.engine.cipher.wrap(new SecretKeySpec(source, StringTable.get("", 931, 3, 27)));
             }
             catch (Exception ex)
             {
@@ -114,17 +112,18 @@ public class KeyUnwrapper implements CryptoSession
                     engine.cipher = Cipher.getInstance(rsaAlgorithm, engine.provider);
 
                 if (rsaDigest == null)
-                    engine.cipher.init(Cipher.WRAP_MODE, engine.key);
+                    engine.cipher.init(Cipher.UNWRAP_MODE, engine.key);
                 else
-                    engine.cipher.init(Cipher.WRAP_MODE, engine.key,
+                    engine.cipher.init(Cipher.UNWRAP_MODE, engine.key,
                             new OAEPParameterSpec(CipherEngine.toJavaDigestName(rsaDigest.toString()),
                                     u31b2.ㆲ("",
                                     813, 4, 45), new MGF1ParameterSpec(CipherEngine.toJavaDigestName(mgfDigest)),
                                     new PSource.PSpecified(optionalOaepLabel)));
 
-                unwrappedKey = engine.cipher.wrap(new SecretKeySpec(rsaWrappedKey,
+                Key k = engine.cipher.unwrap(rsaWrappedKey,
                         u31b2.ㆲ("",
-                        817, 3, 86)));
+                        817, 3, 86), Cipher.SECRET_KEY);
+                unwrappedKey = k.getEncoded();
             } catch (Exception e) {
                 throw new DataException(e.getMessage());
             }
@@ -134,10 +133,11 @@ public class KeyUnwrapper implements CryptoSession
                     engine.cipher = Cipher.getInstance(u31b2.ㆲ("",
                             820, 21, 127), engine.provider);
 
-                engine.cipher.init(Cipher.WRAP_MODE, engine.key);
-                unwrappedKey = engine.cipher.wrap(new SecretKeySpec(rsaWrappedKey,
+                engine.cipher.init(Cipher.UNWRAP_MODE, engine.key);
+                Key k = engine.cipher.unwrap(rsaWrappedKey,
                         u31b2.ㆲ("",
-                        841, 3, 72)));
+                        841, 3, 72), Cipher.SECRET_KEY);
+                unwrappedKey = k.getEncoded();
             } catch (Exception e) {
                 throw new DataException(e.getMessage());
             }

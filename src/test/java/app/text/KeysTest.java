@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
+import javax.crypto.Cipher;
 import org.junit.Test;
 
 /** Signing through KeyUnwrapper's engine; the paths whose JCE names are hidden strings reach their errors. */
@@ -26,8 +27,18 @@ public class KeysTest {
     jdk.update(data);
     assertTrue(jdk.verify(sig));
     assertTrue(session.verifyMac(sig, data, "SHA256withRSA", false, null, 0, false));
+    // a key wrapped for the public key and unwrapped with the private key, on a cipher set beforehand
+    ConnectionState publicOnly = new ConnectionState();
+    publicOnly.publicKey = pair.getPublic();
+    KeyUnwrapper sender = new KeyUnwrapper(), receiver = new KeyUnwrapper();
+    sender.setState(publicOnly);
+    receiver.setState(state);
+    sender.engine.cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+    receiver.engine.cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+    byte[] aesKey = "0123456789abcdef".getBytes("UTF-8");
+    assertArrayEquals(aesKey, receiver.decrypt(sender.encrypt(aesKey, false, null, null, null), false, null, null, null));
     try {
-      session.encrypt(new byte[128], false, null, null, null); // RSA unwrap: transformation hidden
+      session.encrypt(new byte[128], false, null, null, null); // RSA wrap: transformation hidden
       fail("a hidden transformation resolved");
     } catch (DataException expected) {
     }
