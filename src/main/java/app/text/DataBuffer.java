@@ -87,7 +87,7 @@ public class DataBuffer
     public String terminatedString() {
         int i;
         for(i=this.pos;i<this.count && this.buf[i] != 0;i++);
-        if(i > this.count)
+        if(i >= this.count)
             throw new CodeException(null, 0, TextDecoder.decode("",
                     31, 42, 50));
         else {

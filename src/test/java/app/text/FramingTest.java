@@ -43,6 +43,17 @@ public class FramingTest {
   }
 
   @Test
+  public void terminatedStringNeedsItsZero() {
+    DataBuffer b = new DataBuffer(new byte[] {'a', 'b', 0, 'c'});
+    assertEquals("ab", b.terminatedString());
+    try {
+      b.terminatedString();
+      fail("no terminator");
+    } catch (CodeException expected) {
+    }
+  }
+
+  @Test
   public void quicVarintsAndFrames() {
     // the variable-length integer examples of RFC 9000 A.1
     String[] enc = {"c2197c5eff14e88c", "9d7f3e7d", "7bbd", "25"};
