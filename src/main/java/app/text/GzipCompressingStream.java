@@ -117,6 +117,6 @@ public class GzipCompressingStream extends InputStream {
       this.bufferPos += count;
     }
 
-    return read;
+    return read == 0 && len > 0 ? -1 : read;
   }
 }

@@ -130,6 +130,7 @@ public class CompressionTest {
     byte[] data = sample(30_000);
     GzipCompressingStream gz = new GzipCompressingStream(null, new ByteArrayInputStream(data));
     byte[] packed = readAll(gz);
+    assertEquals(-1, gz.read(new byte[1], 0, 1));
     assertArrayEquals(data, readAll(new GZIPInputStream(new ByteArrayInputStream(packed))));
   }
 }
