@@ -179,7 +179,7 @@ public class Envelope2 {
         {
             if (bytes.length == 0)
             {
-                encoder.buffer.write(new byte[] {});
+                encoder.buffer.write(new byte[] {5, 0});
                 encoder.addToFrames(2);
             }
             else

@@ -71,6 +71,20 @@ public class Asn1FormatsTest {
   }
 
   @Test
+  public void envelopeWithNullParametersWritesTheNull() {
+    BerEncoder e = new BerEncoder() {
+      @Override
+      public void writeOid(String oid) {
+        writeTlv(6, new byte[] {42});
+      }
+    };
+    Envelope2 env = new Envelope2();
+    env.content = new byte[0];
+    env.writeTo(e);
+    assertArrayEquals(tlv(0x30, tlv(6, new byte[] {42}), tlv(5)), e.buffer.toBytes());
+  }
+
+  @Test
   public void crlIsParsedLikeTheJdkParsesIt() throws Exception {
     byte[] der = crl();
     X509CRL jdk = (X509CRL) CertificateFactory.getInstance("X.509").generateCRL(new ByteArrayInputStream(der));
