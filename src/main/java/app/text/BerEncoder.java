@@ -34,18 +34,18 @@ public class BerEncoder extends Attribute2 {
     // remaining arcs in base 128, high bit set on all but the last octet
     for (int i = 2; i < octets.length; i++) {
       long value = octets[i];
+      long a = 1;
 
-      while (value > 128) {
-        long a = 128;
+      while (a * 128 <= value) {
+        a *= 128;
+      }
 
-        while (a * 128 < value) {
-          a *= 128;
-        }
-
+      while (a >= 128) {
         long multiple = value / a;
         byte octet = (byte) (multiple | 128);
         outBuffer.append(octet);
         value -= multiple * a;
+        a /= 128;
       }
       byte octet = (byte) (value & 255);
       outBuffer.append(octet);
