@@ -20,6 +20,7 @@ public class LongValue extends Message2
    public void writeTo(DataStream dataStream)
    {
       dataStream.writeByte((byte)22);
+      dataStream.writeLong(value);
    }
 
    public long value;

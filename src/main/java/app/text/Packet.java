@@ -23,7 +23,7 @@ public class Packet extends BaseNode {
 	public void readFields() {
 		DataStream ds = new DataStream(buffer);
 		sequenceNumber = ds.readLong((int[]) null);
-		int length = ds.readInt();
+		int length = ds.size();
 		if (length < 0 || length > buffer.length) {
 			throw new IllegalStateException("payload length " + length + " out of range");
 		}

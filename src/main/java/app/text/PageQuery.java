@@ -20,13 +20,15 @@ public class PageQuery extends BaseNode {
     @Override
     public void readFields() {
         DataStream dataInputStream = new DataStream(data);
-        long l1 = dataInputStream.readLong((int[]) null);
-        if (l1 == 6L) {
-            deadline = dataInputStream.readLong((int[]) null);
-        } else if (l1 == 1L) {
-            offset = dataInputStream.readLong((int[]) null);
-        } else if (l1 == 7L) {
-            pageSize = dataInputStream.readLong((int[]) null);
+        while (dataInputStream.size() > 0) {
+            long l1 = dataInputStream.readLong((int[]) null);
+            if (l1 == 6L) {
+                deadline = dataInputStream.readLong((int[]) null);
+            } else if (l1 == 1L) {
+                offset = dataInputStream.readLong((int[]) null);
+            } else if (l1 == 7L) {
+                pageSize = dataInputStream.readLong((int[]) null);
+            }
         }
     }
 

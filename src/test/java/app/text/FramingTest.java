@@ -78,14 +78,36 @@ public class FramingTest {
     t.read(in);
     assertEquals(70000, t.secondValue);
     assertEquals(0, in.size());
+    LongValue lv = new LongValue();
+    lv.value = 300;
+    DataStream ls = new DataStream();
+    lv.write(ls);
+    DataStream lin = new DataStream(ls.toByteArray());
+    assertEquals(22, lin.readByte());
+    LongValue lb = new LongValue();
+    lb.read(lin);
+    assertEquals(300, lb.value);
 
     PageQuery q = new PageQuery();
     q.deadline = 90;
+    q.offset = 5;
+    q.pageSize = 20;
     q.writeFields();
     PageQuery r = new PageQuery();
     r.setData(q.data);
     r.readFields();
     assertEquals(90, r.deadline);
+    assertEquals(5, r.offset);
+    assertEquals(20, r.pageSize);
+
+    Packet p = new Packet();
+    p.sequenceNumber = 3;
+    p.payload = new byte[] {1, 2, 3};
+    p.writeFields();
+    Packet pb = new Packet();
+    pb.setBuffer(p.buffer);
+    pb.readFields();
+    assertArrayEquals(p.payload, pb.payload);
 
     LongArrayBox box = new LongArrayBox();
     box.type = 0x80;
