@@ -84,14 +84,14 @@ public class Session3 extends Channel2 {
     else
       buffer = (ByteBuilder)buffers.get(key);
     buffer.append(data);
-    if (buffer.size < 4)
-      return;
-    int length = StringUtil.readLength(buffer.toByteArray(), 0, 4, false);
-    if (length < 0) {
-      buffers.remove(key);
-      return;
-    }
-    if (buffer.size - 4 >= length) {
+    while (buffer.size >= 4) {
+      int length = StringUtil.readLength(buffer.toByteArray(), 0, 4, false);
+      if (length < 0) {
+        buffers.remove(key);
+        return;
+      }
+      if (buffer.size - 4 < length)
+        return;
       sink.deliver(buffer.slice(4, 4 + length), host, port);
       buffer.remove(0, length + 4);
     }

@@ -68,6 +68,8 @@ public class ChannelsTest {
     s.accumulate(new byte[] {(byte) 0xFF, 0, 0, 0, 1}, false);  // negative length
     assertEquals(1, sink.got.size());
     assertTrue(s.buffers.isEmpty());
+    s.accumulate(new byte[] {0, 0, 0, 1, 'a', 0, 0, 0, 1, 'b'}, false);  // two messages in one read
+    assertEquals(List.of("127.0.0.1:9=xyz", "127.0.0.1:9=a", "127.0.0.1:9=b"), sink.got);
   }
 
   @Test
