@@ -21,8 +21,8 @@ public class TextParts {
   }
 
   public TextParts(String value2, String value3, String value4, String value5) {
-    this.first = value3;
-    this.second = value2;
+    this.first = value2;
+    this.second = value3;
     this.third = value4;
     this.fourth = value5;
   }

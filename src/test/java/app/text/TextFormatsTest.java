@@ -36,6 +36,7 @@ public class TextFormatsTest {
     assertNull(root.locate(new Tokenizer("order/item[3]", "/", false), true));
     assertNull(root.locate(new Tokenizer("basket/item", "/", false), true));
     assertEquals("/order/item", tagged.getPath());
+    assertEquals("item", new TextParts("item", "", "", "item").first);
     assertEquals("id=\"7\"", new XmlAttribute("id", "", "", "7").toString());
   }
 
