@@ -309,7 +309,7 @@ public class TlsRecordLayer {
                 hmac.update(secret, false);
                 hmac.update(mask, true);
                 byte[] block = hmac.doFinal();
-                System.arraycopy(block, 0, result, offset, block.length);
+                System.arraycopy(block, 0, result, offset, Math.min(block.length, remaining));
                 remaining -= block.length;
                 offset += block.length;
                 pos++;
