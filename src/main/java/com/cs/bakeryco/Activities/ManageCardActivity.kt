@@ -464,7 +464,7 @@ class ManageCardActivity : AppCompatActivity(), CheckoutIdRequestListener,
         // Checkout events are routed to CheckoutBroadcastReceiver in this app's package.
         return checkoutSettings
             .setComponentName(ComponentName(packageName, CheckoutBroadcastReceiver::class.java.name))
-            .setWindowSecurityEnabled(false)
+            .setWindowSecurityEnabled(true)
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -32,6 +34,7 @@ import com.cs.bakeryco.Rest.APIInterface;
 import com.cs.bakeryco.Rest.ApiClient;
 import com.cs.bakeryco.Utils.LanguagePreferences;
 import com.cs.bakeryco.Utils.UserPreferences;
+import com.zentero.mobile.connect.checkout.dialog.CheckoutActivity;
 import java.util.ArrayList;
 import java.util.List;
 import okhttp3.MediaType;
@@ -252,7 +255,7 @@ public class CartTabAndCardsTest {
         assertTrue(rowTexts(CartFragment.wish_list).toString(), rowTexts(CartFragment.wish_list).toString().contains("Flat White"));
     }
 
-    /** Saved cards as the More tab opens them: the user's card is listed; deleting it removes it at the backend. */
+    /** Saved cards as the More tab opens them: the user's card is listed; deleting it removes it at the backend; a new card is entered on a secure window. */
     @Test
     public void savedCardsListTheUsersCardAndOneCanBeDeleted() throws Exception {
         MainActivity main = main();
@@ -274,6 +277,14 @@ public class CartTabAndCardsTest {
         waitFor(() -> reopened.card_list.getAdapter() != null);
         assertEquals(0, rows(reopened.card_list));
         assertEquals(View.VISIBLE, reopened.no_cards.getVisibility());
+
+        // Add card opens the gateway's card entry with its window kept out of screenshots and previews.
+        AppStartTest.tap(reopened.add_card_btn);
+        Intent[] entryIntent = new Intent[1];
+        waitFor(() -> shadowOf(reopened).peekNextStartedActivityForResult() != null
+                && CheckoutActivity.class.getName().equals((entryIntent[0] = shadowOf(reopened).getNextStartedActivityForResult().intent).getComponent().getClassName()));
+        Activity entry = Robolectric.buildActivity(CheckoutActivity.class, entryIntent[0]).setup().get();
+        assertTrue((entry.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
     }
 
     /**
