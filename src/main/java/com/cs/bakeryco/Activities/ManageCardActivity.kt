@@ -208,7 +208,7 @@ class ManageCardActivity : AppCompatActivity(), CheckoutIdRequestListener,
         if (transaction != null) {
             // A SYNC transaction is already final, so its registration status can be queried at
             // once. Otherwise the shopper went through an asynchronous 3DS redirect, and the
-            // status is queried only if this activity was opened through the callback URL.
+            // status is queried once the callback URL has reached this activity (onNewIntent).
             if (transaction.transactionType === TransactionType.SYNC) {
                 requestPaymentStatus(resourcePath)
             } else {
@@ -234,6 +234,16 @@ class ManageCardActivity : AppCompatActivity(), CheckoutIdRequestListener,
     protected fun hasCallbackScheme(intent: Intent): Boolean {
         val scheme = intent.scheme
         return Constants.SHOPPER_RESULT_URL == scheme + "://result"
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        // The shopper result URL brings the shopper back after the 3DS redirect. Kept as the
+        // activity's intent for a checkout result still to come; a result already in asks now.
+        setIntent(intent)
+        if (resourcePath.isNotEmpty() && hasCallbackScheme(intent)) {
+            requestPaymentStatus(resourcePath)
+        }
     }
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
