@@ -25,9 +25,8 @@ class LoyalityHistoryCallback(private val activity: SmileLoyalityActivity,privat
     : Callback<LoyalityHistoryList> {
     override fun onResponse(call: Call<LoyalityHistoryList>, res: Response<LoyalityHistoryList>) {
         kotlin.run {
-            if (res.isSuccessful) {
-                // A successful HTTP status with an empty body throws here before the dialog
-                // dismissal below runs.
+            // A successful HTTP status with an empty body takes the error path below.
+            if (res.isSuccessful && res.body() != null) {
                 val response = res.body()!!
                 run {
                     // Rows are appended to the activity's list, never replacing it, so each page
@@ -52,8 +51,8 @@ class LoyalityHistoryCallback(private val activity: SmileLoyalityActivity,privat
                         // position.
                         activity.history_list.layoutManager!!.scrollToPosition(activity.loyality_history_list.size - 10)
                         // The total row count is read from the first row. An empty data array
-                        // passes the loop and then throws here.
-                        activity.no_of_rows=response.data!![0]!!.totalRows
+                        // keeps the count already known.
+                        if (response.data!!.isNotEmpty()) activity.no_of_rows=response.data!![0]!!.totalRows
 
                         // A new adapter is built over the whole accumulated list on every page,
                         // not only the new rows.

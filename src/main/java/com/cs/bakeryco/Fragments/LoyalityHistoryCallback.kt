@@ -46,9 +46,9 @@ class LoyalityHistoryCallback(private val fragment: SmileLoyalityFragment,
                 // Jumps to ten rows before the end, so after a second page of 10 (20 rows) it
                 // shows row 10. With fewer than ten rows the position is negative.
                 fragment.history_list.layoutManager!!.scrollToPosition(fragment.loyality_history_list.size -10)
-                // Total row count is read from the first row, so a successful status with an empty
-                // data list throws here.
-                fragment.no_of_rows = mloyality_history_list.data!![0]!!.totalRows
+                // Total row count is read from the first row; an empty data list keeps the count
+                // already known.
+                if (mloyality_history_list.data!!.isNotEmpty()) fragment.no_of_rows = mloyality_history_list.data!![0]!!.totalRows
                 // A new adapter is built over the whole list on every page instead of notifying
                 // the old one of the inserted range.
                 fragment.mhistoryadapter = LoyalityHistoryAdapter(fragment.requireActivity() as Context, fragment.loyality_history_list)
