@@ -314,7 +314,8 @@ class DeleteAccountActivity : AppCompatActivity() {
             // dialogs and startActivity below run on the UI thread.
             call!!.enqueue(object : Callback<LogoutList?> {
                 override fun onResponse(call: Call<LogoutList?>, response: Response<LogoutList?>) {
-                    if (response.isSuccessful) {
+                    // A successful response with no body takes the error path below.
+                    if (response.isSuccessful && response.body() != null) {
                         val Response = response.body()
                         val status = Response!!.status
                         try {

@@ -28,9 +28,8 @@ class DeleteAccountCallback (
 ) : Callback<LogoutList>
 {
     override fun onResponse(call: Call<LogoutList>, response: Response<LogoutList>) {
-        if (response.isSuccessful()) {
-            // A successful response with no body throws here, outside the try, so the dialog at
-            // the end is never dismissed.
+        // A successful response with no body takes the error path below.
+        if (response.isSuccessful() && response.body() != null) {
             val status = response.body()!!.status
             try {
                 if (status) {
