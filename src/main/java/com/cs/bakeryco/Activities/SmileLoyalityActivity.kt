@@ -413,7 +413,8 @@ class SmileLoyalityActivity : AppCompatActivity() {
         }
 
         redeem_smile_layout.setOnClickListener {
-            if (min_wallet_amount.toDouble() > wallet_smile)
+            // No minimum is known until the details load has stored one.
+            if ((min_wallet_amount.toDoubleOrNull() ?: return@setOnClickListener) > wallet_smile)
             {
 
             }

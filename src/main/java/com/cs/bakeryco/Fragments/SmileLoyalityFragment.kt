@@ -365,8 +365,9 @@ class SmileLoyalityFragment : Fragment() {
             history_list_layout!!.visibility = View.GONE
         }
         redeem_smile_layout!!.setOnClickListener(View.OnClickListener {
-            // Only compares the points threshold; no conversion is started here
-            if (min_wallet_amount.toDouble() <= wallet_smile) {
+            // Only compares the points threshold; no conversion is started here. No minimum is
+            // known until the details load has stored one.
+            if ((min_wallet_amount.toDoubleOrNull() ?: return@OnClickListener) <= wallet_smile) {
             }
         })
         // Opening from a reward-history notification switches straight to the history tab. All

@@ -81,7 +81,11 @@ public class MoreTabsTest {
         signIn();
         WalletDashboardFragment wallet = (WalletDashboardFragment) tab(R.id.navigation_wallet);
         AppStartTest.tap(wallet.reward_layout);
-        SmileLoyalityActivity a = Robolectric.buildActivity(SmileLoyalityActivity.class, next(wallet)).setup().get();
+        SmileLoyalityActivity a;
+        synchronized (MoreScreensTest.backend.store()) { // the details still on their way: the redeem area touched meanwhile
+            a = Robolectric.buildActivity(SmileLoyalityActivity.class, next(wallet)).setup().get();
+            AppStartTest.tap(a.redeem_smile_layout);
+        }
         waitFor(() -> a.loyality_points.getText().toString().contains("240"));
         assertTrue(a.loyality_points.getText() + " | " + a.holder_name.getText(), a.loyality_points.getText().toString().contains("240"));
     }
