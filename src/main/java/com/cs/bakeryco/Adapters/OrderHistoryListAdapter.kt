@@ -425,12 +425,15 @@ class OrderHistoryListAdapter(
                         fav_name.setText(fav_name.getText().toString().trim())
                     } else {
                         // Calling setText inside afterTextChanged fires the watcher again, so the
-                        // text is rewritten only when trimming and digit conversion change it.
-                        val converted = Constants.arabicToDecimal(fav_name.text.toString()).trim()
+                        // text is rewritten only when trimming its start and digit conversion
+                        // change it; a space typed between words stays.
+                        val converted = Constants.arabicToDecimal(fav_name.text.toString()).trimStart()
                         if (converted != fav_name.text.toString()) fav_name.setText(converted)
                     }
                     val str = fav_name.getText().toString()
-                    if (str.length >= 1) {
+                    // Only a text that the lines above rewrote goes through the checks below; a
+                    // name as the user types it, such as "anna" or "aab", stays as typed.
+                    if (str.length >= 1 && str != it) {
                         val resultString = str.substring(0, str.length - 1)
                         // The pattern is rebuilt from the last typed character, escaped so regex
                         // metacharacters in the name, such as '(' or '[', match literally.
@@ -569,11 +572,11 @@ class OrderHistoryListAdapter(
                     ) {
                         fav_name.setText(fav_name.getText().toString().trim())
                     } else {
-                        val converted = Constants.arabicToDecimal(fav_name.text.toString()).trim()
+                        val converted = Constants.arabicToDecimal(fav_name.text.toString()).trimStart()
                         if (converted != fav_name.text.toString()) fav_name.setText(converted)
                     }
                     val str = fav_name.getText().toString()
-                    if (str.length >= 1) {
+                    if (str.length >= 1 && str != it) {
                         val resultString = str.substring(0, str.length - 1)
                         if (resultString.matches(("^*" + Regex.escape(str[str.length - 1].toString()) + "$").toRegex())) {
                             fav_name.setText(resultString.trim())

@@ -132,6 +132,17 @@ public class OrdersScreensTest {
         assertEquals("Lunch(work)", order.get("FavouriteName").getAsString());
     }
 
+    /** Typed key by key into the history heart's name field, a name stays as typed: its space, and letters alike at its ends or start. */
+    @Test
+    public void theHistoryHeartsNameFieldKeepsTheNameAsTyped() throws Exception {
+        recent(order(1001));
+        OrderHistoryActivity h = history();
+        tap(h.order_history_list.getChildAt(0).findViewById(R.id.img_fav1));
+        EditText name = ShadowDialog.getLatestDialog().findViewById(R.id.fav_name);
+        for (char c : "anna aab".toCharArray()) name.append(String.valueOf(c));
+        assertEquals("anna aab", name.getText().toString());
+    }
+
     /** The question before a favourite is removed shows its Yes and No in words that read on the dialog. */
     @Test
     public void theFavouriteRemovalQuestionsAnswersReadOnTheDialog() throws Exception {
