@@ -488,6 +488,24 @@ public class MenuJobsTest {
         assertEquals("the croissant alone once the filling is off", "9.00", item.txt_total_price.getText().toString());
     }
 
+    /** With both fillings chosen, the plus on one of them still adds a unit while the group has room for it. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp-xhdpi")  // a phone where the row shows its plus whole
+    public void aChosenFillingTakesAnotherUnitWhenBothFillingsAreChosen() throws Exception {
+        for (var it : table("items")) if (it.getAsJsonObject().get("Id").getAsInt() == 102) {
+            JsonObject fillings = it.getAsJsonObject().getAsJsonArray("AdditionalGroups").get(0).getAsJsonObject();
+            fillings.addProperty("AddGroupMaxQty", 3);
+            fillings.getAsJsonArray("Additionals").get(1).getAsJsonObject().addProperty("MaxQty", 2);
+        }
+        AdditionalActivity item = openItem(102, "Butter Croissant");
+        tap(item, "Chocolate");
+        tap(item, "Almond");
+        waitFor(() -> "16.00".contentEquals(item.txt_total_price.getText()));
+        AppStartTest.tap(shownPlus(item, "Almond"));
+        waitFor(() -> "20.00".contentEquals(item.txt_total_price.getText()));
+        assertEquals("9.00 with a chocolate filling at 3.00 and two almond ones at 4.00", "20.00", item.txt_total_price.getText().toString());
+    }
+
     /** The plus that the add-on's row shows. */
     private static View shownPlus(AdditionalActivity item, String addOn) {
         shadowOf(Looper.getMainLooper()).idle();
