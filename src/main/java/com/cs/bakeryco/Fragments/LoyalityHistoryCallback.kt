@@ -26,7 +26,8 @@ class LoyalityHistoryCallback(private val fragment: SmileLoyalityFragment,
                               private val history: SmileLoyalityFragment.LoyalityHistoryApi
 ) : Callback<LoyalityHistoryList> {
     override fun onResponse(call: Call<LoyalityHistoryList>, response: Response<LoyalityHistoryList>) {
-        if (response.isSuccessful){
+        // A successful HTTP status with an empty body takes the error path below.
+        if (response.isSuccessful && response.body() != null){
             val mloyality_history_list = response.body()!!
             if (mloyality_history_list.status) {
                 // Runs from 0 to size-1, so an empty data list adds nothing; a null data list or a
