@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.cs.bakeryco.Adapters.CartsInfoAdapter
-import com.cs.bakeryco.Constants
 import com.cs.bakeryco.Fragments.CartFragment.CartsInfoApi
 import com.cs.bakeryco.Fragments.CartFragment.NetworkUtil
 import com.cs.bakeryco.MainActivity
@@ -303,8 +302,8 @@ internal class CartsInfoCallback(
                 }
             } else {
                 // status false takes the same restart path and then shows the server message in
-                // the current language. Any failure, such as requireContext on a detached
-                // fragment, is silently ignored.
+                // the current language as a toast, which outlives the finishing activity. Any
+                // failure, such as requireContext on a detached fragment, is silently ignored.
                 try {
                     val i = Intent(fragment.requireContext(), MainActivity::class.java)
                     i.putExtra("cart", true)
@@ -314,17 +313,8 @@ internal class CartsInfoCallback(
                     val messageEn = message.messageEn
                     if (LanguagePreferences(fragment.requireActivity()).Language()
                             .equals("En", ignoreCase = true)
-                    ) Constants.showOneButtonAlertDialog(
-                        messageEn,
-                        fragment.requireContext().resources.getString(R.string.app_name),
-                        fragment.requireContext().resources.getString(R.string.ok),
-                        fragment.requireActivity()
-                    ) else Constants.showOneButtonAlertDialog(
-                        message.messageAr,
-                        fragment.requireContext().resources.getString(R.string.app_name_ar),
-                        fragment.requireContext().resources.getString(R.string.ok_ar),
-                        fragment.requireActivity()
-                    )
+                    ) Toast.makeText(fragment.requireActivity(), messageEn, Toast.LENGTH_SHORT).show()
+                    else Toast.makeText(fragment.requireActivity(), message.messageAr, Toast.LENGTH_SHORT).show()
                 } catch (e: Exception) {
                 }
             }
