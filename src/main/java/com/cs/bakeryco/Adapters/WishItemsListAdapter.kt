@@ -656,11 +656,13 @@ class WishItemsListAdapter(var context: Context, var wishList: ArrayList<WishLis
     }
 
     /**
-     * The body carries only the action sign ("+" or "-") and the fixed RequestBy value.
+     * The body carries the tapped row's WishlistItemId, the action sign ("+" or "-") and the
+     * fixed RequestBy value.
      */
     private fun prepareUpdatecartJson(): String {
         val jsonData = JSONObject()
         try {
+            jsonData.put("WishlistItemId", wishList!![pos].wishlistItemId)
             jsonData.put("Action", action)
             jsonData.put("RequestBy", 2)
         } catch (e: JSONException) {
@@ -798,11 +800,15 @@ class WishItemsListAdapter(var context: Context, var wishList: ArrayList<WishLis
 
 
             // enqueue already runs the call asynchronously, so doInBackground returns at once.
-            // Both callbacks are empty, so the list is not refreshed from here.
+            // A reply has CartActivity fetch the wishlist again; a failure is told to the user.
             call!!.enqueue(
                 object : Callback<LoadCartList?> {
-                    override fun onResponse(call: Call<LoadCartList?>, response: Response<LoadCartList?>) {}
-                    override fun onFailure(call: Call<LoadCartList?>, t: Throwable) {}
+                    override fun onResponse(call: Call<LoadCartList?>, response: Response<LoadCartList?>) {
+                        if (response.isSuccessful && context is CartActivity) (context as CartActivity).WishlistApi().execute()
+                    }
+                    override fun onFailure(call: Call<LoadCartList?>, t: Throwable) {
+                        if (LanguagePreferences(context).Language().equals("En", ignoreCase = true)) Toast.makeText(context, R.string.cannot_reach_server, Toast.LENGTH_SHORT).show() else Toast.makeText(context, R.string.cannot_reach_server_ar, Toast.LENGTH_SHORT).show()
+                    }
                 }
             )
             return null
@@ -824,12 +830,16 @@ class WishItemsListAdapter(var context: Context, var wishList: ArrayList<WishLis
             call = apiService?.getUpdateCart(inputStr!!.toRequestBody("application/json".toMediaTypeOrNull()))
 
 
-            // The response is ignored, so item_qty keeps its old value until the list is bound
-            // again.
+            // A reply has CartActivity fetch the wishlist again, so item_qty shows the new
+            // quantity; a failure is told to the user.
             call!!.enqueue(
                 object : Callback<LoadCartList?> {
-                    override fun onResponse(call: Call<LoadCartList?>, response: Response<LoadCartList?>) {}
-                    override fun onFailure(call: Call<LoadCartList?>, t: Throwable) {}
+                    override fun onResponse(call: Call<LoadCartList?>, response: Response<LoadCartList?>) {
+                        if (response.isSuccessful && context is CartActivity) (context as CartActivity).WishlistApi().execute()
+                    }
+                    override fun onFailure(call: Call<LoadCartList?>, t: Throwable) {
+                        if (LanguagePreferences(context).Language().equals("En", ignoreCase = true)) Toast.makeText(context, R.string.cannot_reach_server, Toast.LENGTH_SHORT).show() else Toast.makeText(context, R.string.cannot_reach_server_ar, Toast.LENGTH_SHORT).show()
+                    }
                 }
             )
             return null
