@@ -79,9 +79,8 @@ class CardRegistrationStatusRequestAsyncTask(
                     if (response.isSuccessful()) {
                         val cards = response.body()
                         try {
-                            // A null body throws here and is swallowed by the catch. A false
-                            // status only logs. In both cases the listener hears nothing, so the
-                            // caller may wait indefinitely.
+                            // A null body throws here and is caught. In that case and on a
+                            // false status the listener is told of an error.
                             if (cards!!.status) {
                                 cardsResponse = cards
                                 Log.d("TAG", "sucess: " + cardsResponse.toString())
@@ -91,9 +90,11 @@ class CardRegistrationStatusRequestAsyncTask(
                                 // response, so it logs whatever value was held before, usually
                                 // null.
                                 Log.d("TAG", "failure: " + cardsResponse.toString())
+                                listener?.onErrorOccurred()
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            listener?.onErrorOccurred()
                         }
                     } else {
                         // A 403 is treated as an expired auth token when the device is online. The
@@ -116,6 +117,7 @@ class CardRegistrationStatusRequestAsyncTask(
                                     R.string.str_connection_error_ar,
                                     Toast.LENGTH_SHORT
                                 ).show()
+                                listener?.onErrorOccurred()
                             } else {
                                 val refreshTokenApi =
                                     RefreshTokenApi()
@@ -125,6 +127,8 @@ class CardRegistrationStatusRequestAsyncTask(
                             val logoutAsyncTask =
                                 LogoutAsyncTask(activity)
                             logoutAsyncTask.execute()
+                        } else {
+                            listener?.onErrorOccurred()
                         }
                         Log.d("TAG", "onResponse failure: ")
                     }
@@ -133,7 +137,7 @@ class CardRegistrationStatusRequestAsyncTask(
                 override fun onFailure(call: Call<CardRegistration?>, t: Throwable) {
                     Log.d("TAG", "onFailure: $t")
                     FirebaseCrashlytics.getInstance().recordException(t)
-                    // Only transport failures reach onErrorOccurred. HTTP error codes never do.
+                    // Transport failures reach onErrorOccurred too.
                     listener?.onErrorOccurred()
                 }
             })
@@ -164,6 +168,7 @@ class CardRegistrationStatusRequestAsyncTask(
                 Toast.LENGTH_SHORT
             ).show() else Toast.makeText(activity, R.string.str_connection_error_ar, Toast.LENGTH_SHORT)
                 .show()
+            listener?.onErrorOccurred()
         } else {
             val serviceCall = CardRegistrationStatusRequestAsyncTask(listener, activity!!)
             serviceCall.execute(*params)

@@ -10,7 +10,8 @@ interface CardRegistrationStatusRequestListener {
      */
     fun onCardRegistrationStatusReceived(paymentStatus: CardRegistration?)
     /**
-     * Called only on a network or transport failure.
+     * Called on a network or transport failure, a failed status, or an HTTP error that a token
+     * refresh does not cover. A 401 logs the user out instead.
      */
     fun onErrorOccurred()
 }

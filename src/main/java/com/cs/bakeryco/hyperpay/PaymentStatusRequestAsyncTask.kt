@@ -123,6 +123,7 @@ class PaymentStatusRequestAsyncTask(
                                 R.string.str_connection_error_ar, Toast.LENGTH_SHORT
                             ).show()
                         }
+                        listener?.onErrorOccurred()
                     } else {
                         // params here are the outer doInBackground arguments. RefreshTokenApi
                         // passes them on to serviceCall unchanged, so the replay keeps the same
@@ -172,6 +173,7 @@ class PaymentStatusRequestAsyncTask(
                     R.string.str_connection_error_ar, Toast.LENGTH_SHORT
                 ).show()
             }
+            listener?.onErrorOccurred()
         }
 
     }
