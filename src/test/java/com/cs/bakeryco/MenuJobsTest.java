@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import stubs.backend.BackendServer;
 import stubs.backend.Store;
@@ -463,6 +467,30 @@ public class MenuJobsTest {
         AppStartTest.tap(item.findViewById(R.id.add_bag));
         waitFor(() -> new LanguagePreferences(ctx).NonSubTotalcount() > 0);
         assertEquals("not taken for an unfilled box", 1, (int) new LanguagePreferences(ctx).NonSubTotalcount());
+    }
+
+    /** A reference photo picked from the gallery for a cake goes up with it: the cake's cart line names the stored picture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)  // the picked picture is decoded and scaled
+    public void aReferencePhotoPickedForACakeGoesIntoTheCartWithIt() throws Exception {
+        MoreScreensTest.signIn(backend);
+        AdditionalActivity cake = openItem(201, "Chocolate Fudge Cake");
+        AppStartTest.tap(cake.findViewById(R.id.ref_photo_layout));
+        AppStartTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ngt_btn));
+        ShadowActivity.IntentForResult pick = shadowOf(cake).getNextStartedActivityForResult();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(90, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri photo = Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/7");
+        shadowOf(cake.getContentResolver()).registerInputStream(photo, new java.io.ByteArrayInputStream(png.toByteArray()));
+        shadowOf(cake).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        String name = ((TextView) cake.findViewById(R.id.ed_ref_photo)).getText().toString();
+        assertTrue(name, name.startsWith("RefImg_"));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());  // the upload's progress closes
+        AppStartTest.tap(cake.findViewById(R.id.add_bag));
+        waitFor(() -> new LanguagePreferences(ctx).NonSubTotalcount() > 0);
+        JsonObject line = table("carts").get(0).getAsJsonObject().getAsJsonArray("Items").get(0).getAsJsonObject();
+        String sent = line.get("ReferenceImage").getAsString();
+        assertTrue("the stored picture: " + sent, sent.startsWith("custom/1_") && sent.endsWith(name));
     }
 
     /** A filling whose quantity was raised and that is then taken off again leaves no price behind in the total. */

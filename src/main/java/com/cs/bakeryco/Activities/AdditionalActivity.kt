@@ -3476,7 +3476,8 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
     }
 
     /**
-     * Same dialog and request flow as NotifyMeApi, with the body from prepareUploadImagesJson.
+     * Same dialog and request flow as NotifyMeApi, with the body from prepareUploadImagesJson; the
+     * reply's image name is kept for the add-to-cart request.
      */
     inner class UploadImagesApi : AsyncTask<String, Int, String>() {
         var inputStr: String? = null
@@ -3524,6 +3525,13 @@ class AdditionalActivity : AppCompatActivity(), AdditionalListeners{
             call.enqueue(object : Callback<UploadCustomImgsList> {
                 override fun onResponse(call: Call<UploadCustomImgsList>, response: Response<UploadCustomImgsList>) {
                     customDialog?.dismiss()
+                    // The stored name the server gives the picture is what the cart request sends
+                    // for the slot it was picked for.
+                    val uploaded = response.body()
+                    if (response.isSuccessful && uploaded != null && uploaded.status && uploaded.data.isNotEmpty()) {
+                        if (ref_image_boolean) ref_image_url = uploaded.data[0].imageName
+                        else img_on_cake_image_url = uploaded.data[0].imageName
+                    }
                 }
 
                 override fun onFailure(call: Call<UploadCustomImgsList>, t: Throwable) {
