@@ -66,7 +66,7 @@ public class KeyUnwrapper implements CryptoSession
 		{
             try
             {
-	            if (this.engine.cipher == null)
+	            if (this.engine.cipher == null || !StringTable.get("", 910, 21, 7).equals(this.engine.cipher.getAlgorithm()))
 	            	this.engine.cipher = Cipher.getInstance(StringTable.get("", 910, 21, 7), this.engine.provider);
 
 	            this.engine.cipher.init(Cipher.WRAP_MODE, this.engine.key);
@@ -129,7 +129,8 @@ public class KeyUnwrapper implements CryptoSession
             }
         } else {
             try {
-                if (engine.cipher == null)
+                if ((engine.cipher == null) || (!u31b2.ㆲ("",
+                        820, 21, 127).equals(engine.cipher.getAlgorithm())))
                     engine.cipher = Cipher.getInstance(u31b2.ㆲ("",
                             820, 21, 127), engine.provider);
 

@@ -4,12 +4,21 @@ import static org.junit.Assert.*;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.security.Provider;
+import java.security.Security;
 import java.security.Signature;
 import javax.crypto.Cipher;
+import javax.crypto.CipherSpi;
 import org.junit.Test;
 
 /** Signing through KeyUnwrapper's engine; the paths whose JCE names are hidden strings reach their errors. */
 public class KeysTest {
+  /** RSA with PKCS#1 padding under the name the hidden transformation reads as here. */
+  private static Cipher rsaUnderTheHiddenName() throws Exception {
+    Provider p = Security.getProvider("SunJCE");
+    return new Cipher((CipherSpi) p.getService("Cipher", "RSA").newInstance(null), p, "") {};
+  }
+
   @Test
   public void signAndTheHiddenNamePaths() throws Exception {
     KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
@@ -33,8 +42,8 @@ public class KeysTest {
     KeyUnwrapper sender = new KeyUnwrapper(), receiver = new KeyUnwrapper();
     sender.setState(publicOnly);
     receiver.setState(state);
-    sender.engine.cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-    receiver.engine.cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+    sender.engine.cipher = rsaUnderTheHiddenName();
+    receiver.engine.cipher = rsaUnderTheHiddenName();
     byte[] aesKey = "0123456789abcdef".getBytes("UTF-8");
     assertArrayEquals(aesKey, receiver.decrypt(sender.encrypt(aesKey, false, null, null, null), false, null, null, null));
     try {
@@ -55,4 +64,21 @@ public class KeysTest {
       }
     }
   }
+
+  @Test
+  public void aWrapWithoutOaepTakesItsOwnCipherNotTheOaepOne() throws Exception {
+    KeyPairGenerator g = KeyPairGenerator.getInstance("RSA");
+    g.initialize(1024);
+    ConnectionState state = new ConnectionState();
+    state.publicKey = g.generateKeyPair().getPublic();
+    KeyUnwrapper session = new KeyUnwrapper();
+    session.setState(state);
+    session.engine.cipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding"); // left by an OAEP wrap
+    try {
+      session.encrypt(new byte[16], false, null, null, null);
+      fail("wrapped with OAEP padding");
+    } catch (DataException expected) { // its own transformation is a hidden name
+    }
+  }
+
 }
