@@ -41,7 +41,7 @@ public class KeyBlob {
         this.version = buf.readUnsignedShort();
         this.salt = buf.readBytes(32);
 
-        int bodyLen = buf.readByte();
+        int bodyLen = buf.readByte() & 255;
         this.payload = buf.readBytes(bodyLen);
 
         // Table length is given in bytes; each entry is two bytes
@@ -51,7 +51,7 @@ public class KeyBlob {
             this.offsets[i] = buf.readUnsignedShort();
         }
 
-        this.extra = new byte[buf.readByte()];
+        this.extra = new byte[buf.readByte() & 255];
         for (int i = 0; i < this.extra.length; i++) {
             this.extra[i] = buf.readByte();
         }

@@ -81,4 +81,16 @@ public class KeysTest {
     }
   }
 
+  @Test
+  public void keyBlobReadsLengthsOf128AndMore() {
+    byte[] data = new byte[2 + 32 + 1 + 200 + 2 + 1 + 130];
+    data[34] = (byte) 200;
+    data[237] = (byte) 130;
+    KeyBlob blob = new KeyBlob();
+    int[] pos = {0};
+    blob.parse(data, pos);
+    assertEquals(200, blob.payload.length);
+    assertEquals(130, blob.extra.length);
+    assertEquals(data.length, pos[0]);
+  }
 }
