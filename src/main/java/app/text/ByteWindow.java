@@ -24,7 +24,7 @@ public class ByteWindow {
   public int readInto(byte[] out, int offset, int length) {
     int end = offset;
     int left = length;
-    this.buffer.append(out, length);
+    this.buffer.append(java.util.Arrays.copyOfRange(out, offset, offset + length), length);
 
     while (this.remaining > 0 && left > 0) {
       // not enough buffered data for a whole block: take the rest as consumed

@@ -45,6 +45,20 @@ public class ChannelsTest {
     assertTrue(d.isClosed());
   }
 
+  @Test
+  public void byteWindowFlushesTheRangeItIsGiven() {
+    final List<String> got = new ArrayList<>();
+    ByteWindow w = new ByteWindow() {
+      @Override
+      public void flushBlock(byte[] array, int offset, int len) {
+        got.add(new String(array, offset, len));
+      }
+    };
+    w.setRemaining(2);
+    assertEquals(2, w.readInto(b("xxab"), 2, 2));
+    assertEquals(List.of("ab"), got);
+  }
+
   static class Collect extends BaseNotifier {
     final List<String> got = new ArrayList<>();
 
