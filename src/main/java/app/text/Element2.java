@@ -114,7 +114,7 @@ public class Element2 extends Attribute2 {
                     }
                 } else if (predicate.startsWith("@")) {
                     int pos2 = predicate.indexOf("=", 1);
-                    String attributeName = "", attributeValue = "";
+                    String attributeName = "", attributeValue = null;
                     if (pos2 > 1) {
                         attributeName = predicate.substring(1, pos2).trim();
                         char quote;
@@ -202,7 +202,7 @@ public class Element2 extends Attribute2 {
         for (int i = 0; i < attributes.size(); i++) {
             XmlAttribute attr = (XmlAttribute)attributes.elementAt(i);
             if ((prefix.length() <= 0 || attr.prefix.equals(prefix)) && attr.localName
-                    .equals(name) && attr.value.equals(value))
+                    .equals(name) && (value == null || attr.value.equals(value)))
                 return true;
         }
         return false;

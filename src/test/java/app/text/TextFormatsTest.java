@@ -41,6 +41,14 @@ public class TextFormatsTest {
   }
 
   @Test
+  public void anAttributeNameAloneFindsTheElementThatHasIt() {
+    Element2 root = node(null, "order");
+    node(root, "item");
+    Element2 tagged = node(root, "item", new XmlAttribute("id", "", "", "7"));
+    assertSame(tagged, root.locate(new Tokenizer("order/item[@id]", "/", false), true));
+  }
+
+  @Test
   public void aQuotedTokenEndsAtTheDelimiterAfterItsQuote() {
     Tokenizer t = new Tokenizer("order/'a/b'/item", "/", false);
     t.handleQuotes = true;
