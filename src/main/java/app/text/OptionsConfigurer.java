@@ -8,7 +8,7 @@ public class OptionsConfigurer extends BaseCipherTransform {
 
     @Override
     public void initEngine(String algorithm, byte[] key,
-            byte[] iv, boolean encrypt, int threads, int chunkSize,
+            byte[] iv, boolean encrypt, int tagBits, int keyBits,
             String options) throws DataException {
         String alg = algorithm.toLowerCase();
         long offset = 0;
@@ -78,8 +78,8 @@ public class OptionsConfigurer extends BaseCipherTransform {
             ((ConfigTarget) engine).setIv(iv);
         }
         if (hash > 0) engine.threads = hash;
-        if (threads > 0) engine.chunkSize = threads;
-        if (chunkSize > 0) engine.bufferSize = chunkSize;
+        if (tagBits > 0) engine.tagSize = tagBits;
+        if (keyBits > 0) engine.keySize = keyBits;
 
         encrypting = encrypt;
         if (encrypt) {
