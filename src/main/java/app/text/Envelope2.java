@@ -50,18 +50,18 @@ public class Envelope2 {
 						dataReader.enter(subTag);
 						switch (subTag) {
 						case 160:
-							header.firstEnvelope = new Envelope2();
-							header.firstEnvelope.parse(dataReader);
+							header.first = new Envelope2();
+							header.first.parse(dataReader);
 							break;
 						case 161:
-							header.secondEnvelope = new Envelope2();
-							header.secondEnvelope.parse(dataReader);
+							header.second = new Envelope2();
+							header.second.parse(dataReader);
 							break;
 						case 162:
-							header.number = dataReader.readInt();
+							header.limit = dataReader.readInt();
 							break;
 						case 163:
-							header.label = dataReader.readString();
+							header.number = dataReader.readInt();
 							break;
 						default:
 							break;

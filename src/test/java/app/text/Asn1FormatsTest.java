@@ -85,6 +85,33 @@ public class Asn1FormatsTest {
   }
 
   @Test
+  public void signatureParametersReadBackAsWritten() {
+    BerEncoder e = new BerEncoder() {
+      @Override
+      public void writeOid(String oid) {
+        writeTlv(6, new byte[] {42});
+      }
+    };
+    Header4 params = new Header4();
+    params.limit = 32;
+    params.number = 1;
+    Envelope2 env = new Envelope2();
+    env.payload = params;
+    env.writeTo(e);
+    Envelope2 back = new Envelope2();
+    back.parse(new DerReader(e.buffer.toBytes()) {
+      @Override
+      public String readOid() {
+        super.readOid();
+        return env.type;
+      }
+    });
+    Header4 read = (Header4) back.payload;
+    assertEquals(32, read.limit);
+    assertEquals(Integer.valueOf(1), read.number);
+  }
+
+  @Test
   public void crlIsParsedLikeTheJdkParsesIt() throws Exception {
     byte[] der = crl();
     X509CRL jdk = (X509CRL) CertificateFactory.getInstance("X.509").generateCRL(new ByteArrayInputStream(der));
