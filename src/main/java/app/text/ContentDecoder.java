@@ -40,6 +40,7 @@ public class ContentDecoder {
 				SignedDataParser parser = this.external = new SignedDataParser();
 				parser.parse(contentReader, tag);
 			} catch (Exception e) {
+				throw e;
 			}
 		} else if(tag == 162) {
 			TaggedDef tagged = this.taggedValue = new TaggedDef();

@@ -167,6 +167,15 @@ public class Asn1FormatsTest {
   }
 
   @Test
+  public void truncatedAttributeCertificateChoiceFails() {
+    try {
+      new ContentDecoder().decode(new DerReader(tlv(0xA1, tlv(0x30, tlv(2, new byte[] {0})))));
+      fail("truncated");
+    } catch (CodeException expected) {
+    }
+  }
+
+  @Test
   public void incrementalCodecReadsAndWritesElements() {
     byte[] seq = tlv(0x30, tlv(2, new byte[] {1}), tlv(2, new byte[] {-1}), tlv(2, new byte[] {1, 0}));
     TripleSequence t = new TripleSequence();
