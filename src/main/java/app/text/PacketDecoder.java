@@ -6,7 +6,7 @@ public PacketHeader header;public ChainedEncoder buffer;public boolean headerRea
 public int parse(byte[] b,int index) {index = this.header.parseHeader(b,index);if (!this.header.complete) {return index;}if (this.header.tag.equals(TagNames.LITERAL_DATA)) {index = this.buffer.encodeWith(b,index,new LiteralDataHandler());if(!this.header.complete) {return index;}} else 
 if (this.header.tag.equals(TagNames.SIGNATURE)) {index = this.buffer.encodeWith(b,index,new SignatureHandler());if(!this.header.complete) {return index;}} else 
 if (this.header.tag.equals(TagNames.COMPRESSED_DATA)) {index = this.buffer.encodeWith(b,index,new CompressedHandler());if(!this.header.complete) {return index;}} else {
-new CodeException(null,224,Messages.get("",76,44,18) + this.header.tag);}
+throw new CodeException(null,224,Messages.get("",76,44,18) + this.header.tag);}
 /* look for flag packet */ 
 if (index < b.length) {if (!this.headerRead) {if ((b[index] & 0xFF) == 49) {this.flagPacket.present=(true);} else {this.flagPacket.present=(false);}this.headerRead=(true);}if (this.flagPacket.present) {index = this.flagPacket.skip(b,index);}}
 return writeTo(b,index);}

@@ -176,6 +176,15 @@ public class Asn1FormatsTest {
   }
 
   @Test
+  public void packetOfAnUnknownTypeFails() {
+    try {
+      new PacketDecoder().read(tlv(0x30, oid("1.2.3"), tlv(0xA0, tlv(4, new byte[] {1}))), 0);
+      fail("unknown type");
+    } catch (CodeException expected) {
+    }
+  }
+
+  @Test
   public void incrementalCodecReadsAndWritesElements() {
     byte[] seq = tlv(0x30, tlv(2, new byte[] {1}), tlv(2, new byte[] {-1}), tlv(2, new byte[] {1, 0}));
     TripleSequence t = new TripleSequence();
