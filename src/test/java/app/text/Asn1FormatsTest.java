@@ -70,14 +70,19 @@ public class Asn1FormatsTest {
     }
   }
 
-  @Test
-  public void envelopeWithNullParametersWritesTheNull() {
-    BerEncoder e = new BerEncoder() {
+  /** Writes every OID as the one byte 42, since the real writeOid splits at a hidden separator. */
+  private static BerEncoder fixedOidEncoder() {
+    return new BerEncoder() {
       @Override
       public void writeOid(String oid) {
         writeTlv(6, new byte[] {42});
       }
     };
+  }
+
+  @Test
+  public void envelopeWithNullParametersWritesTheNull() {
+    BerEncoder e = fixedOidEncoder();
     Envelope2 env = new Envelope2();
     env.content = new byte[0];
     env.writeTo(e);
@@ -86,12 +91,7 @@ public class Asn1FormatsTest {
 
   @Test
   public void signatureParametersReadBackAsWritten() {
-    BerEncoder e = new BerEncoder() {
-      @Override
-      public void writeOid(String oid) {
-        writeTlv(6, new byte[] {42});
-      }
-    };
+    BerEncoder e = fixedOidEncoder();
     Header4 params = new Header4();
     params.limit = 32;
     params.number = 1;
